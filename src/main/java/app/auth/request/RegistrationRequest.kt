@@ -1,0 +1,14 @@
+package app.auth.request
+
+class RegistrationRequest(
+  name: String,
+  email: String,
+  password: String
+) {
+  /**
+   * Returns fixed text, so logging a request never shows the email or password.
+   */
+  override fun toString(): String {
+    return "RegistrationRequest [Email and Password REDACTED]"
+  }
+}

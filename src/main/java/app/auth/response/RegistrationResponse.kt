@@ -1,0 +1,18 @@
+package app.auth.response
+
+import com.google.gson.s.c_2
+
+class RegistrationResponse {
+
+  @c_2("refresh_token") var refreshToken: String? = null
+    private set
+  @c_2("access_token") var accessToken: String? = null
+    private set
+
+  /**
+   * Returns fixed text so neither token appears in logs; both stay null until assigned.
+   */
+  override fun toString(): String {
+    return "RegistrationResponse [RefreshToken and UserAccessToken REDACTED]"
+  }
+}

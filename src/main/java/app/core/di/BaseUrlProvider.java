@@ -1,0 +1,14 @@
+package app.core.di;
+
+import dagger.internal.Preconditions;
+
+public final class BaseUrlProvider {
+
+
+  /**
+   * Reads the module's base URL; a null URL throws NullPointerException.
+   */
+  public static String provideBaseUrl(NetworkModule module) {
+    return Preconditions.checkNotNull(module.getBaseUrl(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,20 @@
+package com.welvovik.habittrackerapp.business
+
+enum class Polarity(val value: String) {
+    GOOD("good"),
+
+    BAD("bad");
+
+    companion object {
+        fun fromValue(value: String): Polarity {
+            // Lower-cased first, so "GOOD" and "Good" both match.
+            when (value.toLowerCase()) {
+                GOOD.value -> return GOOD
+                BAD.value -> return BAD
+            }
+            k.a.a.c("Could not pass phase type: $value")
+            // Any value other than good or bad ends here with an exception.
+            throw IllegalArgumentException()
+        }
+    }
+}

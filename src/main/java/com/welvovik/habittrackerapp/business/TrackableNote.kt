@@ -1,0 +1,15 @@
+package com.welvovik.habittrackerapp.business
+
+import org.threeten.bp.LocalDateTime
+
+/**
+ * Only id and trackableId are required. syncInfo defaults to a new SyncInfo.
+ */
+class TrackableNote(
+    var id: String,
+    var trackableId: String,
+    var createdAt: LocalDateTime? = null,
+    var note: String? = null,
+    var sequence: Long? = null,
+    var syncInfo: SyncInfo = SyncInfo()
+): Base()

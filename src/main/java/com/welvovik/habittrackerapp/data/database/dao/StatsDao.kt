@@ -1,0 +1,21 @@
+package com.welvovik.habittrackerapp.data.database.dao
+
+import androidx.room.Dao
+import androidx.room.Query
+import androidx.room.Transaction
+import com.welvovik.habittrackerapp.business.Trackable2
+import io.reactivex.Single
+
+@Dao
+interface StatsDao {
+
+    /**
+     * Sorted by days, largest first, so the first row holds the most days.
+     */
+    @Transaction
+    @Query("SELECT appliesTo, days, days FROM Trackable2 where appliesTo = :habitId ORDER BY days DESC")
+    fun observeStatsForHabit(habitId: String): Single<List<Trackable2>>
+
+    @Query("SELECT appliesTo, days, days FROM Trackable2 ORDER BY days DESC")
+    fun observeAllStats(): Single<List<Trackable2>>
+}

@@ -1,0 +1,381 @@
+package com.welvovik.habittrackerapp.di;
+
+import com.welvovik.billing.store.BillingStore;
+import com.welvovik.habittrackerapp.domain.progress.HabitLimitChecker;
+import com.welvovik.habittrackerapp.domain.progress.HabitOverviewUseCase;
+import com.welvovik.habittrackerapp.domain.progress.SignInChecker;
+import com.welvovik.habittrackerapp.domain.progress.TrackableDetailUseCase;
+import com.welvovik.habittrackerapp.domain.progress.TrackableListUseCase;
+import com.welvovik.habittrackerapp.domain.progress.UpdateReminderEventUseCase;
+import com.welvovik.habittrackerapp.repository.TrackableRepository;
+import com.welvovik.habittrackerapp.ui.MainActivity;
+import com.welvovik.habittrackerapp.ui.MainActivityFields;
+import com.welvovik.habittrackerapp.ui.day.DailyTrackableFragment;
+import com.welvovik.habittrackerapp.ui.day.DatabaseFieldSetter;
+import com.welvovik.habittrackerapp.ui.day.DayFragment;
+import com.welvovik.habittrackerapp.ui.day.DayHabitsPresenter;
+import com.welvovik.habittrackerapp.ui.day.HabitLimitPresenter;
+import com.welvovik.habittrackerapp.ui.day.SettingsFieldSetter;
+import com.welvovik.habittrackerapp.ui.edit.EditTrackableActivity;
+import com.welvovik.habittrackerapp.ui.edit.EditTrackableFields;
+import com.welvovik.habittrackerapp.ui.edit.TrackableEditPresenter;
+import com.welvovik.habittrackerapp.ui.achievement.AchievementFragment;
+import com.welvovik.habittrackerapp.ui.achievement.AchievementPresenter;
+import com.welvovik.habittrackerapp.ui.achievement.GetEndedTrackablesUseCase;
+import com.welvovik.habittrackerapp.ui.achievement.HabitFieldSetter;
+import com.welvovik.habittrackerapp.ui.progress.NotesFieldSetter;
+import com.welvovik.habittrackerapp.ui.progress.ProgressFragment;
+import com.welvovik.habittrackerapp.ui.progress.ProgressPresenter;
+import com.welvovik.habittrackerapp.ui.purchase.PurchaseFieldSetter;
+import com.welvovik.habittrackerapp.ui.purchase.PurchaseStateFieldSetter;
+import com.welvovik.habittrackerapp.ui.purchase.SettingsFragment;
+import com.welvovik.habittrackerapp.ui.purchase.StartOfWeekDialog;
+import com.welvovik.habittrackerapp.ui.rankedtrackables.RankedTrackablesActivity;
+import com.welvovik.habittrackerapp.ui.rankedtrackables.RankedTrackablesFieldSetter;
+
+import dagger.internal.Preconditions;
+
+/**
+ * App dependency injection graph
+ */
+public final class DaggerAppComponent implements MainComponent {
+    /**
+     * Parent component that supplies the database, stores, preferences and trackers. Each
+     * injection asks it again, so nothing in this class caches those values.
+     */
+    private AppComponent appComponent;
+
+    /**
+     * Always a fresh AppModule from build(), because the builder has no setter for it.
+     */
+    private AppModule appModule;
+
+    /**
+     * Fields are set in the order below. If a component method returns null, checkNotNull throws
+     * NullPointerException and the fields already set stay set.
+     */
+    private DailyTrackableFragment injectDailyTrackableFragment(DailyTrackableFragment instance) {
+        SettingsFieldSetter.setCounterStore(instance, Preconditions.checkNotNull(
+                appComponent.compositeTracker(), "Cannot return null from a non-@Nullable component method"));
+
+        SettingsFieldSetter.setSettingsStore(instance, Preconditions.checkNotNull(
+                appComponent.purchaseStore(), "Cannot return null from a non-@Nullable component method"));
+
+        // A new HabitLimitPresenter is built on every injection, so two fragments never share one
+        // through this path.
+        SettingsFieldSetter.setSettingsCache(instance, getHabitLimitPresenter());
+
+        SettingsFieldSetter.setPreferences(instance, Preconditions.checkNotNull(
+                appComponent.sharedPreferences(), "Cannot return null from a non-@Nullable component method"));
+
+        return instance;
+    }
+
+    private DayFragment injectDayFragment(DayFragment instance) {
+        DatabaseFieldSetter.setCounterStore(instance, Preconditions.checkNotNull(
+                appComponent.compositeTracker(), "Cannot return null from a non-@Nullable component method"));
+
+        DatabaseFieldSetter.setHabitRecord(instance, Preconditions.checkNotNull(
+                appComponent.keyValueStore(), "Cannot return null from a non-@Nullable component method"));
+
+        DatabaseFieldSetter.setDatabase(instance, Preconditions.checkNotNull(
+                appComponent.appDatabase(), "Cannot return null from a non-@Nullable component method"));
+
+        // Builds its own TrackableListUseCase, separate from the one inside the
+        // HabitLimitPresenter given to DailyTrackableFragment.
+        DatabaseFieldSetter.setNoteKind(instance, getDayHabitsPresenter());
+
+        return instance;
+    }
+
+    private StartOfWeekDialog injectStartOfWeekDialog(StartOfWeekDialog instance) {
+        PurchaseFieldSetter.setPurchaseRecord(instance, Preconditions.checkNotNull(
+                appComponent.keyValueStore(), "Cannot return null from a non-@Nullable component method"));
+
+        return instance;
+    }
+
+    private EditTrackableActivity injectEditTrackableActivity(EditTrackableActivity instance) {
+        // The presenter chain runs first. A null from any of its component inputs aborts the
+        // injection before the key-value store is set.
+        EditTrackableFields.setEditState(instance, getTrackableEditPresenter());
+
+        EditTrackableFields.setTrackable(instance, Preconditions.checkNotNull(
+                appComponent.keyValueStore(), "Cannot return null from a non-@Nullable component method"));
+
+        return instance;
+    }
+
+    private MainActivity injectMainActivityMembers(MainActivity instance) {
+        MainActivityFields.setAdsManager(instance, Preconditions.checkNotNull(
+                appComponent.compositeTracker(), "Cannot return null from a non-@Nullable component method"));
+
+        MainActivityFields.setPurchaseTracker(instance, Preconditions.checkNotNull(
+                appComponent.experimentProvider(), "Cannot return null from a non-@Nullable component method"));
+
+        MainActivityFields.setSharedPreferences(instance, Preconditions.checkNotNull(
+                appComponent.sharedPreferences(), "Cannot return null from a non-@Nullable component method"));
+
+        MainActivityFields.setPreferencesStore(instance, Preconditions.checkNotNull(
+                appComponent.keyValueStore(), "Cannot return null from a non-@Nullable component method"));
+
+        // The billing store takes billingPreferences, a different component method from the
+        // sharedPreferences set on the field above.
+        MainActivityFields.setBillingManager(instance, getBillingClient());
+
+        return instance;
+    }
+
+    private ProgressFragment injectProgressFragment(ProgressFragment instance) {
+        NotesFieldSetter.setHabitRecord(instance, Preconditions.checkNotNull(
+                appComponent.keyValueStore(), "Cannot return null from a non-@Nullable component method"));
+
+        NotesFieldSetter.setNoteKind(instance, getProgressPresenter());
+
+        return instance;
+    }
+
+    private RankedTrackablesActivity injectRankedTrackablesActivityMembers(RankedTrackablesActivity instance) {
+        RankedTrackablesFieldSetter.setHabitRecord(instance, Preconditions.checkNotNull(
+                appComponent.keyValueStore(), "Cannot return null from a non-@Nullable component method"));
+
+        return instance;
+    }
+
+    private SettingsFragment injectSettingsFragmentMembers(SettingsFragment instance) {
+        PurchaseStateFieldSetter.setCounterStore(instance, Preconditions.checkNotNull(
+                appComponent.compositeTracker(), "Cannot return null from a non-@Nullable component method"));
+
+        PurchaseStateFieldSetter.setPurchaseStore(instance, Preconditions.checkNotNull(
+                appComponent.purchaseStore(), "Cannot return null from a non-@Nullable component method"));
+
+        PurchaseStateFieldSetter.setDatabase(instance, Preconditions.checkNotNull(
+                appComponent.appDatabase(), "Cannot return null from a non-@Nullable component method"));
+
+        PurchaseStateFieldSetter.setHabitRecord(instance, Preconditions.checkNotNull(
+                appComponent.keyValueStore(), "Cannot return null from a non-@Nullable component method"));
+
+        return instance;
+    }
+
+    /**
+     * build() throws unless appComponent(...) was called on the returned builder.
+     */
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    private BillingStore getBillingClient() {
+        return BillingClientProvider.provideBillingClient(
+                appModule,
+                Preconditions.checkNotNull(
+                        appComponent.billingPreferences(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    /**
+     * Every call builds a new use case, sign-in checker and limit checker, none shared with other
+     * presenters.
+     */
+    private HabitLimitPresenter getHabitLimitPresenter() {
+        return TrackableListProvider.provideTrackableListPresenter(
+                appModule, getTrackableListUseCase(), getSignInChecker(), getHabitLimitChecker());
+    }
+
+    private DayHabitsPresenter getDayHabitsPresenter() {
+        return TrackablePresenterProvider.provideDayHabitsPresenter(appModule, getTrackableListUseCase());
+    }
+
+    /**
+     * getTrackableRepository runs twice here, once through the detail use case and once through
+     * the reminder use case, so the repository provider is invoked twice. The validator, edit
+     * dependency and options come from appModule alone.
+     */
+    private TrackableEditPresenter getTrackableEditPresenter() {
+        return EditTrackablePresenterProvider.provideEditTrackablePresenter(
+                appModule,
+                getTrackableDetailUseCase(),
+                TrackableValidatorProvider.provideTrackableValidator(appModule),
+                getUpdateReminderEventUseCase(),
+                getSignInChecker(),
+                Preconditions.checkNotNull(
+                        appComponent.idGenerator(), "Cannot return null from a non-@Nullable component method"),
+                Preconditions.checkNotNull(
+                        appComponent.compositeTracker(), "Cannot return null from a non-@Nullable component method"),
+                EditDependencyProvider.provideEditDependency(appModule),
+                EditOptionsProvider.provideEditOptions(appModule));
+    }
+
+    /**
+     * Takes the same idGenerator component method that the edit presenter receives directly.
+     */
+    private TrackableRepository getTrackableRepository() {
+        return TrackableRepositoryProvider.provideTrackableRepository(
+                appModule,
+                Preconditions.checkNotNull(
+                        appComponent.appDatabase(), "Cannot return null from a non-@Nullable component method"),
+                Preconditions.checkNotNull(
+                        appComponent.idGenerator(), "Cannot return null from a non-@Nullable component method"),
+                RepositoryDependencyProvider.provideRepositoryDependency(appModule));
+    }
+
+    private AchievementPresenter getAchievementPresenter() {
+        return AchievementPresenterProvider.provideAchievementPresenter(appModule, getEndedTrackablesUseCase());
+    }
+
+    private TrackableListUseCase getTrackableListUseCase() {
+        return LocalRepositoryProvider.provideTrackableListUseCase(
+                appModule,
+                Preconditions.checkNotNull(
+                        appComponent.appDatabase(), "Cannot return null from a non-@Nullable component method"),
+                Preconditions.checkNotNull(
+                        appComponent.keyValueStore(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private UpdateReminderEventUseCase getUpdateReminderEventUseCase() {
+        return UpdateReminderEventUseCaseProvider.provideUpdateReminderEventUseCase(
+                appModule, getTrackableRepository());
+    }
+
+    private GetEndedTrackablesUseCase getEndedTrackablesUseCase() {
+        return EndedTrackablesUseCaseProvider.provideEndedTrackablesUseCase(
+                appModule,
+                Preconditions.checkNotNull(
+                        appComponent.appDatabase(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    /**
+     * Built with new rather than through appModule; it depends only on the purchase store.
+     */
+    private SignInChecker getSignInChecker() {
+        return new SignInChecker(Preconditions.checkNotNull(
+                appComponent.purchaseStore(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    /**
+     * Needs both the database and the purchase store; either one returning null throws before the
+     * module is called.
+     */
+    private HabitOverviewUseCase getHabitOverviewUseCase() {
+        return HabitOverviewUseCaseProvider.provideHabitOverviewUseCase(
+                appModule,
+                Preconditions.checkNotNull(
+                        appComponent.appDatabase(), "Cannot return null from a non-@Nullable component method"),
+                Preconditions.checkNotNull(
+                        appComponent.purchaseStore(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private ProgressPresenter getProgressPresenter() {
+        return ProgressPresenterProvider.provideProgressPresenter(appModule, getHabitOverviewUseCase());
+    }
+
+    private HabitLimitChecker getHabitLimitChecker() {
+        return HabitLimitCheckerProvider.provideHabitLimitChecker(
+                appModule,
+                Preconditions.checkNotNull(
+                        appComponent.keyValueStore(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    private TrackableDetailUseCase getTrackableDetailUseCase() {
+        return TrackableDetailUseCaseProvider.provideTrackableDetailUseCase(appModule, getTrackableRepository());
+    }
+
+    /**
+     * Copies both references. build() has already replaced a missing module and rejected a missing
+     * appComponent, so neither is null here.
+     */
+    private void initialize(final Builder builder) {
+        this.appComponent = builder.appComponent;
+        this.appModule = builder.appModule;
+    }
+
+    private AchievementFragment injectAchievementFragment(AchievementFragment instance) {
+        HabitFieldSetter.setEditor(instance, getAchievementPresenter());
+        return instance;
+    }
+
+    /**
+     * Each public inject method delegates and drops the returned instance; the caller already
+     * holds it.
+     */
+    @Override
+    public void injectEditActivity(EditTrackableActivity editActivity) {
+        injectEditTrackableActivity(editActivity);
+    }
+
+    @Override
+    public void injectEditNoteFragment(ProgressFragment editNoteFragment) {
+        injectProgressFragment(editNoteFragment);
+    }
+
+    @Override
+    public void injectRankedTrackablesActivity(RankedTrackablesActivity rankedTrackablesActivity) {
+        injectRankedTrackablesActivityMembers(rankedTrackablesActivity);
+    }
+
+    @Override
+    public void injectListPresenter(DailyTrackableFragment listPresenter) {
+        injectDailyTrackableFragment(listPresenter);
+    }
+
+    @Override
+    public void injectList(StartOfWeekDialog list) {
+        injectStartOfWeekDialog(list);
+    }
+
+    @Override
+    public void injectTrackableListView(DayFragment trackableListView) {
+        injectDayFragment(trackableListView);
+    }
+
+    @Override
+    public void injectTrackableListFragment(AchievementFragment trackableListFragment) {
+        injectAchievementFragment(trackableListFragment);
+    }
+
+    @Override
+    public void injectSettingsFragment(SettingsFragment settingsFragment) {
+        injectSettingsFragmentMembers(settingsFragment);
+    }
+
+    @Override
+    public void injectMainActivity(MainActivity mainActivity) {
+        injectMainActivityMembers(mainActivity);
+    }
+
+    /**
+     * Private, so instances come only from Builder.build().
+     */
+    private DaggerAppComponent(Builder builder) {
+        initialize(builder);
+    }
+
+    public static final class Builder {
+
+        private AppModule appModule;
+
+        private AppComponent appComponent;
+
+        public Builder appComponent(AppComponent appComponent) {
+            // Rejects null at once with NullPointerException, so the check in build() only catches
+            // a missing call.
+            Preconditions.checkNotNull(appComponent);
+            this.appComponent = appComponent;
+            return this;
+        }
+
+        public MainComponent build() {
+            if (appModule == null) {
+                this.appModule = new AppModule();
+            }
+            // The message reads "com.welvovik.habittrackerapp.di.AppComponent must be set".
+            if (appComponent == null) {
+                throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
+            }
+            return new DaggerAppComponent(this);
+        }
+
+        private Builder() {
+        }
+    }
+
+}

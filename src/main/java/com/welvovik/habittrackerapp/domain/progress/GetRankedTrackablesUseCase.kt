@@ -1,0 +1,90 @@
+package com.welvovik.habittrackerapp.domain.progress
+
+import com.welvovik.habittrackerapp.business.Trackable
+import com.welvovik.habittrackerapp.business.trackable.DoneEvent
+import com.welvovik.habittrackerapp.business.trackable.GoodHabit
+import com.welvovik.habittrackerapp.business.trackable.PhaseEvent
+import com.welvovik.habittrackerapp.business.trackable.TargetedHabit
+import com.welvovik.habittrackerapp.business.trackable.TrackableWithStats
+import com.welvovik.habittrackerapp.data.database.AppDatabase
+import com.welvovik.habittrackerapp.ui.TrackableStats
+import com.welvovik.habittrackerapp.ui.util.hasStarted
+import io.reactivex.functions.Function
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import com.welvovik.habittrackerapp.business.trackable.DefaultStreakCalculator
+import org.threeten.bp.LocalDate
+
+class GetRankedTrackablesUseCase(
+    private val database: AppDatabase
+) {
+    suspend fun getProgressData(): List<TrackableWithStats> {
+        return withContext(Dispatchers.IO) {
+            database.trackableDao()
+                .getAll()
+                .map {
+                    toTrackables(it)
+                }
+                .map(ActiveTrackableFilter)
+                .map(ProgressItemMapper)
+                .blockingGet()
+        }
+    }
+
+    private object ProgressItemMapper : Function<List<TargetedHabit>, List<TrackableWithStats>> {
+        override fun apply(trackables: List<TargetedHabit>): List<TrackableWithStats> =
+            TrackableStats.summarize(trackables)
+    }
+
+    private object ActiveTrackableFilter : Function<List<TargetedHabit>, List<TargetedHabit>> {
+        override fun apply(trackables: List<TargetedHabit>): List<TargetedHabit> =
+            trackables.filter {
+                it.hasStarted(LocalDate.now())
+            }
+    }
+
+    private fun toTrackables(list: List<Trackable>): List<TargetedHabit> {
+        return list.map { trackable ->
+            val phases = loadSteps(trackable)
+            val entries = loadEntries(trackable)
+
+            GoodHabit(
+                trackable.id,
+                trackable.name,
+                phases,
+                entries,
+                trackable.targetId,
+                trackable.createdAt
+            )
+        }
+    }
+
+    private fun loadEntries(trackable: Trackable): List<DoneEvent> {
+        return database.checkInDao().getByTrackableId(trackable.id).map { doneEvent ->
+            DoneEvent(
+                doneAt = doneEvent.date,
+                count = doneEvent.count
+            )
+        }
+    }
+
+    private fun loadSteps(trackable: Trackable): List<PhaseEvent> {
+        return database.scheduleDao().getPhases(trackable.id).map { targetPhase ->
+            PhaseEvent(
+                step = DefaultStreakCalculator(
+                    stepId = targetPhase.phaseId,
+                    targetId = targetPhase.targetId,
+                    frequency = targetPhase.frequency.toDomain(),
+                    null,
+                    null,
+                    deedVerb = targetPhase.description,
+                    deedTarget = targetPhase.name,
+                    createdAt = targetPhase.createdAt,
+                    endReason = targetPhase.endReason,
+                    position = targetPhase.position
+                ),
+                date = targetPhase.startDate
+            )
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.welvovik.habittrackerapp.domain.progress
+
+import com.welvovik.habittrackerapp.business.Phase2
+import com.welvovik.habittrackerapp.business.Trackable
+import com.welvovik.habittrackerapp.business.Verdict
+import com.welvovik.habittrackerapp.business.trackable.CustomHabit
+import com.welvovik.habittrackerapp.business.dto.DoneEvent
+import com.welvovik.habittrackerapp.business.dto.GoodPhaseDto
+import com.welvovik.habittrackerapp.business.trackable.Milestone
+import com.welvovik.habittrackerapp.business.trackable.PhaseEvent
+import com.welvovik.habittrackerapp.business.dto.Reminder
+import com.welvovik.habittrackerapp.business.dto.ReminderType
+import com.welvovik.habittrackerapp.business.trackable.TrackableType
+import com.welvovik.habittrackerapp.data.database.AppDatabase
+import g.b.m
+import io.reactivex.schedulers.Schedulers
+import java.util.TreeSet
+
+class TrackableDetailLoader(private val database: AppDatabase) {
+
+    fun getTrackableDetail(trackableId: String): m<CustomHabit> {
+        return database.streakDao
+            .observeTrackable(trackableId)
+            .h { trackables ->
+                val trackable = trackables.getOrNull(0) ?: throw IllegalStateException()
+                val type = when (trackable.type) {
+                    Verdict.GOOD -> TrackableType.GOOD
+                    Verdict.BAD -> TrackableType.BAD
+                }
+                val records = loadRecords(trackable)
+                // Only GOOD trackables get phases; BAD ones get none, so no reminders load.
+                val phases = if (type == TrackableType.GOOD) loadPhases(trackable) else emptyList()
+                // Only the earliest phase gets reminders, looked up by its phase id.
+                phases.firstOrNull()?.let { it.phase.reminders = loadSchedules(it.phase.id) }
+                CustomHabit(trackable.id, trackable.name, phases, records, type,
+                    trackable.endDate, trackable.archivedDate, trackable.archiveReason, trackable.description, trackable.unit)
+            }
+            .l(Schedulers.io())
+    }
+
+    /**
+     * Works only on Phase2; other element types throw ClassCastException.
+     */
+    class TrackablePhaseOrderComparator<T> : Comparator<T> {
+
+        override fun compare(a: T, b: T): Int = compareValues((a as Phase2).startDate.E(),
+                (b as Phase2).startDate.E())
+    }
+
+    private fun loadRecords(trackable: Trackable): List<DoneEvent> {
+        val records = database.checkInDao.findDoneEvents(trackable.id)
+        val result = mutableListOf<DoneEvent>()
+        records.forEach {
+            result.add(DoneEvent(it.date, it.count))
+        }
+        return result
+    }
+
+    private fun loadPhases(trackable: Trackable): List<PhaseEvent> {
+        val phases = database.scheduleDao
+            .findPhases(trackable.id)
+            .sortedWith(TrackablePhaseOrderComparator())
+        // first() throws NoSuchElementException when a GOOD trackable has no phases.
+        val firstPhaseId = phases.first().phaseId
+        // Milestones belong to the earliest phase only; every later phase is given null.
+        val milestones = database.reminderDao.findCheckpoints(firstPhaseId)
+            .map { Milestone(it.id, it.description, it.date) }
+        val result = mutableListOf<PhaseEvent>()
+        phases.forEach {
+            result.add(PhaseEvent(
+                phase = GoodPhaseDto(it.phaseId, it.targetId,
+                    it.frequency.frequencyNumber,
+                    if (it.phaseId == firstPhaseId) milestones else null,
+                    null,
+                    description = it.description, name = it.name, createdAt = it.createdAt, endReason = it.endReason, position = it.position),
+                startDate = it.startDate
+            ))
+        }
+        return result
+    }
+
+    private fun loadSchedules(scheduleId: String): List<Reminder> {
+        val schedules = database.profileDao.findSchedules(scheduleId)
+        val result = mutableListOf<Reminder>()
+        schedules.forEach {
+            // Converts the business ReminderType to the dto ReminderType one to one.
+            result.add(Reminder(it.reminderId, when (it.type) {
+                com.welvovik.habittrackerapp.business.ReminderType.DAILY -> ReminderType.DAILY
+                com.welvovik.habittrackerapp.business.ReminderType.WEEKLY -> ReminderType.WEEKLY
+            }, it.time, it.doneEvents ?: TreeSet()))
+        }
+        return result
+    }
+}

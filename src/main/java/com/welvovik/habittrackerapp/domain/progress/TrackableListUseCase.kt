@@ -1,0 +1,228 @@
+package com.welvovik.habittrackerapp.domain.progress
+
+import app.core.KeyValueStore
+import com.crashlytics.android.Crashlytics
+import com.welvovik.habittrackerapp.business.Trackable
+import com.welvovik.habittrackerapp.business.Verdict
+import com.welvovik.habittrackerapp.business.dto.DoneEvent
+import com.welvovik.habittrackerapp.business.trackable.FrequencyType
+import com.welvovik.habittrackerapp.business.trackable.GoodHabit
+import com.welvovik.habittrackerapp.business.dto.GoodPhaseDto
+import com.welvovik.habittrackerapp.business.trackable.PhaseEvent
+import com.welvovik.habittrackerapp.business.trackable.TargetedHabit
+import com.welvovik.habittrackerapp.business.trackable.TrackableType
+import com.welvovik.habittrackerapp.data.database.AppDatabase
+import com.welvovik.habittrackerapp.ui.HabitStats
+import com.welvovik.habittrackerapp.ui.util.hasNotEnded
+import com.welvovik.habittrackerapp.ui.util.hasStarted
+import g.b.m
+import io.reactivex.schedulers.Schedulers
+import org.threeten.bp.DayOfWeek
+import org.threeten.bp.e_2
+
+class TrackableListUseCase(
+    private val database: AppDatabase,
+    private val preferences: KeyValueStore
+) {
+
+    /**
+     * Steps run in order: week filter (only while FILTER_BY_TODAY is on), then date range, then
+     * the saved order, so sorting sees only survivors.
+     */
+    fun getTrackables2(date: e_2, today: e_2): m<List<TargetedHabit>> {
+        return getTrackables()
+                .h { if (isFilterByToday()) filterForWeek(it, date, readStartOfWeek()) else it }
+                .h { filterOnDateRange(it, date, today) }
+                .h { applyManualOrder(it) }
+    }
+
+    /**
+     * Counts only trackables not ended by today; the week and started filters of getTrackables2
+     * are not applied, so the two can differ.
+     */
+    fun countTrackables(today: e_2): m<Int> {
+        return getTrackables().h { filterOnDay(it, today).size }
+    }
+
+    private fun getTrackables(): m<List<TargetedHabit>> {
+        return database.streakDao
+                .observeTrackables()
+                .h { trackables -> trackables.map {
+                    val type = when (it.type) {
+                        Verdict.GOOD -> TrackableType.GOOD
+                        Verdict.BAD -> TrackableType.BAD
+                    }
+                    val phases = loadPhases(it)
+                    GoodHabit(it.id, it.name, phases,
+                            loadRecords(it), it.targetId, it.createdAt,
+                            it.endDate, it.archivedDate, it.archiveReason)
+                }.toList()
+                }
+                .l(Schedulers.io())
+    }
+
+    private fun filterOnDay(list: List<TargetedHabit>, today: e_2): List<TargetedHabit> {
+        return list.filter { it.hasNotEnded(today) }
+    }
+
+    private fun filterOnDateRange(list: List<TargetedHabit>, startDate: e_2, endDate: e_2): List<TargetedHabit> {
+        // The started check applies only when date.A(today) holds; otherwise every not-ended item
+        // passes.
+        val result = if (startDate.A(endDate)) {
+            list.filter { it.hasStarted(startDate) }
+        } else list
+        // Ending is checked against startDate, not endDate.
+        return result.filter { it.hasNotEnded(startDate) }
+    }
+
+    private fun filterForWeek(list: List<TargetedHabit>, selectDate: e_2, startOfWeek: DayOfWeek): List<TargetedHabit> {
+        val result = mutableListOf<TargetedHabit>()
+        list.forEach {
+            if (!it.hasStarted(selectDate)) {
+                return@forEach
+            }
+
+            // Throws ClassCastException if currentPhase is not a GoodPhaseDto.
+            val frequency = (it.currentPhase as GoodPhaseDto).frequency
+            when (frequency.type) {
+                FrequencyType.DAILY -> {
+                    result.add(it)
+                }
+                FrequencyType.WEEKLY -> {
+                    // A null activeDays excludes the habit.
+                    if (frequency.activeDays?.contains(selectDate.P()) == true) {
+                        result.add(it)
+                    }
+                }
+                else -> {
+                    val isDonedToday = it.doneEvents.find { event -> event.date == selectDate } != null
+                    // Kept if done on this date, ending on it, or still short of its quota.
+                    if (isDonedToday || it.endDate == selectDate || hasRemainingQuota(it, selectDate, startOfWeek)) {
+                        result.add(it)
+                    }
+                }
+            }
+        }
+        return result.toList()
+    }
+
+    /**
+     * Walks done events oldest first. The first event where e.date.z(selectDate) holds returns
+     * true at once. With no events the result is true.
+     */
+    private fun hasRemainingQuota(it: TargetedHabit, selectDate: e_2, startOfWeek: DayOfWeek): Boolean {
+        val doneDates = it.doneEvents.sortedWith(RecordDateComparator())
+        val frequency = (it.currentPhase as GoodPhaseDto).frequency
+        var countedTimesThisWeek = 0
+        val frequencyNumber = frequency.frequencyNumber ?: 0
+        for (e in doneDates) {
+            if (e.date.z(selectDate)) {
+                return true
+            }
+            // && binds tighter than ||, so this reads as (weekly type and same week) or (monthly
+            // type and same month); monthly events also raise this counter.
+            if (frequency.type == FrequencyType.AMOUNT_PER_WEEK &&
+                    HabitStats.isDoneInWeek(e.date, selectDate, startOfWeek) ||
+                    frequency.type == FrequencyType.AMOUNT_PER_MONTH &&
+                    HabitStats.isDoneInMonth(e.date, selectDate)) {
+                countedTimesThisWeek++
+            }
+            // Checked after every event, counted or not, so a null or zero frequencyNumber returns
+            // false on the first event that did not return true. Example: 3 per week with three
+            // earlier events that week gives false at the third.
+            if (countedTimesThisWeek >= frequencyNumber) {
+                return false
+            }
+        }
+        return true
+    }
+
+    // Trackables named in the saved sort order come first, all others follow.
+    private fun applyManualOrder(list: List<TargetedHabit>): List<TargetedHabit> {
+        val sortOrder = readSortOrder()
+        val result = mutableListOf<TargetedHabit>()
+        // An id listed twice adds its habits twice; ids with no match add nothing.
+        sortOrder.forEach { trackableId ->
+            result.addAll(list.filter { it.id == trackableId })
+        }
+        // Unlisted habits keep their relative order; minus relies on TargetedHabit equality.
+        result.addAll(list.minus(result))
+        return result
+    }
+
+    private fun isFilterByToday(): Boolean {
+        return preferences.getBoolean("FILTER_BY_TODAY", true)
+    }
+
+    private fun readSortOrder(): List<String> {
+        // A missing or blank value means no manual order.
+        val sortOrder = preferences.getString("sort_order") ?: ""
+        if (sortOrder.isBlank()) {
+            return listOf()
+        }
+        // Entries are not trimmed, so "a, b" yields " b", which matches no id.
+        val split = sortOrder.split(",")
+        if (split.isEmpty()) {
+            return listOf()
+        }
+        val result = mutableListOf<String>()
+        split.forEach {
+            try {
+                result.add(it)
+            } catch (e: Exception) {
+                Crashlytics.logException(e)
+                return@forEach
+            }
+        }
+        return result
+    }
+
+    private fun readStartOfWeek(): DayOfWeek {
+        val day = preferences.getString("start_of_week")
+        // Only a null value or exactly "monday" gives MONDAY; anything else, "Monday" included,
+        // gives SUNDAY.
+        return if (day == null || day == "monday") {
+            DayOfWeek.MONDAY
+        } else DayOfWeek.SUNDAY
+    }
+
+    /**
+     * Works only on DoneEvent; other element types throw ClassCastException.
+     */
+    class RecordDateComparator<T> : Comparator<T> {
+
+        override fun compare(a: T, b: T): Int = compareValues((a as DoneEvent).date.E(),
+                (b as DoneEvent).date.E())
+    }
+
+    private fun loadRecords(trackable: Trackable): List<DoneEvent> {
+        val records = database.checkInDao.findDoneEvents(trackable.id)
+        val result = mutableListOf<DoneEvent>()
+        records.forEach {
+            result.add(DoneEvent(it.date, it.count))
+        }
+        return result
+    }
+
+    class TrackableItemDateComparator<T> : Comparator<T> {
+
+        override fun compare(a: T, b: T): Int =
+                compareValues((a as PhaseEvent).startDate.E(),
+                        (b as PhaseEvent).startDate.E())
+    }
+
+    /**
+     * Phases are sorted by startDate; milestones and reminders stay null here.
+     */
+    private fun loadPhases(trackable: Trackable): List<PhaseEvent> {
+        val phases = database.scheduleDao.findPhases(trackable.id)
+        val result = mutableListOf<PhaseEvent>()
+        phases.forEach {
+            result.add(PhaseEvent(
+                    phase = GoodPhaseDto(it.phaseId, it.targetId, it.frequency.frequencyNumber, null, null, description = it.description, name = it.name, createdAt = it.createdAt, endReason = it.endReason, position = it.position),
+                    startDate = it.startDate
+            ))
+        }
+        return result.sortedWith(TrackableItemDateComparator())
+    }
+}

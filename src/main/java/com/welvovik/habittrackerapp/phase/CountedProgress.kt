@@ -1,0 +1,6 @@
+package com.welvovik.habittrackerapp.phase
+
+/**
+ * Sealed with two subclasses: CompletedProgress and IncompleteProgress.
+ */
+sealed class CountedProgress(val progress: Float, val target: Int) : Progress()

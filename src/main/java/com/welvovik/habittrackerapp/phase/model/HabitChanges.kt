@@ -1,0 +1,30 @@
+package com.welvovik.habittrackerapp.phase.model
+
+import org.threeten.bp.LocalDate
+import org.threeten.bp.f_2
+
+/**
+ * Both the original and the displayed current phase are kept. Unlike Habit, the ids, createdAt and
+ * targetId may be null.
+ */
+class HabitChanges(
+    val name: String,
+
+    val phasesToAdd: List<PhaseChange>,
+    val phasesToUpdate: List<PhaseChange>,
+    val phasesToDelete: List<PhaseChange>,
+
+    val originalCurrentPhase: PhaseChange,
+    val displayedCurrentPhase: PhaseChange,
+    firstPhase: PhaseChange,
+
+    val type: HabitType,
+    val startDate: LocalDate,
+    val endDate: LocalDate?,
+    val notes: String?,
+    val habitId: String?,
+    val targetId: String?,
+    val color: String?,
+    val createdAt: f_2?,
+    val remoteId: String?,
+)

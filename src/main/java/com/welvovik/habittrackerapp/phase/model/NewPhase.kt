@@ -1,0 +1,32 @@
+package com.welvovik.habittrackerapp.phase.model
+
+import org.threeten.bp.f_2
+
+/**
+ * Only the ids, the active flag and frequency are required. The list parameters default to empty.
+ */
+class NewPhase(
+    phaseId: String,
+    targetId: String,
+    active: Boolean,
+
+    frequency: Frequency,
+
+    steps: List<Step> = emptyList(),
+    reminders: List<Reminder> = emptyList(),
+    name: String? = null,
+    description: String? = null,
+
+    date: f_2? = null,
+    icon: String? = null,
+    sortOrder: Long? = null
+) : BasePhase(
+    phaseId,
+    targetId,
+    active,
+    frequency,
+    steps,
+    reminders,
+    name,
+    description
+)

@@ -1,0 +1,41 @@
+package com.welvovik.habittrackerapp.ui
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import com.welvovik.habittrackerapp.ui.day.DailyTrackableFragment
+import com.welvovik.habittrackerapp.ui.progress.ProgressFragment
+import com.welvovik.habittrackerapp.ui.purchase.SettingsFragment
+import java.lang.ref.WeakReference
+
+class HomePagerAdapter(
+    fm: FragmentManager
+) : FragmentPagerAdapter(fm) {
+
+    /**
+     * The reference is weak so the adapter does not keep the fragment alive. refreshProgress does
+     * nothing when it is null or cleared.
+     */
+    private var progressReference: WeakReference<ProgressFragment>? = null
+
+    /**
+     * FragmentPagerAdapter calls this only when no fragment exists yet for the position. Any
+     * position above 1 gives settings.
+     */
+    override fun getItem(position: Int) : Fragment {
+        return when(position) {
+            0 -> DailyTrackableFragment.create()
+            1 -> ProgressFragment.create().also { progressReference = WeakReference(it) }
+            else -> SettingsFragment.create()
+        }
+    }
+
+    override fun getCount(): Int {
+        return 3
+    }
+
+    fun refreshProgress() {
+        progressReference?.get()?.refreshStats()
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.welvovik.habittrackerapp.ui.base
+
+import com.welvovik.habittrackerapp.business.trackable.Frequency
+import com.welvovik.habittrackerapp.business.trackable.Trackable
+import org.threeten.bp.LocalDate
+
+fun Trackable.getCurrentFrequency(): Frequency = currentPhase.frequency
+
+/**
+ * A null startDate gives false; otherwise true only for dates strictly after startDate.
+ */
+fun Trackable.hasEnded(date: LocalDate): Boolean {
+    return startDate != null && date.isAfter(startDate)
+}
+
+fun Trackable.hasNotEnded(date: LocalDate): Boolean {
+    return !hasEnded(date)
+}
+
+/**
+ * Inclusive of lastPhaseDate and defaults to today.
+ */
+fun Trackable.hasStarted(date: LocalDate = LocalDate.now()): Boolean {
+    return !lastPhaseDate.isAfter(date)
+}
+
+/**
+ * Returns 0 when there are no done events; the Int sum can overflow.
+ */
+fun Trackable.getTotalDoneAmount(): Int {
+    var total = 0
+    doneEvents.forEach { total += it.amount }
+    return total
+}

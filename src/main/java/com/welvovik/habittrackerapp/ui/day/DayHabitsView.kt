@@ -1,0 +1,16 @@
+package com.welvovik.habittrackerapp.ui.day
+
+import app.mvp.MvpView
+import com.welvovik.habittrackerapp.business.trackable.TargetedHabit
+import org.threeten.bp.LocalDate
+
+interface DayHabitsView : MvpView {
+
+    /**
+     * allRoutines holds the ids of every loaded habit in load order, unsorted.
+     */
+    fun showDayHabits(routines: List<TargetedHabit>, allRoutines: List<String>, date: LocalDate)
+
+    fun showLoadError()
+
+}

@@ -1,0 +1,27 @@
+package com.welvovik.habittrackerapp.ui.day
+
+import android.view.View
+import com.welvovik.habittrackerapp.business.trackable.DoneEvent
+import com.welvovik.habittrackerapp.business.trackable.TargetedHabit
+import com.welvovik.habittrackerapp.phase.Progress
+import org.threeten.bp.LocalDate
+
+interface HabitActionListener {
+
+    fun onHabitMenuClicked(view: View, h: TargetedHabit)
+
+    fun onHabitCheckToggled(view: View, h: TargetedHabit)
+
+    /**
+     * Passes the habit with its done event and progress for the given date.
+     */
+    fun onHabitUpdated(
+        h: TargetedHabit,
+        hd: DoneEvent,
+        prog: Progress,
+        date: LocalDate
+    )
+
+    fun onHabitsReordered(h: List<TargetedHabit>)
+
+}

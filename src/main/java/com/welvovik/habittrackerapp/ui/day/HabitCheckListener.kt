@@ -1,0 +1,17 @@
+package com.welvovik.habittrackerapp.ui.day
+
+import com.welvovik.habittrackerapp.business.trackable.TargetedHabit
+import org.threeten.bp.LocalDate
+
+interface HabitCheckListener {
+
+    /**
+     * value is the checked state reported for h on date.
+     */
+    fun onHabitChecked(
+            h: TargetedHabit,
+            value: Boolean,
+            date: LocalDate
+    )
+
+}

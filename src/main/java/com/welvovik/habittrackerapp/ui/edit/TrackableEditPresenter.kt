@@ -1,0 +1,476 @@
+package com.welvovik.habittrackerapp.ui.edit
+
+import app.analytics.event.HabitAddEvent
+import app.analytics.event.PhaseActivateEvent
+import app.analytics.event.PhaseAddEvent
+import app.analytics.schema.EventSink
+import app.core.ThemeColor
+import app.mvp.BasePresenter
+import app.util.date.IdGenerator
+import com.welvovik.habittrackerapp.domain.progress.SignInChecker
+import com.welvovik.habittrackerapp.domain.progress.TrackableDetailUseCase
+import com.welvovik.habittrackerapp.domain.progress.TrackableValidator
+import com.welvovik.habittrackerapp.domain.progress.TrackableValidator.ValidationResult
+import com.welvovik.habittrackerapp.domain.progress.UpdateReminderEventUseCase
+import com.welvovik.habittrackerapp.ui.edit2.BasePhaseUiModel
+import com.welvovik.habittrackerapp.ui.edit2.EditTrackableUiModel
+import com.welvovik.habittrackerapp.ui.edit2.FrequencyUiModel
+import com.welvovik.habittrackerapp.ui.edit2.HabitQuality
+import com.welvovik.habittrackerapp.ui.edit2.HabitUiModel
+import com.welvovik.habittrackerapp.ui.edit2.DetailedPhaseUiModel
+import com.welvovik.habittrackerapp.ui.edit2.ReminderChanges
+import com.welvovik.habittrackerapp.ui.edit2.ReminderUiModel
+import com.welvovik.habittrackerapp.ui.frequency.EditTrackableMapper
+import com.welvovik.habittrackerapp.ui.frequency.ScheduleMapper
+import kotlin.math.max
+import org.threeten.bp.e_2
+import org.threeten.bp.p
+
+class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEventUseCase, private val validateTrackableUseCase: TrackableValidator, private val getEditTrackableUseCase: TrackableDetailUseCase, private val premiumUserUseCase: SignInChecker, private val idGenerator: IdGenerator, private val analytics: EventSink, private val trackableMapper: EditTrackableMapper, private val eventMapper: ScheduleMapper) : BasePresenter<PhaseEditView>() {
+
+  /**
+   * Set only by createBlankTrackable or a successful load. If the load fails, any later access
+   * throws UninitializedPropertyAccessException.
+   */
+  private lateinit var state: EditTrackableUiModel
+
+  private fun mergeAllPhaseLists() {
+    // Each list is keyed on phaseId. pendingPhases holds phases that were only displayed,
+    // editedPhases holds originals no longer displayed, and archivedPhases holds phases present in
+    // both that changed.
+    state.pendingPhases = mergeNewPhases(state.originalPhases, state.displayedPhases)
+    state.editedPhases = filterRemovedPhases(state.originalPhases, state.displayedPhases)
+    state.archivedPhases = mergeEditedPhases(state.originalPhases, state.displayedPhases)
+  }
+
+  private fun loadTrackable(habitId: String) {
+    val request = getEditTrackableUseCase.getTrackable(habitId).h { trackableMapper.toEditModel(it) }
+    subscribeSingle(request, { trackable ->
+      state = trackable
+      refreshFromState(trackable)
+    }, { throwable ->
+      k.a.a.e(throwable, "Could not load existing trackable")
+      view?.showEmptyState()
+    })
+  }
+
+  private fun onTrackableLoaded(trackable: EditTrackableUiModel) {
+    // Difference of the E() values of end and start, truncated to Int. An open-ended trackable
+    // logs 0.
+    val duration = trackable.endDate?.let { (it.E() - trackable.startDate.E()).toInt() } ?: 0
+    analytics.logEvent(HabitAddEvent(trackable.name, duration))
+    // first() throws on an empty list. This is reached only after a successful create, once
+    // mergeAllPhaseLists has filled pendingPhases.
+    view?.showStepList(trackable.pendingPhases.first().stepList)
+  }
+
+  private fun applySaveResult(receipt: ReminderChanges, shouldSetLoading: Boolean = true) {
+    view?.run {
+      showSaveResultMessages(receipt)
+      showNoPhases()
+      hideLoading()
+      setLoading(shouldSetLoading)
+    }
+  }
+
+  private fun createBlankTrackable() {
+    val id = idGenerator.generateId()
+    val frequency = FrequencyUiModel()
+    val freq = FrequencyUiModel()
+    val detail = DetailedPhaseUiModel(id, null, true, frequency, freq, emptyList(), mutableListOf(), emptyList(), mutableListOf())
+    val today = e_2.c0()
+    state = EditTrackableUiModel(
+            "",
+            emptyList(),
+            listOf(detail),
+            detail,
+            detail,
+            detail,
+            HabitQuality.GOOD,
+            false,
+            today,
+            null)
+    view?.run {
+      showFrequencyPicker(state)
+      showLoading()
+      showAddPhaseDialog()
+    }
+  }
+
+  fun getPhaseSteps(phaseId: String): List<HabitUiModel> = state.getPhaseSteps(phaseId)
+
+  fun deletePhase(phaseId: String) {
+    analytics.logEvent(PhaseActivateEvent())
+    // Failures from activatePhase are caught and logged, and the view shows the cancel state. The
+    // analytics event has already been sent at that point.
+    try {
+      state.activatePhase(phaseId)
+      view?.showPhaseRemoved(phaseId)
+    } catch (e: Exception) {
+      view?.showCancelled()
+      k.a.a.d(e)
+    }
+  }
+
+  fun addReminder(phaseId: String) {
+    // Reminder setup is open only to signed-in users; others get the ADD_REMINDER screen.
+    if (premiumUserUseCase.isSignedIn()) {
+      showReminderCount(phaseId)
+    } else {
+      view?.showTitle("ADD_REMINDER")
+    }
+  }
+
+  fun refreshReminderCount(phaseId: String) {
+    showReminderCount(phaseId)
+  }
+
+  fun addPhase() {
+    val id = idGenerator.generateId()
+    val frequency = FrequencyUiModel()
+    val freq = FrequencyUiModel()
+    val detail = DetailedPhaseUiModel(id, null, false, frequency, freq, emptyList(), mutableListOf(), emptyList(), mutableListOf())
+    val next = state.displayedPhases.size + 1
+    analytics.logEvent(PhaseAddEvent(next))
+    // Without sign-in, a fourth phase is refused. PhaseAddEvent is still logged even though no
+    // phase is added.
+    if (state.displayedPhases.size >= 3 && !premiumUserUseCase.isSignedIn()) {
+      view?.hideEmptyState()
+    } else {
+      state.addPhase(detail)
+      view?.showPhase(detail)
+    }
+    if (state.displayedPhases.size >= 10) {
+      view?.showTimePicker()
+    }
+  }
+
+  fun handleClose() {
+    // An unsaved trackable asks for confirmation before closing.
+    if (state.id == null) {
+      view?.showDeleteConfirm()
+    } else {
+      view?.finish()
+    }
+  }
+
+  fun selectColor(color: ThemeColor, picked: Boolean) {
+    if (!picked) {
+      view?.showTitle("select_colour")
+    } else {
+      view?.showError(color)
+      // GREEN is stored as null.
+      state.colour = if (color == ThemeColor.GREEN) null else color
+    }
+  }
+
+  fun initialize(habitId: String?) {
+    if (habitId != null) {
+      loadTrackable(habitId)
+    } else {
+      createBlankTrackable()
+    }
+  }
+
+  fun getFrequency(phaseId: String): FrequencyUiModel? = state.getPhaseFrequency(phaseId)
+
+  fun clearEndDate() {
+    state.endDate = null
+    view?.showDate(null)
+  }
+
+  fun deletePhaseAt(phaseId: String, position: Int) {
+    // The last remaining phase is never removed; the attempt is only logged.
+    if (state.displayedPhases.size > 1) {
+      state.removePhase(phaseId)
+      view?.showPhases(state.displayedPhases, position)
+      if (state.displayedPhases.size < 10) {
+        view?.hideProgress()
+      }
+    } else {
+      k.a.a.c("Trying to delete the first phase")
+    }
+  }
+
+  fun updateReminder(phaseId: String, reminder: ReminderUiModel) {
+    // The reminder list is redrawn only when the state call returns non-null.
+    val removed = state.removePhaseReminder(phaseId, reminder)
+    removed?.run {
+      state.getPhaseReminders(phaseId)?.let { view?.showPhaseReminders(phaseId, it) }
+    }
+  }
+
+  fun suggestEndDate() {
+    val current = e_2.c0()
+    val end = state.startDate.j0(30)
+    // An existing end date takes priority over the suggestion computed from the start date.
+    val endDate = state.endDate ?: (if (end.A(current)) current else end)
+    // Earliest selectable time: now, but no sooner than a week after the start date
+    val currentTime = e_2.c0().H().C(p.j) * 1000
+    val oneWeekAway = state.startDate.H().X(7).C(p.j) * 1000
+    // Takes the later of the two, so the earliest offered time is never before now.
+    val endTime = max(currentTime, oneWeekAway)
+    view?.showReminderTime(endDate, endTime)
+  }
+
+  fun setEndDate(newDate: e_2) {
+    state.endDate = newDate
+    view?.showDate(newDate)
+  }
+
+  fun updateFrequency(phaseId: String, frequency: FrequencyUiModel) {
+    val result = state.updatePhaseFrequency(phaseId, frequency)
+    // A null result means no phase has this id; the view is left unchanged.
+    result?.let { view?.showFrequency(phaseId, frequency) } ?: k.a.a.c("No phase for frequency update")
+  }
+
+  fun updateSteps(phaseId: String, steps: List<HabitUiModel>) {
+    val updated = state.updatePhaseSteps(phaseId, steps)
+    updated?.let { view?.showSteps(phaseId, steps) } ?: k.a.a.c("No phase for steps update")
+  }
+
+  fun removeReminder(phaseId: String, reminder: ReminderUiModel) {
+    val result = state.updatePhaseReminder(phaseId, reminder)
+    if (result != null) {
+      state.getPhaseReminders(phaseId)?.let { view?.showPhaseReminders(phaseId, it) }
+    }
+  }
+
+  fun saveTrackable(name: String) {
+    // Trimmed before validation, so a name of only spaces reaches the validator as empty.
+    state.name = name.trim().capitalize()
+
+    val isValid = validateTrackable()
+    if (!isValid) {
+      return
+    }
+
+    // Runs only after validation passes and before mapping, so the mapper receives state with the
+    // diff lists from this save.
+    mergeAllPhaseLists()
+
+    val habit = trackableMapper.toEditResponse(state)
+    // A null id means the trackable is not stored yet. Creating logs HabitAddEvent and keeps
+    // loading set; updating passes false.
+    when (state.id == null) {
+      true -> saveTrackableUseCase.scheduleReminderEvent(habit)
+          .h { eventMapper.toUiModel(it) }
+          .i(g.b.r.b.a.a())
+          .j(
+              { receipt ->
+                onTrackableLoaded(state)
+                applySaveResult(receipt)
+              }, { throwable ->
+            k.a.a.e(throwable, "Could not create new trackable")
+            view?.showProgress()
+          }
+          )
+      false -> saveTrackableUseCase.cancelReminderEvent(habit)
+          .h { eventMapper.toUiModel(it) }
+          .i(g.b.r.b.a.a())
+          .j(
+              { receipt ->
+                applySaveResult(receipt, false)
+              }, { throwable ->
+            k.a.a.e(throwable, "Could not update existing trackable")
+            view?.showProgress()
+          }
+          )
+    }
+  }
+
+  private fun validateTrackable(): Boolean {
+    val result = validateTrackableUseCase.validate(state)
+    return when (result) {
+      ValidationResult.VALID -> true
+      ValidationResult.MISSING_NAME -> {
+        view?.dismissDialog()
+        false
+      }
+      ValidationResult.DURATION_TOO_SHORT -> {
+        view?.showDiscardDialog()
+        false
+      }
+      ValidationResult.DUPLICATE_REMINDERS -> {
+        view?.showDoneMessage()
+        false
+      }
+      ValidationResult.MISSING_PHASES -> {
+        k.a.a.c("Could not save trackable due to no phases")
+        view?.showProgress()
+        false
+      }
+      else -> false
+    }
+  }
+
+  fun updatePremiumStatus() {
+    view?.setSaveEnabled(premiumUserUseCase.isSignedIn())
+  }
+
+  fun editEndDate() {
+    if (state.id == null) {
+      view?.showStartDate(state.startDate)
+    } else {
+      view?.showSaveButton()
+    }
+  }
+
+  fun setStartDate(newDate: e_2) {
+    state.startDate = newDate
+    view?.showEndDate(newDate)
+  }
+
+  fun showColor() {
+    view?.showMessage(state.why)
+  }
+
+  fun setReason(why: String) {
+    // A blank reason is stored as null, not as an empty string.
+    state.why = if (why.isBlank()) null else why
+    view?.showPhaseTitle(state.why)
+  }
+
+  private fun filterNewSteps(currentSteps: List<HabitUiModel>, originalSteps: List<HabitUiModel>): List<HabitUiModel> = currentSteps.filter { item ->
+    originalSteps.none { it.id == item.id }
+  }
+
+  private fun filterRemovedSteps(currentSteps: List<HabitUiModel>, originalSteps: List<HabitUiModel>) = originalSteps.filter {
+    currentSteps.none { item -> item.id == it.id }
+  }
+
+  /**
+   * A step with a matching id counts as changed only when its description differs. Other fields
+   * are not compared.
+   */
+  private fun filterChangedSteps(currentSteps: List<HabitUiModel>, originalSteps: List<HabitUiModel>) = currentSteps.filter { model ->
+    val origin = originalSteps.firstOrNull { step -> step.id == model.id }
+    origin?.run { model.description != description } ?: false
+  }
+
+  fun getReminders(phaseId: String): List<ReminderUiModel> {
+    // Returns a copy, so callers cannot modify the reminder list held in state.
+    return state.getPhaseReminders(phaseId)?.toList() ?: emptyList()
+  }
+
+  /**
+   * The current displayed frequency is compared with the original phase's originalFrequency.
+   */
+  private fun phasesDiffer(currentPhase: BasePhaseUiModel, originalPhase: BasePhaseUiModel): Boolean {
+    return currentPhase.displayedFrequency != originalPhase.originalFrequency
+  }
+
+  /**
+   * Unlike steps, reminders are compared by full equality once matched by id.
+   */
+  private fun filterChangedReminders(currentReminders: List<ReminderUiModel>, originalReminders: List<ReminderUiModel>) = currentReminders.filter { reminder ->
+    val origin = originalReminders.firstOrNull { r -> r.id == reminder.id }
+    origin?.let { it != reminder } ?: false
+  }
+
+  private fun filterRemovedReminders(currentReminders: List<ReminderUiModel>, originalReminders: List<ReminderUiModel>) = originalReminders.filter { r ->
+    currentReminders.none { it.id == r.id }
+  }
+
+  private fun filterNewReminders(currentReminders: List<ReminderUiModel>, originalReminders: List<ReminderUiModel>) = currentReminders.filter { r ->
+    originalReminders.none { it.id == r.id }
+  }
+
+  /**
+   * Collects displayed phases that also exist in originalPhases and differ from them. A phase with
+   * no original counterpart is never added here. It counts as changed if targetId, id or frequency
+   * differ, or if any step or reminder was added, edited or removed.
+   */
+  private fun mergeEditedPhases(originalPhases: List<BasePhaseUiModel>, currentPhases: List<BasePhaseUiModel>) = mutableListOf<BasePhaseUiModel>().apply {
+    currentPhases.forEach { currentPhase ->
+      var changed = false
+      val originalPhase = originalPhases.firstOrNull { it.phaseId == currentPhase.phaseId }
+      originalPhase?.run {
+        if (currentPhase.targetId != targetId || currentPhase.id != id || phasesDiffer(currentPhase, originalPhase)) {
+          changed = true
+        }
+        val newSteps = filterNewSteps(currentPhase.displayedSteps, currentPhase.originalSteps)
+        val changedSteps = filterChangedSteps(currentPhase.displayedSteps, currentPhase.originalSteps)
+        val removedSteps = filterRemovedSteps(currentPhase.displayedSteps, currentPhase.originalSteps)
+        if (newSteps.isNotEmpty() || removedSteps.isNotEmpty() || changedSteps.isNotEmpty()) {
+          // The diff lists are assigned only when some step changed; otherwise they keep their
+          // earlier values. completedSteps holds new steps, skippedSteps edited ones and
+          // pendingSteps removed ones.
+          currentPhase.completedSteps = newSteps
+          currentPhase.skippedSteps = changedSteps
+          currentPhase.pendingSteps = removedSteps
+          changed = true
+        }
+        val newReminders = filterNewReminders(currentPhase.displayedReminders, currentPhase.originalReminders)
+        val changedReminders = filterChangedReminders(currentPhase.displayedReminders, currentPhase.originalReminders)
+        val removedReminders = filterRemovedReminders(currentPhase.displayedReminders, currentPhase.originalReminders)
+        if (newReminders.isNotEmpty() || removedReminders.isNotEmpty() || changedReminders.isNotEmpty()) {
+          // Reminders use a different mapping from steps: completedReminders holds new ones,
+          // pendingReminders removed ones and skippedReminders edited ones.
+          currentPhase.completedReminders = newReminders
+          currentPhase.pendingReminders = removedReminders
+          currentPhase.skippedReminders = changedReminders
+          changed = true
+        }
+      }
+      if (changed) {
+        add(currentPhase)
+      }
+    }
+  }
+
+  private fun filterRemovedPhases(originalPhases: List<BasePhaseUiModel>, currentPhases: List<BasePhaseUiModel>): List<BasePhaseUiModel> = originalPhases.filter { p ->
+    currentPhases.none { it.phaseId == p.phaseId }
+  }
+
+  /**
+   * A phase whose phaseId is absent from originalPhases is new, so all of its displayed reminders
+   * and steps are copied in as completed.
+   */
+  private fun mergeNewPhases(originalPhases: List<BasePhaseUiModel>, currentPhases: List<BasePhaseUiModel>) = currentPhases.filter { item ->
+    originalPhases.none { item.phaseId == it.phaseId }
+  }.map {
+    val originalPhase = currentPhases.firstOrNull { p ->
+      p.phaseId == it.phaseId
+    }
+    it.completedReminders = originalPhase?.displayedReminders?.toList() ?: emptyList()
+    it.completedSteps = originalPhase?.displayedSteps?.toList() ?: emptyList()
+    it
+  }
+
+  private fun showSaveResultMessages(receipt: ReminderChanges) {
+    view?.showReminders(receipt.remindersToDelete)
+    view?.showReminderList(receipt.remindersToSet)
+  }
+
+  private fun showReminderCount(phaseId: String) {
+    val reminders = state.getPhaseReminders(phaseId)
+    // Falls back to 1 when the phase has no reminder list.
+    view?.showReminderSetupAt(phaseId, reminders?.size ?: 1)
+  }
+
+  private fun refreshFromState(trackable: EditTrackableUiModel) {
+    view?.showFrequencyPicker(state)
+    updateSaveAvailability(trackable.isEnded)
+    updateDateState(trackable.startDate, trackable.isEnded)
+  }
+
+  private fun updateSaveAvailability(ended: Boolean) {
+    view?.run {
+      when (ended) {
+        true -> showDatePicker()
+        false -> showAddPhaseDialog()
+      }
+    }
+  }
+
+  private fun updateDateState(startDate: e_2, ended: Boolean) {
+    view?.run {
+      when (ended) {
+        true -> showSaving()
+        false -> showLoading()
+      }
+      showEndDate(startDate)
+    }
+  }
+}

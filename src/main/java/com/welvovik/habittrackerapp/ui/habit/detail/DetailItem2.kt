@@ -1,0 +1,6 @@
+package com.welvovik.habittrackerapp.ui.habit.detail
+
+/**
+ * Marker type for the rows passed to showItems.
+ */
+interface DetailItem2

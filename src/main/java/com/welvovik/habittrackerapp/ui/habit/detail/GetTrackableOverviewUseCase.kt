@@ -1,0 +1,37 @@
+package com.welvovik.habittrackerapp.ui.habit.detail
+
+import com.welvovik.habittrackerapp.business.trackable.Trackable
+import com.welvovik.habittrackerapp.ui.frequency.PhaseMapper
+import com.welvovik.habittrackerapp.ui.util.hasEnded
+import org.threeten.bp.LocalDate
+
+class GetTrackableOverviewUseCase {
+
+    fun buildOverview(trackable: Trackable): HabitDetail {
+
+        val mapper = PhaseMapper()
+        // first() throws on an empty history, so a trackable needs at least one phase.
+        val currentPhase = trackable.phaseHistory.first()
+        // A missing description becomes an empty string, never null.
+        val phaseDescription = currentPhase.phase.description ?: ""
+        val today = LocalDate.now()
+        val startDate = trackable.startDate
+        // Once the trackable has ended, count up to its own date instead of today
+        val endDate = if (startDate != null && hasEnded(trackable, today)) {
+            startDate
+        } else {
+            today
+        }
+
+        return HabitDetail(
+            trackable.notes,
+            trackable.lastPhaseDate,
+            trackable.startDate,
+            PhaseMapper().toUiPhase(currentPhase.phase),
+            phaseDescription,
+            endDate.toEpochDay() - trackable.lastPhaseDate.toEpochDay(),
+            currentPhase.startDate,
+            mapper.toUiSteps(currentPhase.phase.milestones ?: emptyList())
+        )
+    }
+}

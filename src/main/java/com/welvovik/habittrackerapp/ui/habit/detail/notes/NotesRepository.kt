@@ -1,0 +1,15 @@
+package com.welvovik.habittrackerapp.ui.habit.detail.notes
+
+import com.welvovik.habittrackerapp.business.Note
+import com.welvovik.habittrackerapp.data.database.NoteRepository
+import g.b.m
+
+/**
+ * Passes straight through to storage for one habit's notes.
+ */
+class NotesRepository(private val notesStorage: NoteRepository) {
+
+    fun getNotes(habitId: String): m<List<Note>> {
+        return notesStorage.getNotesForHabit(habitId)
+    }
+}

@@ -1,0 +1,16 @@
+package com.welvovik.habittrackerapp.ui.rankedtrackables;
+
+import app.core.KeyValueStore;
+
+/**
+ * Field setter for {@link RankedTrackablesActivity}.
+ */
+public final class RankedTrackablesFieldSetter {
+
+    /**
+     * Writes the appPreferences field, and null is stored as given.
+     */
+    public static void setHabitRecord(RankedTrackablesActivity target, KeyValueStore value) {
+        target.appPreferences = value;
+    }
+}
