@@ -8,12 +8,12 @@ public final class FrequencySwitchMap {
      * Sized from values(), so every current ordinal is in bounds. Constants not assigned below
      * keep the default 0.
      */
-    public static final int[] $SwitchMap$com$welvovik$habittrackerapp$business$Frequency = new int[Frequency.values().length];
+    public static final int[] $SwitchMap$com$welvovik$habittrackerapp$business$Frequency = new int[FrequencyType.values().length];
 
     static {
-        $SwitchMap$com$welvovik$habittrackerapp$business$Frequency[Frequency.DAILY.ordinal()] = 1;
-        $SwitchMap$com$welvovik$habittrackerapp$business$Frequency[Frequency.WEEKLY.ordinal()] = 2;
-        $SwitchMap$com$welvovik$habittrackerapp$business$Frequency[Frequency.AMOUNT_PER_WEEK.ordinal()] = 3;
-        $SwitchMap$com$welvovik$habittrackerapp$business$Frequency[Frequency.AMOUNT_PER_MONTH.ordinal()] = 4;
+        $SwitchMap$com$welvovik$habittrackerapp$business$Frequency[FrequencyType.DAILY.ordinal()] = 1;
+        $SwitchMap$com$welvovik$habittrackerapp$business$Frequency[FrequencyType.WEEKLY.ordinal()] = 2;
+        $SwitchMap$com$welvovik$habittrackerapp$business$Frequency[FrequencyType.AMOUNT_PER_WEEK.ordinal()] = 3;
+        $SwitchMap$com$welvovik$habittrackerapp$business$Frequency[FrequencyType.AMOUNT_PER_MONTH.ordinal()] = 4;
     }
 }

@@ -12,7 +12,7 @@ enum class Polarity(val value: String) {
                 GOOD.value -> return GOOD
                 BAD.value -> return BAD
             }
-            k.a.a.c("Could not pass phase type: $value")
+            timber.log.Timber.e("Could not pass phase type: $value")
             // Any value other than good or bad ends here with an exception.
             throw IllegalArgumentException()
         }

@@ -13,8 +13,8 @@ class PhaseResolver {
                 // getOrNull gives null for the final event, so that event needs only the first
                 // check.
                 val next = phaseEvents.getOrNull(index + 1)
-                if (!date.A(event.startDate)) {
-                    if (next == null || date.A(next.startDate)) {
+                if (!date.isBefore(event.startDate)) {
+                    if (next == null || date.isBefore(next.startDate)) {
                         return event.phase
                     }
                 }

@@ -2,16 +2,16 @@ package com.welvovik.habittrackerapp.status
 
 import com.welvovik.habittrackerapp.business.trackable.DefaultStreakCalculator
 import com.welvovik.habittrackerapp.business.trackable.DoneEvent
-import org.threeten.bp.e_2
+import org.threeten.bp.LocalDate
 
 fun DefaultStreakCalculator.isAllDone(doneEvent: DoneEvent): Boolean {
-    return doneEvent.amount.toFloat() / goal.amount == 1f
+    return doneEvent.amount.toFloat() / frequency.amountPerDay == 1f
 }
 
 /**
  * A missing event counts as 0f, so this is false. Only an exact ratio of 1f counts, e.g. 4 of 4.
  */
-fun DefaultStreakCalculator.isDoneForDate(doneEvents: List<DoneEvent>, date: e_2): Boolean {
+fun DefaultStreakCalculator.isDoneForDate(doneEvents: List<DoneEvent>, date: LocalDate): Boolean {
     return doneEvents.firstOrNull { it.date == date }?.amount?.toFloat()
-        ?.div(goal.amount) ?: 0f == 1f
+        ?.div(frequency.amountPerDay) ?: 0f == 1f
 }

@@ -7,13 +7,13 @@ import com.welvovik.habittrackerapp.phase.CompletedProgress
 import com.welvovik.habittrackerapp.phase.CountedProgress
 import com.welvovik.habittrackerapp.phase.IncompleteProgress
 import com.welvovik.habittrackerapp.phase.PhaseResolver
-import org.threeten.bp.e_2
+import org.threeten.bp.LocalDate
 
-fun Trackable.getPhaseForDate(date: e_2): Phase {
+fun Trackable.getPhaseForDate(date: LocalDate): Phase {
     // a phase is active from its start date until the next phase starts
     phaseHistory.forEachIndexed { index, phaseEvent ->
         val nextEvent = phaseHistory.getOrNull(index + 1)
-        if (!date.A(phaseEvent.startDate) && (nextEvent == null || date.A(nextEvent.startDate))) {
+        if (!date.isBefore(phaseEvent.startDate) && (nextEvent == null || date.isBefore(nextEvent.startDate))) {
             return phaseEvent.phase
         }
     }
@@ -25,21 +25,21 @@ fun Trackable.getPhaseForDate(date: e_2): Phase {
 
 
 fun Trackable.getStatus(): CountedProgress {
-    val date = e_2.c0()
+    val date = LocalDate.now()
     return getTrackableStatus(date)
 }
 
-fun Trackable.getTrackableStatus(date: e_2): CountedProgress {
+fun Trackable.getTrackableStatus(date: LocalDate): CountedProgress {
     val phase = PhaseResolver.findCurrentPhase(phaseHistory, date) as DefaultStreakCalculator
     // Only the first done event with an equal date is used; later events for the same date are
     // ignored.
     val doneEvent = doneEvents.firstOrNull { it.date == date }
     val amountDone = doneEvent?.amount ?: 0
-    val amountCompleted = doneEvent?.let { it.amount.toFloat() / phase.goal.amount } ?: 0f
+    val amountCompleted = doneEvent?.let { it.amount.toFloat() / phase.frequency.amountPerDay } ?: 0f
 
     // Completion here needs the ratio to be exactly 1f, so 5 of a goal of 4 (1.25) gives
     // IncompleteProgress.
-    return if (e_2.c0().B(date) || amountCompleted == 1f) CompletedProgress(
+    return if (LocalDate.now().isEqual(date) || amountCompleted == 1f) CompletedProgress(
         amountCompleted,
         amountDone
     )
@@ -49,7 +49,7 @@ fun Trackable.getTrackableStatus(date: e_2): CountedProgress {
 /**
  * True only when the status is CompletedProgress and its isCompleted() check also holds.
  */
-fun Trackable.isAllDone(date: e_2): Boolean {
+fun Trackable.isAllDone(date: LocalDate): Boolean {
     val trackableProgress = getTrackableStatus(date)
     return trackableProgress is CompletedProgress && trackableProgress.isCompleted()
 }

@@ -6,19 +6,19 @@ import com.welvovik.habittrackerapp.phase.CompletedProgress
 import com.welvovik.habittrackerapp.phase.CountedProgress
 import com.welvovik.habittrackerapp.phase.IncompleteProgress
 import com.welvovik.habittrackerapp.phase.PhaseResolver
-import org.threeten.bp.e_2
+import org.threeten.bp.LocalDate
 
-fun GoodHabit.getTrackableStatus(date: e_2): CountedProgress {
+fun GoodHabit.getTrackableStatus(date: LocalDate): CountedProgress {
     // The cast throws ClassCastException if the resolved phase is not a DefaultStreakCalculator.
     val phase = PhaseResolver.findCurrentPhase(phaseHistory, date) as DefaultStreakCalculator
-    val doneEvent = doneEvents.find { it.date.B(date) }
+    val doneEvent = doneEvents.find { it.date.isEqual(date) }
     val amountDone = doneEvent?.amount ?: 0
     // The ratio of done to goal, e.g. 3 of a goal of 4 gives 0.75. With no done event it is 0.
-    val amountCompleted = doneEvent?.let { it.amount.toFloat() / phase.goal.amount } ?: 0f
+    val amountCompleted = doneEvent?.let { it.amount.toFloat() / phase.frequency.amountPerDay } ?: 0f
 
     // Any ratio of 1 or more counts as completed here, so doing more than the goal still
     // completes.
-    return if (e_2.c0().B(date) || amountCompleted >= 1) CompletedProgress(
+    return if (LocalDate.now().isEqual(date) || amountCompleted >= 1) CompletedProgress(
         amountCompleted,
         amountDone
     )

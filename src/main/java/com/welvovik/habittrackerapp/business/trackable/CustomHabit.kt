@@ -21,7 +21,7 @@ class CustomHabit(
     id = id,
     name = name,
     phaseHistory = phaseHistory,
-    doneEvents = doneEvents,
+    doneEvents = doneEvents.toMutableList(),
     type = type,
     startDate = startDate,
     endDate = endDate,

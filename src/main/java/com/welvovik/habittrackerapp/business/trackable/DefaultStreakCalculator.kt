@@ -1,12 +1,12 @@
 package com.welvovik.habittrackerapp.business.trackable
 
 import com.welvovik.habittrackerapp.status.isDoneForDate
-import com.welvovik.habittrackerapp.status.isEventAllDone
+import com.welvovik.habittrackerapp.status.isAllDone
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDateTime
 import org.threeten.bp.temporal.ChronoField.DAY_OF_MONTH
-import org.threeten.bp.temporal.ChronoField.DAY_OF_WEEK
+import org.threeten.bp.temporal.TemporalAdjusters.previousOrSame
 import kotlin.math.min
 
 class DefaultStreakCalculator(
@@ -17,7 +17,7 @@ class DefaultStreakCalculator(
     reminders: List<Reminder>?,
     description: String?,
     name: String?,
-    createdAt: f_2?,
+    createdAt: LocalDateTime?,
     notes: String?,
     order: Long?
 ) : StreakCalculator, Phase(phaseId, targetId, frequency, milestones, reminders, name, description) {
@@ -55,7 +55,7 @@ class DefaultStreakCalculator(
                 // A WEEKLY frequency without activeDays is logged and gives zero streaks rather
                 // than failing.
                 if (frequency.activeDays == null) {
-                    k.a.a.c("No active days found for weekly type frequency")
+                    timber.log.Timber.e("No active days found for weekly type frequency")
                     return Streaks(0, 0)
                 }
                 countStreaks(
@@ -72,12 +72,11 @@ class DefaultStreakCalculator(
             FrequencyType.AMOUNT_PER_WEEK -> {
                 if (frequency.frequencyNumber == null) return Streaks(0, 0)
                 val frequency = frequency.frequencyNumber
-                // with(DAY_OF_WEEK, n) stays within the Monday-based ISO week. With firstDayOfWeek
-                // SUNDAY and a Wednesday startDate, it moves forward four days to that week's
-                // Sunday.
-                val firstWeekStartDate = startDate.with(DAY_OF_WEEK, firstDayOfWeek.value.toLong())
+                // Weeks start on firstDayOfWeek: previousOrSame steps back to it, so with SUNDAY a
+                // Wednesday startDate gives the Sunday before.
+                val firstWeekStartDate = startDate.with(previousOrSame(firstDayOfWeek))
                 val firstWeekEndDate = firstWeekStartDate.plusDays(6)
-                val lastReferenceDay = lastDate.with(DAY_OF_WEEK, firstDayOfWeek.value.toLong())
+                val lastReferenceDay = lastDate.with(previousOrSame(firstDayOfWeek))
                 // The possibly partial current week runs from lastReferenceDay to lastDate. It is
                 // counted on its own and seeds both streaks.
                 val eventsBetweenFirstDayAndToday =
@@ -85,9 +84,9 @@ class DefaultStreakCalculator(
                         event.date.toEpochDay() <= lastDate.toEpochDay() && event.date.toEpochDay() >= lastReferenceDay.toEpochDay()
                     }
                 var currentWeekDoneEventsCount = 0
-                // Counts each event that isEventAllDone accepts, one per event.
+                // Counts each event that isAllDone accepts, one per event.
                 eventsBetweenFirstDayAndToday.forEach { doneEvent ->
-                    if (isEventAllDone(this@DefaultStreakCalculator, doneEvent)) currentWeekDoneEventsCount++
+                    if (isAllDone(doneEvent)) currentWeekDoneEventsCount++
                 }
 
                 // The walk starts on the day before the current week and moves through earlier
@@ -102,7 +101,6 @@ class DefaultStreakCalculator(
                 // Walk back through the weeks after the first week
                 while (currentDay.isAfter(firstWeekEndDate)) {
                     if (isDoneForDate(
-                            this@DefaultStreakCalculator,
                             doneEvents,
                             currentDay
                         )
@@ -141,7 +139,7 @@ class DefaultStreakCalculator(
 
                 // Walk back through the first week
                 while (currentDay.isAfter(firstWeekStartDate) || currentDay.isEqual(firstWeekStartDate)) {
-                    if (isDoneForDate(this@DefaultStreakCalculator, doneEvents, currentDay)) {
+                    if (isDoneForDate(doneEvents, currentDay)) {
                         streakCount++
                         currentWeekDoneEventsCount++
                     }
@@ -180,7 +178,7 @@ class DefaultStreakCalculator(
                         event.date.toEpochDay() <= lastDate.toEpochDay() && event.date.toEpochDay() >= lastReferenceDay.toEpochDay()
                     }
                 // Unlike the weekly branch, every event in the current month counts here, without
-                // an isEventAllDone check.
+                // an isAllDone check.
                 var currentMonthDoneEventsCount = eventsBetweenFirstDayAndToday.size
                 var currentDay = lastReferenceDay.minusDays(1)
                 var activeStreak = currentMonthDoneEventsCount
@@ -190,7 +188,7 @@ class DefaultStreakCalculator(
 
                 // Walk back through the months after the first month
                 while (currentDay.isAfter(firstMonthEnd)) {
-                    if (isDoneForDate(this@DefaultStreakCalculator, doneEvents, currentDay)) {
+                    if (isDoneForDate(doneEvents, currentDay)) {
                         streakCount++
                         currentMonthDoneEventsCount++
                     }
@@ -216,7 +214,7 @@ class DefaultStreakCalculator(
                 // Walk back through the first month
                 while (currentDay.isAfter(firstMonthDay) || currentDay.isEqual(firstMonthDay)) {
 
-                    if (isDoneForDate(this@DefaultStreakCalculator, doneEvents, currentDay)) {
+                    if (isDoneForDate(doneEvents, currentDay)) {
                         streakCount++
                         currentMonthDoneEventsCount++
                     }
@@ -265,7 +263,7 @@ class DefaultStreakCalculator(
         var isActive = true
         if (activeDays.contains(lastDate.dayOfWeek)) {
             if (today == null || today.toEpochDay() != lastDate.toEpochDay()) {
-                val isDoneForLastDay = isDoneForDate(this, doneEvents, lastDate)
+                val isDoneForLastDay = isDoneForDate(doneEvents, lastDate)
                 if (isDoneForLastDay) {
                     activeStreak += 1
                     streak += 1
@@ -279,13 +277,13 @@ class DefaultStreakCalculator(
         var date = lastDate.minusDays(1)
         // The walk ends the day before the week holding startDate minus one day. With
         // firstDayOfWeek MONDAY and a Thursday startDate, it stops on the preceding Sunday.
-        val endDate = startDate.minusDays(1).with(DAY_OF_WEEK, firstDayOfWeek.value.toLong())
+        val endDate = startDate.minusDays(1).with(previousOrSame(firstDayOfWeek))
             .minusDays(1)
 
         // Walk back day by day down to endDate
         while (date.isAfter(endDate) || date.isEqual(endDate)) {
             if (activeDays.contains(date.dayOfWeek)) {
-                val isDoneForDay = isDoneForDate(this, doneEvents, date)
+                val isDoneForDay = isDoneForDate(doneEvents, date)
                 if (isDoneForDay) {
                     streak++
                     if (isActive) {

@@ -3,7 +3,7 @@ package com.welvovik.habittrackerapp.business.trackable
 import com.welvovik.habittrackerapp.phase.Progress
 import com.welvovik.habittrackerapp.status.getTrackableStatus
 import org.threeten.bp.LocalDate
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDateTime
 
 /**
  * Targeted habit whose type is always TrackableType.GOOD. Each instance gets its own empty mutable
@@ -15,7 +15,7 @@ class GoodHabit(
     phaseHistory: List<PhaseEvent>,
     doneEvents: List<DoneEvent> = ArrayList(),
     targetId: String,
-    createdAt: f_2,
+    createdAt: LocalDateTime,
     startDate: LocalDate? = null,
     endDate: LocalDate? = null,
     description: String? = null
@@ -36,7 +36,7 @@ class GoodHabit(
      * The given date is passed to getTrackableStatus as its "today".
      */
     override fun statusOn(date: LocalDate): Progress {
-        return getTrackableStatus(trackable = this, today = date)
+        return getTrackableStatus(date)
     }
 
 }

@@ -1,7 +1,7 @@
 package com.welvovik.habittrackerapp.business.trackable
 
 import org.threeten.bp.DayOfWeek
-import org.threeten.bp.g_2
+import org.threeten.bp.LocalTime
 import java.util.TreeSet
 
 /**
@@ -11,7 +11,7 @@ import java.util.TreeSet
 class Reminder(
     val id: String,
     val type: ReminderType,
-    val time: g_2,
+    val time: LocalTime,
     val activeDays: TreeSet<DayOfWeek>
 ) {
 

@@ -2,7 +2,7 @@ package com.welvovik.habittrackerapp.business.trackable
 
 import com.welvovik.habittrackerapp.phase.Progress
 import org.threeten.bp.LocalDate
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDateTime
 
 /**
  * A Trackable linked to a target through targetId; each subclass fixes its own TrackableType.
@@ -14,7 +14,7 @@ abstract class TargetedHabit(
     phaseHistory: List<PhaseEvent>,
     doneEvents: List<DoneEvent>,
     val targetId: String,
-    createdAt: f_2,
+    createdAt: LocalDateTime,
     startDate: LocalDate?,
     description: String?,
     endDate: LocalDate?
@@ -22,7 +22,7 @@ abstract class TargetedHabit(
     id = id,
     name = name,
     phaseHistory = phaseHistory,
-    doneEvents = doneEvents,
+    doneEvents = doneEvents.toMutableList(),
     type = type,
     startDate = startDate,
     endDate = endDate,

@@ -19,14 +19,14 @@ abstract class Trackable(
   extra: String? = null
 ) {
 
-  fun isDoneOn(date: LocalDate) = isAllDone(this, date)
+  fun isDoneOn(date: LocalDate) = isAllDone(date)
 
   /**
    * Logs, then throws, when phaseHistory is empty.
    */
   fun getCurrentPhase() = phaseHistory.firstOrNull()?.phase
     ?: throw IllegalStateException("There is no current phase for trackable").also {
-      k.a.a.c("There is no current phase for trackable")
+      timber.log.Timber.e("There is no current phase for trackable")
     }
 
   /**
@@ -37,7 +37,7 @@ abstract class Trackable(
   fun calculateStreaks(today: LocalDate, firstDayOfWeek: DayOfWeek): Streaks {
     // The target of the phase in effect today is used for every phase, including earlier ones.
     val periodTarget =
-      PhaseResolver.findCurrentPhase(phaseHistory, today).frequency.periodTarget
+      PhaseResolver.findCurrentPhase(phaseHistory, today).frequency.amountPerDay
 
     val streaksPerPhase = mutableListOf<Streaks>()
 
@@ -51,14 +51,14 @@ abstract class Trackable(
         if (startDate != null && phaseEnd.isBefore(startDate)) {
           phaseEnd = startDate
         }
-        streaksPerPhase += phaseEvent.phase.calculateStreaks(
-          start = phaseEvent.startDate,
+        streaksPerPhase += phaseEvent.phase.calculate(
+          startDate = phaseEvent.startDate,
           // TODO too many transformations to remove amount = 0. Could be done upstream
           doneEvents = doneEvents.filter { it.amount != 0 },
-          periodTarget = periodTarget,
-          end = phaseEnd,
+          targetAmount = periodTarget,
+          lastDate = phaseEnd,
           firstDayOfWeek = firstDayOfWeek,
-          habitEnd = endDate
+          today = endDate
         )
       }
     }
