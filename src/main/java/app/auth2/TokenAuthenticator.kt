@@ -22,7 +22,7 @@ class TokenAuthenticator(
      * Lazy because the OkHttpClient behind apiService is built with this authenticator; the
      * application must be a CoreApplication.
      */
-    private val apiService: AuthService by lazy { (application as CoreApplication).appGraph.apiService }
+    private val apiService: AuthService by lazy { (application as CoreApplication).appGraph.authService }
 
     override fun authenticate(route: Route?, response: Response): Request? {
         // Path only, without host or query; any path containing "register", e.g. "/user/register",

@@ -1,6 +1,6 @@
 package app.auth3
 
-import com.google.gson.s.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The constructor value is not kept as a property of each constant.
@@ -8,6 +8,6 @@ import com.google.gson.s.c_2
 enum class AuthProvider(
   value: String
 ) {
-  @c_2("welvovik")
+  @SerializedName("welvovik")
   WELVOVIK("welvovik")
 }

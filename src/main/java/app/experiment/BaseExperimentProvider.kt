@@ -1,20 +1,22 @@
 package app.experiment
 
-import g.b.e_2
-import g.b.x.b_2
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
 
 abstract class BaseExperimentProvider : ExperimentSource {
 
-  private val variantSubject: b_2<ExperimentVariant> = b_2.o()
+  private val variantSubject: PublishSubject<ExperimentVariant> = PublishSubject.create()
   private val overrides = mutableMapOf<Experiment, Any>()
 
   /**
    * Emits only variants for the listed experiments; an empty list lets nothing through.
    */
-  open fun observeVariants(experiments: List<Experiment>): e_2<ExperimentVariant> =
+  open fun observeVariants(experiments: List<Experiment>): Flowable<ExperimentVariant> =
       variantSubject
-          .m(g.b.a.BUFFER)
-          .b { it.experiment in experiments }
+          .toFlowable(BackpressureStrategy.BUFFER)
+          .filter { it.experiment in experiments }
 
   /**
    * Publishes any variant changes using the underlying experiment source.
@@ -36,10 +38,10 @@ abstract class BaseExperimentProvider : ExperimentSource {
         val existingValue = overrides[experiment]
         // Check we haven't overridden it locally.
         if (existingValue != value) {
-          variantSubject.a(ExperimentVariant(experiment, value))
+          variantSubject.onNext(ExperimentVariant(experiment, value))
         }
       } else {
-        k.a.a.a("Could not get variant")
+        Timber.d("Could not get variant")
       }
     }
   }

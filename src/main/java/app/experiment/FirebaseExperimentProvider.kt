@@ -5,6 +5,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
+import timber.log.Timber
 
 class FirebaseExperimentProvider : BaseExperimentProvider() {
 
@@ -19,13 +20,13 @@ class FirebaseExperimentProvider : BaseExperimentProvider() {
     val cacheTimeSeconds = 3600L
 
     val configSettings = FirebaseRemoteConfigSettings.Builder()
-        .apply { g(cacheTimeSeconds) }
+        .apply { setMinimumFetchIntervalInSeconds(cacheTimeSeconds) }
         .build()
 
-    remoteConfig.r(configSettings)
-    remoteConfig.s(defaults)
+    remoteConfig.setConfigSettingsAsync(configSettings)
+    remoteConfig.setDefaultsAsync(defaults)
 
-    k.a.a.a("Fetching Firebase variants now...")
+    Timber.d("Fetching Firebase variants now...")
 
     // Runs last in init so the settings and defaults above are in place before fetching.
     fetchVariants()
@@ -45,12 +46,12 @@ class FirebaseExperimentProvider : BaseExperimentProvider() {
 
   private fun fetchVariants() {
     remoteConfig
-        .d()
-        .e { exception -> k.a.a.b(exception, "Remote config fetch failed") }
-        .h {
-          k.a.a.a("Fetch successful!")
+        .fetchAndActivate()
+        .addOnFailureListener { exception -> Timber.w(exception, "Remote config fetch failed") }
+        .addOnSuccessListener {
+          Timber.d("Fetch successful!")
           val configInfo = remoteConfig.info
-          k.a.a.a("Last fetch status = " + configInfo.b())
+          Timber.d("Last fetch status = " + configInfo.lastFetchStatus)
 
           logLastFetchTime()
 
@@ -64,12 +65,12 @@ class FirebaseExperimentProvider : BaseExperimentProvider() {
     val configInfo = remoteConfig.info
 
     // Get the last fetch time & print nicely
-    val lastFetchTime = Date(configInfo.a())
+    val lastFetchTime = Date(configInfo.fetchTimeMillis)
 
     val dateFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
     // Log times use Sydney time whatever the device zone, written day first with a 24-hour clock.
     dateFormat.timeZone = TimeZone.getTimeZone("Australia/Sydney")
 
-    k.a.a.a("Last successful fetch = " + dateFormat.format(lastFetchTime))
+    Timber.d("Last successful fetch = " + dateFormat.format(lastFetchTime))
   }
 }

@@ -17,7 +17,7 @@ abstract class BaseFragment<P : BasePresenter<V>, V : MvpView> : Fragment(), Mvp
     super.onViewCreated(view, savedInstanceState)
   }
 
-  override fun W1() {
-    super.W1()
+  override fun onDestroyView() {
+    super.onDestroyView()
   }
 }

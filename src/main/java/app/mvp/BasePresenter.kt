@@ -1,6 +1,10 @@
 package app.mvp
 
-import g.b.m
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 /**
  * Simple Presenter implementation from the MVP Pattern.
@@ -12,9 +16,9 @@ import g.b.m
 abstract class BasePresenter<V : MvpView> {
 
   /**
-   * Only the view and disposables are held here; subscribe adds each subscription to disposables.
+   * Only the view and disposables are held here; subscribeSingle adds each subscription to disposables.
    */
-  val disposables: g.b.s.a = g.b.s.a()
+  val disposables: CompositeDisposable = CompositeDisposable()
 
   /**
    * Null whenever no view is attached, so presenter code must check before using it.
@@ -31,22 +35,31 @@ abstract class BasePresenter<V : MvpView> {
   }
 
   private fun logError(e: Throwable) {
-    k.a.a.d(e)
+    Timber.e(e)
   }
 
   /**
    * Without an onError argument, failures are only logged and never reach the caller.
    */
-  fun <T> subscribe(
-    single: m<T>,
+  fun <T> subscribeSingle(
+    single: Single<T>,
     onSuccess: (T) -> Unit,
     onError: (Throwable) -> Unit = { logError(it) }
   ) {
-    disposables.c(single.l(g.b.w.a.b())
-        .i(g.b.r.b.a.a())
-        .j(
+    disposables.add(single.subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(
             { onSuccess(it) },
             { onError(it) }
             ))
   }
+
+  /**
+   * The same as [subscribeSingle], called on the Single itself.
+   */
+  @JvmName("subscribeSingleReceiver")
+  fun <T> Single<T>.subscribeSingle(
+    onSuccess: (T) -> Unit,
+    onError: (Throwable) -> Unit = { logError(it) }
+  ) = this@BasePresenter.subscribeSingle(this, onSuccess, onError)
 }

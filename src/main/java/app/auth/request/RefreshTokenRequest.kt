@@ -1,8 +1,10 @@
 package app.auth.request
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Kotlin's non-null check rejects a null token when this is constructed.
  */
 class RefreshTokenRequest(
-  refreshToken: String
+  @SerializedName("refresh_token") val refreshToken: String
 )

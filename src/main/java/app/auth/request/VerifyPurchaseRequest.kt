@@ -1,6 +1,6 @@
 package app.auth.request
 
-import com.google.gson.s.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * sku is the only argument exposed as a property and given an annotation.
@@ -9,6 +9,6 @@ class VerifyPurchaseRequest(
   token: String,
   value: Long,
   orderId: String,
-  @c_2("sku") val sku: String,
+  @SerializedName("sku") val sku: String,
   signature: String
 )

@@ -1,12 +1,12 @@
 package app.auth.response
 
-import com.google.gson.s.c_2
+import com.google.gson.annotations.SerializedName
 
 class AccessTokenResponse {
 
   /**
    * The setter is private, so callers can only read it; it stays null until assigned.
    */
-  @c_2("access_token") var accessToken: String? = null
+  @SerializedName("access_token") var accessToken: String? = null
     private set
 }

@@ -1,11 +1,11 @@
 package app.auth.response
 
-import com.google.gson.s.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * sku may be null and must be checked; type is never null.
  */
 class PurchaseItem(
-  @c_2("sku") val sku: String?,
+  @SerializedName("sku") val sku: String?,
   val type: PurchaseType) {
 }

@@ -1,8 +1,8 @@
 package app.auth.response
 
-import com.google.gson.s.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Kotlin rejects a null text when this is constructed directly.
  */
-class TermsResponse(@c_2("terms_and_condition") val termsAndCondition: String)
+class TermsResponse(@SerializedName("terms_and_condition") val termsAndCondition: String)

@@ -1,12 +1,12 @@
 package app.auth.response
 
-import com.google.gson.s.c_2
+import com.google.gson.annotations.SerializedName
 
 class TokenPair {
 
-  @c_2("refresh_token") var refreshToken: String? = null
+  @SerializedName("refresh_token") var refreshToken: String? = null
     private set
-  @c_2("access_token") var accessToken: String? = null
+  @SerializedName("access_token") var accessToken: String? = null
     private set
 
   /**

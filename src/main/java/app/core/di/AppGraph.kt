@@ -10,7 +10,7 @@ import app.util.date.IdGenerator
 import app.experiment.FirebaseExperimentProvider
 
 /**
- * Application-wide objects; TokenAuthenticator reaches apiService through this graph on a
+ * Application-wide objects; TokenAuthenticator reaches authService through this graph on a
  * CoreApplication.
  */
 interface AppGraph {
@@ -22,5 +22,5 @@ interface AppGraph {
     val deviceInfo: IdGenerator
     val trackingManager : CompositeTracker
     val billingStore : PurchaseStore
-    val apiService: AuthService
+    val authService: AuthService
 }

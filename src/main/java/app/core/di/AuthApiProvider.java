@@ -11,6 +11,6 @@ public final class AuthApiProvider {
    * Creates AuthService from the given Retrofit; a null service throws NullPointerException.
    */
   public static AuthService provideAuthApi(NetworkModule module, Retrofit retrofit) {
-    return Preconditions.checkNotNull(module.provideAuthService(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideApiService(retrofit), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

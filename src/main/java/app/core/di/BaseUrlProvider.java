@@ -9,6 +9,6 @@ public final class BaseUrlProvider {
    * Reads the module's base URL; a null URL throws NullPointerException.
    */
   public static String provideBaseUrl(NetworkModule module) {
-    return Preconditions.checkNotNull(module.getBaseUrl(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideServerUrl(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

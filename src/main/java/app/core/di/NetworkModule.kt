@@ -67,9 +67,14 @@ class NetworkModule {
     }
 
     /**
-     * Host only; if a path is added it must end in "/", or Retrofit's baseUrl rejects it.
+     * Host only; if a path is added it must end in "/", or Retrofit's baseUrl rejects it. The
+     * setting [BASE_URL_SETTING] (a system property) points runs and tests at the server to use.
      */
     fun provideServerUrl(): String {
-        return "https://api.app.example"
+        return System.getProperty(BASE_URL_SETTING) ?: "https://api.app.example"
+    }
+
+    companion object {
+        const val BASE_URL_SETTING = "app.api.baseUrl"
     }
 }

@@ -6,15 +6,15 @@ import android.view.ViewGroup
 import app.core.StringIds
 import app.core.ThemeIds
 import app.core.getAttrColour
-import org.threeten.bp.e_2
+import org.threeten.bp.LocalDate
 
 class DateDialogs {
   companion object {
 
     fun showDatePicker(
       context: Context,
-      selectedDate: e_2,
-      onDateSelected: (e_2) -> Unit,
+      selectedDate: LocalDate,
+      onDateSelected: (LocalDate) -> Unit,
       minDate: Long? = null,
       maxDate: Long? = null
     ): DatePickerDialog {
@@ -26,12 +26,12 @@ class DateDialogs {
           DatePickerDialog
               .OnDateSetListener { _, columnSetYear, columnSetMonth, dayOfMonth ->
                 onDateSelected(
-                    e_2.e0(columnSetYear, columnSetMonth + 1, dayOfMonth)
+                    LocalDate.of(columnSetYear, columnSetMonth + 1, dayOfMonth)
                     )
               },
-          selectedDate.U(),
-          selectedDate.S() - 1,
-          selectedDate.O()
+          selectedDate.year,
+          selectedDate.monthValue - 1,
+          selectedDate.dayOfMonth
           )
       datePickerDialog.show()
       datePickerDialog.setCanceledOnTouchOutside(false)

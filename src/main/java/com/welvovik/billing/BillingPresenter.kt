@@ -3,11 +3,16 @@ package com.welvovik.billing
 import app.analytics.event.PremiumProductClickEvent
 import app.tracking.CompositeTracker
 import app.auth.response.PurchaseItem
-import app.common.auth.api.response.PurchaseType
+import app.auth.response.PurchaseType
 import app.auth.response.TermsResponse
 import app.mvp.BasePresenter
 import com.android.billingclient.api.SkuDetails
 import com.welvovik.billing.store.BillingStore
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 import java.util.concurrent.Callable
 
 class BillingPresenter(private val model: BillingModel, private val analytics: CompositeTracker, private val billingStore: BillingStore) : BasePresenter<BillingView>() {
@@ -60,9 +65,9 @@ class BillingPresenter(private val model: BillingModel, private val analytics: C
       else -> model.inAppProducts()
     }
 
-    productsOb.i(g.b.r.b.a.a())
-        .j(object : g.b.t.d_2<List<PurchaseItem?>?> {
-          override fun g(products: List<PurchaseItem?>?) {
+    productsOb.observeOn(AndroidSchedulers.mainThread())
+        .subscribe(object : Consumer<List<PurchaseItem?>?> {
+          override fun accept(products: List<PurchaseItem?>?) {
             val items = mutableListOf<String>()
             val subscriptions = mutableListOf<String>()
             products?.forEach { item ->
@@ -70,10 +75,10 @@ class BillingPresenter(private val model: BillingModel, private val analytics: C
             }
             view?.showProducts(subscriptions, items, subscriptionMode)
           }
-      }, object : g.b.t.d_2<Throwable?> {
-          override fun g(error: Throwable?) {
+      }, object : Consumer<Throwable?> {
+          override fun accept(error: Throwable?) {
             showUnavailable()
-            k.a.a.e(error, "Could not get product list from WelvoVik API")
+            Timber.e(error, "Could not get product list from WelvoVik API")
           }
       })
   }
@@ -98,39 +103,39 @@ class BillingPresenter(private val model: BillingModel, private val analytics: C
     view?.onOfferSelected(monthlyOffer)
   }
 
-  fun querySkuDetails(skuDetailsList: MutableList<SkuDetails>) {
-    g.b.b_2.h(Callable<Unit> {
+  fun querySkuDetails(skuDetailsList: List<SkuDetails>) {
+    Completable.fromCallable(Callable<Unit> {
       when {
         skuDetailsList.isEmpty() -> {
-          k.a.a.c("No Sku details found")
+          Timber.e("No Sku details found")
           showUnavailable()
         }
         skuDetailsList.isEmpty() -> {
-          k.a.a.c("No sku detail found for request")
+          Timber.e("No sku detail found for request")
           view?.showNoOffers()
         }
         else -> processSkuDetails(skuDetailsList)
       }
-    }).p(g.b.r.b.a.a()).n(object : g.b.t.a {
+    }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(object : Action {
       override fun run() {
       }
-    }, object : g.b.t.d_2<Throwable> {
-      override fun g(error: Throwable) {
-        k.a.a.e(error, "Error getting sku details")
+    }, object : Consumer<Throwable> {
+      override fun accept(error: Throwable) {
+        Timber.e(error, "Error getting sku details")
         showUnavailable()
       }
     })
   }
 
   fun loadPrice() {
-    disposables.c(model.terms()
-        .i(g.b.r.b.a.a())
-        .j(object : g.b.t.d_2<TermsResponse> {
-          override fun g(terms: TermsResponse) {
+    disposables.add(model.terms()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(object : Consumer<TermsResponse> {
+          override fun accept(terms: TermsResponse) {
             view?.showPrice(terms.termsAndCondition)
           }
-        }, object : g.b.t.d_2<Throwable?> {
-          override fun g(error: Throwable?) {
+        }, object : Consumer<Throwable?> {
+          override fun accept(error: Throwable?) {
             view?.showPriceError()
           }
         })

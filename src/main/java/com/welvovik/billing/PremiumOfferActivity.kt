@@ -68,7 +68,7 @@ class PremiumOfferActivity : FragmentActivity(), BillingManager.BillingUpdatesLi
     /**
      * In-app details are always requested; subscription details only when fetchInApp is false.
      */
-    override fun onSkuListsReady(subSkus: List<String>, inAppSkus: List<String>, fetchInApp: Boolean) {
+    override fun showProducts(subSkus: List<String>, inAppSkus: List<String>, fetchInApp: Boolean) {
         billingManager.querySkuDetails("inapp", inAppSkus, this)
         if (!fetchInApp) {
             billingManager.querySkuDetails("subs", subSkus, this)
@@ -88,7 +88,7 @@ class PremiumOfferActivity : FragmentActivity(), BillingManager.BillingUpdatesLi
      * The offer view is tracked every time this runs, with an empty source if none was set.
      */
     override fun showOffers() {
-        analyticsManager.track(PremiumOfferViewEvent(triggerSource.orEmpty()))
+        analyticsManager.logEvent(PremiumOfferViewEvent(triggerSource.orEmpty()))
         offerTracked = true
         hideSystemUi()
         val group: androidx.constraintlayout.widget.Group = findViewById(R.id.contentView)
@@ -222,7 +222,7 @@ class PremiumOfferActivity : FragmentActivity(), BillingManager.BillingUpdatesLi
         // mode when it starts talking to the view.
         if (firebaseAbTestManager.getBoolean(Experiment.EXP_PREMIUM_PRICING)) {
             premiumPricingEnabled = true
-            presenter.setSubscriptionMode(true)
+            presenter.subscriptionMode = true
         }
         presenter.attachView(this)
         billingManager.reconnect()

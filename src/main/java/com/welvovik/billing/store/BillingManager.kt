@@ -17,6 +17,7 @@ import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
 import com.welvovik.billing.BillingClientFactory
+import timber.log.Timber
 
 class BillingManager(private val context: Context,
                      private val analyticsManager: CompositeTracker,
@@ -88,10 +89,10 @@ class BillingManager(private val context: Context,
 
   private fun launchPurchaseFlow(oldSku: String?, skuDetails: SkuDetails) {
     runWhenConnected(Runnable {
-      k.a.a.a("Launching in-app purchase flow. Replace old SKU? %s", oldSku != null)
+      Timber.d("Launching in-app purchase flow. Replace old SKU? %s", oldSku != null)
       val purchaseParams = BillingFlowParams.newBuilder()
       purchaseParams.setSkuDetails(skuDetails)
-      purchaseParams.b(oldSku)
+      purchaseParams.setOldSku(oldSku)
 
       val purchaseParams2 = purchaseParams.build()
 
@@ -101,23 +102,23 @@ class BillingManager(private val context: Context,
         responseCode == null || responseCode == 0 -> {
         }
         responseCode == 1 -> {
-          k.a.a.c("Billing: user canceled")
+          Timber.e("Billing: user canceled")
         }
         responseCode == -2 -> {
           Toast.makeText(context, "Your Play Store doesn't support this purchase.", Toast.LENGTH_LONG).show()
-          k.a.a.c("Billing: feature not supported")
+          Timber.e("Billing: feature not supported")
         }
         responseCode == 3 -> {
           Toast.makeText(context, "Billing unavailable", Toast.LENGTH_LONG).show()
-          k.a.a.c("Billing: billing unavailable")
+          Timber.e("Billing: billing unavailable")
         }
         responseCode == 6 -> {
           Toast.makeText(context, "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show()
-          k.a.a.c("Billing: error")
+          Timber.e("Billing: error")
         }
         responseCode == 5 -> {
           Toast.makeText(context, "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show()
-          k.a.a.c("Billing: developer error")
+          Timber.e("Billing: developer error")
         }
         responseCode == 7 -> {
           Toast.makeText(context, "You already have premium access. Click Restore Purchase.", Toast.LENGTH_LONG).show()
@@ -129,10 +130,10 @@ class BillingManager(private val context: Context,
   override fun onPurchasesUpdated(responseCode: Int, purchases: MutableList<Purchase>?) {
     when (responseCode) {
       0 -> processPurchases(purchases)
-      1 -> k.a.a.a("onPurchaseFinished() - user cancelled the purchase flow")
+      1 -> Timber.d("onPurchaseFinished() - user cancelled the purchase flow")
       else -> {
         Toast.makeText(context, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show()
-        k.a.a.c("onPurchaseFinished() got unknown resultCode: $responseCode")
+        Timber.e("onPurchaseFinished() got unknown resultCode: $responseCode")
       }
     }
   }
@@ -143,16 +144,16 @@ class BillingManager(private val context: Context,
       val resultInapp = billingClient?.queryPurchases("inapp")
       if (areSubscriptionsSupported2()) {
         val result = billingClient?.queryPurchases("subs")
-        k.a.a.a("Querying subscriptions result code: %d res: %d", result?.responseCode, result?.purchasesList?.size)
+        Timber.d("Querying subscriptions result code: %d res: %d", result?.responseCode, result?.purchasesList?.size)
         if (result != null && result.responseCode == 0) {
           resultInapp?.purchasesList?.addAll(result.purchasesList)
         } else {
-          k.a.a.c("Got an error response trying to query subscription purchases")
+          Timber.e("Got an error response trying to query subscription purchases")
         }
       }
 
       if (resultInapp == null || resultInapp.responseCode != 0) {
-        k.a.a.c("checkForPremiumAccess() got an error response code: %d", resultInapp?.responseCode)
+        Timber.e("checkForPremiumAccess() got an error response code: %d", resultInapp?.responseCode)
       } else {
         if (resultInapp.purchasesList.isEmpty()) {
           billingStore.clear()
@@ -173,12 +174,12 @@ class BillingManager(private val context: Context,
 
   private fun handleInventory(result: Purchase.PurchasesResult?) {
     if (billingClient == null || result?.responseCode != 0) {
-      k.a.a.h("Billing client was null or result code (%d) was bad - quitting",
+      Timber.w("Billing client was null or result code (%d) was bad - quitting",
           result?.responseCode)
       return
     }
 
-    k.a.a.a("Query inventory was successful.")
+    Timber.d("Query inventory was successful.")
     purchases.clear()
     this.onPurchasesUpdated(0, result?.purchasesList)
   }
@@ -186,7 +187,7 @@ class BillingManager(private val context: Context,
   private fun startConnection(runnable: Runnable?) {
     billingClient?.startConnection(object : BillingClientStateListener {
       override fun onBillingSetupFinished(resultCode: Int) {
-        k.a.a.a("Setup finished. Response code: $resultCode")
+        Timber.d("Setup finished. Response code: $resultCode")
 
         when (resultCode) {
           0 -> {
@@ -234,17 +235,17 @@ class BillingManager(private val context: Context,
       val resultInapp = billingClient?.queryPurchases("inapp")
       if (areSubscriptionsSupported2()) {
         val result = billingClient?.queryPurchases("subs")
-        k.a.a.a("Querying subscriptions result code: %d res: %d", result?.responseCode, result?.purchasesList?.size)
+        Timber.d("Querying subscriptions result code: %d res: %d", result?.responseCode, result?.purchasesList?.size)
         if (result != null && result.responseCode == 0) {
           resultInapp?.purchasesList?.addAll(result.purchasesList)
         } else {
-          k.a.a.c("Got an error response trying to query subscription purchases")
+          Timber.e("Got an error response trying to query subscription purchases")
         }
       }
 
       if (resultInapp == null || resultInapp.responseCode != 0) {
         Toast.makeText(context, "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show()
-        k.a.a.c("queryPurchases() got an error response code: %d", resultInapp?.responseCode)
+        Timber.e("queryPurchases() got an error response code: %d", resultInapp?.responseCode)
         billingUpdatesListener.onRestoreFailed()
       } else {
         if (resultInapp.purchasesList.isNotEmpty()) {
@@ -268,7 +269,7 @@ class BillingManager(private val context: Context,
         }
       }) ?: run {
         listener.onBillingNotReady()
-        k.a.a.c( "Billing client not ready")
+        Timber.e( "Billing client not ready")
       }
     })
   }

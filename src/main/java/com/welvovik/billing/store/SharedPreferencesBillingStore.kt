@@ -16,6 +16,8 @@ class SharedPreferencesBillingStore(
 
   fun getPurchaseToken() = sharedPreferences.getString("KEY_PURCHASE_TOKEN", null)
 
+  fun getSku() = sharedPreferences.getString("KEY_SKU", null)
+
   override fun setSku(sku: String) {
     sharedPreferences.putString("KEY_SKU", sku)
   }

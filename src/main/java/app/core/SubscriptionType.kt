@@ -1,0 +1,5 @@
+package app.core
+
+enum class SubscriptionType {
+    MONTHLY, YEARLY, LIFETIME
+}
