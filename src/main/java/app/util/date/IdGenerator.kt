@@ -1,12 +1,17 @@
 package app.util.date
 
-import d.b.a.c_2
+import android.util.Base64
+import java.nio.ByteBuffer
+import java.util.UUID
 
 class IdGenerator {
   /**
-   * Each call invokes c_2.a() afresh; this class stores and reuses nothing.
+   * Each call makes a new random UUID, written as 22 URL-safe Base64 characters; this class
+   * stores and reuses nothing.
    */
   fun generateId(): String {
-    return c_2.a()
+    val uuid = UUID.randomUUID()
+    val bytes = ByteBuffer.allocate(16).putLong(uuid.mostSignificantBits).putLong(uuid.leastSignificantBits)
+    return Base64.encodeToString(bytes.array(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
   }
 }
