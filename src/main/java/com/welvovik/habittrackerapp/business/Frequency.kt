@@ -1,7 +1,7 @@
 package com.welvovik.habittrackerapp.business
 
-import com.welvovik.habittrackerapp.business.trackable.ScheduleFrequency
-import com.welvovik.habittrackerapp.business.trackable.ScheduleFrequencyType
+import com.welvovik.habittrackerapp.business.trackable.Frequency as ScheduleFrequency
+import com.welvovik.habittrackerapp.business.trackable.FrequencyType as ScheduleFrequencyType
 import org.threeten.bp.DayOfWeek
 import java.util.TreeSet
 

@@ -18,4 +18,4 @@ class Habit(
     frequency: Frequency,
     createdAt: LocalDateTime,
     syncInfo: SyncInfo
-): Phase(id, trackableId, frequency, targetId, description, type, subtitle, createdAt, syncInfo)
+): Phase3(id, trackableId, frequency, targetId, description, type, subtitle, createdAt, syncInfo)

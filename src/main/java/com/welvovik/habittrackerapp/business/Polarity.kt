@@ -1,5 +1,7 @@
 package com.welvovik.habittrackerapp.business
 
+import timber.log.Timber
+
 enum class Polarity(val value: String) {
     GOOD("good"),
 
@@ -12,7 +14,7 @@ enum class Polarity(val value: String) {
                 GOOD.value -> return GOOD
                 BAD.value -> return BAD
             }
-            k.a.a.c("Could not pass phase type: $value")
+            Timber.e("Could not pass phase type: $value")
             // Any value other than good or bad ends here with an exception.
             throw IllegalArgumentException()
         }

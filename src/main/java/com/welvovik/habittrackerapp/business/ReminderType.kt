@@ -16,7 +16,7 @@ enum class ReminderType(val label: String) {
                 "daily" -> ReminderType.DAILY
                 "weekly" -> ReminderType.WEEKLY
                 else -> {
-                    Timber.c("Trying to get value $value of reminder type that doesn't exist")
+                    Timber.e("Trying to get value $value of reminder type that doesn't exist")
                     ReminderType.DAILY
                 }
             }

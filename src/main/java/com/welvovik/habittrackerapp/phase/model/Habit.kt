@@ -1,7 +1,7 @@
 package com.welvovik.habittrackerapp.phase.model
 
 import org.threeten.bp.LocalDate
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDateTime
 
 /**
  * This class does not check that currentPhase or firstPhase appear in phases.
@@ -21,6 +21,6 @@ class Habit(
     val endDate: LocalDate?,
     val color: String?,
     val icon: String?,
-    val createdAt: f_2,
+    val createdAt: LocalDateTime,
     val remoteId: String?,
 )

@@ -1,7 +1,7 @@
 package com.welvovik.habittrackerapp.phase.model
 
 import org.threeten.bp.LocalDate
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDateTime
 
 /**
  * Both the original and the displayed current phase are kept. Unlike Habit, the ids, createdAt and
@@ -25,6 +25,6 @@ class HabitChanges(
     val habitId: String?,
     val targetId: String?,
     val color: String?,
-    val createdAt: f_2?,
+    val createdAt: LocalDateTime?,
     val remoteId: String?,
 )

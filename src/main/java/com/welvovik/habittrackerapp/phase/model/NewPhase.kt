@@ -1,6 +1,6 @@
 package com.welvovik.habittrackerapp.phase.model
 
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDateTime
 
 /**
  * Only the ids, the active flag and frequency are required. The list parameters default to empty.
@@ -17,7 +17,7 @@ class NewPhase(
     name: String? = null,
     description: String? = null,
 
-    date: f_2? = null,
+    date: LocalDateTime? = null,
     icon: String? = null,
     sortOrder: Long? = null
 ) : BasePhase(

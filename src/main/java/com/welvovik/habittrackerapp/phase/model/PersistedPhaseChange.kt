@@ -1,6 +1,6 @@
 package com.welvovik.habittrackerapp.phase.model
 
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDateTime
 
 /**
  * The superclass arguments are positional, so their order must match PhaseChange. Date, remoteId
@@ -21,7 +21,7 @@ class PersistedPhaseChange(
     remindersToUpdate: List<Reminder>,
     remindersToDelete: List<Reminder>,
 
-    var date: f_2?,
+    var date: LocalDateTime?,
     var remoteId: String?,
     var sortOrder: Long?
 ) : PhaseChange(
