@@ -45,7 +45,7 @@ class AlarmScheduler {
      */
     fun cancelRemindersForHabit(phaseId: String, appDatabase: AppDatabase, context: Context) {
       appDatabase.profileDao()
-          .getRemindersForPhase(phaseId)
+          .observeProfilesForHabit(phaseId)
           .l(g.b.w.a.b())
           .j(CancelRemindersConsumer(context), LogErrorConsumer)
     }

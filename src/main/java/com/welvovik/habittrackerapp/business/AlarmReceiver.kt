@@ -35,8 +35,8 @@ class AlarmReceiver : BroadcastReceiver() {
             if (reminderId != null) {
                 // Database work runs on the io scheduler. Results come back on the main thread,
                 // where the notification is built and the next alarm is set.
-                database.scheduleDao()
-                        .observeScheduledForReminder(reminderId)
+                database.widgetDao()
+                        .observeWidgetsForHabit(reminderId)
                         .map { attachDoneEvents(it, database) }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -53,8 +53,8 @@ class AlarmReceiver : BroadcastReceiver() {
             List<ScheduledTrackable> {
         if (!it.isEmpty()) {
             val trackableItem = it.first()
-            trackableItem.currentPhase = database.phaseDao()
-                    .phasesForTrackable(trackableItem.trackableId).first()
+            trackableItem.currentPhase = database.scheduleDao()
+                    .getScheduleRulesForHabit(trackableItem.trackableId).first()
             return listOf(trackableItem)
         } else {
             return emptyList()

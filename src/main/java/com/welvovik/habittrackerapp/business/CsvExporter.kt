@@ -91,11 +91,11 @@ class CsvExporter(
     fun export(uri: Uri) {
         val rows = mutableListOf<DayEntryCsvRow>()
 
-        val habits = appDatabase.statsDao().getTrackables().b()
+        val habits = appDatabase.statsDao().observeAllStats().b()
 
         for (habit in habits) {
-            val skippedDates = appDatabase.skipDao().getSkippedDays(habit.trackableId)
-            val allNotes = appDatabase.noteDao().getNotes(habit.trackableId)
+            val skippedDates = appDatabase.skipDao().getSkipsForHabit(habit.trackableId)
+            val allNotes = appDatabase.noteDao().getNotesForHabit(habit.trackableId)
             val completedOrNotedDates = mutableListOf<LocalDate>()
 
             // Tracked (done) rows

@@ -24,7 +24,7 @@ class MarkDoneReceiver : BroadcastReceiver() {
         // Uses the date the notification was posted, not today, so a tap after midnight still
         // counts for that day.
         val date = LocalDate.ofEpochDay(dateLong)
-        database.trackableDao()
+        database.statsDao()
                 .observeStatsForHabit(trackableId)
                 .map(TrackableJoinMapper(database))
                 .map { trackableDoneEventsJoin ->

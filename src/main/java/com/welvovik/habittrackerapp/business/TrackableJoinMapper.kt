@@ -13,8 +13,8 @@ internal class TrackableJoinMapper(private val database: AppDatabase) : Function
      */
     private fun joinDoneEvents(it: List<Trackable2>) :Trackable2{
         val trackableJoin = it.first()
-        trackableJoin.currentPhase = database.phaseDao()
-                .phasesForTrackable(trackableJoin.trackableId).first()
+        trackableJoin.currentPhase = database.scheduleDao()
+                .getScheduleRulesForHabit(trackableJoin.trackableId).first()
         return trackableJoin
     }
 }

@@ -10,7 +10,7 @@ import com.welvovik.habittrackerapp.business.PhaseSchedule
 import com.welvovik.habittrackerapp.business.Polarity
 import com.welvovik.habittrackerapp.business.Reminder
 import com.welvovik.habittrackerapp.business.ReminderType
-import com.welvovik.habittrackerapp.business.Streak
+import com.welvovik.habittrackerapp.business.Trackable as Streak
 import com.welvovik.habittrackerapp.business.TargetReference
 import com.welvovik.habittrackerapp.business.TrackableNote
 import com.welvovik.habittrackerapp.business.Verdict
@@ -27,26 +27,27 @@ import com.welvovik.habittrackerapp.phase.model.PhaseChange
 import com.welvovik.habittrackerapp.phase.model.Step
 import com.welvovik.habittrackerapp.repository.TrackableRepository
 import app.util.date.IdGenerator
-import g.b.m
 import io.reactivex.Completable
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
+import timber.log.Timber
 
 class TrackableRepositoryImpl(
     private val database: AppDatabase, private val idGenerator: IdGenerator,
     private val editTrackableMapper: ModelMapper
 ) : TrackableRepository {
 
-    override fun findTrackable(trackableId: String): m<Habit> {
-        return database.streakDao().getById(trackableId).h { trackables ->
+    override fun findTrackable(trackableId: String): Single<Habit> {
+        return database.streakDao().observeStreaksForHabit(trackableId).map { trackables ->
             val trackable = trackables.firstOrNull() ?: throw IllegalStateException()
             val type = when (trackable.type) {
                 Verdict.GOOD -> HabitType.GOOD
                 Verdict.BAD -> HabitType.BAD
             }
             // first() throws NoSuchElementException when the trackable has no schedule entry.
-            val currentPhaseId = database.scheduleDao().getCurrentSchedule(trackableId).first().phase.id
+            val currentPhaseId = database.scheduleDao().getScheduleRulesForHabit(trackableId).first().phase.id
             // Only GOOD habits load phases. With an empty list, the current-phase lookup below
             // throws.
             val phases = if (type == HabitType.GOOD) loadPhases(trackable, currentPhaseId) else emptyList()
@@ -56,11 +57,11 @@ class TrackableRepositoryImpl(
             // list.
             Habit(
                 trackable.id, trackable.targetId, trackable.name, phases, currentPhase, phases.first(), type,
-                trackable.endDate != null && LocalDate.now().z(trackable.endDate), trackable.startDate, trackable.endDate,
+                trackable.endDate != null && LocalDate.now().isAfter(trackable.endDate), trackable.startDate, trackable.endDate,
                 trackable.description, trackable.unit, trackable.createdAt, trackable.archiveReason
             )
         }
-            .l(Schedulers.io())
+            .subscribeOn(Schedulers.io())
     }
 
     /**
@@ -72,12 +73,12 @@ class TrackableRepositoryImpl(
         currentPhaseId: String
     ): List<BasePhase> {
         val phases = mutableListOf<BasePhase>()
-        val trackables = database.progressDao().getPhases(trackable.id)
+        val trackables = database.progressDao().getProgress(trackable.id)
         trackables.forEach { phase ->
             val schedule = loadSchedules(phase.id)
             val reminders = schedule.map {
                 com.welvovik.habittrackerapp.phase.model.Reminder(
-                    it.reminderId, when (it.type) {
+                    it.id, when (it.type) {
                         ReminderType.DAILY -> com.welvovik.habittrackerapp.phase.model.ReminderType.DAILY
                         ReminderType.WEEKLY -> com.welvovik.habittrackerapp.phase.model.ReminderType.WEEKLY
                     }, it.time, it.doneEvents
@@ -100,7 +101,7 @@ class TrackableRepositoryImpl(
                 },
                 steps,
                 reminders,
-                phase.name,
+                phase.subtitle,
                 phase.description
             )
         }
@@ -108,11 +109,11 @@ class TrackableRepositoryImpl(
     }
 
     private fun loadSchedules(phaseId: String): List<Reminder> {
-        return database.profileDao().getReminders(phaseId)
+        return database.profileDao().getProfilesForHabit(phaseId)
     }
 
     private fun loadNotes(phaseId: String): List<Checkpoint> {
-        return database.reminderDao().getCheckpoints(phaseId)
+        return database.reminderDao().getRemindersForHabit(phaseId)
     }
 
 
@@ -145,15 +146,15 @@ class TrackableRepositoryImpl(
             val streak = Streak(
                 streakId, trackable.name, type, targetId, trackable.description,
                 trackable.notes, trackable.startDate, trackable.endDate,
-                trackable.reminderTime ?: LocalDateTime.now(), unit = trackable.unit
+                trackable.reminderTime ?: LocalDateTime.now(), archiveReason = trackable.id
             )
             try {
                 // Every write below runs in one transaction, so a failure leaves none of them
                 // stored.
                 database.runInTransaction {
-                    database.preferenceDao().insert(allTargetReferences)
+                    database.preferenceDao().insertAll(allTargetReferences)
                     database.streakDao().insert(streak)
-                    database.tagDao().insert(trackables)
+                    database.tagDao().insertAll(trackables)
                     notes.forEach {
                         when (it) {
                             is TrackableNote -> database.goalDao().insert(it)
@@ -172,7 +173,7 @@ class TrackableRepositoryImpl(
             } catch (e: Exception) {
                 // The original exception is kept as the cause. Rethrowing it fails the returned
                 // Completable.
-                k.a.a.e(e, "Could not create new trackable in database")
+                Timber.e(e, "Could not create new trackable in database")
                 throw IllegalStateException("Could not create new trackable in database", e)
             }
         }
@@ -197,7 +198,7 @@ class TrackableRepositoryImpl(
             }
             val streak = Streak(
                 streakId, trackable.name, type, targetId, trackable.description,
-                trackable.notes, trackable.startDate, trackable.endDate, unit = trackable.unit
+                trackable.notes, trackable.startDate, trackable.endDate, archiveReason = trackable.id
             )
             val phaseTargetReferences = mutableListOf<TargetReference>()
             trackable.phasesToUpdate.forEach {
@@ -229,7 +230,7 @@ class TrackableRepositoryImpl(
 
             try {
                 database.runInTransaction {
-                    database.preferenceDao().insert(targetReferences)
+                    database.preferenceDao().insertAll(targetReferences)
                     database.streakDao().update(streak)
                     saveTrackableChanges(streakId, trackable, trackables, phasesToDelete, notes, phasesToUpdate)
                     trackable.phasesToAdd.forEach { phaseChange ->
@@ -242,7 +243,7 @@ class TrackableRepositoryImpl(
                     }
                     // Phase rows are deleted before their target references are removed.
                     if (phasesToDelete.isNotEmpty()) {
-                        database.tagDao().delete(phasesToDelete)
+                        database.tagDao().deleteAll(phasesToDelete)
                     }
                     persistTargets(phasesTargetReferencesToDelete)
                     if (currentPhaseChanged) {
@@ -250,13 +251,13 @@ class TrackableRepositoryImpl(
                         val currentLocalDate = LocalDate.now()
                         // The new schedule entry is dated either the request's start date or
                         // today, decided by this check.
-                        val newPhaseDate = if (currentLocalDate.A(request.startDate)) {
+                        val newPhaseDate = if (currentLocalDate.isBefore(request.startDate)) {
                             request.startDate
                         } else {
                             currentLocalDate
                         }
                         val scheduleOnNewPhaseDate =
-                            database.scheduleDao().getSchedulesForDay(newPhaseDate.toEpochDay().toInt())
+                            database.scheduleDao().getSchedulesByDay(newPhaseDate.toEpochDay().toInt())
                         // Only the first entry returned for the day is used.
                         if (!scheduleOnNewPhaseDate.isNullOrEmpty()) {
                             // A schedule entry already exists on that date: either revert it when the chosen
@@ -264,7 +265,7 @@ class TrackableRepositoryImpl(
                             val todayPhaseId = scheduleOnNewPhaseDate[0].phaseId
                             // Sorted ascending by start date, so the entry before a given index is
                             // the earlier schedule change.
-                            val allScheduleChanges = database.scheduleDao().getSchedules(streakId)
+                            val allScheduleChanges = database.scheduleDao().getScheduleItemsForHabit(streakId)
                                 .sortedWith(kotlin.Comparator { lhs, rhs ->
                                     compareValues(lhs.startDate.toEpochDay(), rhs.startDate.toEpochDay())
                                 })
@@ -299,7 +300,7 @@ class TrackableRepositoryImpl(
                     }
                 }
             } catch (e: Exception) {
-                k.a.a.e(e, "Could not update trackable in database")
+                Timber.e(e, "Could not update trackable in database")
                 throw IllegalStateException("Could not update trackable in database", e)
             }
         }
@@ -310,7 +311,7 @@ class TrackableRepositoryImpl(
      */
     private fun persistTargets(targets: List<TargetReference>) {
         if (targets.isNotEmpty()) {
-            database.preferenceDao().delete(targets)
+            database.preferenceDao().deleteAll(targets)
         }
     }
 
@@ -402,13 +403,13 @@ class TrackableRepositoryImpl(
         // list is empty.
         with(database.profileDao()) {
             if (phasesToDelete.isNotEmpty()) {
-                delete(phasesToDelete)
+                deleteAll(phasesToDelete)
             }
             if (phasesToUpdate.isNotEmpty()) {
-                update(phasesToUpdate)
+                updateAll(phasesToUpdate)
             }
             if (phasesToAdd.isNotEmpty()) {
-                insert(phasesToAdd)
+                insertAll(phasesToAdd)
             }
         }
     }
@@ -421,15 +422,15 @@ class TrackableRepositoryImpl(
         val notesToInsert = trackableScheduleChange.stepsToAdd.map {
             Checkpoint(it.id, trackableScheduleChange.id, it.description, it.date)
         }
-        database.reminderDao().insert(notesToInsert)
+        database.reminderDao().insertAll(notesToInsert)
         val notesToUpdate = trackableScheduleChange.stepsToUpdate.map {
             Checkpoint(it.id, trackableScheduleChange.id, it.description, it.date)
         }
-        database.reminderDao().update(notesToUpdate)
+        database.reminderDao().updateAll(notesToUpdate)
         val notesToDelete = trackableScheduleChange.stepsToDelete.map {
             Checkpoint(it.id, trackableScheduleChange.id, it.description, it.date)
         }
-        database.reminderDao().delete(notesToDelete)
+        database.reminderDao().deleteAll(notesToDelete)
     }
 
     /**
@@ -442,7 +443,7 @@ class TrackableRepositoryImpl(
         phasesToUpdate: List<Phase3>
     ) {
         with(database) {
-            tagDao().insert(phaseTargetReferences)
+            tagDao().insertAll(phaseTargetReferences)
             // Added notes are routed by their runtime type to separate DAOs.
             notes.forEach {
                 when (it) {
@@ -451,10 +452,10 @@ class TrackableRepositoryImpl(
                 }
             }
             if (phasesToUpdate.isNotEmpty()) {
-                tagDao().update(phasesToUpdate)
+                tagDao().updateAll(phasesToUpdate)
             }
             if (phaseTargetReferencesToDelete.isNotEmpty()) {
-                tagDao().delete(phaseTargetReferencesToDelete)
+                tagDao().deleteAll(phaseTargetReferencesToDelete)
             }
         }
     }

@@ -30,7 +30,7 @@ class RetentionAlarmReceiver : BroadcastReceiver() {
      */
     override fun onReceive(context: Context, intent: Intent) {
         val mainApplication = context.applicationContext as MainApplication
-        mainApplication.database.trackableDao().getAll()
+        mainApplication.database.streakDao().observeAllStreaks()
             .l(a.b())
             .j({ trackables ->
                 if (trackables.isEmpty()) {

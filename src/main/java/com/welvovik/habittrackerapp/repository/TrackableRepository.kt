@@ -2,16 +2,16 @@ package com.welvovik.habittrackerapp.repository
 
 import com.welvovik.habittrackerapp.phase.model.Habit
 import com.welvovik.habittrackerapp.phase.model.HabitChanges
-import g.b.b_2
-import g.b.m
+import io.reactivex.Completable
+import io.reactivex.Single
 
 interface TrackableRepository {
-    fun findTrackable(trackableId: String): m<Habit>
+    fun findTrackable(trackableId: String): Single<Habit>
 
     /**
      * Save and delete both take a HabitChanges rather than a bare id.
      */
-    fun saveTrackable(changes: HabitChanges): b_2
+    fun saveTrackable(changes: HabitChanges): Completable
 
-    fun deleteTrackable(changes: HabitChanges): b_2
+    fun deleteTrackable(changes: HabitChanges): Completable
 }

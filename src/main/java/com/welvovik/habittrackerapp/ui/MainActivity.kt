@@ -270,8 +270,8 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
                         // Both deletes run in one transaction, so either both streaks and
                         // preferences go or neither does.
                         appDatabase.runInTransaction(Runnable {
-                            appDatabase.streakDao().deleteByTrackableIds(trackableIds)
-                            appDatabase.preferenceDao().deleteByTargetReferences(targetRefs)
+                            appDatabase.streakDao().deleteByIds(trackableIds)
+                            appDatabase.preferenceDao().deleteAll(targetRefs)
                         })
                         // Runs after the transaction on the io thread; if it throws, the error
                         // branch below runs even though the database rows are already gone.
@@ -334,7 +334,7 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
         // Upsert by trackable and date: inserts when no check-in exists for that day, otherwise
         // updates it.
         database.checkInDao()
-                .getByTrackableAndDate(trackable.id, date)
+                .observeCheckIns(trackable.id, date)
                 .map {
                     val checkInDao = database.checkInDao()
                     if (it.isEmpty()) {

@@ -549,6 +549,47 @@ public final class AppDatabase_Impl extends AppDatabase {
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "reminders","goals","notes","trackable_skipped_note_date_join","trackables","done_events","phases","phase_events","phase_steps","good_phases","bad_phases","targets","groups");
   }
 
+  // Deletes every row of the thirteen tables in one transaction. Foreign keys are checked only at
+  // commit, so the order of the deletes does not matter.
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    boolean _supportsDeferForeignKeys = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
+    try {
+      if (!_supportsDeferForeignKeys) {
+        _db.execSQL("PRAGMA foreign_keys = FALSE");
+      }
+      super.beginTransaction();
+      if (_supportsDeferForeignKeys) {
+        _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      }
+      _db.execSQL("DELETE FROM `reminders`");
+      _db.execSQL("DELETE FROM `goals`");
+      _db.execSQL("DELETE FROM `notes`");
+      _db.execSQL("DELETE FROM `trackable_skipped_note_date_join`");
+      _db.execSQL("DELETE FROM `trackables`");
+      _db.execSQL("DELETE FROM `done_events`");
+      _db.execSQL("DELETE FROM `phases`");
+      _db.execSQL("DELETE FROM `phase_events`");
+      _db.execSQL("DELETE FROM `phase_steps`");
+      _db.execSQL("DELETE FROM `good_phases`");
+      _db.execSQL("DELETE FROM `bad_phases`");
+      _db.execSQL("DELETE FROM `targets`");
+      _db.execSQL("DELETE FROM `groups`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      if (!_supportsDeferForeignKeys) {
+        _db.execSQL("PRAGMA foreign_keys = TRUE");
+      }
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
   /**
    * Each DAO getter uses double-checked locking. The first unlocked read avoids taking the lock
    * once the DAO exists, and the check inside the lock keeps two racing callers from building two

@@ -244,8 +244,8 @@ internal object DatabaseMigrations {
                 db.execSQL(
                     "INSERT INTO 'targets' (`target_id`) VALUES ('$targetPhaseId')")
 
-                db.execSQL("INSERT INTO 'trackables' (trackable_id, name, type, target_id, why, description, created_at, start_date, end_date, created_at, last_today_failed, group_id, last_modified, last_synced, is_deleted) " +
-                        "values ('$oldHabitId', '$nameSanitized', \"good\", '$targetGroupId', null, null, $now, $startDate, $endDate, $createdAt, $todayFailed, null, $lastModified, null, 0)")
+                db.execSQL("INSERT INTO 'trackables' (trackable_id, name, type, target_id, why, description, start_date, end_date, created_at, last_today_failed, group_id, last_modified, last_synced, is_deleted) " +
+                        "values ('$oldHabitId', '$nameSanitized', \"good\", '$targetGroupId', null, null, $startDate, $endDate, $createdAt, $todayFailed, null, $lastModified, null, 0)")
 
                 // An empty or whitespace-only active_days value is stored as null rather than as
                 // an empty string.

@@ -51,7 +51,7 @@ class NoteRepositoryImpl(private val db: AppDatabase) : NoteRepository {
 
     /**
      * Skips are grouped by note id, so each note appears once. Three skips of note A give one note
-     * with count 3. It is done if any of its skip dates passes B(date).
+     * with count 3. It is done if any of its skip dates equals date.
      */
     override fun getSkippedNotes(habitId: String, date: LocalDate): Single<List<Note>> {
         return Single.fromCallable{
@@ -63,16 +63,16 @@ class NoteRepositoryImpl(private val db: AppDatabase) : NoteRepository {
                 val note = it.value.first()
                 var done = false
                 it.value.forEach { skippedNote ->
-                    if (skippedNote.date.B(date)) {
+                    if (skippedNote.date.isEqual(date)) {
                         done = true
                     }
                 }
                 val compiledNote = Note(
                     id = note.skippedNoteId,
-                    habitId = habitId,
-                    data = note.note,
+                    trackableId = habitId,
+                    text = note.note,
                     type = Type.SKIPPED,
-                    todo = null
+                    date = null
                 ).apply {
                     count = it.value.size
                     this.done = done

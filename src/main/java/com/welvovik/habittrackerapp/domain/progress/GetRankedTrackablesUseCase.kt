@@ -20,8 +20,8 @@ class GetRankedTrackablesUseCase(
 ) {
     suspend fun getProgressData(): List<TrackableWithStats> {
         return withContext(Dispatchers.IO) {
-            database.trackableDao()
-                .getAll()
+            database.streakDao()
+                .observeAllStreaks()
                 .map {
                     toTrackables(it)
                 }
@@ -60,7 +60,7 @@ class GetRankedTrackablesUseCase(
     }
 
     private fun loadEntries(trackable: Trackable): List<DoneEvent> {
-        return database.checkInDao().getByTrackableId(trackable.id).map { doneEvent ->
+        return database.checkInDao().getCheckInsForHabit(trackable.id).map { doneEvent ->
             DoneEvent(
                 doneAt = doneEvent.date,
                 count = doneEvent.count
@@ -69,7 +69,7 @@ class GetRankedTrackablesUseCase(
     }
 
     private fun loadSteps(trackable: Trackable): List<PhaseEvent> {
-        return database.scheduleDao().getPhases(trackable.id).map { targetPhase ->
+        return database.scheduleDao().getScheduleItemsForHabit(trackable.id).map { targetPhase ->
             PhaseEvent(
                 step = DefaultStreakCalculator(
                     stepId = targetPhase.phaseId,

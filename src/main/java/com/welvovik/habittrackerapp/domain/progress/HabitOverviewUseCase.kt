@@ -26,8 +26,8 @@ class HabitOverviewUseCase(
     private val accountManager: PurchaseStore,
 ) {
     fun observeHabitList(): Single<ProgressStats> {
-        return database.trackableDao()
-            .getAll()
+        return database.streakDao()
+            .observeAllStreaks()
             .map {
                 toTrackables(it)
             }
@@ -77,7 +77,7 @@ class HabitOverviewUseCase(
     }
 
     private fun loadEntries(trackable: Trackable): List<DoneEvent> {
-        return database.checkInDao().getByTrackableId(trackable.id).map { doneEvent ->
+        return database.checkInDao().getCheckInsForHabit(trackable.id).map { doneEvent ->
             DoneEvent(
                 doneAt = doneEvent.date,
                 count = doneEvent.count
@@ -109,7 +109,7 @@ class HabitOverviewUseCase(
     }
 
     private fun loadSteps(trackable: Trackable): List<PhaseEvent> {
-        return database.scheduleDao().getPhases(trackable.id).map { targetPhase ->
+        return database.scheduleDao().getScheduleItemsForHabit(trackable.id).map { targetPhase ->
             PhaseEvent(
                 step = DefaultStreakCalculator(
                     stepId = targetPhase.phaseId,

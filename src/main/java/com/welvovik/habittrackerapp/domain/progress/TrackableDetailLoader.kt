@@ -19,8 +19,8 @@ import java.util.TreeSet
 class TrackableDetailLoader(private val database: AppDatabase) {
 
     fun getTrackableDetail(trackableId: String): m<CustomHabit> {
-        return database.streakDao
-            .observeTrackable(trackableId)
+        return database.streakDao()
+            .observeStreaksForHabit(trackableId)
             .h { trackables ->
                 val trackable = trackables.getOrNull(0) ?: throw IllegalStateException()
                 val type = when (trackable.type) {
@@ -48,7 +48,7 @@ class TrackableDetailLoader(private val database: AppDatabase) {
     }
 
     private fun loadRecords(trackable: Trackable): List<DoneEvent> {
-        val records = database.checkInDao.findDoneEvents(trackable.id)
+        val records = database.checkInDao().getCheckInsForHabit(trackable.id)
         val result = mutableListOf<DoneEvent>()
         records.forEach {
             result.add(DoneEvent(it.date, it.count))
@@ -57,13 +57,13 @@ class TrackableDetailLoader(private val database: AppDatabase) {
     }
 
     private fun loadPhases(trackable: Trackable): List<PhaseEvent> {
-        val phases = database.scheduleDao
-            .findPhases(trackable.id)
+        val phases = database.scheduleDao()
+            .getScheduleItemsForHabit(trackable.id)
             .sortedWith(TrackablePhaseOrderComparator())
         // first() throws NoSuchElementException when a GOOD trackable has no phases.
         val firstPhaseId = phases.first().phaseId
         // Milestones belong to the earliest phase only; every later phase is given null.
-        val milestones = database.reminderDao.findCheckpoints(firstPhaseId)
+        val milestones = database.reminderDao().getRemindersForHabit(firstPhaseId)
             .map { Milestone(it.id, it.description, it.date) }
         val result = mutableListOf<PhaseEvent>()
         phases.forEach {
@@ -80,7 +80,7 @@ class TrackableDetailLoader(private val database: AppDatabase) {
     }
 
     private fun loadSchedules(scheduleId: String): List<Reminder> {
-        val schedules = database.profileDao.findSchedules(scheduleId)
+        val schedules = database.profileDao().getProfilesForHabit(scheduleId)
         val result = mutableListOf<Reminder>()
         schedules.forEach {
             // Converts the business ReminderType to the dto ReminderType one to one.

@@ -45,8 +45,8 @@ class TrackableListUseCase(
     }
 
     private fun getTrackables(): m<List<TargetedHabit>> {
-        return database.streakDao
-                .observeTrackables()
+        return database.streakDao()
+                .observeAllStreaks()
                 .h { trackables -> trackables.map {
                     val type = when (it.type) {
                         Verdict.GOOD -> TrackableType.GOOD
@@ -196,7 +196,7 @@ class TrackableListUseCase(
     }
 
     private fun loadRecords(trackable: Trackable): List<DoneEvent> {
-        val records = database.checkInDao.findDoneEvents(trackable.id)
+        val records = database.checkInDao().getCheckInsForHabit(trackable.id)
         val result = mutableListOf<DoneEvent>()
         records.forEach {
             result.add(DoneEvent(it.date, it.count))
@@ -215,7 +215,7 @@ class TrackableListUseCase(
      * Phases are sorted by startDate; milestones and reminders stay null here.
      */
     private fun loadPhases(trackable: Trackable): List<PhaseEvent> {
-        val phases = database.scheduleDao.findPhases(trackable.id)
+        val phases = database.scheduleDao().getScheduleItemsForHabit(trackable.id)
         val result = mutableListOf<PhaseEvent>()
         phases.forEach {
             result.add(PhaseEvent(

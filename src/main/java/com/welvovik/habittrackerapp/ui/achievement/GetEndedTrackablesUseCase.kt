@@ -13,7 +13,7 @@ import org.threeten.bp.LocalDate
 class GetEndedTrackablesUseCase(private val database: AppDatabase) {
     fun getEndedTrackables(): m<List<NamedItemUiModel>> {
         return database.streakDao()
-            .getTrackables()
+            .observeAllStreaks()
             .h(EndedTrackablesFilter)
             .h {
                 it.map { trackable ->
@@ -52,7 +52,7 @@ class GetEndedTrackablesUseCase(private val database: AppDatabase) {
      * them.
      */
     private fun loadTrackableItems(habit: Trackable): List<DoneEvent> {
-        val checkInEntities = database.checkInDao().getCheckIns(habit.id)
+        val checkInEntities = database.checkInDao().getCheckInsForHabit(habit.id)
         val checkIns = mutableListOf<DoneEvent>()
         for (checkInEntity in checkInEntities) {
             checkIns.add(

@@ -14,8 +14,8 @@ import com.welvovik.habittrackerapp.business.Polarity;
 import com.welvovik.habittrackerapp.business.SyncInfo;
 import com.welvovik.habittrackerapp.converter.ConvertersKt;
 
-import org.threeten.bp.b_2;
-import org.threeten.bp.f_2;
+import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.LocalDateTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public final class GoodPhaseDaoImpl implements ProgressDao {
         _tmpPhaseId = _cursor.getString(_cursorIndexOfPhaseId);
         final String _tmpTrackableId;
         _tmpTrackableId = _cursor.getString(_cursorIndexOfTrackableId);
-        final f_2 _tmpTime;
+        final LocalDateTime _tmpTime;
         final Long _tmp;
         // Checking isNull first keeps a NULL time apart from a stored 0, which getLong alone
         // cannot tell apart.
@@ -85,7 +85,7 @@ public final class GoodPhaseDaoImpl implements ProgressDao {
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfTime);
         }
-        _tmpTime = ConvertersKt.zonedDateTimeFromEpochSecond(_tmp);
+        _tmpTime = ConvertersKt.localDateTimeFromEpochSecond(_tmp);
         final String _tmpLocation;
         // good_phases supplies phase_id, trackable_id, time, location and duration. The fields
         // read below come from the joined phases row.
@@ -103,59 +103,59 @@ public final class GoodPhaseDaoImpl implements ProgressDao {
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
         final Polarity _tmpType;
-        _tmpType = ConvertersKt.habitTypeFromString(_cursor.getString(_cursorIndexOfType));
+        _tmpType = ConvertersKt.phaseTypeFromString(_cursor.getString(_cursorIndexOfType));
         final String _tmpDescription;
         _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-        final f_2 _tmpCreatedAt;
+        final LocalDateTime _tmpCreatedAt;
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _tmpCreatedAt = ConvertersKt.zonedDateTimeFromEpochSecond(_tmp_1);
+        _tmpCreatedAt = ConvertersKt.localDateTimeFromEpochSecond(_tmp_1);
         final SyncInfo _tmpSyncInfo;
         // SyncInfo is null only when every sync column is NULL. Once any one of them is set, the
         // others are read as they are, and is_deleted counts as true for any nonzero value.
         if (_cursor.isNull(_cursorIndexOfLastModified) && _cursor.isNull(_cursorIndexOfLastSynced) && _cursor.isNull(_cursorIndexOfIsDeleted) && _cursor.isNull(_cursorIndexOfLastModified_1) && _cursor.isNull(_cursorIndexOfLastSynced_1) && _cursor.isNull(_cursorIndexOfIsDeleted_1)) {
           _tmpSyncInfo = null;
         } else {
-          final f_2 _tmpLastModified;
+          final LocalDateTime _tmpLastModified;
           final Long _tmp_2;
           if (_cursor.isNull(_cursorIndexOfLastModified)) {
             _tmp_2 = null;
           } else {
             _tmp_2 = _cursor.getLong(_cursorIndexOfLastModified);
           }
-          _tmpLastModified = ConvertersKt.zonedDateTimeFromEpochSecond(_tmp_2);
-          final f_2 _tmpLastSynced;
+          _tmpLastModified = ConvertersKt.localDateTimeFromEpochSecond(_tmp_2);
+          final LocalDateTime _tmpLastSynced;
           final Long _tmp_3;
           if (_cursor.isNull(_cursorIndexOfLastSynced)) {
             _tmp_3 = null;
           } else {
             _tmp_3 = _cursor.getLong(_cursorIndexOfLastSynced);
           }
-          _tmpLastSynced = ConvertersKt.zonedDateTimeFromEpochSecond(_tmp_3);
+          _tmpLastSynced = ConvertersKt.localDateTimeFromEpochSecond(_tmp_3);
           final boolean _tmpIsDeleted;
           final int _tmp_4;
           _tmp_4 = _cursor.getInt(_cursorIndexOfIsDeleted);
           _tmpIsDeleted = _tmp_4 != 0;
-          final f_2 _tmpLastModified_1;
+          final LocalDateTime _tmpLastModified_1;
           final Long _tmp_5;
           if (_cursor.isNull(_cursorIndexOfLastModified_1)) {
             _tmp_5 = null;
           } else {
             _tmp_5 = _cursor.getLong(_cursorIndexOfLastModified_1);
           }
-          _tmpLastModified_1 = ConvertersKt.zonedDateTimeFromEpochSecond(_tmp_5);
-          final f_2 _tmpLastSynced_1;
+          _tmpLastModified_1 = ConvertersKt.localDateTimeFromEpochSecond(_tmp_5);
+          final LocalDateTime _tmpLastSynced_1;
           final Long _tmp_6;
           if (_cursor.isNull(_cursorIndexOfLastSynced_1)) {
             _tmp_6 = null;
           } else {
             _tmp_6 = _cursor.getLong(_cursorIndexOfLastSynced_1);
           }
-          _tmpLastSynced_1 = ConvertersKt.zonedDateTimeFromEpochSecond(_tmp_6);
+          _tmpLastSynced_1 = ConvertersKt.localDateTimeFromEpochSecond(_tmp_6);
           final boolean _tmpIsDeleted_1;
           final int _tmp_7;
           _tmp_7 = _cursor.getInt(_cursorIndexOfIsDeleted_1);
@@ -171,7 +171,7 @@ public final class GoodPhaseDaoImpl implements ProgressDao {
         } else {
           final FrequencyType _tmpFrequencyType;
           _tmpFrequencyType = ConvertersKt.frequencyTypeFromCode(_cursor.getInt(_cursorIndexOfFrequencyType));
-          final TreeSet<b_2> _tmpActiveDays;
+          final TreeSet<DayOfWeek> _tmpActiveDays;
           _tmpActiveDays = ConvertersKt.parseDaySet(_cursor.getString(_cursorIndexOfActiveDays));
           final Integer _tmpFrequencyNum;
           if (_cursor.isNull(_cursorIndexOfFrequencyNum)) {

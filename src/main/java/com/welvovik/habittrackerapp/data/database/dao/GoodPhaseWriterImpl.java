@@ -15,6 +15,10 @@ public final class GoodPhaseWriterImpl implements GoalDao {
 
   private final EntityInsertionAdapter<TrackableNote> __insertionAdapterOfGoodPhase;
 
+  private final EntityDeletionOrUpdateAdapter<TrackableNote> __deletionAdapterOfGoodPhase;
+
+  private final EntityDeletionOrUpdateAdapter<TrackableNote> __updateAdapterOfGoodPhase;
+
   public GoodPhaseWriterImpl(RoomDatabase __db) {
     this.__db = __db;
     // Placeholders bind in column-list order: 1 phase_id, 2 trackable_id, 3 time, 4 location, 5
@@ -75,8 +79,8 @@ public final class GoodPhaseWriterImpl implements GoalDao {
           } else {
             stmt.bindLong(7, _tmp_2);
           }
-          // isDirty is stored in is_deleted as 1 or 0.
-          final int _tmp_3 = _tmpSyncInfo.isDirty() ? 1 : 0;
+          // getDirty() is stored in is_deleted as 1 or 0.
+          final int _tmp_3 = _tmpSyncInfo.getDirty() ? 1 : 0;
           stmt.bindLong(8, _tmp_3);
         } else {
           stmt.bindNull(6);
@@ -85,7 +89,7 @@ public final class GoodPhaseWriterImpl implements GoalDao {
         }
       }
     };
-    // The remaining adapters for this table are created but never kept or used.
+    // The INSERT OR IGNORE adapter is created but never kept or used.
     new EntityInsertionAdapter<TrackableNote>(__db) {
       @Override
       public String createQuery() {
@@ -134,7 +138,7 @@ public final class GoodPhaseWriterImpl implements GoalDao {
           } else {
             stmt.bindLong(7, _tmp_2);
           }
-          final int _tmp_3 = _tmpSyncInfo.isDirty() ? 1 : 0;
+          final int _tmp_3 = _tmpSyncInfo.getDirty() ? 1 : 0;
           stmt.bindLong(8, _tmp_3);
         } else {
           stmt.bindNull(6);
@@ -143,7 +147,7 @@ public final class GoodPhaseWriterImpl implements GoalDao {
         }
       }
     };
-    new EntityDeletionOrUpdateAdapter<TrackableNote>(__db) {
+    this.__deletionAdapterOfGoodPhase = new EntityDeletionOrUpdateAdapter<TrackableNote>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `good_phases` WHERE `phase_id` = ?";
@@ -158,7 +162,7 @@ public final class GoodPhaseWriterImpl implements GoalDao {
         }
       }
     };
-    new EntityDeletionOrUpdateAdapter<TrackableNote>(__db) {
+    this.__updateAdapterOfGoodPhase = new EntityDeletionOrUpdateAdapter<TrackableNote>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `good_phases` SET `phase_id` = ?,`trackable_id` = ?,`time` = ?,`location` = ?,`duration` = ?,`last_modified` = ?,`last_synced` = ?,`is_deleted` = ? WHERE `phase_id` = ?";
@@ -206,7 +210,7 @@ public final class GoodPhaseWriterImpl implements GoalDao {
           } else {
             stmt.bindLong(7, _tmp_2);
           }
-          final int _tmp_3 = _tmpSyncInfo.isDirty() ? 1 : 0;
+          final int _tmp_3 = _tmpSyncInfo.getDirty() ? 1 : 0;
           stmt.bindLong(8, _tmp_3);
         } else {
           stmt.bindNull(6);
@@ -232,6 +236,30 @@ public final class GoodPhaseWriterImpl implements GoalDao {
     __db.beginTransaction();
     try {
       __insertionAdapterOfGoodPhase.insert(goodPhase);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(TrackableNote goodPhase) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfGoodPhase.handle(goodPhase);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(TrackableNote goodPhase) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfGoodPhase.handle(goodPhase);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

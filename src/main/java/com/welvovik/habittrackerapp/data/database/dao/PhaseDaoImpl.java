@@ -21,6 +21,8 @@ public final class PhaseDaoImpl implements TagDao {
 
     private final EntityInsertionAdapter<Phase3> __insertionAdapterOfPhase;
 
+    private final EntityInsertionAdapter<Phase3> __insertionAdapterOfPhase_1;
+
     private final EntityDeletionOrUpdateAdapter<Phase3> __deletionAdapterOfPhase;
 
     private final EntityDeletionOrUpdateAdapter<Phase3> __updateAdapterOfPhase;
@@ -44,42 +46,42 @@ public final class PhaseDaoImpl implements TagDao {
                                                 final Phase3 entity) {
                 // bindString does not accept null, so each nullable value is checked first and
                 // written as SQL NULL.
-                if (entity.d() == null) {
+                if (entity.getId() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, entity.d());
+                    statement.bindString(1, entity.getId());
                 }
-                if (entity.h() == null) {
+                if (entity.getTrackableId() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, entity.h());
+                    statement.bindString(2, entity.getTrackableId());
                 }
-                if (entity.g() == null) {
+                if (entity.getTargetId() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, entity.g());
+                    statement.bindString(3, entity.getTargetId());
                 }
-                if (entity.e() == null) {
+                if (entity.getSubtitle() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, entity.e());
+                    statement.bindString(4, entity.getSubtitle());
                 }
                 // The type is stored as text through the converter. A null result is written as
                 // NULL, not as an empty string.
-                final String type = ConvertersKt.phaseTypeToString(entity.i());
+                final String type = ConvertersKt.phaseTypeToString(entity.getType());
                 if (type == null) {
                     statement.bindNull(5);
                 } else {
                     statement.bindString(5, type);
                 }
-                if (entity.b() == null) {
+                if (entity.getDescription() == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, entity.b());
+                    statement.bindString(6, entity.getDescription());
                 }
                 // Timestamps are stored as integer columns through the converter. A null result
                 // leaves the column NULL.
-                final Long createdAt = ConvertersKt.epochSecondOrNull(entity.a());
+                final Long createdAt = ConvertersKt.epochSecondOrNull(entity.getCreatedAt());
                 if (createdAt == null) {
                     statement.bindNull(7);
                 } else {
@@ -87,30 +89,30 @@ public final class PhaseDaoImpl implements TagDao {
                 }
                 // Columns 8 to 12 hold the frequency. When it is absent, all five are bound to
                 // NULL so nothing is left over from an earlier row.
-                final Frequency frequency = entity.c();
+                final Frequency frequency = entity.getFrequency();
                 if (frequency != null) {
                     // Whenever a frequency is present, column 8 always gets an integer code. It is
                     // never NULL in that case.
-                    statement.bindLong(8, ConvertersKt.frequencyTypeCode(frequency.e()));
-                    final String activeDays = ConvertersKt.formatDaySet(frequency.a());
+                    statement.bindLong(8, ConvertersKt.frequencyTypeCode(frequency.getFrequencyType()));
+                    final String activeDays = ConvertersKt.formatDaySet(frequency.getActiveDays());
                     if (activeDays == null) {
                         statement.bindNull(9);
                     } else {
                         statement.bindString(9, activeDays);
                     }
-                    if (frequency.d() == null) {
+                    if (frequency.getFrequencyNumber() == null) {
                         statement.bindNull(10);
                     } else {
-                        statement.bindLong(10, frequency.d());
+                        statement.bindLong(10, frequency.getFrequencyNumber());
                     }
-                    if (frequency.f() == null) {
+                    if (frequency.getPeriodInDays() == null) {
                         statement.bindNull(11);
                     } else {
-                        statement.bindLong(11, frequency.f());
+                        statement.bindLong(11, frequency.getPeriodInDays());
                     }
                     // Column 12 is bound unconditionally, so it is NULL only when the whole
                     // frequency is absent.
-                    statement.bindLong(12, frequency.b());
+                    statement.bindLong(12, frequency.getAmountPerDay());
                 } else {
                     statement.bindNull(8);
                     statement.bindNull(9);
@@ -120,15 +122,15 @@ public final class PhaseDaoImpl implements TagDao {
                 }
                 // Columns 13 to 15 hold the sync data, and the same all-NULL rule applies when it
                 // is missing.
-                final SyncInfo syncInfo = entity.f();
+                final SyncInfo syncInfo = entity.getSyncInfo();
                 if (syncInfo != null) {
-                    final Long lastModified = ConvertersKt.epochSecondOrNull(syncInfo.a());
+                    final Long lastModified = ConvertersKt.epochSecondOrNull(syncInfo.getLastModified());
                     if (lastModified == null) {
                         statement.bindNull(13);
                     } else {
                         statement.bindLong(13, lastModified);
                     }
-                    final Long lastSynced = ConvertersKt.epochSecondOrNull(syncInfo.b());
+                    final Long lastSynced = ConvertersKt.epochSecondOrNull(syncInfo.getLastSynced());
                     if (lastSynced == null) {
                         statement.bindNull(14);
                     } else {
@@ -136,7 +138,7 @@ public final class PhaseDaoImpl implements TagDao {
                     }
                     // The flag is stored as 1 or 0. NULL here means there was no sync data at all,
                     // not false.
-                    statement.bindLong(15, syncInfo.c() ? 1L : 0L);
+                    statement.bindLong(15, syncInfo.getDirty() ? 1L : 0L);
                 } else {
                     statement.bindNull(13);
                     statement.bindNull(14);
@@ -144,8 +146,9 @@ public final class PhaseDaoImpl implements TagDao {
                 }
             }
         };
-        // An INSERT OR IGNORE adapter is built here but never kept.
-        new EntityInsertionAdapter<Phase3>(__db) {
+        // The INSERT OR IGNORE adapter backs the upsert in insert(): a row whose phase_id already
+        // exists is skipped here and updated.
+        this.__insertionAdapterOfPhase_1 = new EntityInsertionAdapter<Phase3>(__db) {
             @Override
             public String createQuery() {
                 return "INSERT OR IGNORE INTO `phases` (`phase_id`,`trackable_id`,`target_id`,`name`,`type`,`description`,`created_at`,`frequency_type`,`active_days`,`frequency_num`,`period_in_days`,`amount_per_day`,`last_modified`,`last_synced`,`is_deleted`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -154,63 +157,63 @@ public final class PhaseDaoImpl implements TagDao {
             @Override
             public void bind(final SupportSQLiteStatement statement,
                                                 final Phase3 entity) {
-                if (entity.d() == null) {
+                if (entity.getId() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, entity.d());
+                    statement.bindString(1, entity.getId());
                 }
-                if (entity.h() == null) {
+                if (entity.getTrackableId() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, entity.h());
+                    statement.bindString(2, entity.getTrackableId());
                 }
-                if (entity.g() == null) {
+                if (entity.getTargetId() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, entity.g());
+                    statement.bindString(3, entity.getTargetId());
                 }
-                if (entity.e() == null) {
+                if (entity.getSubtitle() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, entity.e());
+                    statement.bindString(4, entity.getSubtitle());
                 }
-                final String type = ConvertersKt.phaseTypeToString(entity.i());
+                final String type = ConvertersKt.phaseTypeToString(entity.getType());
                 if (type == null) {
                     statement.bindNull(5);
                 } else {
                     statement.bindString(5, type);
                 }
-                if (entity.b() == null) {
+                if (entity.getDescription() == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, entity.b());
+                    statement.bindString(6, entity.getDescription());
                 }
-                final Long createdAt = ConvertersKt.epochSecondOrNull(entity.a());
+                final Long createdAt = ConvertersKt.epochSecondOrNull(entity.getCreatedAt());
                 if (createdAt == null) {
                     statement.bindNull(7);
                 } else {
                     statement.bindLong(7, createdAt);
                 }
-                final Frequency frequency = entity.c();
+                final Frequency frequency = entity.getFrequency();
                 if (frequency != null) {
-                    statement.bindLong(8, ConvertersKt.frequencyTypeCode(frequency.e()));
-                    final String activeDays = ConvertersKt.formatDaySet(frequency.a());
+                    statement.bindLong(8, ConvertersKt.frequencyTypeCode(frequency.getFrequencyType()));
+                    final String activeDays = ConvertersKt.formatDaySet(frequency.getActiveDays());
                     if (activeDays == null) {
                         statement.bindNull(9);
                     } else {
                         statement.bindString(9, activeDays);
                     }
-                    if (frequency.d() == null) {
+                    if (frequency.getFrequencyNumber() == null) {
                         statement.bindNull(10);
                     } else {
-                        statement.bindLong(10, frequency.d());
+                        statement.bindLong(10, frequency.getFrequencyNumber());
                     }
-                    if (frequency.f() == null) {
+                    if (frequency.getPeriodInDays() == null) {
                         statement.bindNull(11);
                     } else {
-                        statement.bindLong(11, frequency.f());
+                        statement.bindLong(11, frequency.getPeriodInDays());
                     }
-                    statement.bindLong(12, frequency.b());
+                    statement.bindLong(12, frequency.getAmountPerDay());
                 } else {
                     statement.bindNull(8);
                     statement.bindNull(9);
@@ -218,21 +221,21 @@ public final class PhaseDaoImpl implements TagDao {
                     statement.bindNull(11);
                     statement.bindNull(12);
                 }
-                final SyncInfo syncInfo = entity.f();
+                final SyncInfo syncInfo = entity.getSyncInfo();
                 if (syncInfo != null) {
-                    final Long lastModified = ConvertersKt.epochSecondOrNull(syncInfo.a());
+                    final Long lastModified = ConvertersKt.epochSecondOrNull(syncInfo.getLastModified());
                     if (lastModified == null) {
                         statement.bindNull(13);
                     } else {
                         statement.bindLong(13, lastModified);
                     }
-                    final Long lastSynced = ConvertersKt.epochSecondOrNull(syncInfo.b());
+                    final Long lastSynced = ConvertersKt.epochSecondOrNull(syncInfo.getLastSynced());
                     if (lastSynced == null) {
                         statement.bindNull(14);
                     } else {
                         statement.bindLong(14, lastSynced);
                     }
-                    statement.bindLong(15, syncInfo.c() ? 1L : 0L);
+                    statement.bindLong(15, syncInfo.getDirty() ? 1L : 0L);
                 } else {
                     statement.bindNull(13);
                     statement.bindNull(14);
@@ -251,10 +254,10 @@ public final class PhaseDaoImpl implements TagDao {
             @Override
             public void bind(final SupportSQLiteStatement statement,
                                                 final Phase3 entity) {
-                if (entity.d() == null) {
+                if (entity.getId() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, entity.d());
+                    statement.bindString(1, entity.getId());
                 }
             }
         };
@@ -269,63 +272,63 @@ public final class PhaseDaoImpl implements TagDao {
             @Override
             public void bind(final SupportSQLiteStatement statement,
                                                 final Phase3 entity) {
-                if (entity.d() == null) {
+                if (entity.getId() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, entity.d());
+                    statement.bindString(1, entity.getId());
                 }
-                if (entity.h() == null) {
+                if (entity.getTrackableId() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, entity.h());
+                    statement.bindString(2, entity.getTrackableId());
                 }
-                if (entity.g() == null) {
+                if (entity.getTargetId() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, entity.g());
+                    statement.bindString(3, entity.getTargetId());
                 }
-                if (entity.e() == null) {
+                if (entity.getSubtitle() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, entity.e());
+                    statement.bindString(4, entity.getSubtitle());
                 }
-                final String type = ConvertersKt.phaseTypeToString(entity.i());
+                final String type = ConvertersKt.phaseTypeToString(entity.getType());
                 if (type == null) {
                     statement.bindNull(5);
                 } else {
                     statement.bindString(5, type);
                 }
-                if (entity.b() == null) {
+                if (entity.getDescription() == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, entity.b());
+                    statement.bindString(6, entity.getDescription());
                 }
-                final Long createdAt = ConvertersKt.epochSecondOrNull(entity.a());
+                final Long createdAt = ConvertersKt.epochSecondOrNull(entity.getCreatedAt());
                 if (createdAt == null) {
                     statement.bindNull(7);
                 } else {
                     statement.bindLong(7, createdAt);
                 }
-                final Frequency frequency = entity.c();
+                final Frequency frequency = entity.getFrequency();
                 if (frequency != null) {
-                    statement.bindLong(8, ConvertersKt.frequencyTypeCode(frequency.e()));
-                    final String activeDays = ConvertersKt.formatDaySet(frequency.a());
+                    statement.bindLong(8, ConvertersKt.frequencyTypeCode(frequency.getFrequencyType()));
+                    final String activeDays = ConvertersKt.formatDaySet(frequency.getActiveDays());
                     if (activeDays == null) {
                         statement.bindNull(9);
                     } else {
                         statement.bindString(9, activeDays);
                     }
-                    if (frequency.d() == null) {
+                    if (frequency.getFrequencyNumber() == null) {
                         statement.bindNull(10);
                     } else {
-                        statement.bindLong(10, frequency.d());
+                        statement.bindLong(10, frequency.getFrequencyNumber());
                     }
-                    if (frequency.f() == null) {
+                    if (frequency.getPeriodInDays() == null) {
                         statement.bindNull(11);
                     } else {
-                        statement.bindLong(11, frequency.f());
+                        statement.bindLong(11, frequency.getPeriodInDays());
                     }
-                    statement.bindLong(12, frequency.b());
+                    statement.bindLong(12, frequency.getAmountPerDay());
                 } else {
                     statement.bindNull(8);
                     statement.bindNull(9);
@@ -333,21 +336,21 @@ public final class PhaseDaoImpl implements TagDao {
                     statement.bindNull(11);
                     statement.bindNull(12);
                 }
-                final SyncInfo syncInfo = entity.f();
+                final SyncInfo syncInfo = entity.getSyncInfo();
                 if (syncInfo != null) {
-                    final Long lastModified = ConvertersKt.epochSecondOrNull(syncInfo.a());
+                    final Long lastModified = ConvertersKt.epochSecondOrNull(syncInfo.getLastModified());
                     if (lastModified == null) {
                         statement.bindNull(13);
                     } else {
                         statement.bindLong(13, lastModified);
                     }
-                    final Long lastSynced = ConvertersKt.epochSecondOrNull(syncInfo.b());
+                    final Long lastSynced = ConvertersKt.epochSecondOrNull(syncInfo.getLastSynced());
                     if (lastSynced == null) {
                         statement.bindNull(14);
                     } else {
                         statement.bindLong(14, lastSynced);
                     }
-                    statement.bindLong(15, syncInfo.c() ? 1L : 0L);
+                    statement.bindLong(15, syncInfo.getDirty() ? 1L : 0L);
                 } else {
                     statement.bindNull(13);
                     statement.bindNull(14);
@@ -356,17 +359,17 @@ public final class PhaseDaoImpl implements TagDao {
                 // Position 16 repeats the value from position 1, so the WHERE clause finds the row
                 // by the same key that is written back. The key itself never changes through this
                 // statement.
-                if (entity.d() == null) {
+                if (entity.getId() == null) {
                     statement.bindNull(16);
                 } else {
-                    statement.bindString(16, entity.d());
+                    statement.bindString(16, entity.getId());
                 }
             }
         };
     }
 
     @Override
-    public void insertAll(final List<? extends Phase3> phases) {
+    public void updateAll(final List<? extends Phase3> phases) {
         // This blocking method fails fast if it is called from inside a suspending transaction.
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
@@ -385,7 +388,7 @@ public final class PhaseDaoImpl implements TagDao {
     }
 
     @Override
-    public void updateAll(final List<? extends Phase3> phases) {
+    public void insertAll(final List<? extends Phase3> phases) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -406,6 +409,44 @@ public final class PhaseDaoImpl implements TagDao {
             // Deletes by key, one statement per element. Elements with no matching row are passed
             // over without error.
             __deletionAdapterOfPhase.handleMultiple(phases);
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    @Override
+    public void insert(final Phase3 phase) {
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            if (__insertionAdapterOfPhase_1.insertAndReturnId(phase) == -1) {
+                __updateAdapterOfPhase.handle(phase);
+            }
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    @Override
+    public void update(final Phase3 phase) {
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            __updateAdapterOfPhase.handle(phase);
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    @Override
+    public void delete(final Phase3 phase) {
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            __deletionAdapterOfPhase.handle(phase);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

@@ -19,9 +19,9 @@ import com.welvovik.habittrackerapp.business.PhaseSchedule;
 import com.welvovik.habittrackerapp.business.Polarity;
 import com.welvovik.habittrackerapp.business.SyncInfo;
 
-import org.threeten.bp.b_2;
-import org.threeten.bp.e_2;
-import org.threeten.bp.f_2;
+import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalDateTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
     this.__db = __db;
     this.__insertionAdapterOfPhaseSchedule = new EntityInsertionAdapter<PhaseSchedule>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR ABORT: a row that breaks a table constraint, such as an existing trackable_id
         // and start_date pair, fails the statement and throws. The existing row is not replaced.
         return "INSERT OR ABORT INTO `phase_events` (`trackable_id`,`start_date`,`phase_id`,`last_modified`,`last_synced`,`is_deleted`) VALUES (?,?,?,?,?,?)";
@@ -54,9 +54,9 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
         } else {
           stmt.bindString(1, value.getTrackableId());
         }
-        // The start date is stored as the long from ConvertersKt.dateToLong. A null result is
+        // The start date is stored as the long from ConvertersKt.epochDayOrNull. A null result is
         // stored as SQL NULL.
-        final Long _tmp = com.welvovik.habittrackerapp.converter.ConvertersKt.dateToLong(value.getStartDate());
+        final Long _tmp = com.welvovik.habittrackerapp.converter.ConvertersKt.epochDayOrNull(value.getStartDate());
         if (_tmp == null) {
           stmt.bindNull(2);
         } else {
@@ -71,19 +71,19 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
         // it is present, is_deleted is stored as 1 or 0, never NULL.
         final SyncInfo _tmpSyncinfo = value.getSyncInfo();
         if (_tmpSyncinfo != null) {
-          final Long _tmp_1 = com.welvovik.habittrackerapp.converter.ConvertersKt.dateTimeToLong(_tmpSyncinfo.getLastModified());
+          final Long _tmp_1 = com.welvovik.habittrackerapp.converter.ConvertersKt.epochSecondOrNull(_tmpSyncinfo.getLastModified());
           if (_tmp_1 == null) {
             stmt.bindNull(4);
           } else {
             stmt.bindLong(4, _tmp_1);
           }
-          final Long _tmp_2 = com.welvovik.habittrackerapp.converter.ConvertersKt.dateTimeToLong(_tmpSyncinfo.getLastSynced());
+          final Long _tmp_2 = com.welvovik.habittrackerapp.converter.ConvertersKt.epochSecondOrNull(_tmpSyncinfo.getLastSynced());
           if (_tmp_2 == null) {
             stmt.bindNull(5);
           } else {
             stmt.bindLong(5, _tmp_2);
           }
-          final int _tmp_3 = _tmpSyncinfo.isDeleted() ? 1 : 0;
+          final int _tmp_3 = _tmpSyncinfo.getDirty() ? 1 : 0;
           stmt.bindLong(6, _tmp_3);
         } else {
           stmt.bindNull(4);
@@ -94,7 +94,7 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
     };
     new EntityInsertionAdapter<PhaseSchedule>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `phase_events` (`trackable_id`,`start_date`,`phase_id`,`last_modified`,`last_synced`,`is_deleted`) VALUES (?,?,?,?,?,?)";
       }
 
@@ -105,7 +105,7 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
         } else {
           stmt.bindString(1, value.getTrackableId());
         }
-        final Long _tmp = com.welvovik.habittrackerapp.converter.ConvertersKt.dateToLong(value.getStartDate());
+        final Long _tmp = com.welvovik.habittrackerapp.converter.ConvertersKt.epochDayOrNull(value.getStartDate());
         if (_tmp == null) {
           stmt.bindNull(2);
         } else {
@@ -118,19 +118,19 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
         }
         final SyncInfo _tmpSyncinfo = value.getSyncInfo();
         if (_tmpSyncinfo != null) {
-          final Long _tmp_1 = com.welvovik.habittrackerapp.converter.ConvertersKt.dateTimeToLong(_tmpSyncinfo.getLastModified());
+          final Long _tmp_1 = com.welvovik.habittrackerapp.converter.ConvertersKt.epochSecondOrNull(_tmpSyncinfo.getLastModified());
           if (_tmp_1 == null) {
             stmt.bindNull(4);
           } else {
             stmt.bindLong(4, _tmp_1);
           }
-          final Long _tmp_2 = com.welvovik.habittrackerapp.converter.ConvertersKt.dateTimeToLong(_tmpSyncinfo.getLastSynced());
+          final Long _tmp_2 = com.welvovik.habittrackerapp.converter.ConvertersKt.epochSecondOrNull(_tmpSyncinfo.getLastSynced());
           if (_tmp_2 == null) {
             stmt.bindNull(5);
           } else {
             stmt.bindLong(5, _tmp_2);
           }
-          final int _tmp_3 = _tmpSyncinfo.isDeleted() ? 1 : 0;
+          final int _tmp_3 = _tmpSyncinfo.getDirty() ? 1 : 0;
           stmt.bindLong(6, _tmp_3);
         } else {
           stmt.bindNull(4);
@@ -141,7 +141,7 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
     };
     this.__deletionAdapterOfPhaseSchedule = new EntityDeletionOrUpdateAdapter<PhaseSchedule>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Delete matches on trackable_id and start_date only. Phase id and sync fields on the
         // passed object are ignored, and a key with no stored row deletes nothing.
         return "DELETE FROM `phase_events` WHERE `trackable_id` = ? AND `start_date` = ?";
@@ -154,7 +154,7 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
         } else {
           stmt.bindString(1, value.getTrackableId());
         }
-        final Long _tmp = com.welvovik.habittrackerapp.converter.ConvertersKt.dateToLong(value.getStartDate());
+        final Long _tmp = com.welvovik.habittrackerapp.converter.ConvertersKt.epochDayOrNull(value.getStartDate());
         if (_tmp == null) {
           stmt.bindNull(2);
         } else {
@@ -167,7 +167,7 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
     // matches the object's current key, and the key columns are rewritten with the same values.
     this.__updateAdapterOfPhaseSchedule = new EntityDeletionOrUpdateAdapter<PhaseSchedule>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `phase_events` SET `trackable_id` = ?,`start_date` = ?,`phase_id` = ?,`last_modified` = ?,`last_synced` = ?,`is_deleted` = ? WHERE `trackable_id` = ? AND `start_date` = ?";
       }
 
@@ -178,7 +178,7 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
         } else {
           stmt.bindString(1, value.getTrackableId());
         }
-        final Long _tmp = com.welvovik.habittrackerapp.converter.ConvertersKt.dateToLong(value.getStartDate());
+        final Long _tmp = com.welvovik.habittrackerapp.converter.ConvertersKt.epochDayOrNull(value.getStartDate());
         if (_tmp == null) {
           stmt.bindNull(2);
         } else {
@@ -191,19 +191,19 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
         }
         final SyncInfo _tmpSyncinfo = value.getSyncInfo();
         if (_tmpSyncinfo != null) {
-          final Long _tmp_1 = com.welvovik.habittrackerapp.converter.ConvertersKt.dateTimeToLong(_tmpSyncinfo.getLastModified());
+          final Long _tmp_1 = com.welvovik.habittrackerapp.converter.ConvertersKt.epochSecondOrNull(_tmpSyncinfo.getLastModified());
           if (_tmp_1 == null) {
             stmt.bindNull(4);
           } else {
             stmt.bindLong(4, _tmp_1);
           }
-          final Long _tmp_2 = com.welvovik.habittrackerapp.converter.ConvertersKt.dateTimeToLong(_tmpSyncinfo.getLastSynced());
+          final Long _tmp_2 = com.welvovik.habittrackerapp.converter.ConvertersKt.epochSecondOrNull(_tmpSyncinfo.getLastSynced());
           if (_tmp_2 == null) {
             stmt.bindNull(5);
           } else {
             stmt.bindLong(5, _tmp_2);
           }
-          final int _tmp_3 = _tmpSyncinfo.isDeleted() ? 1 : 0;
+          final int _tmp_3 = _tmpSyncinfo.getDirty() ? 1 : 0;
           stmt.bindLong(6, _tmp_3);
         } else {
           stmt.bindNull(4);
@@ -215,7 +215,7 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
         } else {
           stmt.bindString(7, value.getTrackableId());
         }
-        final Long _tmp_4 = com.welvovik.habittrackerapp.converter.ConvertersKt.dateToLong(value.getStartDate());
+        final Long _tmp_4 = com.welvovik.habittrackerapp.converter.ConvertersKt.epochDayOrNull(value.getStartDate());
         if (_tmp_4 == null) {
           stmt.bindNull(8);
         } else {
@@ -240,22 +240,22 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
     } else {
       _statement.bindString(1, trackableId);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPhaseId = CursorUtil.c(_cursor, "phase_id");
-      final int _cursorIndexOfTargetId = CursorUtil.c(_cursor, "target_id");
-      final int _cursorIndexOfStartDate = CursorUtil.c(_cursor, "start_date");
-      final int _cursorIndexOfName = CursorUtil.c(_cursor, "name");
-      final int _cursorIndexOfDescription = CursorUtil.c(_cursor, "description");
-      final int _cursorIndexOfTime = CursorUtil.c(_cursor, "time");
-      final int _cursorIndexOfLocation = CursorUtil.c(_cursor, "location");
-      final int _cursorIndexOfDuration = CursorUtil.c(_cursor, "duration");
-      final int _cursorIndexOfFrequencyType = CursorUtil.c(_cursor, "frequency_type");
-      final int _cursorIndexOfActiveDays = CursorUtil.c(_cursor, "active_days");
-      final int _cursorIndexOfFrequencyNum = CursorUtil.c(_cursor, "frequency_num");
-      final int _cursorIndexOfPeriodInDays = CursorUtil.c(_cursor, "period_in_days");
-      final int _cursorIndexOfAmountPerDay = CursorUtil.c(_cursor, "amount_per_day");
+      final int _cursorIndexOfPhaseId = CursorUtil.getColumnIndexOrThrow(_cursor, "phase_id");
+      final int _cursorIndexOfTargetId = CursorUtil.getColumnIndexOrThrow(_cursor, "target_id");
+      final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfFrequencyType = CursorUtil.getColumnIndexOrThrow(_cursor, "frequency_type");
+      final int _cursorIndexOfActiveDays = CursorUtil.getColumnIndexOrThrow(_cursor, "active_days");
+      final int _cursorIndexOfFrequencyNum = CursorUtil.getColumnIndexOrThrow(_cursor, "frequency_num");
+      final int _cursorIndexOfPeriodInDays = CursorUtil.getColumnIndexOrThrow(_cursor, "period_in_days");
+      final int _cursorIndexOfAmountPerDay = CursorUtil.getColumnIndexOrThrow(_cursor, "amount_per_day");
       // The list is presized to the row count, and an empty cursor returns an empty list.
       final List<Phase2> _result = new ArrayList<Phase2>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -264,26 +264,26 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
         _tmpId = _cursor.getString(_cursorIndexOfPhaseId);
         final String _tmpTargetId;
         _tmpTargetId = _cursor.getString(_cursorIndexOfTargetId);
-        final e_2 _tmpStartDate;
+        final LocalDate _tmpStartDate;
         final Long _tmp;
         if (_cursor.isNull(_cursorIndexOfStartDate)) {
           _tmp = null;
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfStartDate);
         }
-        _tmpStartDate = com.welvovik.habittrackerapp.converter.ConvertersKt.longToDate(_tmp);
+        _tmpStartDate = com.welvovik.habittrackerapp.converter.ConvertersKt.localDateFromEpochDay(_tmp);
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
         final String _tmpDescription;
         _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-        final f_2 _tmpTime;
+        final LocalDateTime _tmpTime;
         final Long _tmp_1;
         if (_cursor.isNull(_cursorIndexOfTime)) {
           _tmp_1 = null;
         } else {
           _tmp_1 = _cursor.getLong(_cursorIndexOfTime);
         }
-        _tmpTime = com.welvovik.habittrackerapp.converter.ConvertersKt.longToDateTime(_tmp_1);
+        _tmpTime = com.welvovik.habittrackerapp.converter.ConvertersKt.localDateTimeFromEpochSecond(_tmp_1);
         final String _tmpLocation;
         _tmpLocation = _cursor.getString(_cursorIndexOfLocation);
         final Long _tmpDuration;
@@ -300,11 +300,11 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
           _tmpFrequency = null;
         } else {
           final FrequencyType _tmpType;
-          _tmpType = com.welvovik.habittrackerapp.converter.ConvertersKt.intToFrequencyType(_cursor.getInt(_cursorIndexOfFrequencyType));
-          final TreeSet<b_2> _tmpActiveDays;
+          _tmpType = com.welvovik.habittrackerapp.converter.ConvertersKt.frequencyTypeFromCode(_cursor.getInt(_cursorIndexOfFrequencyType));
+          final TreeSet<DayOfWeek> _tmpActiveDays;
           final String _tmp_2;
           _tmp_2 = _cursor.getString(_cursorIndexOfActiveDays);
-          _tmpActiveDays = com.welvovik.habittrackerapp.converter.ConvertersKt.stringToActiveDays(_tmp_2);
+          _tmpActiveDays = com.welvovik.habittrackerapp.converter.ConvertersKt.parseDaySet(_tmp_2);
           final Integer _tmpFrequencyNum;
           if (_cursor.isNull(_cursorIndexOfFrequencyNum)) {
             _tmpFrequencyNum = null;
@@ -327,7 +327,7 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.r();
+      _statement.release();
     }
   }
 
@@ -343,22 +343,22 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
     } else {
       _statement.bindString(1, trackableId);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTargetId = CursorUtil.c(_cursor, "target_id");
-      final int _cursorIndexOfType = CursorUtil.c(_cursor, "type");
-      final int _cursorIndexOfCreatedAt = CursorUtil.c(_cursor, "created_at");
-      final int _cursorIndexOfLastModified = CursorUtil.c(_cursor, "last_modified");
-      final int _cursorIndexOfIsDeleted = CursorUtil.c(_cursor, "is_deleted");
-      final int _cursorIndexOfTrackableId = CursorUtil.c(_cursor, "trackable_id");
-      final int _cursorIndexOfFrequencyType = CursorUtil.c(_cursor, "frequency_type");
-      final int _cursorIndexOfFrequencyNum = CursorUtil.c(_cursor, "frequency_num");
-      final int _cursorIndexOfActiveDays = CursorUtil.c(_cursor, "active_days");
-      final int _cursorIndexOfPeriodInDays = CursorUtil.c(_cursor, "period_in_days");
-      final int _cursorIndexOfAmountPerDay = CursorUtil.c(_cursor, "amount_per_day");
-      final int _cursorIndexOfPhaseId = CursorUtil.c(_cursor, "phase_id");
-      final int _cursorIndexOfStartDate = CursorUtil.c(_cursor, "start_date");
+      final int _cursorIndexOfTargetId = CursorUtil.getColumnIndexOrThrow(_cursor, "target_id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+      final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modified");
+      final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
+      final int _cursorIndexOfTrackableId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackable_id");
+      final int _cursorIndexOfFrequencyType = CursorUtil.getColumnIndexOrThrow(_cursor, "frequency_type");
+      final int _cursorIndexOfFrequencyNum = CursorUtil.getColumnIndexOrThrow(_cursor, "frequency_num");
+      final int _cursorIndexOfActiveDays = CursorUtil.getColumnIndexOrThrow(_cursor, "active_days");
+      final int _cursorIndexOfPeriodInDays = CursorUtil.getColumnIndexOrThrow(_cursor, "period_in_days");
+      final int _cursorIndexOfAmountPerDay = CursorUtil.getColumnIndexOrThrow(_cursor, "amount_per_day");
+      final int _cursorIndexOfPhaseId = CursorUtil.getColumnIndexOrThrow(_cursor, "phase_id");
+      final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date");
       final List<CurrentPhase> _result = new ArrayList<CurrentPhase>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final CurrentPhase _item;
@@ -371,15 +371,15 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
           final String _tmpTargetId;
           _tmpTargetId = _cursor.getString(_cursorIndexOfTargetId);
           final Polarity _tmpType;
-          _tmpType = com.welvovik.habittrackerapp.converter.ConvertersKt.stringToPolarity(_cursor.getString(_cursorIndexOfType));
-          final f_2 _tmpCreatedAt;
+          _tmpType = com.welvovik.habittrackerapp.converter.ConvertersKt.phaseTypeFromString(_cursor.getString(_cursorIndexOfType));
+          final LocalDateTime _tmpCreatedAt;
           final Long _tmp;
           if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
             _tmp = null;
           } else {
             _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
           }
-          _tmpCreatedAt = com.welvovik.habittrackerapp.converter.ConvertersKt.longToDateTime(_tmp);
+          _tmpCreatedAt = com.welvovik.habittrackerapp.converter.ConvertersKt.localDateTimeFromEpochSecond(_tmp);
           final String _tmpTrackableId;
           _tmpTrackableId = _cursor.getString(_cursorIndexOfTrackableId);
           final String _tmpId;
@@ -390,17 +390,17 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
           if ((_cursor.isNull(_cursorIndexOfLastModified) && _cursor.isNull(_cursorIndexOfIsDeleted))) {
             _tmpSyncInfo = null;
           } else {
-            final f_2 _tmpLastModified;
+            final LocalDateTime _tmpLastModified;
             final Long _tmp_1;
             if (_cursor.isNull(_cursorIndexOfLastModified)) {
               _tmp_1 = null;
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfLastModified);
             }
-            _tmpLastModified = com.welvovik.habittrackerapp.converter.ConvertersKt.longToDateTime(_tmp_1);
+            _tmpLastModified = com.welvovik.habittrackerapp.converter.ConvertersKt.localDateTimeFromEpochSecond(_tmp_1);
             // last_synced is not in the SELECT list, so every SyncInfo built here has a null
             // last-synced time.
-            final f_2 _tmpLastSynced = null;
+            final LocalDateTime _tmpLastSynced = null;
             final boolean _tmpIsDeleted;
             final int _tmp_2;
             _tmp_2 = _cursor.getInt(_cursorIndexOfIsDeleted);
@@ -414,17 +414,17 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
             _tmpFrequency = null;
           } else {
             final FrequencyType _tmpType_1;
-            _tmpType_1 = com.welvovik.habittrackerapp.converter.ConvertersKt.intToFrequencyType(_cursor.getInt(_cursorIndexOfFrequencyType));
+            _tmpType_1 = com.welvovik.habittrackerapp.converter.ConvertersKt.frequencyTypeFromCode(_cursor.getInt(_cursorIndexOfFrequencyType));
             final Integer _tmpFrequencyNum;
             if (_cursor.isNull(_cursorIndexOfFrequencyNum)) {
               _tmpFrequencyNum = null;
             } else {
               _tmpFrequencyNum = _cursor.getInt(_cursorIndexOfFrequencyNum);
             }
-            final TreeSet<b_2> _tmpActiveDays;
+            final TreeSet<DayOfWeek> _tmpActiveDays;
             final String _tmp_3;
             _tmp_3 = _cursor.getString(_cursorIndexOfActiveDays);
-            _tmpActiveDays = com.welvovik.habittrackerapp.converter.ConvertersKt.stringToActiveDays(_tmp_3);
+            _tmpActiveDays = com.welvovik.habittrackerapp.converter.ConvertersKt.parseDaySet(_tmp_3);
             final Integer _tmpPeriodInDays;
             if (_cursor.isNull(_cursorIndexOfPeriodInDays)) {
               _tmpPeriodInDays = null;
@@ -439,62 +439,63 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
         }
         // start_date is read outside the Phase3 branch, so each CurrentPhase carries its start
         // date even when its phase is null.
-        final e_2 _tmpStartDate;
+        final LocalDate _tmpStartDate;
         final Long _tmp_4;
         if (_cursor.isNull(_cursorIndexOfStartDate)) {
           _tmp_4 = null;
         } else {
           _tmp_4 = _cursor.getLong(_cursorIndexOfStartDate);
         }
-        _tmpStartDate = com.welvovik.habittrackerapp.converter.ConvertersKt.longToDate(_tmp_4);
+        _tmpStartDate = com.welvovik.habittrackerapp.converter.ConvertersKt.localDateFromEpochDay(_tmp_4);
         _item = new CurrentPhase(_tmpPhase,_tmpStartDate);
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.r();
+      _statement.release();
     }
   }
 
   @Override
   public void delete(PhaseSchedule phaseSchedule) {
-    __db.b();
-    // handle runs after __db.c(). __db.s() is reached only if handle returns without throwing, and
-    // __db.g() runs in finally on every path.
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    // handle runs after beginTransaction. setTransactionSuccessful is reached only if handle returns
+    // without throwing, and endTransaction runs in finally on every path.
+    __db.beginTransaction();
     try {
       __deletionAdapterOfPhaseSchedule.handle(phaseSchedule);
-      __db.s();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(PhaseSchedule phaseSchedule) {
-    __db.b();
-    // Same ordering as delete: __db.s() runs only after a successful insert, and __db.g() always
-    // runs. A constraint abort therefore skips s() before the exception propagates.
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    // Same ordering as delete: setTransactionSuccessful runs only after a successful insert, and
+    // endTransaction always runs. A constraint abort therefore skips setTransactionSuccessful before
+    // the exception propagates.
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfPhaseSchedule.i(phaseSchedule);
-      __db.s();
+      __insertionAdapterOfPhaseSchedule.insert(phaseSchedule);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(PhaseSchedule phaseSchedule) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // Same ordering as delete and insert. If no row has the object's key, nothing is changed.
-    __db.c();
+    __db.beginTransaction();
     try {
       __updateAdapterOfPhaseSchedule.handle(phaseSchedule);
-      __db.s();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -503,36 +504,36 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
   @Override
   public List<PhaseSchedule> getSchedulesByDay(int day) {
     // day is bound as a long and compared with start_date as stored. It must use the same encoding
-    // that ConvertersKt.dateToLong writes, or nothing matches.
+    // that ConvertersKt.epochDayOrNull writes, or nothing matches.
     final String _sql = "SELECT * FROM phase_events INNER JOIN phases USING (phase_id) WHERE start_date = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindLong(1, day);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTrackableId = CursorUtil.c(_cursor, "trackable_id");
-      final int _cursorIndexOfStartDate = CursorUtil.c(_cursor, "start_date");
-      final int _cursorIndexOfPhaseId = CursorUtil.c(_cursor, "phase_id");
-      final int _cursorIndexOfLastModified = CursorUtil.c(_cursor, "last_modified");
-      final int _cursorIndexOfLastSynced = CursorUtil.c(_cursor, "last_synced");
-      final int _cursorIndexOfIsDeleted = CursorUtil.c(_cursor, "is_deleted");
-      final int _cursorIndexOfTrackableId_1 = CursorUtil.c(_cursor, "trackable_id");
-      final int _cursorIndexOfLastModified_1 = CursorUtil.c(_cursor, "last_modified");
-      final int _cursorIndexOfLastSynced_1 = CursorUtil.c(_cursor, "last_synced");
-      final int _cursorIndexOfIsDeleted_1 = CursorUtil.c(_cursor, "is_deleted");
+      final int _cursorIndexOfTrackableId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackable_id");
+      final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "start_date");
+      final int _cursorIndexOfPhaseId = CursorUtil.getColumnIndexOrThrow(_cursor, "phase_id");
+      final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modified");
+      final int _cursorIndexOfLastSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "last_synced");
+      final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
+      final int _cursorIndexOfTrackableId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "trackable_id");
+      final int _cursorIndexOfLastModified_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "last_modified");
+      final int _cursorIndexOfLastSynced_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "last_synced");
+      final int _cursorIndexOfIsDeleted_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
       final List<PhaseSchedule> _result = new ArrayList<PhaseSchedule>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PhaseSchedule _item;
         final String _tmpTrackableId;
         _tmpTrackableId = _cursor.getString(_cursorIndexOfTrackableId);
-        final e_2 _tmpStartDate;
+        final LocalDate _tmpStartDate;
         final Long _tmp;
         if (_cursor.isNull(_cursorIndexOfStartDate)) {
           _tmp = null;
         } else {
           _tmp = _cursor.getLong(_cursorIndexOfStartDate);
         }
-        _tmpStartDate = com.welvovik.habittrackerapp.converter.ConvertersKt.longToDate(_tmp);
+        _tmpStartDate = com.welvovik.habittrackerapp.converter.ConvertersKt.localDateFromEpochDay(_tmp);
         final String _tmpPhaseId;
         _tmpPhaseId = _cursor.getString(_cursorIndexOfPhaseId);
         final String _tmpTrackableId_1;
@@ -543,42 +544,42 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
         if (((((_cursor.isNull(_cursorIndexOfLastModified) && _cursor.isNull(_cursorIndexOfLastSynced)) && _cursor.isNull(_cursorIndexOfIsDeleted)) && _cursor.isNull(_cursorIndexOfLastModified_1)) && _cursor.isNull(_cursorIndexOfLastSynced_1)) && _cursor.isNull(_cursorIndexOfIsDeleted_1)) {
           _tmpSyncInfo = null;
         } else {
-          final f_2 _tmpLastModified;
+          final LocalDateTime _tmpLastModified;
           final Long _tmp_1;
           if (_cursor.isNull(_cursorIndexOfLastModified)) {
             _tmp_1 = null;
           } else {
             _tmp_1 = _cursor.getLong(_cursorIndexOfLastModified);
           }
-          _tmpLastModified = com.welvovik.habittrackerapp.converter.ConvertersKt.longToDateTime(_tmp_1);
-          final f_2 _tmpLastSynced;
+          _tmpLastModified = com.welvovik.habittrackerapp.converter.ConvertersKt.localDateTimeFromEpochSecond(_tmp_1);
+          final LocalDateTime _tmpLastSynced;
           final Long _tmp_2;
           if (_cursor.isNull(_cursorIndexOfLastSynced)) {
             _tmp_2 = null;
           } else {
             _tmp_2 = _cursor.getLong(_cursorIndexOfLastSynced);
           }
-          _tmpLastSynced = com.welvovik.habittrackerapp.converter.ConvertersKt.longToDateTime(_tmp_2);
+          _tmpLastSynced = com.welvovik.habittrackerapp.converter.ConvertersKt.localDateTimeFromEpochSecond(_tmp_2);
           final boolean _tmpIsDeleted;
           final int _tmp_3;
           _tmp_3 = _cursor.getInt(_cursorIndexOfIsDeleted);
           _tmpIsDeleted = _tmp_3 != 0;
-          final f_2 _tmpLastModified_1;
+          final LocalDateTime _tmpLastModified_1;
           final Long _tmp_4;
           if (_cursor.isNull(_cursorIndexOfLastModified_1)) {
             _tmp_4 = null;
           } else {
             _tmp_4 = _cursor.getLong(_cursorIndexOfLastModified_1);
           }
-          _tmpLastModified_1 = com.welvovik.habittrackerapp.converter.ConvertersKt.longToDateTime(_tmp_4);
-          final f_2 _tmpLastSynced_1;
+          _tmpLastModified_1 = com.welvovik.habittrackerapp.converter.ConvertersKt.localDateTimeFromEpochSecond(_tmp_4);
+          final LocalDateTime _tmpLastSynced_1;
           final Long _tmp_5;
           if (_cursor.isNull(_cursorIndexOfLastSynced_1)) {
             _tmp_5 = null;
           } else {
             _tmp_5 = _cursor.getLong(_cursorIndexOfLastSynced_1);
           }
-          _tmpLastSynced_1 = com.welvovik.habittrackerapp.converter.ConvertersKt.longToDateTime(_tmp_5);
+          _tmpLastSynced_1 = com.welvovik.habittrackerapp.converter.ConvertersKt.localDateTimeFromEpochSecond(_tmp_5);
           final boolean _tmpIsDeleted_1;
           final int _tmp_6;
           _tmp_6 = _cursor.getInt(_cursorIndexOfIsDeleted_1);
@@ -591,7 +592,7 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.r();
+      _statement.release();
     }
   }
 }

@@ -18,7 +18,7 @@ import com.welvovik.habittrackerapp.converter.ConvertersKt;
 
 import org.threeten.bp.DayOfWeek;
 import org.threeten.bp.LocalTime;
-import org.threeten.bp.f_2;
+import org.threeten.bp.LocalDateTime;
 
 import io.reactivex.Single;
 
@@ -36,6 +36,8 @@ import java.util.concurrent.Callable;
 public final class ReminderDaoImpl implements ProfileDao {
   private final RoomDatabase __db;
 
+  private final EntityInsertionAdapter<Reminder> ignoringInserter;
+
   private final EntityInsertionAdapter<Reminder> rollbackInserter;
 
   private final EntityDeletionOrUpdateAdapter<Reminder> deleter;
@@ -52,10 +54,10 @@ public final class ReminderDaoImpl implements ProfileDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Reminder value) {
-        if (value.getReminderId() == null) {
+        if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.getReminderId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getPhaseId() == null) {
           stmt.bindNull(2);
@@ -68,7 +70,7 @@ public final class ReminderDaoImpl implements ProfileDao {
         } else {
           stmt.bindString(3, _tmp);
         }
-        stmt.bindLong(4, ConvertersKt.hourOf(value.getTime()));
+        stmt.bindLong(4, ConvertersKt.timeToSeconds(value.getTime()));
         final String _tmp_1 = ConvertersKt.formatDaySet(value.getDoneEvents());
         if (_tmp_1 == null) {
           stmt.bindNull(5);
@@ -89,7 +91,7 @@ public final class ReminderDaoImpl implements ProfileDao {
           } else {
             stmt.bindLong(7, _tmp_3);
           }
-          final int _tmp_4 = _tmpSyncInfo.isDeleted() ? 1 : 0;
+          final int _tmp_4 = _tmpSyncInfo.getDirty() ? 1 : 0;
           stmt.bindLong(8, _tmp_4);
         } else {
           stmt.bindNull(6);
@@ -98,7 +100,8 @@ public final class ReminderDaoImpl implements ProfileDao {
         }
       }
     };
-    new EntityInsertionAdapter<Reminder>(__db) {
+    // Backs the upsert in insert(): a row whose `id` already exists is skipped here and updated.
+    this.ignoringInserter = new EntityInsertionAdapter<Reminder>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR IGNORE INTO `reminders` (`id`,`phase_id`,`type`,`time`,`active_days`,`last_modified`,`last_synced`,`is_deleted`) VALUES (?,?,?,?,?,?,?,?)";
@@ -106,10 +109,10 @@ public final class ReminderDaoImpl implements ProfileDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Reminder value) {
-        if (value.getReminderId() == null) {
+        if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.getReminderId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getPhaseId() == null) {
           stmt.bindNull(2);
@@ -122,7 +125,7 @@ public final class ReminderDaoImpl implements ProfileDao {
         } else {
           stmt.bindString(3, _tmp);
         }
-        stmt.bindLong(4, ConvertersKt.hourOf(value.getTime()));
+        stmt.bindLong(4, ConvertersKt.timeToSeconds(value.getTime()));
         final String _tmp_1 = ConvertersKt.formatDaySet(value.getDoneEvents());
         if (_tmp_1 == null) {
           stmt.bindNull(5);
@@ -143,7 +146,7 @@ public final class ReminderDaoImpl implements ProfileDao {
           } else {
             stmt.bindLong(7, _tmp_3);
           }
-          final int _tmp_4 = _tmpSyncInfo.isDeleted() ? 1 : 0;
+          final int _tmp_4 = _tmpSyncInfo.getDirty() ? 1 : 0;
           stmt.bindLong(8, _tmp_4);
         } else {
           stmt.bindNull(6);
@@ -163,10 +166,10 @@ public final class ReminderDaoImpl implements ProfileDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Reminder value) {
-        if (value.getReminderId() == null) {
+        if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.getReminderId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getPhaseId() == null) {
           stmt.bindNull(2);
@@ -179,7 +182,7 @@ public final class ReminderDaoImpl implements ProfileDao {
         } else {
           stmt.bindString(3, _tmp);
         }
-        stmt.bindLong(4, ConvertersKt.hourOf(value.getTime()));
+        stmt.bindLong(4, ConvertersKt.timeToSeconds(value.getTime()));
         final String _tmp_1 = ConvertersKt.formatDaySet(value.getDoneEvents());
         if (_tmp_1 == null) {
           stmt.bindNull(5);
@@ -204,7 +207,7 @@ public final class ReminderDaoImpl implements ProfileDao {
           }
           // SQLite has no boolean type, so the flag is stored as 1 or 0 and read back as "non-zero
           // means deleted".
-          final int _tmp_4 = _tmpSyncInfo.isDeleted() ? 1 : 0;
+          final int _tmp_4 = _tmpSyncInfo.getDirty() ? 1 : 0;
           stmt.bindLong(8, _tmp_4);
         } else {
           stmt.bindNull(6);
@@ -223,10 +226,10 @@ public final class ReminderDaoImpl implements ProfileDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Reminder value) {
-        if (value.getReminderId() == null) {
+        if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.getReminderId());
+          stmt.bindString(1, value.getId());
         }
       }
     };
@@ -240,10 +243,10 @@ public final class ReminderDaoImpl implements ProfileDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Reminder value) {
-        if (value.getReminderId() == null) {
+        if (value.getId() == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.getReminderId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getPhaseId() == null) {
           stmt.bindNull(2);
@@ -256,7 +259,7 @@ public final class ReminderDaoImpl implements ProfileDao {
         } else {
           stmt.bindString(3, _tmp);
         }
-        stmt.bindLong(4, ConvertersKt.hourOf(value.getTime()));
+        stmt.bindLong(4, ConvertersKt.timeToSeconds(value.getTime()));
         final String _tmp_1 = ConvertersKt.formatDaySet(value.getDoneEvents());
         if (_tmp_1 == null) {
           stmt.bindNull(5);
@@ -277,7 +280,7 @@ public final class ReminderDaoImpl implements ProfileDao {
           } else {
             stmt.bindLong(7, _tmp_3);
           }
-          final int _tmp_4 = _tmpSyncInfo.isDeleted() ? 1 : 0;
+          final int _tmp_4 = _tmpSyncInfo.getDirty() ? 1 : 0;
           stmt.bindLong(8, _tmp_4);
         } else {
           stmt.bindNull(6);
@@ -286,10 +289,10 @@ public final class ReminderDaoImpl implements ProfileDao {
         }
         // Parameter 9 is the WHERE key and reuses the same id as parameter 1. The key value is
         // rewritten to itself, and only the other columns actually change.
-        if (value.getReminderId() == null) {
+        if (value.getId() == null) {
           stmt.bindNull(9);
         } else {
-          stmt.bindString(9, value.getReminderId());
+          stmt.bindString(9, value.getId());
         }
       }
     };
@@ -345,22 +348,22 @@ public final class ReminderDaoImpl implements ProfileDao {
             if (((_cursor.isNull(_cursorIndexOfSyncInfoLastModified)) && (_cursor.isNull(_cursorIndexOfSyncInfoLastSynced))) && (_cursor.isNull(_cursorIndexOfSyncInfoIsDeleted))) {
               _tmpSyncInfo = null;
             } else {
-              final f_2 _tmpLastModified;
+              final LocalDateTime _tmpLastModified;
               final Long _tmp_3;
               if (_cursor.isNull(_cursorIndexOfSyncInfoLastModified)) {
                 _tmp_3 = null;
               } else {
                 _tmp_3 = _cursor.getLong(_cursorIndexOfSyncInfoLastModified);
               }
-              _tmpLastModified = ConvertersKt.zonedDateTimeFromEpochSecond(_tmp_3);
-              final f_2 _tmpLastSynced;
+              _tmpLastModified = ConvertersKt.localDateTimeFromEpochSecond(_tmp_3);
+              final LocalDateTime _tmpLastSynced;
               final Long _tmp_4;
               if (_cursor.isNull(_cursorIndexOfSyncInfoLastSynced)) {
                 _tmp_4 = null;
               } else {
                 _tmp_4 = _cursor.getLong(_cursorIndexOfSyncInfoLastSynced);
               }
-              _tmpLastSynced = ConvertersKt.zonedDateTimeFromEpochSecond(_tmp_4);
+              _tmpLastSynced = ConvertersKt.localDateTimeFromEpochSecond(_tmp_4);
               final boolean _tmpIsDeleted;
               final int _tmp_5;
               // Any non-zero value counts as deleted. Rows written by the adapters hold only 1 or
@@ -390,7 +393,7 @@ public final class ReminderDaoImpl implements ProfileDao {
   // Runs the INSERT OR ROLLBACK adapter over the whole list in one transaction. It must not run on
   // the main thread; Room checks that first and throws.
   @Override
-  public void updateAll(List<Reminder> profiles) {
+  public void insertAll(List<Reminder> profiles) {
     __db.assertNotMainThread();
     __db.beginTransaction();
     try {
@@ -406,7 +409,7 @@ public final class ReminderDaoImpl implements ProfileDao {
   // Runs the UPDATE adapter over the list in one transaction. Reminders with no matching `id` are
   // skipped silently, and none are inserted.
   @Override
-  public void insertAll(List<Reminder> reminders) {
+  public void updateAll(List<Reminder> reminders) {
     __db.assertNotMainThread();
     __db.beginTransaction();
     try {
@@ -466,22 +469,22 @@ public final class ReminderDaoImpl implements ProfileDao {
             if (((_cursor.isNull(_cursorIndexOfSyncInfoLastModified)) && (_cursor.isNull(_cursorIndexOfSyncInfoLastSynced))) && (_cursor.isNull(_cursorIndexOfSyncInfoIsDeleted))) {
               _tmpSyncInfo = null;
             } else {
-              final f_2 _tmpLastModified;
+              final LocalDateTime _tmpLastModified;
               final Long _tmp_3;
               if (_cursor.isNull(_cursorIndexOfSyncInfoLastModified)) {
                 _tmp_3 = null;
               } else {
                 _tmp_3 = _cursor.getLong(_cursorIndexOfSyncInfoLastModified);
               }
-              _tmpLastModified = ConvertersKt.zonedDateTimeFromEpochSecond(_tmp_3);
-              final f_2 _tmpLastSynced;
+              _tmpLastModified = ConvertersKt.localDateTimeFromEpochSecond(_tmp_3);
+              final LocalDateTime _tmpLastSynced;
               final Long _tmp_4;
               if (_cursor.isNull(_cursorIndexOfSyncInfoLastSynced)) {
                 _tmp_4 = null;
               } else {
                 _tmp_4 = _cursor.getLong(_cursorIndexOfSyncInfoLastSynced);
               }
-              _tmpLastSynced = ConvertersKt.zonedDateTimeFromEpochSecond(_tmp_4);
+              _tmpLastSynced = ConvertersKt.localDateTimeFromEpochSecond(_tmp_4);
               final boolean _tmpIsDeleted;
               final int _tmp_5;
               _tmp_5 = _cursor.getInt(_cursorIndexOfSyncInfoIsDeleted);
@@ -550,22 +553,22 @@ public final class ReminderDaoImpl implements ProfileDao {
         if (((_cursor.isNull(_cursorIndexOfSyncInfoLastModified)) && (_cursor.isNull(_cursorIndexOfSyncInfoLastSynced))) && (_cursor.isNull(_cursorIndexOfSyncInfoIsDeleted))) {
           _tmpSyncInfo = null;
         } else {
-          final f_2 _tmpLastModified;
+          final LocalDateTime _tmpLastModified;
           final Long _tmp_3;
           if (_cursor.isNull(_cursorIndexOfSyncInfoLastModified)) {
             _tmp_3 = null;
           } else {
             _tmp_3 = _cursor.getLong(_cursorIndexOfSyncInfoLastModified);
           }
-          _tmpLastModified = ConvertersKt.zonedDateTimeFromEpochSecond(_tmp_3);
-          final f_2 _tmpLastSynced;
+          _tmpLastModified = ConvertersKt.localDateTimeFromEpochSecond(_tmp_3);
+          final LocalDateTime _tmpLastSynced;
           final Long _tmp_4;
           if (_cursor.isNull(_cursorIndexOfSyncInfoLastSynced)) {
             _tmp_4 = null;
           } else {
             _tmp_4 = _cursor.getLong(_cursorIndexOfSyncInfoLastSynced);
           }
-          _tmpLastSynced = ConvertersKt.zonedDateTimeFromEpochSecond(_tmp_4);
+          _tmpLastSynced = ConvertersKt.localDateTimeFromEpochSecond(_tmp_4);
           final boolean _tmpIsDeleted;
           final int _tmp_5;
           _tmp_5 = _cursor.getInt(_cursorIndexOfSyncInfoIsDeleted);
@@ -591,6 +594,44 @@ public final class ReminderDaoImpl implements ProfileDao {
     __db.beginTransaction();
     try {
       deleter.handleMultiple(settings);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insert(Reminder reminder) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      if (ignoringInserter.insertAndReturnId(reminder) == -1) {
+        updater.handle(reminder);
+      }
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(Reminder reminder) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      updater.handle(reminder);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(Reminder reminder) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      deleter.handle(reminder);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -10,12 +10,14 @@ import com.welvovik.habittrackerapp.business.SyncInfo;
 import com.welvovik.habittrackerapp.converter.ConvertersKt;
 
 /**
- * Writes Phase rows into the bad_phases table. Only the INSERT OR ABORT adapter is kept in a field
- * and used, by insert.
+ * Writes Phase rows into the bad_phases table. The INSERT OR ABORT adapter is used by insert, the
+ * DELETE and UPDATE adapters by delete and update.
  */
 public final class RoomBadPhaseDao implements TrackableDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<Phase> badPhaseInsertAdapter;
+    private final EntityDeletionOrUpdateAdapter<Phase> badPhaseDeleteAdapter;
+    private final EntityDeletionOrUpdateAdapter<Phase> badPhaseUpdateAdapter;
 
     public RoomBadPhaseDao(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
@@ -32,10 +34,10 @@ public final class RoomBadPhaseDao implements TrackableDao {
             public void bind(SupportSQLiteStatement supportSQLiteStatement, Phase phase) {
                 // Parameter indexes 1 to 5 follow the column order in the query text. Reordering
                 // either side means reordering the other.
-                if (phase.getPhaseId() == null) {
+                if (phase.getId() == null) {
                     supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.bindString(1, phase.getPhaseId());
+                    supportSQLiteStatement.bindString(1, phase.getId());
                 }
                 if (phase.getTrackableId() == null) {
                     supportSQLiteStatement.bindNull(2);
@@ -46,7 +48,7 @@ public final class RoomBadPhaseDao implements TrackableDao {
                 // NULL, not 0.
                 SyncInfo syncInfo = phase.getSyncInfo();
                 if (syncInfo != null) {
-                    org.threeten.bp.f_2 lastModified = syncInfo.getLastModified();
+                    org.threeten.bp.LocalDateTime lastModified = syncInfo.getLastModified();
                     // A null result from the converter is stored as SQL NULL rather than 0.
                     Long lastModifiedSeconds = ConvertersKt.epochSecondOrNull(lastModified);
                     if (lastModifiedSeconds == null) {
@@ -54,16 +56,16 @@ public final class RoomBadPhaseDao implements TrackableDao {
                     } else {
                         supportSQLiteStatement.bindLong(3, lastModifiedSeconds.longValue());
                     }
-                    org.threeten.bp.f_2 lastSynced = syncInfo.getLastSynced();
+                    org.threeten.bp.LocalDateTime lastSynced = syncInfo.getLastSynced();
                     Long lastSyncedSeconds = ConvertersKt.epochSecondOrNull(lastSynced);
                     if (lastSyncedSeconds == null) {
                         supportSQLiteStatement.bindNull(4);
                     } else {
                         supportSQLiteStatement.bindLong(4, lastSyncedSeconds.longValue());
                     }
-                    // The is_deleted column receives isDirty(), stored as 1 for true and 0 for
+                    // The is_deleted column receives getDirty(), stored as 1 for true and 0 for
                     // false.
-                    supportSQLiteStatement.bindLong(5, syncInfo.isDirty() ? 1 : 0);
+                    supportSQLiteStatement.bindLong(5, syncInfo.getDirty() ? 1 : 0);
                     // Returning here stops the null branch below from overwriting parameters 3 to
                     // 5.
                     return;
@@ -82,10 +84,10 @@ public final class RoomBadPhaseDao implements TrackableDao {
             }
             @Override
             public void bind(SupportSQLiteStatement supportSQLiteStatement, Phase phase) {
-                if (phase.getPhaseId() == null) {
+                if (phase.getId() == null) {
                     supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.bindString(1, phase.getPhaseId());
+                    supportSQLiteStatement.bindString(1, phase.getId());
                 }
                 if (phase.getTrackableId() == null) {
                     supportSQLiteStatement.bindNull(2);
@@ -94,21 +96,21 @@ public final class RoomBadPhaseDao implements TrackableDao {
                 }
                 SyncInfo syncInfo = phase.getSyncInfo();
                 if (syncInfo != null) {
-                    org.threeten.bp.f_2 lastModified = syncInfo.getLastModified();
+                    org.threeten.bp.LocalDateTime lastModified = syncInfo.getLastModified();
                     Long lastModifiedSeconds = ConvertersKt.epochSecondOrNull(lastModified);
                     if (lastModifiedSeconds == null) {
                         supportSQLiteStatement.bindNull(3);
                     } else {
                         supportSQLiteStatement.bindLong(3, lastModifiedSeconds.longValue());
                     }
-                    org.threeten.bp.f_2 lastSynced = syncInfo.getLastSynced();
+                    org.threeten.bp.LocalDateTime lastSynced = syncInfo.getLastSynced();
                     Long lastSyncedSeconds = ConvertersKt.epochSecondOrNull(lastSynced);
                     if (lastSyncedSeconds == null) {
                         supportSQLiteStatement.bindNull(4);
                     } else {
                         supportSQLiteStatement.bindLong(4, lastSyncedSeconds.longValue());
                     }
-                    supportSQLiteStatement.bindLong(5, syncInfo.isDirty() ? 1 : 0);
+                    supportSQLiteStatement.bindLong(5, syncInfo.getDirty() ? 1 : 0);
                     return;
                 }
                 supportSQLiteStatement.bindNull(3);
@@ -116,7 +118,7 @@ public final class RoomBadPhaseDao implements TrackableDao {
                 supportSQLiteStatement.bindNull(5);
             }
         };
-        new EntityDeletionOrUpdateAdapter<Phase>(roomDatabase) {
+        this.badPhaseDeleteAdapter = new EntityDeletionOrUpdateAdapter<Phase>(roomDatabase) {
             @Override
             public String createQuery() {
                 // Rows are matched by phase_id alone. The other fields of the passed Phase are not
@@ -125,14 +127,14 @@ public final class RoomBadPhaseDao implements TrackableDao {
             }
             @Override
             public void bind(SupportSQLiteStatement supportSQLiteStatement, Phase phase) {
-                if (phase.getPhaseId() == null) {
+                if (phase.getId() == null) {
                     supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.bindString(1, phase.getPhaseId());
+                    supportSQLiteStatement.bindString(1, phase.getId());
                 }
             }
         };
-        new EntityDeletionOrUpdateAdapter<Phase>(roomDatabase) {
+        this.badPhaseUpdateAdapter = new EntityDeletionOrUpdateAdapter<Phase>(roomDatabase) {
             @Override
             public String createQuery() {
                 // There are six parameters: five SET values, then the phase_id key in the WHERE
@@ -141,10 +143,10 @@ public final class RoomBadPhaseDao implements TrackableDao {
             }
             @Override
             public void bind(SupportSQLiteStatement supportSQLiteStatement, Phase phase) {
-                if (phase.getPhaseId() == null) {
+                if (phase.getId() == null) {
                     supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.bindString(1, phase.getPhaseId());
+                    supportSQLiteStatement.bindString(1, phase.getId());
                 }
                 if (phase.getTrackableId() == null) {
                     supportSQLiteStatement.bindNull(2);
@@ -153,21 +155,21 @@ public final class RoomBadPhaseDao implements TrackableDao {
                 }
                 SyncInfo syncInfo = phase.getSyncInfo();
                 if (syncInfo != null) {
-                    org.threeten.bp.f_2 lastModified = syncInfo.getLastModified();
+                    org.threeten.bp.LocalDateTime lastModified = syncInfo.getLastModified();
                     Long lastModifiedSeconds = ConvertersKt.epochSecondOrNull(lastModified);
                     if (lastModifiedSeconds == null) {
                         supportSQLiteStatement.bindNull(3);
                     } else {
                         supportSQLiteStatement.bindLong(3, lastModifiedSeconds.longValue());
                     }
-                    org.threeten.bp.f_2 lastSynced = syncInfo.getLastSynced();
+                    org.threeten.bp.LocalDateTime lastSynced = syncInfo.getLastSynced();
                     Long lastSyncedSeconds = ConvertersKt.epochSecondOrNull(lastSynced);
                     if (lastSyncedSeconds == null) {
                         supportSQLiteStatement.bindNull(4);
                     } else {
                         supportSQLiteStatement.bindLong(4, lastSyncedSeconds.longValue());
                     }
-                    supportSQLiteStatement.bindLong(5, syncInfo.isDirty() ? 1 : 0);
+                    supportSQLiteStatement.bindLong(5, syncInfo.getDirty() ? 1 : 0);
                 } else {
                     supportSQLiteStatement.bindNull(3);
                     supportSQLiteStatement.bindNull(4);
@@ -175,10 +177,10 @@ public final class RoomBadPhaseDao implements TrackableDao {
                 }
                 // Parameter 6 rebinds the same phaseId. The update therefore finds the row by its
                 // current id and cannot move it to a new one.
-                if (phase.getPhaseId() == null) {
+                if (phase.getId() == null) {
                     supportSQLiteStatement.bindNull(6);
                 } else {
-                    supportSQLiteStatement.bindString(6, phase.getPhaseId());
+                    supportSQLiteStatement.bindString(6, phase.getId());
                 }
             }
         };
@@ -192,6 +194,30 @@ public final class RoomBadPhaseDao implements TrackableDao {
         this.database.beginTransaction();
         try {
             this.badPhaseInsertAdapter.insert(entity);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public void update(Phase entity) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            this.badPhaseUpdateAdapter.handle(entity);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public void delete(Phase entity) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            this.badPhaseDeleteAdapter.handle(entity);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

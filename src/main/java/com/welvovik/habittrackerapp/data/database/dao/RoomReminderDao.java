@@ -110,7 +110,7 @@ public final class RoomReminderDao implements WidgetDao {
                             // A missing column yields null for the id and the date, and 0 for the
                             // amount.
                             String trackableId = trackableIdColumn == -1 ? null : cursor.getString(trackableIdColumn);
-                            org.threeten.bp.e_2 date = dateColumn == -1 ? null : ConvertersKt.localDateFromEpochDay(cursor.isNull(dateColumn) ? null : Long.valueOf(cursor.getLong(dateColumn)));
+                            org.threeten.bp.LocalDate date = dateColumn == -1 ? null : ConvertersKt.localDateFromEpochDay(cursor.isNull(dateColumn) ? null : Long.valueOf(cursor.getLong(dateColumn)));
                             if (amountColumn != -1) {
                                 amount = cursor.getInt(amountColumn);
                             } else {
@@ -118,7 +118,7 @@ public final class RoomReminderDao implements WidgetDao {
                             }
                             // SyncInfo is built only when at least one of the three sync columns
                             // is non-NULL. A missing is_deleted column counts as not deleted.
-                            doneEvents.add(new DoneEvent(trackableId, date, amount, ((lastModifiedColumn != -1 && !cursor.isNull(lastModifiedColumn)) || (lastSyncedColumn != -1 && !cursor.isNull(lastSyncedColumn)) || (isDeletedColumn != -1 && !cursor.isNull(isDeletedColumn))) ? new SyncInfo(lastModifiedColumn == -1 ? null : ConvertersKt.zonedDateTimeFromEpochSecond(cursor.isNull(lastModifiedColumn) ? null : Long.valueOf(cursor.getLong(lastModifiedColumn))), lastSyncedColumn == -1 ? null : ConvertersKt.zonedDateTimeFromEpochSecond(cursor.isNull(lastSyncedColumn) ? null : Long.valueOf(cursor.getLong(lastSyncedColumn))), isDeletedColumn == -1 ? false : cursor.getInt(isDeletedColumn) != 0) : null));
+                            doneEvents.add(new DoneEvent(trackableId, date, amount, ((lastModifiedColumn != -1 && !cursor.isNull(lastModifiedColumn)) || (lastSyncedColumn != -1 && !cursor.isNull(lastSyncedColumn)) || (isDeletedColumn != -1 && !cursor.isNull(isDeletedColumn))) ? new SyncInfo(lastModifiedColumn == -1 ? null : ConvertersKt.localDateTimeFromEpochSecond(cursor.isNull(lastModifiedColumn) ? null : Long.valueOf(cursor.getLong(lastModifiedColumn))), lastSyncedColumn == -1 ? null : ConvertersKt.localDateTimeFromEpochSecond(cursor.isNull(lastSyncedColumn) ? null : Long.valueOf(cursor.getLong(lastSyncedColumn))), isDeletedColumn == -1 ? false : cursor.getInt(isDeletedColumn) != 0) : null));
                         }
                     }
                 } finally {
@@ -184,7 +184,7 @@ public final class RoomReminderDao implements WidgetDao {
                     ArrayList<ScheduledTrackable> scheduledTrackables = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         String name = cursor.getString(nameColumn);
-                        org.threeten.bp.e_2 endDate = ConvertersKt.localDateFromEpochDay(cursor.isNull(endDateColumn) ? null : Long.valueOf(cursor.getLong(endDateColumn)));
+                        org.threeten.bp.LocalDate endDate = ConvertersKt.localDateFromEpochDay(cursor.isNull(endDateColumn) ? null : Long.valueOf(cursor.getLong(endDateColumn)));
                         String trackableId = cursor.getString(trackableIdColumn);
                         ArrayList<DoneEvent> doneEvents = doneEventsByTrackable.get(cursor.getString(trackableIdColumn));
                         // Falls back to an empty list, so every returned item gets a list, never
@@ -200,10 +200,10 @@ public final class RoomReminderDao implements WidgetDao {
                             String reminderId = cursor.getString(idColumn);
                             String phaseId = cursor.getString(phaseIdColumn);
                             ReminderType reminderType = ConvertersKt.reminderTypeFromString(cursor.getString(typeColumn));
-                            org.threeten.bp.g_2 time = ConvertersKt.timeFromSeconds(cursor.getInt(timeColumn));
-                            TreeSet<org.threeten.bp.b_2> activeDays = ConvertersKt.parseDaySet(cursor.getString(activeDaysColumn));
+                            org.threeten.bp.LocalTime time = ConvertersKt.timeFromSeconds(cursor.getInt(timeColumn));
+                            TreeSet<org.threeten.bp.DayOfWeek> activeDays = ConvertersKt.parseDaySet(cursor.getString(activeDaysColumn));
                             // SyncInfo is null only when all three sync columns are NULL.
-                            // Otherwise a NULL timestamp reaches zonedDateTimeFromEpochSecond as
+                            // Otherwise a NULL timestamp reaches localDateTimeFromEpochSecond as
                             // null.
                             if (cursor.isNull(lastModifiedColumn) && cursor.isNull(lastSyncedColumn) && cursor.isNull(isDeletedColumn)) {
                                 syncInfo = null;
@@ -223,7 +223,7 @@ public final class RoomReminderDao implements WidgetDao {
                                 } else {
                                     deleted = false;
                                 }
-                                syncInfo = new SyncInfo(ConvertersKt.zonedDateTimeFromEpochSecond(lastModifiedSeconds), ConvertersKt.zonedDateTimeFromEpochSecond(lastSyncedSeconds), deleted);
+                                syncInfo = new SyncInfo(ConvertersKt.localDateTimeFromEpochSecond(lastModifiedSeconds), ConvertersKt.localDateTimeFromEpochSecond(lastSyncedSeconds), deleted);
                             }
                             reminder = new Reminder(reminderId, phaseId, reminderType, time, activeDays, syncInfo);
                         }

@@ -17,9 +17,13 @@ import java.util.List;
 public final class TargetDaoImpl implements PreferenceDao {
   private final RoomDatabase __db;
 
+  private final EntityInsertionAdapter<TargetReference> ignoringInserter;
+
   private final EntityInsertionAdapter<TargetReference> rollbackInserter;
 
   private final EntityDeletionOrUpdateAdapter<TargetReference> deleter;
+
+  private final EntityDeletionOrUpdateAdapter<TargetReference> updater;
 
   public TargetDaoImpl(RoomDatabase __db) {
     this.__db = __db;
@@ -38,7 +42,8 @@ public final class TargetDaoImpl implements PreferenceDao {
         }
       }
     };
-    new EntityInsertionAdapter<TargetReference>(__db) {
+    // Backs the upsert in insert(): an existing `target_id` is skipped here and updated.
+    this.ignoringInserter = new EntityInsertionAdapter<TargetReference>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR IGNORE INTO `targets` (`target_id`) VALUES (?)";
@@ -53,7 +58,7 @@ public final class TargetDaoImpl implements PreferenceDao {
         }
       }
     };
-    // A conflict on any `target_id` rolls back the whole enclosing transaction. deleteAll below
+    // A conflict on any `target_id` rolls back the whole enclosing transaction. insertAll below
     // therefore stores all of its list or none of it.
     this.rollbackInserter = new EntityInsertionAdapter<TargetReference>(__db) {
       @Override
@@ -86,7 +91,7 @@ public final class TargetDaoImpl implements PreferenceDao {
         }
       }
     };
-    new EntityDeletionOrUpdateAdapter<TargetReference>(__db) {
+    this.updater = new EntityDeletionOrUpdateAdapter<TargetReference>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `targets` SET `target_id` = ? WHERE `target_id` = ?";
@@ -111,7 +116,7 @@ public final class TargetDaoImpl implements PreferenceDao {
   // Runs the DELETE adapter over the list in one transaction. Each listed `target_id` is removed,
   // and ids not in the table are passed over without error.
   @Override
-  public void insertAll(List<TargetReference> targets) {
+  public void deleteAll(List<TargetReference> targets) {
     __db.assertNotMainThread();
     __db.beginTransaction();
     try {
@@ -125,11 +130,49 @@ public final class TargetDaoImpl implements PreferenceDao {
   // Runs the INSERT OR ROLLBACK adapter over the list in one transaction. A single conflicting
   // `target_id` makes the call throw, with nothing from the list stored.
   @Override
-  public void deleteAll(List<TargetReference> targets) {
+  public void insertAll(List<TargetReference> targets) {
     __db.assertNotMainThread();
     __db.beginTransaction();
     try {
       rollbackInserter.insert(targets);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insert(TargetReference target) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      if (ignoringInserter.insertAndReturnId(target) == -1) {
+        updater.handle(target);
+      }
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(TargetReference target) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      updater.handle(target);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(TargetReference target) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      deleter.handle(target);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -122,7 +122,7 @@ public final class TrackableDaoImpl2 implements StatsDao {
                     } else {
                         _tmpTrackableId = _cursor.getString(_cursorIndexOfTrackableId);
                     }
-                    final org.threeten.bp.e_2 _tmpDate;
+                    final org.threeten.bp.LocalDate _tmpDate;
                     final Long _tmp;
                     if (_cursorIndexOfDate == -1) {
                         _tmpDate = null;
@@ -133,7 +133,7 @@ public final class TrackableDaoImpl2 implements StatsDao {
                         } else {
                             _tmp = _cursor.getLong(_cursorIndexOfDate);
                         }
-                    _tmpDate = ConvertersKt.toDate(_tmp);
+                    _tmpDate = ConvertersKt.localDateFromEpochDay(_tmp);
                     }
                     final int _tmpAmount;
                     if (_cursorIndexOfAmount == -1) {
@@ -146,7 +146,7 @@ public final class TrackableDaoImpl2 implements StatsDao {
                     // is_deleted is present and non-null. Otherwise the event carries null sync
                     // info.
                     if (((_cursorIndexOfLastModified != -1 && !_cursor.isNull(_cursorIndexOfLastModified)) || (_cursorIndexOfLastSynced != -1 && !_cursor.isNull(_cursorIndexOfLastSynced)) || (_cursorIndexOfIsDeleted != -1 && !_cursor.isNull(_cursorIndexOfIsDeleted)))) {
-                        final org.threeten.bp.f_2 _tmpLastModified;
+                        final org.threeten.bp.LocalDateTime _tmpLastModified;
                         final Long _tmp_1;
                         if (_cursorIndexOfLastModified == -1) {
                             _tmpLastModified = null;
@@ -156,9 +156,9 @@ public final class TrackableDaoImpl2 implements StatsDao {
                             } else {
                                 _tmp_1 = _cursor.getLong(_cursorIndexOfLastModified);
                             }
-                        _tmpLastModified = ConvertersKt.toDateTime(_tmp_1);
+                        _tmpLastModified = ConvertersKt.localDateTimeFromEpochSecond(_tmp_1);
                         }
-                        final org.threeten.bp.f_2 _tmpLastSynced;
+                        final org.threeten.bp.LocalDateTime _tmpLastSynced;
                         final Long _tmp_2;
                         if (_cursorIndexOfLastSynced == -1) {
                             _tmpLastSynced = null;
@@ -168,7 +168,7 @@ public final class TrackableDaoImpl2 implements StatsDao {
                             } else {
                                 _tmp_2 = _cursor.getLong(_cursorIndexOfLastSynced);
                             }
-                        _tmpLastSynced = ConvertersKt.toDateTime(_tmp_2);
+                        _tmpLastSynced = ConvertersKt.localDateTimeFromEpochSecond(_tmp_2);
                         }
                         final boolean _tmpIsDeleted;
                         final int _tmp_3;

@@ -15,7 +15,7 @@ class UpdateStepCheckedUseCase(
     fun updateStepChecked(checked: Boolean, id: String): b_2 {
         return b_2.h(
             Callable {
-                database.reminderDao.updateStepCompletion(
+                database.reminderDao().setReminderTime(
                     id, if (checked) LocalDate.now().toEpochDay() else null
                 )
             }

@@ -12,11 +12,11 @@ internal class NotesRepository(
 ) {
 
     fun addNote(note: Note): Completable {
-        return notesStorage.addNote(note).subscribeOn(Schedulers.io())
+        return notesStorage.insertNote(note).subscribeOn(Schedulers.io())
     }
 
     fun addSkippedNote(note: Note, date: LocalDate, habitId: String): Completable {
-        return notesStorage.addSkippedNote(note, date, habitId).subscribeOn(Schedulers.io())
+        return notesStorage.skipNote(note, date, habitId).subscribeOn(Schedulers.io())
     }
 
     fun deleteNote(note: Note): Completable {
@@ -24,7 +24,7 @@ internal class NotesRepository(
     }
 
     fun getSkippedNotes(habitId: String, date: LocalDate): Single<List<Note>> {
-        return notesStorage.getAllSkippedNotes(habitId, date).subscribeOn(Schedulers.io())
+        return notesStorage.getSkippedNotes(habitId, date).subscribeOn(Schedulers.io())
     }
 
     fun getNote(noteId: String): Single<Note> {
@@ -32,7 +32,7 @@ internal class NotesRepository(
     }
 
     fun removeSkippedNoteEntry(reasonId: String, habitId: String, date: LocalDate): Completable {
-        return notesStorage.removeSkippedNoteEntry(reasonId, habitId, date).subscribeOn(Schedulers.io())
+        return notesStorage.unskipNote(reasonId, habitId, date).subscribeOn(Schedulers.io())
     }
 
     fun updateNote(note: Note): Completable {
