@@ -1,6 +1,7 @@
-// Stand-in for the app's own web API (product lists, terms, session and login tokens behind
-// app.core.AuthService), which cannot be reached from here: serves it on loopback through OkHttp's
-// MockWebServer. start() points the base URL setting (NetworkModule.BASE_URL_SETTING) at it.
+// Stand-in for the app's own web API (product lists, terms, session and login tokens, email login
+// and registration behind app.core.AuthService), which cannot be reached from here: serves it on
+// loopback through OkHttp's MockWebServer. start() points the base URL setting
+// (NetworkModule.BASE_URL_SETTING) at it.
 package standin.api;
 
 import app.core.di.NetworkModule;
@@ -12,8 +13,10 @@ import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -29,6 +32,12 @@ public class LoopbackApiServer {
             Arrays.asList(product("df_lt_1911_1995", "INAPP"), product("df_mt_1911_3", "SUB"), product("df_yr_1911_12", "SUB"));
     private final List<Map<String, String>> subscriptionProducts =
             Collections.singletonList(product("df_lt_1901_995", "INAPP"));
+
+    /** Accounts (email to password) and the tokens handed out; requests arrive on the server's threads. */
+    private final Map<String, String> accounts = Collections.synchronizedMap(new HashMap<>());
+    private final Set<String> sessionTokens = Collections.synchronizedSet(new HashSet<>());
+    private final Set<String> accessTokens = Collections.synchronizedSet(new HashSet<>());
+    private final Set<String> refreshTokens = Collections.synchronizedSet(new HashSet<>());
 
     /** Starts serving and returns the base URL, which it also sets as the base URL setting. */
     public String start() throws IOException {
@@ -54,17 +63,22 @@ public class LoopbackApiServer {
     }
 
     private MockResponse answer(RecordedRequest request) {
-        switch (request.getMethod() + " " + request.getRequestUrl().encodedPath()) {
+        String route = request.getMethod() + " " + request.getRequestUrl().encodedPath();
+        String token = request.getHeader("Authorization");
+        switch (route) {
             case "GET /session":
-                return json(Collections.singletonMap("session_token", newToken()));
+                return json(Collections.singletonMap("session_token", issue(sessionTokens)));
             case "POST /login":
-                // A new access token for any refresh token sent; none sent is a bad request.
-                JsonObject body = gson.fromJson(request.getBody().readUtf8(), JsonObject.class);
-                JsonElement refreshToken = body == null ? null : body.get("refresh_token");
-                if (refreshToken == null || refreshToken.getAsString().trim().isEmpty()) {
-                    return new MockResponse().setResponseCode(400);
-                }
-                return json(Collections.singletonMap("access_token", newToken()));
+                return login(body(request));
+            case "POST /register":
+                // Registration takes a session token from GET /session.
+                return sessionTokens.contains(token) ? register(body(request)) : status(401);
+        }
+        // Other routes take no token or one this server issued (a session or access token).
+        if (token != null && !sessionTokens.contains(token) && !accessTokens.contains(token)) {
+            return status(401);
+        }
+        switch (route) {
             case "GET /products/inapp":
                 return json(inAppProducts);
             case "GET /products/subscriptions":
@@ -72,8 +86,49 @@ public class LoopbackApiServer {
             case "GET /terms":
                 return json(Collections.singletonMap("terms_and_condition", "The terms and conditions of the stand-in server."));
             default:
-                return new MockResponse().setResponseCode(404);
+                return status(404);
         }
+    }
+
+    /** A refresh token it issued buys a new access token; an account's email and password a new token pair. */
+    private MockResponse login(JsonObject body) {
+        if (body.has("refresh_token")) {
+            return refreshTokens.contains(string(body, "refresh_token"))
+                    ? json(Collections.singletonMap("access_token", issue(accessTokens))) : status(401);
+        }
+        String password = string(body, "password");
+        return password != null && password.equals(accounts.get(string(body, "userId"))) ? tokenPair() : status(401);
+    }
+
+    /** Stores the account under its email; an email already registered is refused. */
+    private MockResponse register(JsonObject body) {
+        String email = string(body, "email");
+        String password = string(body, "password");
+        if (email == null || password == null || accounts.putIfAbsent(email, password) != null) {
+            return status(409);
+        }
+        return tokenPair();
+    }
+
+    private MockResponse tokenPair() {
+        Map<String, String> tokens = new HashMap<>();
+        tokens.put("access_token", issue(accessTokens));
+        tokens.put("refresh_token", issue(refreshTokens));
+        return json(tokens);
+    }
+
+    private JsonObject body(RecordedRequest request) {
+        JsonObject body = gson.fromJson(request.getBody().readUtf8(), JsonObject.class);
+        return body == null ? new JsonObject() : body;
+    }
+
+    private static String string(JsonObject body, String key) {
+        JsonElement value = body.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static MockResponse status(int code) {
+        return new MockResponse().setResponseCode(code);
     }
 
     private MockResponse json(Object value) {
@@ -87,7 +142,9 @@ public class LoopbackApiServer {
         return product;
     }
 
-    private static String newToken() {
-        return UUID.randomUUID().toString();
+    private static String issue(Set<String> issued) {
+        String token = UUID.randomUUID().toString();
+        issued.add(token);
+        return token;
     }
 }

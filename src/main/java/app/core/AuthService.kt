@@ -1,10 +1,14 @@
 package app.core
 
+import app.auth.request.LoginRequest
 import app.auth.request.RefreshTokenRequest
+import app.auth.request.RegistrationRequest
 import app.auth.response.AccessTokenResponse
 import app.auth.response.PurchaseItem
+import app.auth.response.RegistrationResponse
 import app.auth.response.SessionResponse
 import app.auth.response.TermsResponse
+import app.auth.response.TokenPair
 import io.reactivex.Observable
 import io.reactivex.Single
 import retrofit2.http.Body
@@ -18,6 +22,14 @@ interface AuthService {
 
     @POST("login")
     fun loginWithAccessToken(@Body request: RefreshTokenRequest): Observable<AccessTokenResponse>
+
+    /** Email and password; TokenAuthenticator retries no 401 from "/login". */
+    @POST("login")
+    fun login(@Body request: LoginRequest): Single<TokenPair>
+
+    /** Needs a session token; on a 401 TokenAuthenticator fetches one and retries. */
+    @POST("register")
+    fun register(@Body request: RegistrationRequest): Single<RegistrationResponse>
 
     @get:GET("session")
     val sessionToken: Observable<SessionResponse>

@@ -3,9 +3,9 @@ package app.auth.request
 import app.auth3.AuthProvider
 
 class LoginRequest(
-  userId: String,
-  password: String,
-  authProvider: AuthProvider
+  val userId: String,
+  val password: String,
+  val authProvider: AuthProvider
 ) {
   /**
    * Returns fixed text, so logging a request never shows the user id or password.

@@ -1,9 +1,9 @@
 package app.auth.request
 
 class RegistrationRequest(
-  name: String,
-  email: String,
-  password: String
+  val name: String,
+  val email: String,
+  val password: String
 ) {
   /**
    * Returns fixed text, so logging a request never shows the email or password.
