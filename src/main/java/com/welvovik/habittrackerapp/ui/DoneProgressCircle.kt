@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import app.core.ThemeColor
 import com.welvovik.habittrackerapp.R
-import com.welvovik.habittrackerapp.StyleableAttrs
 import kotlin.math.roundToInt
 
 /**
@@ -93,11 +92,11 @@ class DoneProgressCircle(context: Context, attrs: AttributeSet) : View(context, 
                 null
             )
 
-            // The numeric indexes below are positions in StyleableAttrs.DoneProgressCircle. An
+            // The numeric indexes below are positions in R.styleable.DoneProgressCircle. An
             // absent attribute keeps the field's current value as its default.
             context.theme.obtainStyledAttributes(
                 it,
-                StyleableAttrs.DoneProgressCircle,
+                R.styleable.DoneProgressCircle,
                 0,
                 0
             )

@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.welvovik.habittrackerapp.R
-import com.welvovik.habittrackerapp.ViewIds
 import kotlin.math.hypot
 import kotlin.random.Random
 
@@ -56,17 +55,17 @@ class DoneSuccessActivity : AppCompatActivity() {
             }
         })
 
-        findViewById<TextView>(ViewIds.successText).apply {
+        findViewById<TextView>(R.id.successText).apply {
             visibility = View.VISIBLE
             // An assigned animation with no start time begins on the view's next draw.
             animation = popup
         }
 
-        findViewById<TextView>(ViewIds.successText).animate()
+        findViewById<TextView>(R.id.successText).animate()
     }
 
     private fun revealIcon() {
-        val successIcon = findViewById<ImageView>(ViewIds.successIcon)
+        val successIcon = findViewById<ImageView>(R.id.successIcon)
         // The radius is half the width, so the reveal grows to the circle inscribed in the icon.
         // Overshoot 5 pushes it past that edge before settling.
         val cx = successIcon.width / 2
@@ -98,7 +97,7 @@ class DoneSuccessActivity : AppCompatActivity() {
                 // The icon is made visible here, once the reveal clip is active.
                 showSuccessText()
 
-                findViewById<ImageView>(ViewIds.successIcon).apply {
+                findViewById<ImageView>(R.id.successIcon).apply {
                     visibility = View.VISIBLE
                 }
             }
@@ -112,7 +111,7 @@ class DoneSuccessActivity : AppCompatActivity() {
     }
 
     private fun createRevealAnimator(startRadius: Int, endRadius: Int) : Animator {
-        val containerLayout = findViewById<ConstraintLayout>(ViewIds.doneSuccessContainer)
+        val containerLayout = findViewById<ConstraintLayout>(R.id.doneSuccessContainer)
         // The reveal centre is the bottom middle of the container.
         val cx = containerLayout.width / 2
 
@@ -126,7 +125,7 @@ class DoneSuccessActivity : AppCompatActivity() {
     }
 
     private fun startExitReveal() {
-        val containerLayout = findViewById<ConstraintLayout>(ViewIds.doneSuccessContainer)
+        val containerLayout = findViewById<ConstraintLayout>(R.id.doneSuccessContainer)
         // The full diagonal exceeds the distance from the bottom centre to either top corner, so
         // it covers the whole container. For example, 1080×1920 gives 2202.
         val finalRadius = hypot(containerLayout.width.toDouble(), containerLayout.height.toDouble()).toInt()
@@ -138,7 +137,7 @@ class DoneSuccessActivity : AppCompatActivity() {
             override fun onAnimationRepeat(p0: Animator?) {}
 
             override fun onAnimationEnd(p0: Animator?) {
-                findViewById<ConstraintLayout>(ViewIds.doneSuccessContainer).apply {
+                findViewById<ConstraintLayout>(R.id.doneSuccessContainer).apply {
                     // Hidden first, because the reveal clip no longer applies after the animator
                     // ends.
                     visibility = View.GONE
@@ -174,11 +173,11 @@ class DoneSuccessActivity : AppCompatActivity() {
         }
         setResult(Activity.RESULT_OK, completeIntent)
 
-        val successText = findViewById<TextView>(ViewIds.successText)
+        val successText = findViewById<TextView>(R.id.successText)
         // The upper bound is exclusive, so every message can be chosen.
         successText.text = messages[Random.nextInt(0, messages.size)]
 
-        val containerLayout = findViewById<ConstraintLayout>(ViewIds.doneSuccessContainer)
+        val containerLayout = findViewById<ConstraintLayout>(R.id.doneSuccessContainer)
 
         // Posted so the container has been laid out; before layout its width and height are 0.
         containerLayout.post(object: Runnable {

@@ -1,8 +1,8 @@
 package com.welvovik.habittrackerapp.ui
 
 import app.core.KeyValueStore
+import com.welvovik.habittrackerapp.business.trackable.DefaultStreakCalculator
 import com.welvovik.habittrackerapp.business.trackable.FrequencyType
-import com.welvovik.habittrackerapp.business.trackable.GoodPhaseDto
 import com.welvovik.habittrackerapp.business.trackable.PhaseEvent
 import com.welvovik.habittrackerapp.business.trackable.Trackable
 import com.welvovik.habittrackerapp.status.getPhaseForDate
@@ -11,12 +11,13 @@ import com.welvovik.habittrackerapp.ui.edit2.IntPairUiModel
 import com.welvovik.habittrackerapp.ui.edit2.ReminderType
 import com.welvovik.habittrackerapp.ui.edit2.ReminderUiModel
 import com.welvovik.habittrackerapp.ui.habit.detail.FrequencyItem
-import com.welvovik.habittrackerapp.ui.util.getCurrentFrequency
+import com.welvovik.habittrackerapp.ui.base.getCurrentFrequency
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneOffset
 import org.threeten.bp.format.TextStyle
+import timber.log.Timber
 import java.util.Locale
 import kotlin.math.max
 import kotlin.math.min
@@ -112,7 +113,7 @@ class HabitStats {
         fun remainingCount(trackable: Trackable, date: LocalDate, startOfWeek: DayOfWeek): Int {
             // Despite its name, this holds the target count of the current phase. A null target
             // yields 0, and doing more than the target also yields 0.
-            val numberOfTimesDoneDuringPeriod = (trackable.currentPhase as GoodPhaseDto).frequency.frequencyNumber
+            val numberOfTimesDoneDuringPeriod = (trackable.getCurrentPhase() as DefaultStreakCalculator).frequency.frequencyNumber
             return max(numberOfTimesDoneDuringPeriod?.minus(
                countDoneInPeriod(trackable, date, startOfWeek)
            ) ?: 0, 0)
@@ -128,7 +129,7 @@ class HabitStats {
             val doneDatesSorted = trackable.doneEvents.filter {
                 // A date is fully done when its amount reaches amountPerDay of the phase active on
                 // that date, not of the current phase.
-                it.amount >= getPhaseForDate(trackable, it.date).frequency.amountPerDay
+                it.amount >= trackable.getPhaseForDate(it.date).frequency.amountPerDay
             }
             if (doneDatesSorted.isEmpty()) return 0
             /**
@@ -155,7 +156,7 @@ class HabitStats {
             // The calculation carries on with an empty list. habitStrength then stays 0, so only
             // done dates on endingDate itself can count.
             if (validPhaseList.size == 0) {
-                k.a.a.c("No valid phases for habit strength calculation.")
+                Timber.e("No valid phases for habit strength calculation.")
             }
             //initialize total habit strength
             var habitStrength: Long = 0
@@ -179,7 +180,7 @@ class HabitStats {
                 val phaseDuration = phaseEndDate.toEpochDay() - phaseStartDate.toEpochDay()+1
                 // This is zero when the last phase starts on endingDate, and burnRate then falls
                 // back to 1 rather than dividing by zero.
-                val habitDuration = endingDate.toEpochDay() - trackable.lastPhaseDate.toEpochDay()
+                val habitDuration = endingDate.toEpochDay() - trackable.getLastPhaseDate().toEpochDay()
 
                 //calculate this burn rate so that we could use it to divide phaseDuration into days
                 val burnRate = if (min(66L, habitDuration) == 0L) 1L else phaseDuration / min(
@@ -188,10 +189,10 @@ class HabitStats {
                 )
 
 
-                if (burnRate > 1) k.a.a.c("Phase portion is greater than 1. Habit duration = $habitDuration, phase duration = $phaseDuration")
+                if (burnRate > 1) Timber.e("Phase portion is greater than 1. Habit duration = $habitDuration, phase duration = $phaseDuration")
 
                 //calculate strength based on the frequency of the habit
-                when (it.phase.frequency.type) {
+                when (it.phase.frequency.frequencyType) {
                     FrequencyType.DAILY, FrequencyType.WEEKLY -> {
                             habitStrength += (totalDailyHabit * burnRate)
 
@@ -225,7 +226,7 @@ class HabitStats {
             // endingDate minus habitStrength days through endingDate, both ends included.
             val habitStrengthLimit = endingDate.minusDays(habitStrength)
             val habitStrengthFiltered = doneDatesSorted.filter {
-                isAllDone(trackable, it.date)
+                trackable.isAllDone(it.date)
                         && !it.date.isBefore(habitStrengthLimit) && !it.date.isAfter(
                     endingDate
                 )
@@ -245,7 +246,7 @@ class HabitStats {
             startOfWeek: DayOfWeek = DayOfWeek.MONDAY,
         ): FrequencyItem {
 
-            val frequency = trackable.getCurrentFrequency().type
+            val frequency = trackable.getCurrentFrequency().frequencyType
 
             if(frequency== FrequencyType.AMOUNT_PER_WEEK){
 
@@ -257,16 +258,16 @@ class HabitStats {
             //the date to start calculating from
             var currentDate = today.minusDays((daysInPeriod -1).toLong())
             //if the calculation date is less than the startingDate of the habit, then use the startingDate as the calculation date
-            if (trackable.lastPhaseDate.isAfter(currentDate))
+            if (trackable.getLastPhaseDate().isAfter(currentDate))
                 // Precondition: lastPhaseDate must not come after today, since the loop steps
                 // forward until it equals today.
-                currentDate = trackable.lastPhaseDate
+                currentDate = trackable.getLastPhaseDate()
 
             //get the current phase of [currentDate] date
-            val firstPhaseCurrentDate = getPhaseForDate(trackable, currentDate)
+            val firstPhaseCurrentDate = trackable.getPhaseForDate(currentDate)
 
             //for the denominator, starting with the amount of the first phase
-            var counter = when (firstPhaseCurrentDate.frequency.type) {
+            var counter = when (firstPhaseCurrentDate.frequency.frequencyType) {
                 // Amount-based phases start with their whole target in the denominator. DAILY and
                 // WEEKLY phases build it day by day.
                 FrequencyType.AMOUNT_PER_WEEK, FrequencyType.AMOUNT_PER_MONTH -> firstPhaseCurrentDate.frequency.frequencyNumber ?: 0
@@ -279,14 +280,14 @@ class HabitStats {
 
             // The loop stops before today, which is counted separately below.
             while (!currentDate.isEqual(today)) {
-                val currentDatePhase = getPhaseForDate(trackable, currentDate)
+                val currentDatePhase = trackable.getPhaseForDate(currentDate)
                 val currentFrequency = currentDatePhase.frequency
                 val activeDays = currentFrequency.activeDays
 
                 //increment the current counter if today is a task date
                 //if it's weekly, then it's active only if it's day is in the list of activeDays
                 //such that the reminderDay must not be null, and the currentDate is in the reminderDay
-                if (currentFrequency.type == FrequencyType.DAILY || (currentFrequency.type == FrequencyType.WEEKLY && activeDays!=null && activeDays.contains(currentDate.dayOfWeek))) {
+                if (currentFrequency.frequencyType == FrequencyType.DAILY || (currentFrequency.frequencyType == FrequencyType.WEEKLY && activeDays!=null && activeDays.contains(currentDate.dayOfWeek))) {
                     // Done dates on days that are not active still raise doneCounter. toPercent
                     // caps the result at 100.
                     counter++
@@ -296,7 +297,7 @@ class HabitStats {
                 else
                     if(trackable.isDoneOn(currentDate)) doneCounter++
                 //on the last day of the week or the first day of the month, add the amount of the phase to the [counter]
-                if ((currentDate.dayOfWeek == startOfWeek.minus(1) && currentFrequency.type == FrequencyType.AMOUNT_PER_WEEK) || (currentDate.dayOfMonth == 1 && currentFrequency.type == FrequencyType.AMOUNT_PER_MONTH)) {
+                if ((currentDate.dayOfWeek == startOfWeek.minus(1) && currentFrequency.frequencyType == FrequencyType.AMOUNT_PER_WEEK) || (currentDate.dayOfMonth == 1 && currentFrequency.frequencyType == FrequencyType.AMOUNT_PER_MONTH)) {
                     // startOfWeek.minus(1) is the last day of the week, e.g. Sunday for a Monday
                     // start. Each completed week or month adds its target once.
                     counter += currentFrequency.frequencyNumber ?: 0
@@ -305,13 +306,13 @@ class HabitStats {
                 val nextDate = currentDate.plusDays(1)
 
                 //calculate average if there's a new phase
-                val nextDatePhase = getPhaseForDate(trackable, nextDate)
+                val nextDatePhase = trackable.getPhaseForDate(nextDate)
                 // Phases are compared by id, so each phase's counts go into their own pair.
                 if(currentDatePhase.id != nextDatePhase.id) {
                     //in case there has been a change of phase, aggregate the counts to be used to calculated the average for the chart
                     periodProgress.add(IntPairUiModel(doneCounter, counter))
                     //now reset it for the next phase, starting with the amount of the next phase
-                    counter = when (nextDatePhase.frequency.type) {
+                    counter = when (nextDatePhase.frequency.frequencyType) {
                         FrequencyType.AMOUNT_PER_WEEK, FrequencyType.AMOUNT_PER_MONTH -> nextDatePhase.frequency.frequencyNumber ?: 0
                         else -> 0
                     }
@@ -322,9 +323,9 @@ class HabitStats {
             }
 
             //add today date to the list
-            val lastDateFrequency = getPhaseForDate(trackable, currentDate).frequency
+            val lastDateFrequency = trackable.getPhaseForDate(currentDate).frequency
             val lastDateActiveDays = lastDateFrequency.activeDays
-            if (lastDateFrequency.type == FrequencyType.DAILY || (lastDateFrequency.type == FrequencyType.WEEKLY && lastDateActiveDays!=null && lastDateActiveDays.contains(currentDate.dayOfWeek))) {
+            if (lastDateFrequency.frequencyType == FrequencyType.DAILY || (lastDateFrequency.frequencyType == FrequencyType.WEEKLY && lastDateActiveDays!=null && lastDateActiveDays.contains(currentDate.dayOfWeek))) {
                 counter++
                 if(trackable.isDoneOn(currentDate)) doneCounter++
             }
@@ -346,7 +347,7 @@ class HabitStats {
             return FrequencyItem(
                 toPercent(totalDaysiActive, totalDonesUnselectedDate).toInt(),
                 totalDonesUnselectedDate,
-                trackable.currentPhase!!.frequency.type
+                trackable.getCurrentPhase()!!.frequency.frequencyType
             )
 
         }
@@ -363,13 +364,13 @@ class HabitStats {
          */
         fun getCurrentWeekProgress(trackable: Trackable, today: LocalDate, startOfWeek: DayOfWeek): Pair<Int, Int> {
             val firstDoneDateAmountToday = trackable.doneEvents
-                .filter{it.amount >= getPhaseForDate(trackable, it.date).frequency.amountPerDay }
+                .filter{it.amount >= trackable.getPhaseForDate(it.date).frequency.amountPerDay }
             var firstDoneDate =  firstDoneDateAmountToday.minByOrNull { it.date.toEpochDay() }?.date
 
-            if(firstDoneDate ==null) firstDoneDate = trackable.lastPhaseDate
+            if(firstDoneDate ==null) firstDoneDate = trackable.getLastPhaseDate()
 
             // Uses whichever comes first, the first fully done date or lastPhaseDate.
-            if(trackable.lastPhaseDate.toEpochDay()<firstDoneDate.toEpochDay()) firstDoneDate = trackable.lastPhaseDate
+            if(trackable.getLastPhaseDate().toEpochDay()<firstDoneDate.toEpochDay()) firstDoneDate = trackable.getLastPhaseDate()
 
             //if the startDate is after [today] then the progress is 0
             return if (firstDoneDate.toEpochDay() > today.toEpochDay()) Pair(0, 0)
@@ -437,7 +438,7 @@ class HabitStats {
             var pastdonedatesSum = 0
             var pastTargetTotal = 0
             //current phase
-            val currentPhase = trackable.currentPhase!!
+            val currentPhase = trackable.getCurrentPhase()!!
             //amount per week of the current phase
             var frequencyNumber = currentPhase.frequency.frequencyNumber ?: 0
 
@@ -499,28 +500,28 @@ class HabitStats {
                     totalDonesSum
                 ).toInt(),
                 totalDonesSum,
-                currentPhase.frequency.type
+                currentPhase.frequency.frequencyType
             )
         }
 
         /**
          * Only the current phase's type decides between week and month, and any other type counts
-         * 0. Throws if currentPhase is not a GoodPhaseDto.
+         * 0. Throws if currentPhase is not a DefaultStreakCalculator.
          */
         fun countDoneInPeriod(trackable: Trackable, date: LocalDate, startOfWeek: DayOfWeek): Int {
-            val currentTrackableFrequency = (trackable.currentPhase as GoodPhaseDto).frequency
+            val currentTrackableFrequency = (trackable.getCurrentPhase() as DefaultStreakCalculator).frequency
 
             //count the fully done dates within the same week or month as [date]
-            val trans = trackable.doneEvents.filter{it.amount >= getPhaseForDate(trackable, it.date).frequency.amountPerDay }
+            val trans = trackable.doneEvents.filter{it.amount >= trackable.getPhaseForDate(it.date).frequency.amountPerDay }
             return trans.count {
 
-               return@count (currentTrackableFrequency.type == FrequencyType.AMOUNT_PER_WEEK && isInSameWeek(
+               return@count (currentTrackableFrequency.frequencyType == FrequencyType.AMOUNT_PER_WEEK && isInSameWeek(
                     it.date,
                     date,
                     startOfWeek
                 ))
                         ||
-                        (currentTrackableFrequency.type == FrequencyType.AMOUNT_PER_MONTH && isSameMonth(
+                        (currentTrackableFrequency.frequencyType == FrequencyType.AMOUNT_PER_MONTH && isSameMonth(
                             it.date,
                             date
                         ))
@@ -534,12 +535,11 @@ class HabitStats {
             // before it.
             val today = LocalDate.now()
             //first build donedate array
-            trackable.doneEvents.filter{it.amount >= getPhaseForDate(trackable, it.date).frequency.amountPerDay }
+            trackable.doneEvents.filter{it.amount >= trackable.getPhaseForDate(it.date).frequency.amountPerDay }
                 .forEach {
                     //if this date is less than 7 days from now then add the doneday to this week's count
                     if (today.toEpochDay() - it.date.toEpochDay() < 7) {
-                        if (isAllDone(
-                                trackable,
+                        if (trackable.isAllDone(
                                 it.date
                             )
                         ) {

@@ -4,8 +4,7 @@ import com.welvovik.habittrackerapp.business.trackable.Trackable
 import com.welvovik.habittrackerapp.business.trackable.TrackableWithStats
 import com.welvovik.habittrackerapp.ui.habit.detail.FrequencyItem
 import com.welvovik.habittrackerapp.ui.habit.detail.PeriodType
-import com.welvovik.habittrackerapp.ui.util.hasNotEnded
-import kotlin.r.h_2
+import com.welvovik.habittrackerapp.ui.base.hasNotEnded
 import org.threeten.bp.LocalDate
 
 /** Shared trackable statistics logic for UI usage. */
@@ -39,20 +38,20 @@ class TrackableStats {
 
             var currentDate =
                 if (periodType == PeriodType.LAST_MONTH) {
-                    today.a0(1)
+                    today.minusMonths(1)
                 } else {
-                    today.b0(1)
+                    today.minusYears(1)
                 }
 
-            if (!trackable.lastPhaseDate.A(currentDate)) {
-                currentDate = trackable.lastPhaseDate
+            if (!trackable.getLastPhaseDate().isBefore(currentDate)) {
+                currentDate = trackable.getLastPhaseDate()
             }
 
             // Stepping stops once today's checks fail or the trackable has ended at the current
             // date, so an ended trackable yields fewer entries.
             while (
-                (today.z(currentDate) ||
-                    today.B(currentDate)) &&
+                (today.isAfter(currentDate) ||
+                    today.isEqual(currentDate)) &&
                     trackable.hasNotEnded(currentDate)
             ) {
                 val journalEntry = currentDate to HabitStats.calculateHabitStrength(currentDate, trackable)
@@ -60,12 +59,12 @@ class TrackableStats {
                 // Steps with the same period branch that picked the start date.
                 currentDate =
                     if (periodType == PeriodType.LAST_MONTH) {
-                        currentDate.j0(1)
+                        currentDate.plusDays(1)
                     } else {
-                        currentDate.l0(1)
+                        currentDate.plusWeeks(1)
                     }
             }
-            return h_2.J(journalDates)
+            return journalDates.toList()
         }
 
         /**
@@ -76,7 +75,7 @@ class TrackableStats {
             val targets = trackables.associateWith {
                 val today = LocalDate.now()
                 val progress = HabitStats.calculateProgress(it, today)
-                progress.targetCount to progress.completedCount to it.currentPhase.goal.frequency
+                progress.targetCount to progress.completedCount to it.getCurrentPhase().frequency.frequencyType
             }
                 .mapValues {
                     FrequencyItem(it.value.first.first, it.value.first.second, it.value.second)

@@ -12,16 +12,16 @@ import androidx.recyclerview.widget.RecyclerView
 import app.mvp.BaseFragment
 import com.welvovik.habittrackerapp.MainApplication
 import com.welvovik.habittrackerapp.R
-import com.welvovik.habittrackerapp.ViewIds
 import com.welvovik.habittrackerapp.di.DaggerAppComponent
 import com.welvovik.habittrackerapp.ui.edit2.NamedItemUiModel
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 class AchievementFragment : BaseFragment<AchievementPresenter, AchievementView>(), AchievementView {
     @Inject
     lateinit var presenter : AchievementPresenter
     private val achievementAdapter = AchievementAdapter()
-    private val disposables = g.b.s.a()
+    private val disposables = CompositeDisposable()
 
     companion object {
         fun newInstance() = AchievementFragment()
@@ -56,7 +56,7 @@ class AchievementFragment : BaseFragment<AchievementPresenter, AchievementView>(
     }
 
     private fun setupRecyclerView() {
-        with(requireView().findViewById<RecyclerView>(ViewIds.achievementRecyclerView)) {
+        with(requireView().findViewById<RecyclerView>(R.id.achievementRecyclerView)) {
             layoutManager = LinearLayoutManager(this@AchievementFragment.context)
             addItemDecoration(
                 DividerItemDecoration(this@AchievementFragment.context, DividerItemDecoration.VERTICAL))
@@ -65,7 +65,7 @@ class AchievementFragment : BaseFragment<AchievementPresenter, AchievementView>(
     }
 
     override fun onDestroyView() {
-        disposables.d()
+        disposables.dispose()
         super.onDestroyView()
     }
 
@@ -78,10 +78,10 @@ class AchievementFragment : BaseFragment<AchievementPresenter, AchievementView>(
         // An empty result shows the placeholder text and hides the list, leaving the adapter's
         // rows untouched.
         if (trackables.isEmpty()) {
-            with(requireView().findViewById<TextView>(ViewIds.noAchievements)) {
+            with(requireView().findViewById<TextView>(R.id.noAchievements)) {
                 visibility = View.VISIBLE
             }
-            with(requireView().findViewById<RecyclerView>(ViewIds.achievementRecyclerView)) {
+            with(requireView().findViewById<RecyclerView>(R.id.achievementRecyclerView)) {
                 visibility = View.GONE
             }
         } else {

@@ -1,6 +1,7 @@
 package com.welvovik.habittrackerapp.ui.achievement
 
 import app.mvp.BasePresenter
+import timber.log.Timber
 
 class AchievementPresenter(private val getEndedTrackablesUseCase: GetEndedTrackablesUseCase) : BasePresenter<AchievementView>() {
     /**
@@ -14,7 +15,7 @@ class AchievementPresenter(private val getEndedTrackablesUseCase: GetEndedTracka
                 view?.showTrackables(it)
             },
             {
-                k.a.a.e(it, "Could not load ended trackables")
+                Timber.e(it, "Could not load ended trackables")
                 view?.showError()
             }
         )

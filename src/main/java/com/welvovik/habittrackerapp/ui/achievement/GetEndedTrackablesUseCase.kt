@@ -4,18 +4,20 @@ import com.welvovik.habittrackerapp.business.Trackable
 import com.welvovik.habittrackerapp.business.trackable.DoneEvent
 import com.welvovik.habittrackerapp.data.database.AppDatabase
 import com.welvovik.habittrackerapp.ui.edit2.NamedItemUiModel
-import g.b.m
+import io.reactivex.Single
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import org.threeten.bp.LocalDate
 
 /**
  * Builds one row per ended trackable: id, name, check-in record count and length in days.
  */
 class GetEndedTrackablesUseCase(private val database: AppDatabase) {
-    fun getEndedTrackables(): m<List<NamedItemUiModel>> {
+    fun getEndedTrackables(): Single<List<NamedItemUiModel>> {
         return database.streakDao()
             .observeAllStreaks()
-            .h(EndedTrackablesFilter)
-            .h {
+            .map(EndedTrackablesFilter)
+            .map {
                 it.map { trackable ->
                     // Number of days from start to end date, both included
                     val days = ((trackable.endDate?.toEpochDay() ?: 0L) - trackable.startDate.toEpochDay() + 1L).toInt()
@@ -23,16 +25,16 @@ class GetEndedTrackablesUseCase(private val database: AppDatabase) {
                     NamedItemUiModel(trackable.id, trackable.name, loadTrackableItems(trackable).size, days)
                 }
             }
-            .l(g.b.w.a.b())
+            .subscribeOn(Schedulers.io())
 
     }
 
     // Keeps trackables with an end date compared against today, latest end date first
-    private object EndedTrackablesFilter : g.b.t.e_2<List<Trackable>, List<Trackable>> {
-        override fun a(trackables: List<Trackable>): List<Trackable> {
+    private object EndedTrackablesFilter : Function<List<Trackable>, List<Trackable>> {
+        override fun apply(trackables: List<Trackable>): List<Trackable> {
             return trackables
                 .filter {
-                    it.endDate != null && LocalDate.now().z(it.endDate)
+                    it.endDate != null && LocalDate.now().isAfter(it.endDate)
                 }
                 .sortedWith(EndDateComparator())
         }

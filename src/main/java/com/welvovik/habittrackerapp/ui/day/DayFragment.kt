@@ -278,13 +278,13 @@ class DayFragment
         var showRatingPrompt = false
         // Habit completed today: cancel its reminders and check whether to ask for a rating
         if (status is CompletedProgress
-            && status.isCompleted && date == LocalDate.now()
+            && status.isCompleted() && date == LocalDate.now()
         ) {
-            // Reminders are cancelled by the current phase description, and only for a completion
-            // on today's date.
+            // Reminders are cancelled by the current phase id, and only for a completion on today's
+            // date.
             context?.let { context ->
                 AlarmScheduler.cancelRemindersForHabit(
-                    trackable.currentPhase.description,
+                    trackable.getCurrentPhase().id,
                     appDatabase,
                     context
                 )
@@ -397,7 +397,7 @@ class DayFragment
     // uninitialized adapter.
     fun setDate(date: LocalDate) {
         this.date = date
-        adapter.selectedDate = date
+        adapter.setSelectedDate(date)
     }
 
 

@@ -9,25 +9,31 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.KeyValueStore
 import app.core.ThemeColor
 import com.welvovik.habittrackerapp.R
+import com.welvovik.habittrackerapp.business.trackable.DefaultStreakCalculator
 import com.welvovik.habittrackerapp.business.trackable.DoneEvent
 import com.welvovik.habittrackerapp.business.trackable.FrequencyType
-import com.welvovik.habittrackerapp.business.dto.GoodDayListTrackable
-import com.welvovik.habittrackerapp.business.dto.GoodPhaseDto
+import com.welvovik.habittrackerapp.business.trackable.GoodHabit
 import com.welvovik.habittrackerapp.business.trackable.TargetedHabit
+import com.welvovik.habittrackerapp.business.trackable.Trackable
 import com.welvovik.habittrackerapp.phase.CompletedProgress
-import com.welvovik.habittrackerapp.domain.GoodTrackableStatus
+import com.welvovik.habittrackerapp.phase.CountedProgress
 import com.welvovik.habittrackerapp.phase.IncompleteProgress
 import com.welvovik.habittrackerapp.phase.Progress
 import com.welvovik.habittrackerapp.ui.DoneProgressCircle
 import com.welvovik.habittrackerapp.ui.HabitStats
-import com.welvovik.habittrackerapp.ui.ViewHaptics
+import com.welvovik.habittrackerapp.ui.base.hasNotEnded
+import com.welvovik.habittrackerapp.ui.base.hasStarted
 import com.welvovik.habittrackerapp.ui.day.holder.DayViewHolder
 import com.welvovik.habittrackerapp.ui.habit.detail.TrackableDetailActivity
-import com.welvovik.habittrackerapp.ui.util.hasStarted
-import com.welvovik.habittrackerapp.ui.util.isActiveOn
+import com.welvovik.habittrackerapp.ui.vibrate
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
 import java.util.Collections
+
+/**
+ * A habit counts on a date from its start until it has ended.
+ */
+private fun isActiveOn(trackable: Trackable, date: LocalDate) = trackable.hasStarted(date) && trackable.hasNotEnded(date)
 
 class DayListAdapter(
     private var date: LocalDate,
@@ -120,11 +126,11 @@ class DayListAdapter(
             if (firstDoneIndex != -1) {
                 // From the first done habit on, place it before the first one that follows it in the original order
                 for (i in firstDoneIndex until this.trackables.size) {
-                    val otherId = this.trackables[i].getId()
+                    val otherId = this.trackables[i].id
                     // The list is read before the habit is removed, so i - 1 is the slot after
                     // removal. With list A, B, C(done), D(done), original order A, C, B, D,
                     // checking B stops at D (i = 3), and B ends as A, C, B, D.
-                    if (isOriginalOrderBefore(originalListOrder, trackable.getId(), otherId)) {
+                    if (isOriginalOrderBefore(originalListOrder, trackable.id, otherId)) {
                         toPosition = (i - 1).coerceAtLeast(0)
                         break
                     }
@@ -134,7 +140,7 @@ class DayListAdapter(
             // Place it at the first done habit or the first one that follows it in the original order
             val index = this.trackables.indexOfFirst { otherTrackable ->
                 otherTrackable.isDoneOn(date) ||
-                    isOriginalOrderBefore(originalListOrder, trackable.getId(), otherTrackable.getId())
+                    isOriginalOrderBefore(originalListOrder, trackable.id, otherTrackable.id)
             }
             if (index != -1) {
                 toPosition = index
@@ -176,13 +182,13 @@ class DayListAdapter(
     // View types: 1 daily habit, 2 amount per week or month, 3 not started yet
     override fun getItemViewType(position: Int): Int {
         val trackable = trackables[position]
-        if (!hasStarted(trackable)) {
+        if (!trackable.hasStarted()) {
             return 3
         }
-        // The cast throws if the current phase is not a GoodPhaseDto.
-        val phase = trackables[position].getCurrentPhase() as GoodPhaseDto
-        val frequency = phase.getFrequency()
-        return if (frequency.getType() == FrequencyType.AMOUNT_PER_WEEK || frequency.getType() == FrequencyType.AMOUNT_PER_MONTH) {
+        // The cast throws if the current phase is not a DefaultStreakCalculator.
+        val phase = trackables[position].getCurrentPhase() as DefaultStreakCalculator
+        val frequency = phase.frequency
+        return if (frequency.frequencyType == FrequencyType.AMOUNT_PER_WEEK || frequency.frequencyType == FrequencyType.AMOUNT_PER_MONTH) {
             2
         } else {
             1
@@ -202,8 +208,8 @@ class DayListAdapter(
         } else if (holder is FutureHabitViewHolder) {
             holder.bind(trackable, listeners, date)
         } else if (holder is DayViewHolder) {
-            holder.bind(
-                trackable as GoodDayListTrackable,
+            holder.bindGoodHabit(
+                trackable as GoodHabit,
                 startOfWeek,
                 this,
                 listeners,
@@ -236,8 +242,8 @@ class DayListAdapter(
         private val timerIcon: View = itemView.findViewById(R.id.timerIcon)
 
         fun bind(trackable: TargetedHabit, listeners: List<HabitActionListener?>, date: LocalDate) {
-            nameText.text = trackable.getName()
-            timerIcon.visibility = if (date.z(LocalDate.now())) View.GONE else View.VISIBLE
+            nameText.text = trackable.name
+            timerIcon.visibility = if (date.isAfter(LocalDate.now())) View.GONE else View.VISIBLE
             // The same count is the plural quantity and the number shown.
             val daysTillStart = (trackable.getLastPhaseDate().toEpochDay() - LocalDate.now().toEpochDay()).toInt()
             daysTillStartText.text = itemView.context.resources.getQuantityString(
@@ -247,8 +253,8 @@ class DayListAdapter(
             )
             itemView.setOnClickListener {
                 val intent = Intent(itemView.context, TrackableDetailActivity::class.java)
-                intent.putExtra("EXTRA_HABIT_ID", trackable.getId())
-                intent.putExtra("EXTRA_HEX_COLOUR", trackable.getColour())
+                intent.putExtra("EXTRA_HABIT_ID", trackable.id)
+                intent.putExtra("EXTRA_HEX_COLOUR", trackable.description)
                 itemView.context.startActivity(intent)
             }
             itemView.setOnLongClickListener {
@@ -282,18 +288,18 @@ class DayListAdapter(
             listeners: List<HabitActionListener?>,
             selectedDate: LocalDate
         ) {
-            doneProgressCircle.setColour(ThemeColor.fromHex(trackable.getColour()))
-            doneProgressCircle.setAmountRequired((trackable.getCurrentPhase() as GoodPhaseDto).getFrequency().getAmountPerDay())
+            doneProgressCircle.setColour(ThemeColor.fromHex(trackable.description))
+            doneProgressCircle.amountRequired = (trackable.getCurrentPhase() as DefaultStreakCalculator).frequency.amountPerDay
 
-            nameText.text = trackable.getName()
+            nameText.text = trackable.name
             // Holders are recycled, so the state from an earlier habit is cleared. The click
             // listeners below replace the earlier ones.
             itemView.isActivated = false
 
             itemView.setOnClickListener {
                 val intent = Intent(itemView.context, TrackableDetailActivity::class.java)
-                intent.putExtra("EXTRA_HABIT_ID", trackable.getId())
-                intent.putExtra("EXTRA_HEX_COLOUR", trackable.getColour())
+                intent.putExtra("EXTRA_HABIT_ID", trackable.id)
+                intent.putExtra("EXTRA_HEX_COLOUR", trackable.description)
                 itemView.context.startActivity(intent)
             }
             itemView.setOnLongClickListener {
@@ -316,7 +322,7 @@ class DayListAdapter(
         fun bindStreak(trackable: TargetedHabit, startOfWeek: DayOfWeek) {
             val resources = itemView.context.resources
             // The streak is counted up to today, not up to the selected date.
-            val streak = trackable.calculateStreaks(LocalDate.now(), startOfWeek).getStreak()
+            val streak = trackable.calculateStreaks(LocalDate.now(), startOfWeek).current
             streakText.text = resources.getString(R.string.done_streak, streak)
         }
     }
@@ -340,27 +346,27 @@ class DayListAdapter(
 
             bindAmount(trackable)
 
-            if (selectedDate.z(LocalDate.now())) {
+            if (selectedDate.isAfter(LocalDate.now())) {
                 doneProgressCircle.visibility = View.GONE
             } else {
                 doneProgressCircle.visibility = View.VISIBLE
                 doneProgressCircle.setOnClickListener {
-                    ViewHaptics.vibrate(itemView)
+                    itemView.vibrate()
                     // Counts cycle from 0 up to the daily target and then back to 0. With a target
                     // of 3 a tap gives 0, 1, 2, 3, 0.
-                    val newAmount = getNextCount(trackable as GoodDayListTrackable, selectedDate)
+                    val newAmount = getNextCount(trackable as GoodHabit, selectedDate)
                     val status = computeStatus(trackable, newAmount.toFloat(), selectedDate, LocalDate.now())
-                    if (status.getProgress() == 0f || status.isCompleted()) {
+                    if (status.progress == 0f || status.isCompleted()) {
                         // Move the habit within the list when it becomes empty or complete
                         statusListener.onHabitChecked(trackable, status.isCompleted(), selectedDate)
                     }
                     bindStatus(status, true)
                     // The day's done event is reused if one exists. Otherwise a new one is added
                     // to the habit's own event list.
-                    val doneEvent = trackable.getDoneEvents().find { doneEvent -> doneEvent.getDate() == selectedDate }?.apply {
-                        setAmount(newAmount)
+                    val doneEvent = trackable.doneEvents.find { doneEvent -> doneEvent.date == selectedDate }?.apply {
+                        amount = newAmount
                     } ?: DoneEvent(selectedDate, 1).apply {
-                        trackable.getDoneEvents().add(this)
+                        trackable.doneEvents.add(this)
                     }
                     bindStreak(trackable, startOfWeek)
                     bindAmount(trackable)
@@ -371,12 +377,12 @@ class DayListAdapter(
             }
         }
 
-        private fun getNextCount(trackable: GoodDayListTrackable, selectedDate: LocalDate): Int {
-            val phase = trackable.getCurrentPhase() as GoodPhaseDto
-            val target = phase.getFrequency().getAmountPerDay()
-            val currentCount = trackable.getDoneEvents().find { doneEvent ->
-                doneEvent.getDate() == selectedDate
-            }?.getAmount() ?: 0
+        private fun getNextCount(trackable: GoodHabit, selectedDate: LocalDate): Int {
+            val phase = trackable.getCurrentPhase() as DefaultStreakCalculator
+            val target = phase.frequency.amountPerDay
+            val currentCount = trackable.doneEvents.find { doneEvent ->
+                doneEvent.date == selectedDate
+            }?.amount ?: 0
             val newCount = if (currentCount < target) {
                 currentCount + 1
             } else {
@@ -386,14 +392,14 @@ class DayListAdapter(
         }
 
         private fun computeStatus(
-            trackable: GoodDayListTrackable,
+            trackable: GoodHabit,
             count: Float,
             selectedDate: LocalDate,
             today: LocalDate
-        ): GoodTrackableStatus {
-            val currentStatus = trackable.statusOn(selectedDate) as GoodTrackableStatus
-            val phase = trackable.getCurrentPhase() as GoodPhaseDto
-            val target = phase.getFrequency().getAmountPerDay().toFloat()
+        ): CountedProgress {
+            val currentStatus = trackable.statusOn(selectedDate) as CountedProgress
+            val phase = trackable.getCurrentPhase() as DefaultStreakCalculator
+            val target = phase.frequency.amountPerDay.toFloat()
             // Go straight from completed back to 0
             val progress = when (currentStatus.isCompleted()) {
                 true -> 0f
@@ -402,16 +408,16 @@ class DayListAdapter(
             return when {
                 // Progress above 1 is capped at 1.
                 progress >= 1f -> CompletedProgress(1f, count.toInt())
-                selectedDate.B(today) -> CompletedProgress(progress, count.toInt())
+                selectedDate.isEqual(today) -> CompletedProgress(progress, count.toInt())
                 else -> IncompleteProgress(progress, count.toInt())
             }
         }
 
         private fun bindAmount(trackable: TargetedHabit) {
-            val phase = trackable.getCurrentPhase() as GoodPhaseDto
-            val frequency = phase.getFrequency()
+            val phase = trackable.getCurrentPhase() as DefaultStreakCalculator
+            val frequency = phase.frequency
             // Nothing is written when the frequency has no number, so recycled text stays.
-            frequency.getFrequencyNumber()?.let { amount ->
+            frequency.frequencyNumber?.let { amount ->
                 val today = LocalDate.now()
                 // The start of the week is read from preferences here, not taken from the adapter.
                 val startOfWeek = HabitStats.getStartOfWeek(preferences)
@@ -420,7 +426,7 @@ class DayListAdapter(
                 amountText.text = "$count/${amount}"
 
                 // Any type other than per week shows the per month text.
-                amountPeriodText.text = when (frequency.getType()) {
+                amountPeriodText.text = when (frequency.frequencyType) {
                     FrequencyType.AMOUNT_PER_WEEK -> itemView.context.getString(R.string.amount_per_week_period_desc)
                     else -> itemView.context.getString(R.string.amount_per_month_period_desc)
                 }
@@ -433,9 +439,9 @@ class DayListAdapter(
         ) {
             // Other progress types leave the circle as it was.
             if (status is CompletedProgress) {
-                doneProgressCircle.setAmountDone(status.getTarget(), animate)
+                doneProgressCircle.setAmountDone(status.target, animate)
             } else if (status is IncompleteProgress) {
-                doneProgressCircle.setFailed(status.getTarget())
+                doneProgressCircle.setFailed(status.target)
             }
         }
     }

@@ -8,10 +8,10 @@ import com.welvovik.habittrackerapp.phase.CompletedProgress
 import com.welvovik.habittrackerapp.phase.CountedProgress
 import com.welvovik.habittrackerapp.phase.IncompleteProgress
 import com.welvovik.habittrackerapp.phase.Progress
-import com.welvovik.habittrackerapp.ui.ViewHaptics
 import com.welvovik.habittrackerapp.ui.day.DayListAdapter
 import com.welvovik.habittrackerapp.ui.day.HabitActionListener
 import com.welvovik.habittrackerapp.ui.day.HabitCheckListener
+import com.welvovik.habittrackerapp.ui.vibrate
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
 
@@ -23,7 +23,7 @@ class DayViewHolder(item: View):
     private fun nextCount(trackable: GoodHabit, selectedDate: LocalDate) : Int {
         // Throws ClassCastException when the current phase is not a DefaultStreakCalculator. The
         // target is how many times the habit should be done per day.
-        val target = (trackable.currentPhase as DefaultStreakCalculator).frequency.amountPerDay
+        val target = (trackable.getCurrentPhase() as DefaultStreakCalculator).frequency.amountPerDay
         // Only the first done event on the selected date is counted. With no event the count
         // starts at 0.
         val doneToday = trackable.doneEvents.firstOrNull { it.date == selectedDate }?.amount ?: 0
@@ -40,16 +40,16 @@ class DayViewHolder(item: View):
     private fun progressState(trackable: GoodHabit, progress: Float, selectedDate: LocalDate, today: LocalDate) : CountedProgress {
         // Throws ClassCastException when the status on this date is not a CountedProgress.
         val originalState = trackable.statusOn(selectedDate) as CountedProgress
-        val target = (trackable.currentPhase as DefaultStreakCalculator).frequency.amountPerDay.toFloat()
+        val target = (trackable.getCurrentPhase() as DefaultStreakCalculator).frequency.amountPerDay.toFloat()
         // An already completed day gives a fraction of 0, so the wrap-around click clears it.
         // Otherwise progress 2 of target 4 gives 0.5.
-        val taskProgress = if (originalState.isCompleted) 0F else progress / target
+        val taskProgress = if (originalState.isCompleted()) 0F else progress / target
         
         // Reaching the target is shown as a full circle at 1f, even if the count is above the
         // target.
         return if (taskProgress >= 1) {
             CompletedProgress(1f, progress.toInt())
-        } else if (selectedDate.B(today)) {
+        } else if (selectedDate.isEqual(today)) {
             CompletedProgress(taskProgress, progress.toInt())
         } else {
             IncompleteProgress(taskProgress, progress.toInt())
@@ -63,10 +63,10 @@ class DayViewHolder(item: View):
     private fun showStatus(status: Progress, changed: Boolean) {
         when(status) {
             is CompletedProgress -> {
-                doneProgressCircle.setProgress(status.count, changed)
+                doneProgressCircle.setAmountDone(status.target, changed)
             }
             is IncompleteProgress -> {
-                doneProgressCircle.setFailed(status.count)
+                doneProgressCircle.setFailed(status.target)
             }
             else -> {}
         }
@@ -77,22 +77,22 @@ class DayViewHolder(item: View):
         // Shows the stored state first, with changed set to false.
         showStatus(trackable.statusOn(selectedDate), false)
 
-        // When z(now) holds, the circle is hidden and no click listener is set.
-        if (selectedDate.z(LocalDate.now())) {
+        // When the date is after today, the circle is hidden and no click listener is set.
+        if (selectedDate.isAfter(LocalDate.now())) {
             doneProgressCircle.visibility = View.GONE
         }
         else {
             doneProgressCircle.visibility = View.VISIBLE
             doneProgressCircle.setOnClickListener {
-                ViewHaptics.vibrate2(itemView)
+                itemView.vibrate()
                 val nextCount = nextCount(trackable, selectedDate)
                 // The date is read at click time, so a row bound before midnight uses the new day.
                 val progress = progressState(trackable, nextCount.toFloat(), selectedDate, LocalDate.now())
 
                 // The check listener fires only when a day is reset to 0 or completed, not for
                 // counts in between.
-                if (progress.progress == 0f || progress.isCompleted) {
-                    statusListener.onHabitChecked(trackable, progress.isCompleted, selectedDate)
+                if (progress.progress == 0f || progress.isCompleted()) {
+                    statusListener.onHabitChecked(trackable, progress.isCompleted(), selectedDate)
                 }
 
                 showStatus(progress, true)
