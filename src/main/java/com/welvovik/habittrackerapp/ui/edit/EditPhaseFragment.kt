@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.welvovik.habittrackerapp.R
-import com.welvovik.habittrackerapp.ViewIds
 import com.welvovik.habittrackerapp.ui.edit2.BasePhaseUiModel
 import com.welvovik.habittrackerapp.ui.edit2.FrequencyType
 import com.welvovik.habittrackerapp.ui.edit2.FrequencyUiModel
@@ -23,6 +22,7 @@ import com.welvovik.habittrackerapp.ui.edit2.ReminderType
 import com.welvovik.habittrackerapp.ui.edit2.ReminderUiModel
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.format.TextStyle
+import timber.log.Timber
 import java.util.Locale
 import java.util.TreeSet
 
@@ -71,7 +71,7 @@ class EditPhaseFragment : Fragment() {
         val typedValue = TypedValue()
 
         if (isActive) {
-            requireView().findViewById<TextView>(ViewIds.setActiveBtn).apply {
+            requireView().findViewById<TextView>(R.id.setActiveBtn).apply {
                 text = "Current Phase"
 
                 theme.resolveAttribute(R.attr.phaseActiveColor, typedValue, true)
@@ -79,7 +79,7 @@ class EditPhaseFragment : Fragment() {
 
                 // The data field is used directly as the color, so the attribute must resolve to a
                 // plain color value.
-                requireView().findViewById<TextView>(ViewIds.setActiveBtn).setTextColor(colorId)
+                requireView().findViewById<TextView>(R.id.setActiveBtn).setTextColor(colorId)
 
                 setOnClickListener {
                     Toast.makeText(
@@ -90,29 +90,29 @@ class EditPhaseFragment : Fragment() {
                 }
             }
         } else {
-            requireView().findViewById<TextView>(ViewIds.setActiveBtn).apply {
+            requireView().findViewById<TextView>(R.id.setActiveBtn).apply {
                 text = "Start Phase"
 
                 theme.resolveAttribute(R.attr.secondaryTextColor, typedValue, true)
                 val colorId = typedValue.data
 
-                requireView().findViewById<TextView>(ViewIds.setActiveBtn).setTextColor(colorId)
+                requireView().findViewById<TextView>(R.id.setActiveBtn).setTextColor(colorId)
 
                 setOnClickListener {
-                    listener.onStartPhase(phase.phaseId)
+                    listener.onStartPhase(phase.id)
                 }
             }
         }
 
-        requireView().findViewById<TextView>(ViewIds.deletePhase).apply {
+        requireView().findViewById<TextView>(R.id.deletePhase).apply {
             // Delete is never offered for the first phase or for the selected phase.
-            if (phasePosition == 0 || phase.isSelected) {
+            if (phasePosition == 0 || phase.selected) {
                 visibility = View.GONE
             } else {
                 visibility = View.VISIBLE
 
                 setOnClickListener {
-                    listener.onDeletePhase(phase.phaseId, phasePosition)
+                    listener.onDeletePhase(phase.id, phasePosition)
                 }
             }
         }
@@ -123,7 +123,7 @@ class EditPhaseFragment : Fragment() {
     ) {
         val summary = describeFrequency(frequency)
 
-        requireView().findViewById<TextView>(ViewIds.repeatSummary).text = summary
+        requireView().findViewById<TextView>(R.id.repeatSummary).text = summary
     }
 
     private fun showReminders(
@@ -137,7 +137,7 @@ class EditPhaseFragment : Fragment() {
         // duplicate rows.
         val viewsToBeRemoved = mutableListOf<View>()
 
-        val phaseContainer = requireView().findViewById<LinearLayout>(ViewIds.phaseContainer)
+        val phaseContainer = requireView().findViewById<LinearLayout>(R.id.phaseContainer)
 
         // Matches are collected first and removed afterwards, because removing inside the index
         // loop would shift later children down and skip some of them.
@@ -152,7 +152,7 @@ class EditPhaseFragment : Fragment() {
             phaseContainer.removeView(view)
         }
 
-        requireView().findViewById<TextView>(ViewIds.addAdditionalReminder).apply {
+        requireView().findViewById<TextView>(R.id.addAdditionalReminder).apply {
             // The "add another" action is offered only when at least one reminder exists. The
             // empty case gets the placeholder row instead.
             visibility = if (reminders.isEmpty()) {
@@ -190,9 +190,9 @@ class EditPhaseFragment : Fragment() {
         val size = steps.size
 
         if (size > 0) {
-            requireView().findViewById<TextView>(ViewIds.actionTitle).apply { visibility = View.VISIBLE }
+            requireView().findViewById<TextView>(R.id.actionTitle).apply { visibility = View.VISIBLE }
 
-            requireView().findViewById<TextView>(ViewIds.actionSummary).apply {
+            requireView().findViewById<TextView>(R.id.actionSummary).apply {
                 // The size is passed twice: once to choose the plural form and once as its format
                 // argument.
                 text = this@EditPhaseFragment.resources.getQuantityString(R.plurals.action, size, size)
@@ -200,17 +200,17 @@ class EditPhaseFragment : Fragment() {
                 alpha = 1F
             }
 
-            requireView().findViewById<ImageView>(ViewIds.actionIcon).apply { alpha = 1F }
+            requireView().findViewById<ImageView>(R.id.actionIcon).apply { alpha = 1F }
         } else {
-            requireView().findViewById<TextView>(ViewIds.actionTitle).apply { visibility = View.GONE }
+            requireView().findViewById<TextView>(R.id.actionTitle).apply { visibility = View.GONE }
 
-            requireView().findViewById<TextView>(ViewIds.actionSummary).apply {
+            requireView().findViewById<TextView>(R.id.actionSummary).apply {
                 text = getString(R.string.add_action)
 
                 alpha = 0.8F
             }
 
-            requireView().findViewById<ImageView>(ViewIds.actionIcon).apply {
+            requireView().findViewById<ImageView>(R.id.actionIcon).apply {
                 alpha = 0.8F
             }
         }
@@ -289,7 +289,7 @@ class EditPhaseFragment : Fragment() {
         reminders: List<ReminderUiModel>,
         phaseId: String
     ) {
-        val phaseContainer = requireView().findViewById<LinearLayout>(ViewIds.phaseContainer)
+        val phaseContainer = requireView().findViewById<LinearLayout>(R.id.phaseContainer)
         for ((i, reminder) in reminders.withIndex()) {
 
             val layoutInflater = LayoutInflater.from(requireContext())
@@ -371,7 +371,7 @@ class EditPhaseFragment : Fragment() {
 
     private fun addPlaceholderReminder() {
         val layoutInflater = LayoutInflater.from(requireContext())
-        val phaseContainer = requireView().findViewById<LinearLayout>(ViewIds.phaseContainer)
+        val phaseContainer = requireView().findViewById<LinearLayout>(R.id.phaseContainer)
 
         val reminderView = layoutInflater.inflate(
             R.layout.item_reminder,
@@ -390,7 +390,7 @@ class EditPhaseFragment : Fragment() {
         reminderIcon.alpha = 0.8F
 
         reminderView.setOnClickListener {
-            listener.onAddReminder(phase.phaseId)
+            listener.onAddReminder(phase.id)
         }
 
         phaseContainer.addView(reminderView, phaseContainer.childCount - 2)
@@ -413,7 +413,7 @@ class EditPhaseFragment : Fragment() {
 
         arguments?.let { args ->
             phasePosition = args.getInt("PHASE_POSITION")
-        } ?: k.a.a.c(
+        } ?: Timber.e(
             ""
         )
 
@@ -427,10 +427,10 @@ class EditPhaseFragment : Fragment() {
         val intentBundle = Bundle()
 
         intentBundle.apply {
-            putString("PHASE_ID", phase.phaseId)
+            putString("PHASE_ID", phase.id)
         }
 
-        requireView().findViewById<ConstraintLayout>(ViewIds.repeatRow).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.repeatRow).setOnClickListener {
             val dialogFragment = RepeatFragment()
 
             dialogFragment.arguments = intentBundle
@@ -438,7 +438,7 @@ class EditPhaseFragment : Fragment() {
             dialogFragment.show(attachedActivity.supportFragmentManager, "")
         }
 
-        requireView().findViewById<ConstraintLayout>(ViewIds.stepsRow).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.stepsRow).setOnClickListener {
             val dialogFragment = StepFragment()
 
             dialogFragment.arguments = intentBundle
@@ -446,17 +446,17 @@ class EditPhaseFragment : Fragment() {
             dialogFragment.show(attachedActivity.supportFragmentManager, "")
         }
 
-        requireView().findViewById<TextView>(ViewIds.addAdditionalReminder).apply {
+        requireView().findViewById<TextView>(R.id.addAdditionalReminder).apply {
             setOnClickListener {
-                listener.onAddAnotherReminder(phase.phaseId)
+                listener.onAddAnotherReminder(phase.id)
             }
         }
 
         // Reminders are fetched from the activity on every start, so the rows reflect its current
         // state.
-        val reminders = attachedActivity.getPhaseReminders(phase.phaseId)
+        val reminders = attachedActivity.getPhaseReminders(phase.id)
 
-        showReminders(phase.phaseId, reminders)
+        showReminders(phase.id, reminders)
     }
 
     /**
@@ -470,7 +470,7 @@ class EditPhaseFragment : Fragment() {
 
         showSteps(phase.displayedSteps)
 
-        updateActiveButton(phase.isSelected)
+        updateActiveButton(phase.selected)
     }
 
     /**
@@ -485,7 +485,7 @@ class EditPhaseFragment : Fragment() {
     }
 
     fun setReminders(reminders: List<ReminderUiModel>) {
-        showReminders(phase.phaseId, reminders)
+        showReminders(phase.id, reminders)
     }
 
     fun setSteps(steps: List<HabitUiModel>) {

@@ -30,7 +30,7 @@ import com.welvovik.habittrackerapp.R
 import com.welvovik.habittrackerapp.di.DaggerAppComponent
 import com.welvovik.habittrackerapp.ui.HabitStats
 import com.welvovik.habittrackerapp.ui.MainActivity
-import com.welvovik.habittrackerapp.ui.WidgetUpdater
+import com.welvovik.habittrackerapp.ui.AppActions
 import com.welvovik.habittrackerapp.ui.edit2.BasePhaseUiModel
 import com.welvovik.habittrackerapp.ui.edit2.EditTrackableUiModel
 import com.welvovik.habittrackerapp.ui.edit2.FrequencyUiModel
@@ -41,12 +41,14 @@ import com.google.android.material.tabs.TabLayout
 
 import app.core.KeyValueStore
 import app.core.ThemeColor
-import app.core.mvp.BaseActivity
+import app.mvp.BaseActivity
 import app.util.date.DateDialogs
 
 import org.threeten.bp.LocalDate
 
 import javax.inject.Inject
+
+import timber.log.Timber
 
 /**
  * Editor screen for creating and updating trackable habits.
@@ -76,7 +78,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         DaggerAppComponent.builder()
             .appComponent(
                 (applicationContext as MainApplication)
-                    .appComponent())
+                    .appComponent)
             .build()
             .injectEditTrackableActivity(this)
 
@@ -90,10 +92,10 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         setSupportActionBar(findViewById(R.id.toolbar))
 
         supportActionBar?.let {
-            it.u(R.drawable.ic_back_arrow)
+            it.setHomeAsUpIndicator(R.drawable.ic_back_arrow)
         }
         supportActionBar?.let {
-            it.s(true)
+            it.setDisplayHomeAsUpEnabled(true)
         }
 
 
@@ -101,7 +103,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         // in dark mode it keeps its layout colour until showError runs.
         if (isDarkMode.not()) {
             findViewById<TextView>(R.id.changeColourBtn).background.let {
-                (it as GradientDrawable).setColor(Color.parseColor(ThemeColor.GREEN.getHexColor()))
+                (it as GradientDrawable).setColor(Color.parseColor(ThemeColor.GREEN.hex))
             }
         }
 
@@ -111,7 +113,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         }
 
         findViewById<ConstraintLayout>(R.id.viewPickColor).setOnClickListener {
-            presenter.showStartDate()
+            presenter.showColor()
         }
 
         findViewById<ImageView>(R.id.deleteEndDate).setOnClickListener {
@@ -141,7 +143,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         if (startDatePicker?.isShowing == true || startDatePicker?.datePicker?.isAttachedToWindow == true) return
         // Returns early while a stored picker is still showing or attached, so repeated taps
         // cannot stack date dialogs.
-        DateDialogs.DatePickerFactory.showDatePicker(
+        startDatePicker = DateDialogs.showDatePicker(
             this,
             selectedDate,
             {
@@ -153,7 +155,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
     override fun showReminderTime(selectedDate: LocalDate, minutesFromMidnight: Long) {
         // Skip if a picker is already showing
         if (endDatePicker?.isShowing == true || endDatePicker?.datePicker?.isAttachedToWindow == true) return
-        DateDialogs.DatePickerFactory.showDatePicker(
+        endDatePicker = DateDialogs.showDatePicker(
             this,
             selectedDate, {
                 presenter.setEndDate(it)
@@ -179,15 +181,15 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
 
         val builder = AlertDialog.Builder(this, R.style.CustomAlertDialogStyle)
             .apply {
-                r("Your Why")
-                t(view)
+                setTitle("Your Why")
+                setView(view)
                 // Only OK passes the text to the presenter; Cancel discards it.
-                m(android.R.string.ok) { dialog, _ ->
+                setPositiveButton(android.R.string.ok) { dialog, _ ->
                     dialog.dismiss()
                     presenter.setReason(editText.text.toString())
                 }
 
-                h(android.R.string.cancel) { dialog, _ ->
+                setNegativeButton(android.R.string.cancel) { dialog, _ ->
                     dialog.cancel()
                 }
             }
@@ -195,7 +197,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
 
         // Outside taps must not close the dialog and lose the typed reason; only OK or Cancel ends
         // it.
-        builder.u().apply {
+        builder.show().apply {
             setCanceledOnTouchOutside(false)
         }
 
@@ -219,7 +221,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
      */
     override fun showReminders(reminders: List<ReminderUiModel>) {
         reminders.forEach {
-            AlarmScheduler.cancelAlarm(it, this)
+            AlarmScheduler.cancelReminder(it, this)
         }
     }
 
@@ -253,25 +255,25 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
     }
 
     override fun showPhases(phases: List<BasePhaseUiModel>, newPhasePosition: Int) {
-        findViewById<TabLayout>(R.id.editPhaseTabLayout).y()
+        findViewById<TabLayout>(R.id.editPhaseTabLayout).removeAllTabs()
         findViewById<ViewPager>(R.id.editPhaseViewPager).removeAllViews()
 
         setupPhaseTabs(phases)
 
-        phaseAdapter.j()
+        phaseAdapter.notifyDataSetChanged()
 
         // Index tabCount - 1 is the last tab; the safe call skips a null result.
         findViewById<TabLayout>(R.id.editPhaseTabLayout)
-            .u(findViewById<TabLayout>(R.id.editPhaseTabLayout).tabCount - 1)
-            ?.k()
+            .getTabAt(findViewById<TabLayout>(R.id.editPhaseTabLayout).tabCount - 1)
+            ?.select()
     }
 
     private fun setupPhaseTabs(phases: List<BasePhaseUiModel>) {
         findViewById<TabLayout>(R.id.editPhaseTabLayout).setupWithViewPager(findViewById(R.id.editPhaseViewPager))
         findViewById<TabLayout>(R.id.editPhaseTabLayout).tabGravity = TabLayout.GRAVITY_FILL
         repeat(phases.size) {
-            findViewById<TabLayout>(R.id.editPhaseTabLayout).c(
-                findViewById<TabLayout>(R.id.editPhaseTabLayout).v())
+            findViewById<TabLayout>(R.id.editPhaseTabLayout).addTab(
+                findViewById<TabLayout>(R.id.editPhaseTabLayout).newTab())
         }
         // phaseAdapter is assigned only here; showFrequency, showPhaseReminders, showSteps,
         // showReminderSetupAt, showPhase and showPhaseRemoved must run after this, or the lateinit
@@ -283,23 +285,23 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
             offscreenPageLimit = 4
             adapter = phaseAdapter
         }
-        findViewById<TabLayout>(R.id.editPhaseTabLayout).b(object : TabLayout.e {
-            override fun c(tab: TabLayout.h) {
-                findViewById<ViewPager>(R.id.editPhaseViewPager).currentItem = tab.f()
+        findViewById<TabLayout>(R.id.editPhaseTabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                findViewById<ViewPager>(R.id.editPhaseViewPager).currentItem = tab.position
             }
-            override fun a(tab: TabLayout.h) {}
-            override fun b(tab: TabLayout.h) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
         })
         // indexOfFirst gives -1 when no phase is active, and then no tab is chosen here.
-        val activeIndex = phases.indexOfFirst { it.isActive() }
+        val activeIndex = phases.indexOfFirst { it.selected }
         val resolvedIndex = if (activeIndex >= 0) activeIndex else -1
         if (resolvedIndex != -1) {
-            findViewById<TabLayout>(R.id.editPhaseTabLayout).u(resolvedIndex)?.k()
+            findViewById<TabLayout>(R.id.editPhaseTabLayout).getTabAt(resolvedIndex)?.select()
         }
     }
 
     override fun showNoPhases() {
-        WidgetUpdater.refreshHabitWidgets(this)
+        AppActions.refreshWidgets(this)
     }
 
     override fun showEmptyState() {
@@ -362,12 +364,12 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
      * is targeted.
      */
     override fun showPhase(phase: BasePhaseUiModel) {
-        findViewById<TabLayout>(R.id.editPhaseTabLayout).c(
-            findViewById<TabLayout>(R.id.editPhaseTabLayout).v())
+        findViewById<TabLayout>(R.id.editPhaseTabLayout).addTab(
+            findViewById<TabLayout>(R.id.editPhaseTabLayout).newTab())
         phaseAdapter.addPhase(phase)
         findViewById<TabLayout>(R.id.editPhaseTabLayout)
-            .u(findViewById<TabLayout>(R.id.editPhaseTabLayout).tabCount - 1)
-            ?.k()
+            .getTabAt(findViewById<TabLayout>(R.id.editPhaseTabLayout).tabCount - 1)
+            ?.select()
     }
 
     /**
@@ -376,8 +378,8 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
      */
     private fun scheduleReminder(reminder: ReminderUiModel) {
         try {
-            if (!AlarmScheduler.setAlarm(reminder, this)) {
-                k.a.a.c("Couldn't set new alarm")
+            if (!AlarmScheduler.scheduleReminder(reminder, this)) {
+                Timber.e("Couldn't set new alarm")
                 // The toast is posted to the main looper so it can be shown even when this runs
                 // off the main thread.
                 val main = Handler(mainLooper)
@@ -395,7 +397,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
                 Toast.makeText(this, "Couldn't set reminder. Try again later.", Toast.LENGTH_LONG)
                     .show()
             }
-            k.a.a.e(e, "Could not save and set-up new alarm")
+            Timber.e(e, "Could not save and set-up new alarm")
         }
     }
 
@@ -422,7 +424,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         presenter.updateFrequency(phaseId, frequency)
     }
 
-    fun getPhaseFrequency(phaseId: String): FrequencyUiModel? {
+    fun getPhaseFrequency(phaseId: String): FrequencyUiModel {
         return presenter.getFrequency(phaseId)
     }
 
@@ -438,7 +440,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         steps: List<HabitUiModel>,
         phaseId: String
     ) {
-        presenter.savePhaseSteps(phaseId, steps)
+        presenter.updateSteps(phaseId, steps)
     }
 
     override fun showStepList(steps: List<HabitUiModel>) {
@@ -446,7 +448,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         // Step descriptions are joined with commas and cut to at most 100 characters, e.g. three
         // 40-character descriptions give 122 characters, of which the first 100 are kept; minOf
         // keeps substring in range for shorter text.
-        val item = steps.joinToString(separator = ",") { it.getDescription() }
+        val item = steps.joinToString(separator = ",") { it.description }
         params.putString(
             "habit_steps",
             item.substring(0, minOf(item.length, 100))
@@ -478,7 +480,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
     override fun showError(colour: ThemeColor?) {
         // A null colour falls back to green; Color.parseColor throws on a hex string it cannot
         // parse.
-        val hexColour = colour?.getHexColor() ?: ThemeColor.GREEN.getHexColor()
+        val hexColour = colour?.hex ?: ThemeColor.GREEN.hex
         val colourDrawable = Color.parseColor(hexColour)
 
         (window).statusBarColor = colourDrawable
@@ -551,13 +553,13 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
      * Fills every field from the model; setupPhaseTabs comes last and creates phaseAdapter.
      */
     override fun showFrequencyPicker(habit: EditTrackableUiModel) {
-        showError(habit.getColour())
+        showError(habit.colour)
         findViewById<EditText>(R.id.habitTitle).requestFocus()
-        setHabitName(habit.getName())
-        showEndDate(habit.getStartDate())
-        showDate(habit.getEndDate())
-        showPhaseTitle(habit.getWhy())
-        setupPhaseTabs(habit.getDisplayedPhases())
+        setHabitName(habit.name)
+        showEndDate(habit.startDate)
+        showDate(habit.endDate)
+        showPhaseTitle(habit.why)
+        setupPhaseTabs(habit.displayedPhases)
     }
 
     override fun showPhaseRemoved(phaseId: String) {
@@ -579,17 +581,17 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
 
         val builder = AlertDialog.Builder(this, R.style.CustomAlertDialogStyle)
         // The title depends on the premium flag set by setSaveEnabled.
-        builder.r(
+        builder.setTitle(
             if (isPremium) {
                 getString(R.string.select_color_dialog_title)
             } else {
                 getString(R.string.select_color_dialog_premium_required_title)
             }
         )
-        builder.t(dialogView)
-        builder.h(android.R.string.cancel, ColourDialogCancelListener)
+        builder.setView(dialogView)
+        builder.setNegativeButton(android.R.string.cancel, ColourDialogCancelListener)
 
-        this.colourDialog = builder.a()
+        this.colourDialog = builder.create()
         this.colourDialog?.show()
 
         bindColourOptions(dialogView)
@@ -644,11 +646,11 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         )
 
         val builder = AlertDialog.Builder(this, R.style.CustomAlertDialogStyle).apply {
-            r("Habit Phases")
-            m(android.R.string.ok, PhasesInfoDismissListener)
-            t(dialogView)
+            setTitle("Habit Phases")
+            setPositiveButton(android.R.string.ok, PhasesInfoDismissListener)
+            setView(dialogView)
         }
-        builder.a().show()
+        builder.create().show()
     }
 
     override fun onDeletePhase(phaseId: String, position: Int) {
@@ -682,7 +684,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         presenter.deletePhase(phaseId)
     }
 
-    override fun openPremiumOffer(trigger: String) {
+    override fun showTitle(trigger: String) {
         val goToPremium = Intent(this, PremiumOfferActivity::class.java)
         goToPremium.putExtra("EXTRA_PREMIUM_OFFER_TRIGGER", trigger)
         startActivity(goToPremium)

@@ -15,10 +15,10 @@ import org.threeten.bp.LocalDate
 interface PhaseEditView : MvpView {
     fun setSaveEnabled(enabled: Boolean)
     fun setLoading(enabled: Boolean)
-    fun showMessage(message: String)
+    fun showMessage(message: String?)
     fun showSaveButton()
     fun showTitle(display: String)
-    fun showPhaseTitle(display: String)
+    fun showPhaseTitle(display: String?)
     /**
      * Methods taking a phaseId target that phase's page, while the others act on the screen as a
      * whole.
@@ -34,7 +34,7 @@ interface PhaseEditView : MvpView {
     fun showEndDate(date: LocalDate)
     fun showStepList(steps: List<HabitUiModel>)
     fun showReminderList(reminders: List<ReminderUiModel>)
-    fun updateReminders(reminders: List<ReminderUiModel>)
+    fun showReminders(reminders: List<ReminderUiModel>)
     fun showDoneMessage()
     fun showDeleteConfirm()
     fun showPhases(list: List<BasePhaseUiModel>, pagePosition: Int)
@@ -42,7 +42,7 @@ interface PhaseEditView : MvpView {
     fun finish()
     fun showCancelled()
     fun showTimePicker()
-    fun showDate(date: LocalDate)
+    fun showDate(date: LocalDate?)
     fun showDatePicker()
     fun showDiscardDialog()
     fun showPhaseRemoved(phaseId: String)
@@ -55,6 +55,6 @@ interface PhaseEditView : MvpView {
     fun hideProgress()
     fun showAddPhaseDialog()
     fun showPhase(phase: BasePhaseUiModel)
-    fun showError(theme: ThemeColor)
+    fun showError(theme: ThemeColor?)
     fun dismissDialog()
 }

@@ -19,10 +19,10 @@ class PhasePagerAdapter(private val phases: MutableList<BasePhaseUiModel>, fm: F
      */
     private val fragments: MutableMap<Int, EditPhaseFragment> = mutableMapOf()
 
-    private fun indexOfPhase(phaseId: String): Int = phases.indexOfFirst { it.phaseId == phaseId }
+    private fun indexOfPhase(phaseId: String): Int = phases.indexOfFirst { it.id == phaseId }
 
     fun setSteps(phaseId: String, steps: List<HabitUiModel>) {
-        phases.firstOrNull { it.phaseId == phaseId }?.apply {
+        phases.firstOrNull { it.id == phaseId }?.apply {
             displayedSteps.clear()
             displayedSteps.addAll(steps)
             // The phase was found above, so its index is never -1 here. getItem creates and caches
@@ -32,7 +32,7 @@ class PhasePagerAdapter(private val phases: MutableList<BasePhaseUiModel>, fm: F
     }
 
     fun showReminderSetup(phaseId: String, index: Int) {
-        val phaseIndex = phases.indexOfFirst { it.phaseId == phaseId }
+        val phaseIndex = phases.indexOfFirst { it.id == phaseId }
         // indexOfFirst gives -1 for an unknown id. That case is logged and no page is created.
         if (phaseIndex != -1) {
             getItem(phaseIndex).showReminderDialog(phaseId, index)
@@ -56,7 +56,7 @@ class PhasePagerAdapter(private val phases: MutableList<BasePhaseUiModel>, fm: F
      */
     override fun getItem(position: Int): EditPhaseFragment =
             fragments[position]
-                    ?: EditPhaseFragment.factory.newInstance(phases[position], position, false).also { fragment ->
+                    ?: EditPhaseFragment.Factory.newInstance(phases[position], position, false).also { fragment ->
                         fragments[position] = fragment
                     }
 
@@ -64,7 +64,7 @@ class PhasePagerAdapter(private val phases: MutableList<BasePhaseUiModel>, fm: F
     override fun getItemPosition(item: Any) = POSITION_NONE
 
     fun setPhaseCompleted(phaseId: String) {
-        phases.firstOrNull { item -> item.phaseId == phaseId }?.apply {
+        phases.firstOrNull { item -> item.id == phaseId }?.apply {
             selected = true
             // Only fragments already added are updated. The one at the completed phase's index is
             // set active and every other is set inactive.
@@ -77,14 +77,14 @@ class PhasePagerAdapter(private val phases: MutableList<BasePhaseUiModel>, fm: F
     }
 
     fun setFrequency(phaseId: String, frequency: FrequencyUiModel) {
-        phases.firstOrNull { it.phaseId == phaseId }?.apply {
+        phases.firstOrNull { it.id == phaseId }?.apply {
             displayedFrequency = frequency
             getItem(indexOfPhase(phaseId)).setFrequency(frequency)
         }
     }
 
     fun setReminders(phaseId: String, reminders: List<ReminderUiModel>) {
-        phases.firstOrNull { it.phaseId == phaseId }?.apply {
+        phases.firstOrNull { it.id == phaseId }?.apply {
             getItem(indexOfPhase(phaseId)).setReminders(reminders)
         }
     }

@@ -11,10 +11,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
-import app.common.core.getAttrColor
+import app.core.getAttrColour
 import app.util.date.IdGenerator
 import com.welvovik.habittrackerapp.R
-import com.welvovik.habittrackerapp.ViewIds
 import com.welvovik.habittrackerapp.ui.edit2.ReminderType
 import com.welvovik.habittrackerapp.ui.edit2.ReminderUiModel
 import com.welvovik.habittrackerapp.ui.base.BaseDialogFragment
@@ -76,26 +75,26 @@ class ReminderFragment : BaseDialogFragment() {
         existingReminderId = arguments?.getString("existing_reminder_id", null)
 
         dayOptionViews.apply {
-            add(requireView().findViewById(ViewIds.reminderEveryDayOption))
-            add(requireView().findViewById(ViewIds.reminderEveryWeekOption))
+            add(requireView().findViewById(R.id.reminderEveryDayOption))
+            add(requireView().findViewById(R.id.reminderEveryWeekOption))
         }
-        selectDayOption(requireView().findViewById(ViewIds.reminderEveryDayOption))
+        selectDayOption(requireView().findViewById(R.id.reminderEveryDayOption))
 
         // Day listeners must exist before the saved days are replayed below, because callOnClick
         // only runs a listener that is already set.
         setDayClickListeners()
 
-        requireView().findViewById<TextView>(ViewIds.reminderEveryDayOption).setOnClickListener { view ->
+        requireView().findViewById<TextView>(R.id.reminderEveryDayOption).setOnClickListener { view ->
             frequency = ReminderType.DAILY
             selectDayOption(view as TextView)
         }
 
-        requireView().findViewById<TextView>(ViewIds.reminderEveryWeekOption).setOnClickListener { view ->
+        requireView().findViewById<TextView>(R.id.reminderEveryWeekOption).setOnClickListener { view ->
             frequency = ReminderType.WEEKLY
             selectDayOption(view as TextView)
         }
 
-        requireView().findViewById<Button>(ViewIds.reminderSaveButton).setOnClickListener {
+        requireView().findViewById<Button>(R.id.reminderSaveButton).setOnClickListener {
             if (isSelectionValid()) {
                 saveReminder()
             }
@@ -113,13 +112,13 @@ class ReminderFragment : BaseDialogFragment() {
         existingReminder?.let { reminder ->
             reminder.activeDays?.forEach {
                 when (it) {
-                    DayOfWeek.SUNDAY -> requireView().findViewById<TextView>(ViewIds.sunday).callOnClick()
-                    DayOfWeek.MONDAY -> requireView().findViewById<TextView>(ViewIds.monday).callOnClick()
-                    DayOfWeek.TUESDAY -> requireView().findViewById<TextView>(ViewIds.tuesday).callOnClick()
-                    DayOfWeek.WEDNESDAY -> requireView().findViewById<TextView>(ViewIds.wednesday).callOnClick()
-                    DayOfWeek.THURSDAY -> requireView().findViewById<TextView>(ViewIds.thursday).callOnClick()
-                    DayOfWeek.FRIDAY -> requireView().findViewById<TextView>(ViewIds.friday).callOnClick()
-                    DayOfWeek.SATURDAY -> requireView().findViewById<TextView>(ViewIds.saturday).callOnClick()
+                    DayOfWeek.SUNDAY -> requireView().findViewById<TextView>(R.id.sunday).callOnClick()
+                    DayOfWeek.MONDAY -> requireView().findViewById<TextView>(R.id.monday).callOnClick()
+                    DayOfWeek.TUESDAY -> requireView().findViewById<TextView>(R.id.tuesday).callOnClick()
+                    DayOfWeek.WEDNESDAY -> requireView().findViewById<TextView>(R.id.wednesday).callOnClick()
+                    DayOfWeek.THURSDAY -> requireView().findViewById<TextView>(R.id.thursday).callOnClick()
+                    DayOfWeek.FRIDAY -> requireView().findViewById<TextView>(R.id.friday).callOnClick()
+                    DayOfWeek.SATURDAY -> requireView().findViewById<TextView>(R.id.saturday).callOnClick()
                 }
             }
         }
@@ -127,19 +126,19 @@ class ReminderFragment : BaseDialogFragment() {
         // Runs after the option listeners are set, so the click also sets frequency and the days
         // container's visibility.
         existingReminder?.let { applyReminder(it) } ?: run {
-            requireView().findViewById<TextView>(ViewIds.reminderEveryDayOption).callOnClick()
+            requireView().findViewById<TextView>(R.id.reminderEveryDayOption).callOnClick()
         }
 
 
-        requireView().findViewById<Button>(ViewIds.reminderTime).setOnClickListener {
+        requireView().findViewById<Button>(R.id.reminderTime).setOnClickListener {
             showTimePicker()
         }
     }
 
     private fun applyReminder(reminder: ReminderUiModel) {
         when (reminder.type) {
-            ReminderType.DAILY -> requireView().findViewById<TextView>(ViewIds.reminderEveryDayOption).callOnClick()
-            ReminderType.WEEKLY -> requireView().findViewById<TextView>(ViewIds.reminderEveryWeekOption).callOnClick()
+            ReminderType.DAILY -> requireView().findViewById<TextView>(R.id.reminderEveryDayOption).callOnClick()
+            ReminderType.WEEKLY -> requireView().findViewById<TextView>(R.id.reminderEveryWeekOption).callOnClick()
         }
         // Also sets selectedHour and selectedMinute, which the time picker reads when it is first
         // built.
@@ -147,31 +146,31 @@ class ReminderFragment : BaseDialogFragment() {
     }
 
     private fun setDayClickListeners() {
-        requireView().findViewById<TextView>(ViewIds.sunday).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.sunday).setOnClickListener {
             toggleDay(selectedDays, it as TextView, DayOfWeek.SUNDAY)
         }
 
-        requireView().findViewById<TextView>(ViewIds.monday).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.monday).setOnClickListener {
             toggleDay(selectedDays, it as TextView, DayOfWeek.MONDAY)
         }
 
-        requireView().findViewById<TextView>(ViewIds.tuesday).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tuesday).setOnClickListener {
             toggleDay(selectedDays, it as TextView, DayOfWeek.TUESDAY)
         }
 
-        requireView().findViewById<TextView>(ViewIds.wednesday).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.wednesday).setOnClickListener {
             toggleDay(selectedDays, it as TextView, DayOfWeek.WEDNESDAY)
         }
 
-        requireView().findViewById<TextView>(ViewIds.thursday).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.thursday).setOnClickListener {
             toggleDay(selectedDays, it as TextView, DayOfWeek.THURSDAY)
         }
 
-        requireView().findViewById<TextView>(ViewIds.friday).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.friday).setOnClickListener {
             toggleDay(selectedDays, it as TextView, DayOfWeek.FRIDAY)
         }
 
-        requireView().findViewById<TextView>(ViewIds.saturday).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.saturday).setOnClickListener {
             toggleDay(selectedDays, it as TextView, DayOfWeek.SATURDAY)
         }
     }
@@ -184,7 +183,7 @@ class ReminderFragment : BaseDialogFragment() {
         context?.let { ctx ->
             if (days.contains(day)) {
                 days.remove(day)
-                view.setTextColor(ctx.getAttrColor(R.attr.normalTextColor))
+                view.setTextColor(getAttrColour(ctx, R.attr.normalTextColor))
                 view.background = ContextCompat.getDrawable(ctx, R.drawable.bg_day_selector_unselected)
             } else {
                 days.add(day)
@@ -195,10 +194,10 @@ class ReminderFragment : BaseDialogFragment() {
     }
 
     private fun selectDayOption(selectedOption: TextView) {
-        val daysContainer = requireView().findViewById<View>(ViewIds.reminderDaysSelectorContainer)
+        val daysContainer = requireView().findViewById<View>(R.id.reminderDaysSelectorContainer)
         // The day row shows only for weekly. INVISIBLE keeps its space, so the layout does not
         // jump when switching.
-        daysContainer.visibility = if (selectedOption == requireView().findViewById<TextView>(ViewIds.reminderEveryWeekOption)) {
+        daysContainer.visibility = if (selectedOption == requireView().findViewById<TextView>(R.id.reminderEveryWeekOption)) {
             View.VISIBLE
         } else {
             View.INVISIBLE
@@ -222,7 +221,7 @@ class ReminderFragment : BaseDialogFragment() {
                     textView.apply {
                     setTypeface(null, Typeface.NORMAL)
                     background = ContextCompat.getDrawable(ctx, R.drawable.bg_day_selector_unselected)
-                    setTextColor(ctx.getAttrColor(R.attr.normalTextColor))
+                    setTextColor(getAttrColour(ctx, R.attr.normalTextColor))
                     }
                 }
             }
@@ -261,7 +260,7 @@ class ReminderFragment : BaseDialogFragment() {
         val amOrPm = if (hour >= 12) "PM" else "AM"
         val hour12 = hour % 12
         val formattedTime = "${if (hour12 == 0) 12 else hour12}:${minutes.toString().padStart(2, '0')} $amOrPm"
-        requireView().findViewById<Button>(ViewIds.reminderTime).text = formattedTime
+        requireView().findViewById<Button>(R.id.reminderTime).text = formattedTime
     }
 
     private fun saveReminder() {

@@ -27,6 +27,7 @@ import com.welvovik.habittrackerapp.ui.base.BaseDialogFragment
 import com.welvovik.habittrackerapp.ui.edit2.FrequencyType
 import com.welvovik.habittrackerapp.ui.edit2.FrequencyUiModel
 import org.threeten.bp.DayOfWeek
+import timber.log.Timber
 import java.util.TreeSet
 
 class RepeatFragment: BaseDialogFragment(){
@@ -171,8 +172,8 @@ class RepeatFragment: BaseDialogFragment(){
             val settings= buildSettings()
             it.onRepeatSelected(settings, phaseId)
         }
-        // k3() runs even when there is no listener.
-        k3()
+        // dismissAllowingStateLoss() runs even when there is no listener.
+        dismissAllowingStateLoss()
     }
 
     private fun selectOption(selectedOption: TextView) {
@@ -288,13 +289,13 @@ class RepeatFragment: BaseDialogFragment(){
         setStyle(DialogFragment.STYLE_NORMAL, R.style.HabitItemDialog )
         // This throws if the hosting activity does not implement RepeatListener.
         this.listener = activity as RepeatListener
-        // phaseId is lateinit. When PHASE_ID is missing, the message is logged, j3() is called and
+        // phaseId is lateinit. When PHASE_ID is missing, the message is logged, dismiss() is called and
         // phaseId stays unset.
         arguments?.getString("PHASE_ID")?.let{
             phaseId = it
         }?:run{
-            k.a.a.c("No phase ID passed in for RepeatFragment")
-            j3()
+            Timber.e("No phase ID passed in for RepeatFragment")
+            dismiss()
         }
         // The style is set before super.onCreate so that it is in place when the dialog is
         // created.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.welvovik.habittrackerapp.R
-import com.welvovik.habittrackerapp.ui.model.StepUiModel
+import com.welvovik.habittrackerapp.ui.edit2.HabitUiModel
 import com.google.android.material.textfield.TextInputEditText
 
 /**
@@ -19,22 +19,22 @@ class StepAdapter(
 ) :
     RecyclerView.Adapter<StepAdapter.StepViewHolder>() {
 
-    private val steps = mutableListOf<StepUiModel>()
+    private val steps = mutableListOf<HabitUiModel>()
 
     /**
      * Appends rather than replaces, so a second call keeps the steps already in the list.
      */
-    fun addSteps(steps: List<StepUiModel>) {
+    fun addSteps(steps: List<HabitUiModel>) {
         this.steps.addAll(steps)
         notifyDataSetChanged()
     }
 
-    fun addStep(step: StepUiModel) {
+    fun addStep(step: HabitUiModel) {
         steps.add(step)
-        notifyItemInserted(steps.size)
+        notifyItemInserted(steps.size - 1)
     }
 
-    private fun deleteStep(step: StepUiModel) {
+    private fun deleteStep(step: HabitUiModel) {
         // The position is read before removal because indexOf no longer finds the step once it is
         // gone.
         val index = steps.indexOf(step)
@@ -42,7 +42,7 @@ class StepAdapter(
         notifyItemRemoved(index)
     }
 
-    private fun editStep(step: StepUiModel, view: View) {
+    private fun editStep(step: HabitUiModel, view: View) {
         onEditStep(view)
     }
 
@@ -50,7 +50,7 @@ class StepAdapter(
      * Matches by id, not equality, because the edited copy carries new text. A blank description
      * keeps the stored text, and the row is refreshed so it shows the stored value again.
      */
-    private fun onEditStepDone(step: StepUiModel, view: View) {
+    private fun onEditStepDone(step: HabitUiModel, view: View) {
         onEditStepDone(view)
         val index = steps.indexOfFirst { it.id == step.id }
         if (index != -1) {
@@ -64,7 +64,7 @@ class StepAdapter(
     /**
      * Returns the backing list itself, not a copy, so later adds and removals show through it.
      */
-    fun getSteps(): List<StepUiModel> {
+    fun getSteps(): List<HabitUiModel> {
         return steps
     }
 
@@ -87,9 +87,9 @@ class StepAdapter(
 
     inner class StepViewHolder(
         itemView: View,
-        private val onDelete: (StepUiModel) -> Unit,
-        private val onEdit: (StepUiModel, View) -> Unit,
-        private val onEditDone: (StepUiModel, View) -> Unit
+        private val onDelete: (HabitUiModel) -> Unit,
+        private val onEdit: (HabitUiModel, View) -> Unit,
+        private val onEditDone: (HabitUiModel, View) -> Unit
     ) : RecyclerView.ViewHolder(itemView) {
 
         private val actionDescription = itemView.findViewById<TextInputEditText>(R.id.actionDescription)
@@ -103,7 +103,7 @@ class StepAdapter(
          * Every bind resets the row to read-only with the edit icon, since a recycled holder may
          * still show another step's edit state.
          */
-        fun bind(step: StepUiModel) {
+        fun bind(step: HabitUiModel) {
             actionDescription.setText(step.description)
             stepCircle.visibility = View.VISIBLE
             stepContainer.visibility = View.VISIBLE
@@ -117,7 +117,7 @@ class StepAdapter(
             }
 
             // The first tap unlocks the field and puts the cursor after the last character. The
-            // second tap submits a new StepUiModel with the same id and the field's current text.
+            // second tap submits a new HabitUiModel with the same id and the field's current text.
             editStepButton.setOnClickListener {
                 if (!editing) {
                     editing = true
@@ -128,7 +128,7 @@ class StepAdapter(
                     editStepButton.setImageDrawable(itemView.context.getDrawable(R.drawable.ic_done))
                 } else {
                     editing = false
-                    onEditDone(StepUiModel(step.id, actionDescription.text.toString()), actionDescription)
+                    onEditDone(HabitUiModel(step.id, actionDescription.text.toString()), actionDescription)
                 }
             }
         }

@@ -19,9 +19,9 @@ import app.core.KeyboardHelper
 import app.util.date.IdGenerator
 import com.welvovik.billing.PremiumOfferActivity
 import com.welvovik.habittrackerapp.R
-import com.welvovik.habittrackerapp.ViewIds
-import com.welvovik.habittrackerapp.ui.model.StepUiModel
+import com.welvovik.habittrackerapp.ui.edit2.HabitUiModel
 import com.welvovik.habittrackerapp.ui.base.BaseDialogFragment
+import timber.log.Timber
 
 /**
  * Dialog that lists and adds the steps of one phase. It needs a "PHASE_ID" argument, and its host
@@ -48,8 +48,8 @@ internal class StepFragment : BaseDialogFragment() {
     }
 
     private fun setupRecyclerView() {
-        requireView().findViewById<RecyclerView>(ViewIds.actionsRecyclerView).adapter = stepAdapter
-        requireView().findViewById<RecyclerView>(ViewIds.actionsRecyclerView).layoutManager = LinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.actionsRecyclerView).adapter = stepAdapter
+        requireView().findViewById<RecyclerView>(R.id.actionsRecyclerView).layoutManager = LinearLayoutManager(context)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,7 +59,7 @@ internal class StepFragment : BaseDialogFragment() {
         arguments?.getString("PHASE_ID")?.let {
             phaseId = it
         } ?: run {
-            k.a.a.c("No phase ID passed in for StepFragment")
+            Timber.e("No phase ID passed in for StepFragment")
             dismiss()
         }
         super.onCreate(savedInstanceState)
@@ -80,9 +80,9 @@ internal class StepFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerView()
-        requireView().findViewById<LinearLayout>(ViewIds.actionsContainer)
+        requireView().findViewById<LinearLayout>(R.id.actionsContainer)
 
-        requireView().findViewById<ConstraintLayout>(ViewIds.addAction).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.addAction).setOnClickListener {
             // Non-premium users are capped at four steps. With four or more already listed, the
             // tap opens the premium offer and the input row stays closed.
             if (stepAdapter.getSteps().size >= 4 &&
@@ -97,17 +97,17 @@ internal class StepFragment : BaseDialogFragment() {
             // The add button stays hidden while the input row is open. It comes back only after a
             // step is added.
             it.visibility = View.GONE
-            requireView().findViewById<LinearLayout>(ViewIds.actionEditAdd).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.actionEditAdd).visibility = View.VISIBLE
 
             // Show keyboard
-            val editText = requireView().findViewById<EditText>(ViewIds.actionEditText)
+            val editText = requireView().findViewById<EditText>(R.id.actionEditText)
             editText.requestFocus()
             val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
             imm?.showSoftInput(editText, 0)
         }
 
-        requireView().findViewById<TextView>(ViewIds.confirmAddAction).setOnClickListener {
-            val value = requireView().findViewById<EditText>(ViewIds.actionEditText).text.toString()
+        requireView().findViewById<TextView>(R.id.confirmAddAction).setOnClickListener {
+            val value = requireView().findViewById<EditText>(R.id.actionEditText).text.toString()
 
             // Prevent saving an empty step
             if (value.isBlank()) {
@@ -126,22 +126,22 @@ internal class StepFragment : BaseDialogFragment() {
             val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
             imm?.hideSoftInputFromWindow(it.windowToken, 0)
 
-            requireView().findViewById<LinearLayout>(ViewIds.actionEditAdd).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.actionEditAdd).visibility = View.GONE
 
             // Clear the input field
-            requireView().findViewById<EditText>(ViewIds.actionEditText).setText("") // Clear input field
+            requireView().findViewById<EditText>(R.id.actionEditText).setText("") // Clear input field
 
             // Each new step gets a fresh id, which later edits use to find it in the adapter.
-            val step = StepUiModel(idGenerator.generateId(), value)
+            val step = HabitUiModel(idGenerator.generateId(), value)
 
             // Add the new step to the adapter and update RecyclerView
             stepAdapter.addStep(step)
             // Scrolls to the last position so the newly added row is visible.
-            requireView().findViewById<RecyclerView>(ViewIds.actionsRecyclerView).scrollToPosition(stepAdapter.itemCount - 1)
-            requireView().findViewById<ConstraintLayout>(ViewIds.addAction).visibility = View.VISIBLE
+            requireView().findViewById<RecyclerView>(R.id.actionsRecyclerView).scrollToPosition(stepAdapter.itemCount - 1)
+            requireView().findViewById<ConstraintLayout>(R.id.addAction).visibility = View.VISIBLE
         }
 
-        requireView().findViewById<Button>(ViewIds.savePhaseButton).setOnClickListener {
+        requireView().findViewById<Button>(R.id.savePhaseButton).setOnClickListener {
             (activity as EditTrackableActivity).savePhaseSteps(stepAdapter.getSteps(), this.phaseId)
             // Allows state loss so the dialog can still close after the host has saved its state,
             // where a plain dismiss would throw.

@@ -2,7 +2,7 @@ package com.welvovik.habittrackerapp.ui.edit
 
 import app.analytics.event.HabitAddEvent
 import app.analytics.event.PhaseActivateEvent
-import app.analytics.event.PhaseAddEvent
+import app.analytics.event.PhaseAdd
 import app.analytics.schema.EventSink
 import app.core.ThemeColor
 import app.mvp.BasePresenter
@@ -23,8 +23,10 @@ import com.welvovik.habittrackerapp.ui.edit2.ReminderUiModel
 import com.welvovik.habittrackerapp.ui.frequency.EditTrackableMapper
 import com.welvovik.habittrackerapp.ui.frequency.ScheduleMapper
 import kotlin.math.max
-import org.threeten.bp.e_2
-import org.threeten.bp.p
+import io.reactivex.android.schedulers.AndroidSchedulers
+import org.threeten.bp.LocalDate
+import org.threeten.bp.ZoneOffset
+import timber.log.Timber
 
 class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEventUseCase, private val validateTrackableUseCase: TrackableValidator, private val getEditTrackableUseCase: TrackableDetailUseCase, private val premiumUserUseCase: SignInChecker, private val idGenerator: IdGenerator, private val analytics: EventSink, private val trackableMapper: EditTrackableMapper, private val eventMapper: ScheduleMapper) : BasePresenter<PhaseEditView>() {
 
@@ -44,12 +46,12 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
   }
 
   private fun loadTrackable(habitId: String) {
-    val request = getEditTrackableUseCase.getTrackable(habitId).h { trackableMapper.toEditModel(it) }
+    val request = getEditTrackableUseCase.getTrackable(habitId).map { trackableMapper.toEditModel(it) }
     subscribeSingle(request, { trackable ->
       state = trackable
       refreshFromState(trackable)
     }, { throwable ->
-      k.a.a.e(throwable, "Could not load existing trackable")
+      Timber.e(throwable, "Could not load existing trackable")
       view?.showEmptyState()
     })
   }
@@ -57,11 +59,11 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
   private fun onTrackableLoaded(trackable: EditTrackableUiModel) {
     // Difference of the E() values of end and start, truncated to Int. An open-ended trackable
     // logs 0.
-    val duration = trackable.endDate?.let { (it.E() - trackable.startDate.E()).toInt() } ?: 0
+    val duration = trackable.endDate?.let { (it.toEpochDay() - trackable.startDate.toEpochDay()).toInt() } ?: 0
     analytics.logEvent(HabitAddEvent(trackable.name, duration))
     // first() throws on an empty list. This is reached only after a successful create, once
     // mergeAllPhaseLists has filled pendingPhases.
-    view?.showStepList(trackable.pendingPhases.first().stepList)
+    view?.showStepList(trackable.pendingPhases.first().displayedSteps)
   }
 
   private fun applySaveResult(receipt: ReminderChanges, shouldSetLoading: Boolean = true) {
@@ -78,11 +80,11 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
     val frequency = FrequencyUiModel()
     val freq = FrequencyUiModel()
     val detail = DetailedPhaseUiModel(id, null, true, frequency, freq, emptyList(), mutableListOf(), emptyList(), mutableListOf())
-    val today = e_2.c0()
+    val today = LocalDate.now()
     state = EditTrackableUiModel(
             "",
             emptyList(),
-            listOf(detail),
+            mutableListOf(detail),
             detail,
             detail,
             detail,
@@ -104,11 +106,11 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
     // Failures from activatePhase are caught and logged, and the view shows the cancel state. The
     // analytics event has already been sent at that point.
     try {
-      state.activatePhase(phaseId)
+      state.setCurrentPhase(phaseId)
       view?.showPhaseRemoved(phaseId)
     } catch (e: Exception) {
       view?.showCancelled()
-      k.a.a.d(e)
+      Timber.d(e)
     }
   }
 
@@ -131,7 +133,7 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
     val freq = FrequencyUiModel()
     val detail = DetailedPhaseUiModel(id, null, false, frequency, freq, emptyList(), mutableListOf(), emptyList(), mutableListOf())
     val next = state.displayedPhases.size + 1
-    analytics.logEvent(PhaseAddEvent(next))
+    analytics.logEvent(PhaseAdd(next))
     // Without sign-in, a fourth phase is refused. PhaseAddEvent is still logged even though no
     // phase is added.
     if (state.displayedPhases.size >= 3 && !premiumUserUseCase.isSignedIn()) {
@@ -172,7 +174,7 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
     }
   }
 
-  fun getFrequency(phaseId: String): FrequencyUiModel? = state.getPhaseFrequency(phaseId)
+  fun getFrequency(phaseId: String): FrequencyUiModel = state.getPhaseFrequency(phaseId)
 
   fun clearEndDate() {
     state.endDate = null
@@ -188,7 +190,7 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
         view?.hideProgress()
       }
     } else {
-      k.a.a.c("Trying to delete the first phase")
+      Timber.e("Trying to delete the first phase")
     }
   }
 
@@ -201,19 +203,19 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
   }
 
   fun suggestEndDate() {
-    val current = e_2.c0()
-    val end = state.startDate.j0(30)
+    val current = LocalDate.now()
+    val end = state.startDate.plusDays(30)
     // An existing end date takes priority over the suggestion computed from the start date.
-    val endDate = state.endDate ?: (if (end.A(current)) current else end)
+    val endDate = state.endDate ?: (if (end.isBefore(current)) current else end)
     // Earliest selectable time: now, but no sooner than a week after the start date
-    val currentTime = e_2.c0().H().C(p.j) * 1000
-    val oneWeekAway = state.startDate.H().X(7).C(p.j) * 1000
+    val currentTime = LocalDate.now().atStartOfDay().toEpochSecond(ZoneOffset.UTC) * 1000
+    val oneWeekAway = state.startDate.atStartOfDay().plusDays(7).toEpochSecond(ZoneOffset.UTC) * 1000
     // Takes the later of the two, so the earliest offered time is never before now.
     val endTime = max(currentTime, oneWeekAway)
     view?.showReminderTime(endDate, endTime)
   }
 
-  fun setEndDate(newDate: e_2) {
+  fun setEndDate(newDate: LocalDate) {
     state.endDate = newDate
     view?.showDate(newDate)
   }
@@ -221,12 +223,12 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
   fun updateFrequency(phaseId: String, frequency: FrequencyUiModel) {
     val result = state.updatePhaseFrequency(phaseId, frequency)
     // A null result means no phase has this id; the view is left unchanged.
-    result?.let { view?.showFrequency(phaseId, frequency) } ?: k.a.a.c("No phase for frequency update")
+    result?.let { view?.showFrequency(phaseId, frequency) } ?: Timber.e("No phase for frequency update")
   }
 
   fun updateSteps(phaseId: String, steps: List<HabitUiModel>) {
     val updated = state.updatePhaseSteps(phaseId, steps)
-    updated?.let { view?.showSteps(phaseId, steps) } ?: k.a.a.c("No phase for steps update")
+    updated?.let { view?.showSteps(phaseId, steps) } ?: Timber.e("No phase for steps update")
   }
 
   fun removeReminder(phaseId: String, reminder: ReminderUiModel) {
@@ -254,25 +256,25 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
     // loading set; updating passes false.
     when (state.id == null) {
       true -> saveTrackableUseCase.scheduleReminderEvent(habit)
-          .h { eventMapper.toUiModel(it) }
-          .i(g.b.r.b.a.a())
-          .j(
+          .map { eventMapper.toUiModel(it) }
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(
               { receipt ->
                 onTrackableLoaded(state)
                 applySaveResult(receipt)
               }, { throwable ->
-            k.a.a.e(throwable, "Could not create new trackable")
+            Timber.e(throwable, "Could not create new trackable")
             view?.showProgress()
           }
           )
       false -> saveTrackableUseCase.cancelReminderEvent(habit)
-          .h { eventMapper.toUiModel(it) }
-          .i(g.b.r.b.a.a())
-          .j(
+          .map { eventMapper.toUiModel(it) }
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(
               { receipt ->
                 applySaveResult(receipt, false)
               }, { throwable ->
-            k.a.a.e(throwable, "Could not update existing trackable")
+            Timber.e(throwable, "Could not update existing trackable")
             view?.showProgress()
           }
           )
@@ -296,7 +298,7 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
         false
       }
       ValidationResult.MISSING_PHASES -> {
-        k.a.a.c("Could not save trackable due to no phases")
+        Timber.e("Could not save trackable due to no phases")
         view?.showProgress()
         false
       }
@@ -316,7 +318,7 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
     }
   }
 
-  fun setStartDate(newDate: e_2) {
+  fun setStartDate(newDate: LocalDate) {
     state.startDate = newDate
     view?.showEndDate(newDate)
   }
@@ -384,9 +386,9 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
   private fun mergeEditedPhases(originalPhases: List<BasePhaseUiModel>, currentPhases: List<BasePhaseUiModel>) = mutableListOf<BasePhaseUiModel>().apply {
     currentPhases.forEach { currentPhase ->
       var changed = false
-      val originalPhase = originalPhases.firstOrNull { it.phaseId == currentPhase.phaseId }
+      val originalPhase = originalPhases.firstOrNull { it.id == currentPhase.id }
       originalPhase?.run {
-        if (currentPhase.targetId != targetId || currentPhase.id != id || phasesDiffer(currentPhase, originalPhase)) {
+        if (currentPhase.targetId != targetId || currentPhase.entityId != entityId || phasesDiffer(currentPhase, originalPhase)) {
           changed = true
         }
         val newSteps = filterNewSteps(currentPhase.displayedSteps, currentPhase.originalSteps)
@@ -420,7 +422,7 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
   }
 
   private fun filterRemovedPhases(originalPhases: List<BasePhaseUiModel>, currentPhases: List<BasePhaseUiModel>): List<BasePhaseUiModel> = originalPhases.filter { p ->
-    currentPhases.none { it.phaseId == p.phaseId }
+    currentPhases.none { it.id == p.id }
   }
 
   /**
@@ -428,10 +430,10 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
    * and steps are copied in as completed.
    */
   private fun mergeNewPhases(originalPhases: List<BasePhaseUiModel>, currentPhases: List<BasePhaseUiModel>) = currentPhases.filter { item ->
-    originalPhases.none { item.phaseId == it.phaseId }
+    originalPhases.none { item.id == it.id }
   }.map {
     val originalPhase = currentPhases.firstOrNull { p ->
-      p.phaseId == it.phaseId
+      p.id == it.id
     }
     it.completedReminders = originalPhase?.displayedReminders?.toList() ?: emptyList()
     it.completedSteps = originalPhase?.displayedSteps?.toList() ?: emptyList()
@@ -451,8 +453,8 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
 
   private fun refreshFromState(trackable: EditTrackableUiModel) {
     view?.showFrequencyPicker(state)
-    updateSaveAvailability(trackable.isEnded)
-    updateDateState(trackable.startDate, trackable.isEnded)
+    updateSaveAvailability(trackable.hasEnded)
+    updateDateState(trackable.startDate, trackable.hasEnded)
   }
 
   private fun updateSaveAvailability(ended: Boolean) {
@@ -464,7 +466,7 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
     }
   }
 
-  private fun updateDateState(startDate: e_2, ended: Boolean) {
+  private fun updateDateState(startDate: LocalDate, ended: Boolean) {
     view?.run {
       when (ended) {
         true -> showSaving()

@@ -32,7 +32,7 @@ class EditTrackableMapper{
         return steps.map { HabitUiModel(
             id = it.id,
             description = it.description,
-            time = it.date
+            date = it.date
         ) }
     }
 
@@ -40,7 +40,7 @@ class EditTrackableMapper{
         return steps.map { Step(
             id = it.id,
             description = it.description,
-            date = it.time
+            date = it.date
         ) }
     }
 
@@ -51,9 +51,9 @@ class EditTrackableMapper{
     fun toEditResponse(trackableUiModel: EditTrackableUiModel) : HabitChanges {
         return HabitChanges(
             name = trackableUiModel.name,
-            pendingPhases = toDomainTrackables(trackableUiModel.pendingPhases),
-            archivedPhases = toDomainTrackables(trackableUiModel.archivedPhases),
-            editedPhases = toDomainTrackables(trackableUiModel.editedPhases),
+            phasesToAdd = toDomainTrackables(trackableUiModel.pendingPhases),
+            phasesToUpdate = toDomainTrackables(trackableUiModel.archivedPhases),
+            phasesToDelete = toDomainTrackables(trackableUiModel.editedPhases),
             originalCurrentPhase = toDomainTrackable(trackableUiModel.originalCurrentPhase),
             displayedCurrentPhase = toDomainTrackable(trackableUiModel.displayedCurrentPhase),
             firstPhase = toDomainTrackable(trackableUiModel.firstPhase),
@@ -65,12 +65,12 @@ class EditTrackableMapper{
             },
             startDate = trackableUiModel.startDate,
             endDate = trackableUiModel.endDate,
-            why = trackableUiModel.why,
-            description = trackableUiModel.description,
-            id = trackableUiModel.id,
-            targetId = trackableUiModel.targetId,
+            notes = trackableUiModel.why,
+            habitId = trackableUiModel.description,
+            targetId = trackableUiModel.id,
+            color = trackableUiModel.targetId,
             createdAt = trackableUiModel.createdAt,
-            colour = trackableUiModel.colour?.hex,
+            remoteId = trackableUiModel.colour?.hex,
         )
     }
 
@@ -81,34 +81,34 @@ class EditTrackableMapper{
     private fun toDomainTrackable(phase: BasePhaseUiModel) : PhaseChange {
         return if (phase is DetailedPhaseUiModel) {
             PersistedPhaseChange(
-            phaseId = phase.phaseId,
+            phaseId = phase.id,
             frequency = toDomainGoal(phase.displayedFrequency),
-            targetId = phase.targetId,
-            id = phase.id,
+            icon = phase.targetId,
+            description = phase.entityId,
             name = phase.name,
-            completedSteps = toDomainSteps(phase.completedSteps),
-            skippedSteps = toDomainSteps(phase.skippedSteps),
-            pendingSteps = toDomainSteps(phase.pendingSteps),
-            completedReminders = toDomainReminders(phase.completedReminders),
-            skippedReminders = toDomainReminders(phase.skippedReminders),
-            pendingReminders = toDomainReminders(phase.pendingReminders),
-            createdAt = phase.createdAt,
-            note = phase.notes,
-            timestamp = phase.timestamp
+            stepsToAdd = toDomainSteps(phase.completedSteps),
+            stepsToUpdate = toDomainSteps(phase.skippedSteps),
+            stepsToDelete = toDomainSteps(phase.pendingSteps),
+            remindersToAdd = toDomainReminders(phase.completedReminders),
+            remindersToUpdate = toDomainReminders(phase.skippedReminders),
+            remindersToDelete = toDomainReminders(phase.pendingReminders),
+            date = phase.createdAt,
+            remoteId = phase.notes,
+            sortOrder = phase.timestamp
         )
         } else {
             PhaseChangeDraft(
-                phaseId = phase.phaseId,
+                phaseId = phase.id,
                 frequency = toDomainGoal(phase.displayedFrequency),
-                targetId = phase.targetId,
-                id = phase.id,
+                icon = phase.targetId,
+                description = phase.entityId,
                 name = phase.name,
-                completedSteps = toDomainSteps(phase.completedSteps),
-                skippedSteps = toDomainSteps(phase.skippedSteps),
-                pendingSteps = toDomainSteps(phase.pendingSteps),
-                completedReminders = toDomainReminders(phase.completedReminders),
-                skippedReminders = toDomainReminders(phase.skippedReminders),
-                pendingReminders = toDomainReminders(phase.pendingReminders),
+                stepsToAdd = toDomainSteps(phase.completedSteps),
+                stepsToUpdate = toDomainSteps(phase.skippedSteps),
+                stepsToDelete = toDomainSteps(phase.pendingSteps),
+                remindersToAdd = toDomainReminders(phase.completedReminders),
+                remindersToUpdate = toDomainReminders(phase.skippedReminders),
+                remindersToDelete = toDomainReminders(phase.pendingReminders),
             )
         }
     }
@@ -139,14 +139,14 @@ class EditTrackableMapper{
     }
 
     /**
-     * pendingPhases and archivedPhases are both built from the full phase list. They are two
-     * separate mapped copies, and only the archived one is mutable.
+     * originalPhases and displayedPhases are both built from the full phase list. They are two
+     * separate mapped copies, and only the displayed one is mutable.
      */
     fun toEditModel(editTrackableResponse: Habit) : EditTrackableUiModel {
         return EditTrackableUiModel(
             name = editTrackableResponse.name,
-            pendingPhases = toUiTrackables(editTrackableResponse.phases),
-            archivedPhases = toUiTrackables(editTrackableResponse.phases).toMutableList(),
+            originalPhases = toUiTrackables(editTrackableResponse.phases),
+            displayedPhases = toUiTrackables(editTrackableResponse.phases).toMutableList(),
             originalCurrentPhase = toUiTrackable(editTrackableResponse.currentPhase),
             displayedCurrentPhase = toUiTrackable(editTrackableResponse.currentPhase),
             firstPhase = toUiTrackable(editTrackableResponse.firstPhase),
@@ -154,11 +154,11 @@ class EditTrackableMapper{
                 HabitType.GOOD -> HabitQuality.GOOD
                 HabitType.BAD -> HabitQuality.BAD
             },
-            archived = editTrackableResponse.isArchived,
+            hasEnded = editTrackableResponse.archived,
             startDate = editTrackableResponse.startDate,
             endDate = editTrackableResponse.endDate,
-            why = editTrackableResponse.why,
-            description = editTrackableResponse.description,
+            why = editTrackableResponse.color,
+            description = editTrackableResponse.icon,
             id = editTrackableResponse.id,
             targetId = editTrackableResponse.targetId,
             createdAt = editTrackableResponse.createdAt,
@@ -169,36 +169,36 @@ class EditTrackableMapper{
 
     /**
      * A NewPhase becomes a DetailedPhaseUiModel and any other phase becomes a PhaseUiModel. All
-     * steps and reminders are placed in the completed lists.
+     * steps and reminders are placed in both the original and the displayed lists.
      */
     private fun toUiTrackable(trackable: BasePhase) : BasePhaseUiModel {
         return if (trackable is NewPhase) {
             DetailedPhaseUiModel(
                 phaseId = trackable.id,
                 targetId = trackable.targetId,
-                isActive = trackable.isActive,
+                selected = trackable.active,
                 originalFrequency = toUiGoal(trackable.frequency),
-                displayedFrequency = toUiGoal(trackable.frequency),
-                originalCompletedSteps = toUiSteps(trackable.steps),
-                completedSteps = toUiSteps(trackable.steps).toMutableList(),
-                originalCompletedReminders = toUiReminders(trackable.reminders),
-                completedReminders = toUiReminders(trackable.reminders).toMutableList(),
+                displayFrequency = toUiGoal(trackable.frequency),
+                originalSteps = toUiSteps(trackable.steps),
+                displayedSteps = toUiSteps(trackable.steps).toMutableList(),
+                originalReminders = toUiReminders(trackable.reminders),
+                displayedReminders = toUiReminders(trackable.reminders).toMutableList(),
                 name = trackable.name,
-                description = trackable.description,
+                id = trackable.description,
             )
         } else {
             PhaseUiModel(
                 phaseId = trackable.id,
                 targetId = trackable.targetId,
-                isActive = trackable.isActive,
+                selected = trackable.active,
                 originalFrequency = toUiGoal(trackable.frequency),
-                displayedFrequency = toUiGoal(trackable.frequency),
-                originalCompletedSteps = toUiSteps(trackable.steps),
-                completedSteps = toUiSteps(trackable.steps).toMutableList(),
-                originalCompletedReminders = toUiReminders(trackable.reminders),
-                completedReminders = toUiReminders(trackable.reminders).toMutableList(),
+                displayFrequency = toUiGoal(trackable.frequency),
+                originalSteps = toUiSteps(trackable.steps),
+                displayedSteps = toUiSteps(trackable.steps).toMutableList(),
+                originalReminders = toUiReminders(trackable.reminders),
+                displayedReminders = toUiReminders(trackable.reminders).toMutableList(),
                 name = trackable.name,
-                description = trackable.description,
+                id = trackable.description,
             )
         }
     }

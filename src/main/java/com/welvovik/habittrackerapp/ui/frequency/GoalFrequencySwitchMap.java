@@ -1,10 +1,10 @@
 package com.welvovik.habittrackerapp.ui.frequency;
 
-import com.welvovik.habittrackerapp.business.model.FrequencyType;
-import com.welvovik.habittrackerapp.business.model.PeriodType;
+import com.welvovik.habittrackerapp.business.trackable.FrequencyType;
+import com.welvovik.habittrackerapp.business.trackable.ReminderType;
 
 /**
- * Ordinal lookup tables for switches over {@link FrequencyType} and {@link PeriodType}.
+ * Ordinal lookup tables for switches over {@link FrequencyType} and {@link ReminderType}.
  */
 public final class GoalFrequencySwitchMap {
     /**
@@ -21,8 +21,8 @@ public final class GoalFrequencySwitchMap {
         $SwitchMap$com$welvovik$habittrackerapp$business$model$FrequencyType[FrequencyType.AMOUNT_PER_MONTH.ordinal()] = 4;
         // Allocated after the first table is filled. Both tables are final and set once during
         // class initialization.
-        $SwitchMap$com$welvovik$habittrackerapp$business$model$PeriodType = new int[PeriodType.values().length];
-        $SwitchMap$com$welvovik$habittrackerapp$business$model$PeriodType[PeriodType.DAILY.ordinal()] = 1;
-        $SwitchMap$com$welvovik$habittrackerapp$business$model$PeriodType[PeriodType.WEEKLY.ordinal()] = 2;
+        $SwitchMap$com$welvovik$habittrackerapp$business$model$PeriodType = new int[ReminderType.values().length];
+        $SwitchMap$com$welvovik$habittrackerapp$business$model$PeriodType[ReminderType.DAILY.ordinal()] = 1;
+        $SwitchMap$com$welvovik$habittrackerapp$business$model$PeriodType[ReminderType.WEEKLY.ordinal()] = 2;
     }
 }

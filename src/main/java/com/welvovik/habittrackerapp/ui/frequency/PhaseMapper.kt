@@ -37,7 +37,7 @@ class PhaseMapper{
      */
     private fun toUiGoal(goal: Frequency) : FrequencyUiModel {
         return FrequencyUiModel(
-            type = when (goal.type) {
+            type = when (goal.frequencyType) {
                 FrequencyType.DAILY -> com.welvovik.habittrackerapp.ui.edit2.FrequencyType.DAILY
                 FrequencyType.WEEKLY -> com.welvovik.habittrackerapp.ui.edit2.FrequencyType.WEEKLY
                 FrequencyType.AMOUNT_PER_WEEK -> com.welvovik.habittrackerapp.ui.edit2.FrequencyType.AMOUNT_PER_WEEK
@@ -51,14 +51,14 @@ class PhaseMapper{
     }
 
     /**
-     * Each milestone's date becomes the UI model's time, in input order.
+     * Each milestone's date becomes the UI model's date, in input order.
      */
     fun toUiSteps(steps: List<Milestone>) : List<HabitUiModel> {
         return steps.map {
             HabitUiModel(
                 id = it.id,
                 description = it.description,
-                time = it.date
+                date = it.date
             )
         }
     }
@@ -70,8 +70,7 @@ class PhaseMapper{
     fun toUiPhase(phase: Phase) : com.welvovik.habittrackerapp.ui.habit.detail.Phase {
         return if (phase is DefaultStreakCalculator) {
             PhaseWithReminders(
-                id = phase.id,
-                targetId = phase.targetId,
+                phaseId = phase.id,
                 frequency = toUiGoal(phase.frequency),
                 steps = toUiSteps(phase.milestones ?: emptyList()),
                 reminders = toUiReminders(phase.reminders ?: emptyList()),
@@ -80,13 +79,13 @@ class PhaseMapper{
                 )
         } else {
             TrackablePhase(
-                id = phase.id,
-                targetId = phase.targetId,
+                phaseId = phase.id,
                 frequency = toUiGoal(phase.frequency),
                 steps = toUiSteps(phase.milestones ?: emptyList()),
                 reminders = toUiReminders(phase.reminders ?: emptyList()),
                 name = phase.name,
-                description = phase.description,
+                startDate = phase.description,
+                endDate = null,
                 )
         }
     }
