@@ -7,7 +7,7 @@ import android.text.style.StyleSpan
 import android.view.View
 import android.widget.TextView
 import app.core.ThemeColor
-import c.h.e.a
+import androidx.core.content.ContextCompat
 import com.welvovik.habittrackerapp.R
 import com.welvovik.habittrackerapp.business.trackable.Trackable
 import com.prolificinteractive.materialcalendarview.CalendarDay
@@ -40,8 +40,8 @@ class CalendarStatsViewHolder(itemView: View)
 
         override fun shouldDecorate(day: CalendarDay): Boolean {
             // CalendarDay months are zero-based
-            val date = LocalDate.of(day.i(), day.h() + 1, day.g())
-            return trackable.isTrackedOn(date)
+            val date = LocalDate.of(day.year, day.month + 1, day.day)
+            return trackable.isDoneOn(date)
         }
     }
     private val todayDecorator = TodayDecorator()
@@ -57,24 +57,24 @@ class CalendarStatsViewHolder(itemView: View)
         calendarView.setHeaderTextAppearance(R.style.CalendarWidgetHeader)
         calendarView.setDateTextAppearance(R.style.CalendarWidgetDate)
         calendarView.setWeekDayTextAppearance(R.style.CalendarWidgetDate)
-        calendarView.j(todayDecorator)
+        calendarView.addDecorator(todayDecorator)
 
         with(trackableDecorator) {
             trackable = statsItem.trackable
-            calendarView.j(this)
+            calendarView.addDecorator(this)
         }
 
-        calendarView.j(allDaysDecorator)
+        calendarView.addDecorator(allDaysDecorator)
 
         val today = LocalDate.now()
         // The middle argument is lowered by one, the inverse of the +1 used in shouldDecorate.
-        calendarView.M().g()
-                .k(CalendarDay.from(today.U(), today.S() - 1, today.W()))
-                .g()
+        calendarView.state().edit()
+                .setMaximumDate(CalendarDay.from(today.year, today.monthValue - 1, today.lengthOfMonth()))
+                .commit()
 
         with(calendarView) {
             setTitleAnimationOrientation(1)
-            z()
+            invalidateDecorators()
         }
 
 
@@ -88,11 +88,11 @@ class CalendarStatsViewHolder(itemView: View)
      * null, only the white text span is applied.
      */
     fun applySelectionStyle(view: DayViewFacade, drawableRes: Int) {
-        val whiteColour = a.d(itemView.context, R.color.white)
+        val whiteColour = ContextCompat.getColor(itemView.context, R.color.white)
         view.addSpan(ForegroundColorSpan(whiteColour))
-        a.f(itemView.context, drawableRes)?.let {
+        ContextCompat.getDrawable(itemView.context, drawableRes)?.let {
             it.setTint(colour)
-            view.k(it)
+            view.setBackgroundDrawable(it)
         }
     }
 
@@ -108,9 +108,9 @@ class CalendarStatsViewHolder(itemView: View)
          */
         override fun shouldDecorate(day: CalendarDay): Boolean {
             val today = LocalDate.now()
-            return day.i() == today.U() &&
-                day.h() + 1 == today.S() &&
-                day.g() == today.O()
+            return day.year == today.year &&
+                day.month + 1 == today.monthValue &&
+                day.day == today.dayOfMonth
         }
     }
 

@@ -3,7 +3,7 @@ package com.welvovik.habittrackerapp.ui.habit.detail
 import app.core.ThemeColor
 import app.mvp.BasePresenter
 import com.welvovik.habittrackerapp.business.trackable.Trackable
-import g.b.w.a
+import io.reactivex.schedulers.Schedulers
 
 class DetailOverviewPresenter(
     private val getTrackableOverviewUseCase: GetTrackableOverviewUseCase,
@@ -20,7 +20,7 @@ class DetailOverviewPresenter(
 
         val items =  mutableListOf<DetailItem2>()
 
-        overview.name?.let {
+        overview.title?.let {
             items.add(WhyItem(it))
         }
 
@@ -36,7 +36,7 @@ class DetailOverviewPresenter(
 
         items.add(DateRangeItem(overview.trackableStartDate, overview.endDate, overview.phaseLength))
         // The view may be detached, in which case the items are dropped.
-        view?.showItems(items, ThemeColor.from(trackable.description))
+        view?.showItems(items, ThemeColor.fromHex(trackable.description))
     }
 
     /**
@@ -44,8 +44,8 @@ class DetailOverviewPresenter(
      */
     fun updateStepChecked(checked: Boolean, stepId: String) {
         updateStepCheckedUseCase.updateStepChecked(checked, stepId)
-            .p(a.b())
-            .j()
-            .l()
+            .subscribeOn(Schedulers.io())
+            .onErrorComplete()
+            .subscribe()
     }
 }

@@ -1,33 +1,33 @@
 package com.welvovik.habittrackerapp.ui.habit.detail
 
-import androidx.fragment.app.m
-import androidx.fragment.app.q
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import app.mvp.BaseFragment
 import app.mvp.MvpView
 import com.welvovik.habittrackerapp.business.trackable.Trackable
 import com.welvovik.habittrackerapp.ui.habit.detail.notes.NotesFragment
-import g.b.e_2
+import io.reactivex.Flowable
 
 /**
  * Adapter for presenting the overview, stats and notes pages
  */
 class DetailPagerAdapter(
-        fm: m,
-        private val trackableLoadedEvent: e_2<Trackable>,
+        fm: FragmentManager,
+        private val trackableLoadedEvent: Flowable<Trackable>,
         trackableId: String)
-    : q(fm) {
+    : FragmentPagerAdapter(fm) {
 
     /**
-     * Must equal the page count in t; any position other than 0 or 1 opens notes.
+     * Must equal the page count in getItem; any position other than 0 or 1 opens notes.
      */
-    override fun d(): Int = 3
+    override fun getCount(): Int = 3
 
     /**
      * Every page gets the same trackableLoadedEvent.
      */
-    override fun t(position: Int): BaseFragment<*, out MvpView> {
+    override fun getItem(position: Int): BaseFragment<*, out MvpView> {
         return when (position) {
-            0 -> OverviewFragment.FACTORY.newInstance(trackableLoadedEvent)
+            0 -> OverviewFragment.create(trackableLoadedEvent)
             1 -> StatsFragment.newInstance(trackableLoadedEvent)
             else -> NotesFragment.newInstance(trackableLoadedEvent)
         }

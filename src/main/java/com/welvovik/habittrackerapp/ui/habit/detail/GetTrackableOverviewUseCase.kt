@@ -2,7 +2,7 @@ package com.welvovik.habittrackerapp.ui.habit.detail
 
 import com.welvovik.habittrackerapp.business.trackable.Trackable
 import com.welvovik.habittrackerapp.ui.frequency.PhaseMapper
-import com.welvovik.habittrackerapp.ui.util.hasEnded
+import com.welvovik.habittrackerapp.ui.base.hasEnded
 import org.threeten.bp.LocalDate
 
 class GetTrackableOverviewUseCase {
@@ -17,7 +17,7 @@ class GetTrackableOverviewUseCase {
         val today = LocalDate.now()
         val startDate = trackable.startDate
         // Once the trackable has ended, count up to its own date instead of today
-        val endDate = if (startDate != null && hasEnded(trackable, today)) {
+        val endDate = if (startDate != null && trackable.hasEnded(today)) {
             startDate
         } else {
             today
@@ -25,11 +25,11 @@ class GetTrackableOverviewUseCase {
 
         return HabitDetail(
             trackable.notes,
-            trackable.lastPhaseDate,
+            trackable.getLastPhaseDate(),
             trackable.startDate,
             PhaseMapper().toUiPhase(currentPhase.phase),
             phaseDescription,
-            endDate.toEpochDay() - trackable.lastPhaseDate.toEpochDay(),
+            endDate.toEpochDay() - trackable.getLastPhaseDate().toEpochDay(),
             currentPhase.startDate,
             mapper.toUiSteps(currentPhase.phase.milestones ?: emptyList())
         )

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import app.core.ThemeColor
-import app.core.theme.getAttrColour
+import app.core.getAttrColour
 import com.welvovik.habittrackerapp.R
 import com.welvovik.habittrackerapp.ui.habit.detail.PeriodType.LAST_MONTH
 import com.welvovik.habittrackerapp.ui.habit.detail.PeriodType.LAST_YEAR
@@ -27,7 +27,7 @@ class HabitStrengthViewHolder(
     itemView: View,
     val onLastMonthClicked: () -> Unit,
     val onLastYearClicked: () -> Unit,
-) : HabitDetailAdapter.StatsViewHolder(itemView) {
+) : StatsAdapter.StatsViewHolder(itemView) {
 
     private val strengthChart: LineChart = itemView.findViewById(R.id.habitStrengthLineChart)
     private val monthlyButton: Button = itemView.findViewById(R.id.monthlyStrengthButton)
@@ -75,9 +75,9 @@ class HabitStrengthViewHolder(
         val context = itemView.context
         if (selectedPeriod == LAST_MONTH) {
             monthlyButton.setTextColor(selectedColor)
-            yearlyButton.setTextColor(context.getAttrColour(R.attr.secondaryTextColor))
+            yearlyButton.setTextColor(getAttrColour(context, R.attr.secondaryTextColor))
         } else {
-            monthlyButton.setTextColor(itemView.context.getAttrColour(R.attr.secondaryTextColor))
+            monthlyButton.setTextColor(getAttrColour(itemView.context, R.attr.secondaryTextColor))
             yearlyButton.setTextColor(selectedColor)
         }
     }
@@ -110,7 +110,7 @@ class HabitStrengthViewHolder(
             setDrawGridLines(false)
             // One day per step, since x is counted in epoch days.
             granularity = 1f
-            textColor = context.getAttrColour(R.attr.secondaryTextColor)
+            textColor = getAttrColour(context, R.attr.secondaryTextColor)
             setDrawLabels(true)
             axisMinimum = minX.toFloat()
         }
@@ -119,8 +119,8 @@ class HabitStrengthViewHolder(
         leftAxis.apply {
             granularity = 1f
             setDrawLabels(true)
-            textColor = context.getAttrColour(R.attr.secondaryTextColor)
-            gridColor = context.getAttrColour(R.attr.graphGridColor)
+            textColor = getAttrColour(context, R.attr.secondaryTextColor)
+            gridColor = getAttrColour(context, R.attr.graphGridColor)
             valueFormatter = PercentAxisFormatter()
             // The minimum is never above 70. Varied data uses the lowest value, e.g. 85 gives 70
             // and 40 gives 40. A flat line sits one below its value, e.g. 50 gives 49, and 0 stays

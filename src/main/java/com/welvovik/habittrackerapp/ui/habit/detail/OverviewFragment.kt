@@ -11,11 +11,10 @@ import app.core.ThemeColor
 import app.mvp.BaseFragment
 import com.welvovik.habittrackerapp.MainApplication
 import com.welvovik.habittrackerapp.R
-import com.welvovik.habittrackerapp.ViewIds
 import com.welvovik.habittrackerapp.business.trackable.Trackable
 import com.welvovik.habittrackerapp.di.DaggerTrackableDetailComponent
-import g.b.e_2
-import g.b.t.d_2
+import io.reactivex.Flowable
+import io.reactivex.functions.Consumer
 import javax.inject.Inject
 import timber.log.Timber
 
@@ -25,13 +24,13 @@ class OverviewFragment : BaseFragment<DetailOverviewPresenter, DetailListView>()
      * Set only through create and never written to arguments, so a fragment the system rebuilds
      * with the no-arg constructor has it null and subscribes to nothing.
      */
-    private var habitObservable: e_2<Trackable>? = null
+    private var habitObservable: Flowable<Trackable>? = null
 
     @Inject
     lateinit var presenter: DetailOverviewPresenter
 
     companion object {
-        fun create(habitLoadedEvent: e_2<Trackable>): OverviewFragment {
+        fun create(habitLoadedEvent: Flowable<Trackable>): OverviewFragment {
             return OverviewFragment().also {
                 it.habitObservable = habitLoadedEvent
             }
@@ -50,7 +49,7 @@ class OverviewFragment : BaseFragment<DetailOverviewPresenter, DetailListView>()
         // Must run before attachView because presenter is lateinit; the application context has to
         // be MainApplication or the cast throws.
         DaggerTrackableDetailComponent.builder()
-                .trackableDetailModule((requireContext().applicationContext as MainApplication).appComponent2)
+                .appComponent((requireContext().applicationContext as MainApplication).appComponent)
                 .build()
                 .injectFragment(this)
 
@@ -61,8 +60,8 @@ class OverviewFragment : BaseFragment<DetailOverviewPresenter, DetailListView>()
 
     override fun showItems(items: List<DetailItem2>, trackableColour: ThemeColor) {
         // Each new item list starts from the top row.
-        requireView().findViewById<RecyclerView>(ViewIds.overviewRecyclerView).scrollToPosition(0)
-        adapter.setTrackableColour(trackableColour)
+        requireView().findViewById<RecyclerView>(R.id.overviewRecyclerView).scrollToPosition(0)
+        adapter.setColour(trackableColour)
         adapter.setItems(items)
     }
 
@@ -77,9 +76,9 @@ class OverviewFragment : BaseFragment<DetailOverviewPresenter, DetailListView>()
 
         // Subscribed only after setupRecyclerView, so loadOverview results always find the list
         // and adapter in place.
-        habitObservable?.i(
-            d_2 { presenter.loadOverview(it) },
-            d_2 {
+        habitObservable?.subscribe(
+            Consumer { presenter.loadOverview(it) },
+            Consumer {
                 Timber.d(it)
                 Toast.makeText(context, "Something went wrong. Try again later", Toast.LENGTH_SHORT).show()
             })
@@ -92,13 +91,13 @@ class OverviewFragment : BaseFragment<DetailOverviewPresenter, DetailListView>()
     private fun setupRecyclerView() {
         // An existing layout manager is kept; a new one prefetching 4 rows is made only when none
         // is set.
-        if (requireView().findViewById<RecyclerView>(ViewIds.overviewRecyclerView).layoutManager == null) {
-            requireView().findViewById<RecyclerView>(ViewIds.overviewRecyclerView)
+        if (requireView().findViewById<RecyclerView>(R.id.overviewRecyclerView).layoutManager == null) {
+            requireView().findViewById<RecyclerView>(R.id.overviewRecyclerView)
                 .layoutManager =
                 LinearLayoutManager(context).also { it.initialPrefetchItemCount = 4 }
         }
 
-        requireView().findViewById<RecyclerView>(ViewIds.overviewRecyclerView).scrollToPosition(0)
-        requireView().findViewById<RecyclerView>(ViewIds.overviewRecyclerView).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.overviewRecyclerView).scrollToPosition(0)
+        requireView().findViewById<RecyclerView>(R.id.overviewRecyclerView).adapter = adapter
     }
 }

@@ -3,7 +3,7 @@ package com.welvovik.habittrackerapp.ui.habit.detail
 import com.welvovik.habittrackerapp.ui.edit2.FrequencyUiModel
 import com.welvovik.habittrackerapp.ui.edit2.HabitUiModel
 import com.welvovik.habittrackerapp.ui.edit2.ReminderUiModel
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDateTime
 
 /**
  * Passes the first seven arguments to Phase; startLabel and endLabel default to null.
@@ -16,7 +16,7 @@ class PhaseWithReminders(
         reminders: List<ReminderUiModel>,
         startLabel: String? = null,
         endLabel: String? = null,
-        period: f_2? = null,
+        period: LocalDateTime? = null,
         description: String? = null,
         completedAt: Long? = null
 

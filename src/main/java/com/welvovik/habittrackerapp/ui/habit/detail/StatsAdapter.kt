@@ -265,8 +265,8 @@ class StatsAdapter(
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        // max() gives null only for an empty list, and then no bar is animated.
-                        val highestFrequency = card.daysCounts.max()
+                        // maxOrNull() gives null only for an empty list, and then no bar is animated.
+                        val highestFrequency = card.daysCounts.maxOrNull()
                         if (highestFrequency != null) {
                             val maxHeight = itemView.context.resources.getDimensionPixelSize(
                                     R.dimen.max_bar_height

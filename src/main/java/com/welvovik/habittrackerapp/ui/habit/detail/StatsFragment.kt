@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welvovik.billing.PremiumOfferActivity
-import com.welvovik.core.Preferences
+import app.core.KeyValueStore
 import app.core.PurchaseStore
 import app.mvp.BaseFragment
 import app.core.ThemeColor
@@ -24,23 +24,27 @@ import com.welvovik.habittrackerapp.business.trackable.Trackable
 import com.welvovik.habittrackerapp.di.DaggerTrackableDetailComponent
 import com.welvovik.habittrackerapp.ui.TrackableStats
 import com.welvovik.habittrackerapp.ui.HabitStats
-import com.welvovik.habittrackerapp.ui.trackable.hasEnded
-import com.welvovik.habittrackerapp.ui.trackable.hasNotEnded
+import com.welvovik.habittrackerapp.ui.base.hasEnded
+import com.welvovik.habittrackerapp.ui.base.hasNotEnded
 import com.google.firebase.analytics.FirebaseAnalytics
+import io.reactivex.Flowable
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_stats.*
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
+import timber.log.Timber
 
 /**
  * Shows the user statistics about an habit.
  */
-class StatsFragment : BaseFragment<Any, Any>() {
+class StatsFragment : BaseFragment<Nothing, Nothing>() {
 
     /* Dependencies */
-    private var habitLoadedEvent: g.b.e<Trackable>? = null
+    private var habitLoadedEvent: Flowable<Trackable>? = null
     @Inject lateinit var accountManager: PurchaseStore
     /* Instance vars */
     private var screenWidth: Int = 0
@@ -65,21 +69,21 @@ class StatsFragment : BaseFragment<Any, Any>() {
      * through singleElement().
      */
     private val adapter: StatsAdapter = StatsAdapter(
-            graphReachedEvent.singleElement(),
+            graphReachedEvent.singleElement().toObservable(),
             this::onHabitStrengthLastMonthClicked,
             this::onHabitStrengthLastYearClicked)
     /**
      * Requires the host activity to be TrackableDetailActivity; read lazily so the activity is
      * attached by first use.
      */
-    private val preferences: Preferences by lazy { (activity as TrackableDetailActivity).preferences }
+    private val preferences: KeyValueStore by lazy { (activity as TrackableDetailActivity).preferences }
 
     companion object {
         /**
          * The event is kept in a field rather than the arguments Bundle, so a fragment recreated
          * by the system has none and binds nothing.
          */
-        fun newInstance(habitLoadedEvent: g.b.e<Trackable>): StatsFragment {
+        fun newInstance(habitLoadedEvent: Flowable<Trackable>): StatsFragment {
             val args = StatsFragment()
             args.habitLoadedEvent = habitLoadedEvent
             return args
@@ -94,7 +98,7 @@ class StatsFragment : BaseFragment<Any, Any>() {
         DaggerTrackableDetailComponent.builder()
                 .appComponent(app.appComponent)
                 .build()
-                .inject(this)
+                .injectOverview(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -107,11 +111,11 @@ class StatsFragment : BaseFragment<Any, Any>() {
         // Set only when a context is present; logViewItemEvent relies on it being set.
         context?.let { firebaseAnalytics = FirebaseAnalytics.getInstance(it) }
         loadScreenSize()
-        habitLoadedEvent?.i({ trackable ->
+        habitLoadedEvent?.subscribe({ trackable ->
             this.trackable = trackable
             bindTrackable(trackable)
         }, {
-            k.a.a.d(it)
+            Timber.e(it)
             Toast.makeText(context, "Something went wrong. Try again later", Toast.LENGTH_SHORT).show()
         })
     }
@@ -121,18 +125,18 @@ class StatsFragment : BaseFragment<Any, Any>() {
     }
 
     private fun onHabitStrengthLastMonthClicked() {
-        g.b.m
-                .f {
+        Single
+                .fromCallable {
                     val today = LocalDate.now()
                     TrackableStats.completionsByDate(today, trackable, PeriodType.LAST_MONTH)
                 }
-                .l(g.b.w.a.a())
-                .i(AndroidSchedulers.mainThread())
-                .j({ completionsByDate ->
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ completionsByDate ->
                     lastMonthStats = StrengthStats(completionsByDate, PeriodType.LAST_MONTH)
                     // The strength card's row must be laid out when this result arrives, as its
                     // view holder is required to be non-null.
-                    adapter.updateHabitStrengthCard(lastMonthStats!!, statsRecyclerView.findViewHolderForAdapterPosition(adapter.getHabitStrengthCardPosition())!!)
+                    adapter.updateHabitStrengthCard(lastMonthStats!!, statsRecyclerView.findViewHolderForAdapterPosition(adapter.findHabitStrengthIndex())!!)
                 }, {
                     Toast.makeText(context, "Something went wrong. Try again later.", Toast.LENGTH_SHORT).show()
                 })
@@ -147,16 +151,16 @@ class StatsFragment : BaseFragment<Any, Any>() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
         } else {
-            g.b.m
-                    .f {
+            Single
+                    .fromCallable {
                         val today = LocalDate.now()
-                        TrackableStats.completionsByDate(today, trackable, if (trackable.lastPhaseDate.E() >= LocalDate.now().a0(1L).E()) PeriodType.LAST_MONTH else PeriodType.LAST_YEAR)
+                        TrackableStats.completionsByDate(today, trackable, if (trackable.getLastPhaseDate().toEpochDay() >= LocalDate.now().minusMonths(1L).toEpochDay()) PeriodType.LAST_MONTH else PeriodType.LAST_YEAR)
                     }
-                    .l(g.b.w.a.a())
-                    .i(AndroidSchedulers.mainThread())
-                    .j({ completionsByDate ->
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ completionsByDate ->
                         lastMonthStats = StrengthStats(completionsByDate, PeriodType.LAST_YEAR)
-                        adapter.updateHabitStrengthCard(lastMonthStats!!, statsRecyclerView.findViewHolderForAdapterPosition(adapter.getHabitStrengthCardPosition())!!)
+                        adapter.updateHabitStrengthCard(lastMonthStats!!, statsRecyclerView.findViewHolderForAdapterPosition(adapter.findHabitStrengthIndex())!!)
                     }, {
                         Toast.makeText(context, "Something went wrong. Try again later.", Toast.LENGTH_SHORT).show()
                     })
@@ -167,7 +171,7 @@ class StatsFragment : BaseFragment<Any, Any>() {
         // The layout manager is created only once, so a view with one already keeps it.
         if (statsRecyclerView.layoutManager == null) {
             val layoutManager = LinearLayoutManager(context)
-            layoutManager.E2(4)
+            layoutManager.initialPrefetchItemCount = 4
             statsRecyclerView.layoutManager = layoutManager
         }
         statsRecyclerView.scrollToPosition(0)
@@ -198,11 +202,11 @@ class StatsFragment : BaseFragment<Any, Any>() {
     fun bindTrackable(trackable: Trackable) {
         statsRecyclerView.scrollToPosition(0)
         val today = LocalDate.now()
-        val trackableColor = ThemeColor.fromInt(trackable.description)
+        val trackableColor = ThemeColor.fromHex(trackable.description)
         adapter.setTrackableColour(trackableColor)
         // A habit whose lastPhaseDate is after today gets empty streaks, and the other stats keep
         // their earlier or default values.
-        if (trackable.lastPhaseDate > today) streaks = Streaks(0, 0) else {
+        if (trackable.getLastPhaseDate() > today) streaks = Streaks(0, 0) else {
             // An ended habit is evaluated up to its end date
             val now = if (trackable.hasEnded(today)) trackable.endDate ?: today else today
             val stats = HabitStats.calculateProgress(trackable, now)
@@ -257,11 +261,11 @@ class StatsFragment : BaseFragment<Any, Any>() {
     }
     /* Private methods */
     private fun bindAdapterItems(trackable: Trackable, i: Int) {
-        val itemList = mutableListOf<Any>()
+        val itemList = mutableListOf<DetailItem>()
         val today = LocalDate.now()
         // The frequency card is shown only while the habit has not ended, and then always first.
         if (trackable.hasNotEnded(today)) {
-            val freq = trackable.currentPhase.schedule.freq
+            val freq = trackable.getCurrentPhase().frequency.frequencyType
             itemList.add(FrequencyItem(currentStreak, longestStreak, freq, nextStreak))
         }
         val habitStrengthItem = DaysCountStats(currentStrength, previousStrength, i, streakValues)

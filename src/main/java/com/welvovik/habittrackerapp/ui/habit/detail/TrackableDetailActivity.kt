@@ -16,18 +16,17 @@ import com.welvovik.habittrackerapp.R
 import com.welvovik.habittrackerapp.business.Type
 import com.welvovik.habittrackerapp.business.trackable.CustomHabit
 import com.welvovik.habittrackerapp.business.trackable.FrequencyType
-import com.welvovik.habittrackerapp.business.trackable.TrackableDto
+import com.welvovik.habittrackerapp.business.trackable.Trackable
 import com.welvovik.habittrackerapp.di.DaggerTrackableDetailComponent
 import com.welvovik.habittrackerapp.status.getStatus
 import com.welvovik.habittrackerapp.status.isAllDone
 import com.welvovik.habittrackerapp.ui.edit.EditTrackableActivity
-import com.welvovik.habittrackerapp.ui.extensions.getTotalDoneAmount
-import com.welvovik.habittrackerapp.ui.extensions.hasEnded
-import com.welvovik.habittrackerapp.ui.extensions.isActive
+import com.welvovik.habittrackerapp.ui.base.getTotalDoneAmount
+import com.welvovik.habittrackerapp.ui.base.hasEnded
 import com.welvovik.habittrackerapp.ui.habit.detail.note.detail.NoteDetailActivity
-import com.welvovik.habittrackerapp.ui.HabitStats.formatDateLabel
-import com.welvovik.habittrackerapp.ui.HabitStats.getStartOfWeek
-import com.welvovik.habittrackerapp.ui.HabitStats.remainingCount
+import com.welvovik.habittrackerapp.ui.HabitStats.Companion.formatDateLabel
+import com.welvovik.habittrackerapp.ui.HabitStats.Companion.getStartOfWeek
+import com.welvovik.habittrackerapp.ui.HabitStats.Companion.remainingCount
 import com.google.android.material.appbar.AppBarLayout
 import com.leinardi.android.speeddial.SpeedDialActionItem
 import com.leinardi.android.speeddial.SpeedDialView
@@ -44,8 +43,8 @@ import app.analytics.event.NoteAddEvent
 import app.tracking.CompositeTracker
 import app.core.KeyValueStore
 import app.core.ThemeColor
-import app.shared.core.getAttrColour
-import app.shared.core.mvp.BaseActivity
+import app.core.getAttrColour
+import app.mvp.BaseActivity
 
 /**
  * Detail screen for one trackable: a header summary, three tabs fed from trackableSubject, and a
@@ -63,7 +62,7 @@ class TrackableDetailActivity :
      * first load still receive it. The adapter gets it as a Flowable that keeps only the newest
      * item.
      */
-    private val trackableSubject = BehaviorSubject.create<TrackableDto>()
+    private val trackableSubject = BehaviorSubject.create<Trackable>()
     /**
      * Emits when the note screen (request 3000) returns RESULT_OK, as a signal to reload.
      */
@@ -136,7 +135,7 @@ class TrackableDetailActivity :
         // Injection must come first because preferences is read right after it to choose the
         // theme.
         DaggerTrackableDetailComponent.builder()
-                .appComponent((applicationContext as MainApplication).appComponent2)
+                .appComponent((applicationContext as MainApplication).appComponent)
                 .build()
                 .injectTrackableDetailActivity(this)
 
@@ -160,7 +159,7 @@ class TrackableDetailActivity :
         trackableId = intent.getStringExtra("EXTRA_HABIT_ID")
 
         setSupportActionBar(toolbar)
-        supportActionBar?.t(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         // Tabs and the adapter exist before the load, so fragments can subscribe and get the
         // trackable once it arrives.
@@ -171,12 +170,12 @@ class TrackableDetailActivity :
     }
 
     private fun setupSpeedDial() {
-        addNoteFab.n()
+        addNoteFab.hide()
         addNoteFab.addActionItem(
             SpeedDialActionItem
                 .Builder(R.id.fab_add_skipped_note, R.drawable.ic_add_excuse)
                 .setLabel("Add Skipped Reason")
-                .p(getAttrColour(this, R.attr.cardColor))
+                .setLabelBackgroundColor(getAttrColour(this, R.attr.cardColor))
                 .setLabelColor(getAttrColour(this, R.attr.normalTextColor))
                 .setTheme(R.style.FabRed)
                 .create()
@@ -185,7 +184,7 @@ class TrackableDetailActivity :
             SpeedDialActionItem
                 .Builder(R.id.fab_add_milestone, R.drawable.ic_milestone)
                 .setLabel("Add Milestone")
-                .p(getAttrColour(this, R.attr.cardColor))
+                .setLabelBackgroundColor(getAttrColour(this, R.attr.cardColor))
                 .setLabelColor(getAttrColour(this, R.attr.normalTextColor))
                 .setTheme(R.style.FabGold)
                 .create()
@@ -194,7 +193,7 @@ class TrackableDetailActivity :
             SpeedDialActionItem
                 .Builder(R.id.fab_add_general_note, R.drawable.ic_fab_add_note)
                 .setLabel("Add Note")
-                .p(getAttrColour(this, R.attr.cardColor))
+                .setLabelBackgroundColor(getAttrColour(this, R.attr.cardColor))
                 .setLabelColor(getAttrColour(this, R.attr.normalTextColor))
                 .setTheme(R.style.FabBlue)
                 .create()
@@ -207,7 +206,7 @@ class TrackableDetailActivity :
                     if (generalNoteAvailable) {
                         analyticsManager.logEvent(NoteAddEvent())
                         launchNoteDetailFor(Type.GENERAL.value)
-                        addNoteFab.i()
+                        addNoteFab.close()
                     } else {
                         showLongToast("Note already added for today")
                     }
@@ -216,7 +215,7 @@ class TrackableDetailActivity :
                     if (milestoneAvailable) {
                         analyticsManager.logEvent(MilestoneAddEvent())
                         launchNoteDetailFor(Type.MILESTONE.value)
-                        addNoteFab.i()
+                        addNoteFab.close()
                     } else {
                         showLongToast("Milestone already added for today")
                     }
@@ -225,7 +224,7 @@ class TrackableDetailActivity :
                     if (skippedAvailable) {
                         analyticsManager.logEvent(ExcuseAddEvent())
                         launchNoteDetailFor(Type.SKIPPED.value)
-                        addNoteFab.i()
+                        addNoteFab.close()
                     } else {
                         showLongToast("Skipped reason already added for today")
                     }
@@ -281,17 +280,17 @@ class TrackableDetailActivity :
                     (addNoteFab.layoutParams as CoordinatorLayout.LayoutParams).behavior =
                             null
                     detailViewPager.postDelayed({
-                        addNoteFab.n()
+                        addNoteFab.hide()
                     }, 200)
                 } else {
                     (addNoteFab.layoutParams as CoordinatorLayout.LayoutParams).behavior =
                             SpeedDialView.ScrollingViewSnackbarBehavior()
                     tabLayout.postDelayed({
-                        addNoteFab.w()
+                        addNoteFab.show()
                         // Offered again only if no note was added today
                         if (preferences.getLong("last_note_added_date_$trackableId") !=
                                 LocalDate.now().toEpochDay()) {
-                            addNoteFab.s()
+                            addNoteFab.open()
                         }
                     }, 250)
                 }
@@ -325,7 +324,7 @@ class TrackableDetailActivity :
             super.onOptionsItemSelected(item)
         }
 
-    private fun bindTrackable(trackable: TrackableDto, startOfWeek: DayOfWeek) {
+    private fun bindTrackable(trackable: Trackable, startOfWeek: DayOfWeek) {
         // The trackable's description is parsed as its hex colour.
         applyTrackableColour(
             ThemeColor.fromHex(trackable.description),
@@ -335,7 +334,7 @@ class TrackableDetailActivity :
         detailHabitName.text = trackable.name
 
         // Inactive trackables hide the FAB. Active ones leave its visibility unchanged.
-        if (!trackable.isActive()) {
+        if (trackable.hasEnded(LocalDate.now())) {
             addNoteFab.visibility = View.GONE
         }
 
@@ -343,7 +342,7 @@ class TrackableDetailActivity :
 
         // The frequency summary appears only while the trackable has not ended.
         if (!trackable.hasEnded(dateToday)) {
-            val (type, frequencyNumber) = trackable.currentPhase.frequency
+            val (type, frequencyNumber) = trackable.getCurrentPhase().frequency.let { it.frequencyType to it.frequencyNumber }
             val builder = StringBuilder()
 
             when (type) {
@@ -373,7 +372,7 @@ class TrackableDetailActivity :
                 }
                 FrequencyType.DAILY -> {
                     builder.append("Today: ")
-                    val (_, target) = getStatus(trackable)
+                    val target = trackable.getStatus().target
                     if (trackable.isAllDone(dateToday)) {
                         builder.append("Done!")
                     } else {
@@ -383,10 +382,9 @@ class TrackableDetailActivity :
                             // done".
                             target > 1  -> "Done $target times"
                             target > 0  -> "Done $target time"
-                            trackable.endDate != null &&
-                            trackable.endDate.isBefore(
+                            trackable.endDate?.isBefore(
                                 dateToday
-                            ) -> "Failed"
+                            ) == true -> "Failed"
                             else        -> "Not done"
                         }.let(builder::append)
                     }
@@ -414,7 +412,7 @@ class TrackableDetailActivity :
                                 date,
                                 dateToday
                         )
-                    } - ${getTotalDoneAmount(trackable)} Done in ${date.toEpochDay() - trackable.lastPhaseDate.toEpochDay() + 1} days"
+                    } - ${trackable.getTotalDoneAmount()} Done in ${date.toEpochDay() - trackable.getLastPhaseDate().toEpochDay() + 1} days"
                 } else {
                     // For example, a date 5 days after today gives 5, and the same day gives 0
                     // ("Habit ends today").

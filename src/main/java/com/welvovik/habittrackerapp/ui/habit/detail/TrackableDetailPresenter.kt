@@ -2,6 +2,7 @@ package com.welvovik.habittrackerapp.ui.habit.detail
 
 import app.mvp.BasePresenter
 import com.welvovik.habittrackerapp.domain.progress.TrackableDetailLoader
+import timber.log.Timber
 
 class TrackableDetailPresenter(
     private val useCase: TrackableDetailLoader
@@ -13,7 +14,7 @@ class TrackableDetailPresenter(
             useCase.getTrackableDetail(trackableId),
             onSuccess = { view?.showTrackableDetail(it) },
             onError = {
-                k.a.a.e(it, "Could not fetch detailed trackable")
+                Timber.e(it, "Could not fetch detailed trackable")
                 view?.showError()
             }
         )

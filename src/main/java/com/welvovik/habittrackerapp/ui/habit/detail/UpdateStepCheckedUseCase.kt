@@ -1,7 +1,7 @@
 package com.welvovik.habittrackerapp.ui.habit.detail
 
 import com.welvovik.habittrackerapp.data.database.AppDatabase
-import g.b.b_2
+import io.reactivex.Completable
 import org.threeten.bp.LocalDate
 import java.util.concurrent.Callable
 
@@ -12,8 +12,8 @@ class UpdateStepCheckedUseCase(
     /**
      * Checking stores today's epoch day as the completion; unchecking stores null.
      */
-    fun updateStepChecked(checked: Boolean, id: String): b_2 {
-        return b_2.h(
+    fun updateStepChecked(checked: Boolean, id: String): Completable {
+        return Completable.fromCallable(
             Callable {
                 database.reminderDao().setReminderTime(
                     id, if (checked) LocalDate.now().toEpochDay() else null

@@ -71,7 +71,7 @@ class NoteAdapter(
 
             note.date?.let { date ->
                 dateView.text =
-                    "${date.P().getDisplayName(TextStyle.FULL, Locale.getDefault())} ${date.O()} ${date.R().getDisplayName(TextStyle.SHORT, Locale.getDefault())}"
+                    "${date.dayOfWeek.getDisplayName(TextStyle.FULL, Locale.getDefault())} ${date.dayOfMonth} ${date.month.getDisplayName(TextStyle.SHORT, Locale.getDefault())}"
             }
 
             summaryView.text = note.text

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.mvp.BaseFragment
 import com.welvovik.habittrackerapp.MainApplication
 import com.welvovik.habittrackerapp.R
-import com.welvovik.habittrackerapp.ViewIds
 import com.welvovik.habittrackerapp.business.Note
 import com.welvovik.habittrackerapp.business.Type
 import com.welvovik.habittrackerapp.business.trackable.Trackable
@@ -21,8 +20,11 @@ import com.welvovik.habittrackerapp.di.DaggerTrackableDetailComponent
 import com.welvovik.habittrackerapp.ui.habit.detail.TrackableDetailActivity
 import com.welvovik.habittrackerapp.ui.habit.detail.note.detail.NoteDetailActivity
 import com.google.firebase.analytics.FirebaseAnalytics
+import io.reactivex.Flowable
+import io.reactivex.functions.Consumer
 import org.threeten.bp.LocalDate
 import javax.inject.Inject
+import timber.log.Timber
 
 /**
  * Lists a trackable's notes and tells TrackableDetailActivity which note types can still be added
@@ -33,7 +35,7 @@ class NotesFragment : BaseFragment<NotesPresenter, NotesView>(), NotesView {
     /**
      * Set only by newInstance. When it is null, onViewCreated never sets trackable or loads notes.
      */
-    private var habitLoadedEvent: g.b.e_2<Trackable>? = null
+    private var habitLoadedEvent: Flowable<Trackable>? = null
 
     @Inject
     lateinit var presenter: NotesPresenter
@@ -44,7 +46,7 @@ class NotesFragment : BaseFragment<NotesPresenter, NotesView>(), NotesView {
 
     companion object {
 
-        fun newInstance(habitLoadedEvent: g.b.e_2<Trackable>): NotesFragment {
+        fun newInstance(habitLoadedEvent: Flowable<Trackable>): NotesFragment {
             return NotesFragment().apply {
                 this.habitLoadedEvent = habitLoadedEvent
 
@@ -98,25 +100,25 @@ class NotesFragment : BaseFragment<NotesPresenter, NotesView>(), NotesView {
         (activity as TrackableDetailActivity).let {
             // A note type stays available only if no note of that type is dated today. For
             // example, a GENERAL note from today turns off adding another general note.
-            it.setMilestoneAvailable(!milestoneHasNote)
-            it.setGeneralNoteAvailable(!generalNoteAvailable)
-            it.setSkippedAvailable(!skippedNoteAvailable)
+            it.milestoneAvailable = !milestoneHasNote
+            it.generalNoteAvailable = !generalNoteAvailable
+            it.skippedAvailable = !skippedNoteAvailable
         }
 
         // The adapter is cleared as well, so stale rows aren't kept behind the empty view.
         if (notes.isEmpty()) {
-            requireView().findViewById<TextView>(ViewIds.notesEmptyView).visibility = View.VISIBLE
-            requireView().findViewById<RecyclerView>(ViewIds.notesRecyclerView).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.notesEmptyView).visibility = View.VISIBLE
+            requireView().findViewById<RecyclerView>(R.id.notesRecyclerView).visibility = View.GONE
             adapter.clearNotes()
         } else {
-            requireView().findViewById<TextView>(ViewIds.notesEmptyView).visibility = View.GONE
-            requireView().findViewById<RecyclerView>(ViewIds.notesRecyclerView).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.notesEmptyView).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.notesRecyclerView).visibility = View.VISIBLE
             adapter.setNotes(notes)
         }
     }
 
     override fun showLoadError() {
-        requireView().findViewById<RecyclerView>(ViewIds.notesRecyclerView).visibility = View.GONE
+        requireView().findViewById<RecyclerView>(R.id.notesRecyclerView).visibility = View.GONE
         Toast.makeText(context, "Could not load note. Please try again later.", Toast.LENGTH_LONG).show()
     }
 
@@ -129,11 +131,11 @@ class NotesFragment : BaseFragment<NotesPresenter, NotesView>(), NotesView {
         // The trackable arrives through this event. The field and the list are set up only on
         // success, and an error shows a toast.
         habitLoadedEvent?.let {
-            it.i({
+            it.subscribe({
                 trackable = it
                 initNotes(it)
             }, {
-                k.a.a.d(it)
+                Timber.e(it)
                 Toast.makeText(context, "Something went wrong. Try again later", Toast.LENGTH_SHORT).show()
             })
         }
@@ -142,7 +144,7 @@ class NotesFragment : BaseFragment<NotesPresenter, NotesView>(), NotesView {
     private fun initNotes(trackable: Trackable) {
         // A blank id is logged and the load error is shown.
         if (trackable.id.isBlank()) {
-            k.a.a.c("NotesFragment has missing habit ID")
+            Timber.e("NotesFragment has missing habit ID")
             showLoadError()
         }
 
@@ -154,17 +156,17 @@ class NotesFragment : BaseFragment<NotesPresenter, NotesView>(), NotesView {
 
         // Reload the notes from the presenter whenever
         // the detail activity emits a refresh
-        (activity as? TrackableDetailActivity)?.refreshSubject?.i({
+        (activity as? TrackableDetailActivity)?.refreshSubject?.subscribe({
             presenter.loadNotes(trackable.id)
         }, RefreshErrorHandler())
     }
 
     private fun setupRecycler() {
-        requireView().findViewById<RecyclerView>(ViewIds.notesRecyclerView).let {
+        requireView().findViewById<RecyclerView>(R.id.notesRecyclerView).let {
             it.layoutManager = layoutManager
             it.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         }
-        requireView().findViewById<RecyclerView>(ViewIds.notesRecyclerView).let {
+        requireView().findViewById<RecyclerView>(R.id.notesRecyclerView).let {
             it.adapter = adapter
         }
     }
@@ -190,9 +192,9 @@ class NotesFragment : BaseFragment<NotesPresenter, NotesView>(), NotesView {
     /**
      * Logs errors from the refresh subscription.
      */
-    private class RefreshErrorHandler : g.b.t.d_2<Throwable> {
-        override fun g(error: Throwable?) {
-            k.a.a.e(error, "Error with refresh notes publish subject")
+    private class RefreshErrorHandler : Consumer<Throwable> {
+        override fun accept(error: Throwable) {
+            Timber.e(error, "Error with refresh notes publish subject")
         }
     }
 

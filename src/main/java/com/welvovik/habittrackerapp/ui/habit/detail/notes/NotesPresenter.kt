@@ -6,6 +6,7 @@ import com.welvovik.habittrackerapp.business.Type
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.LocalTime
 import org.threeten.bp.ZoneOffset
+import timber.log.Timber
 
 class NotesPresenter(private val model: NotesRepository) :
     BasePresenter<NotesView>() {
@@ -16,13 +17,13 @@ class NotesPresenter(private val model: NotesRepository) :
      */
     fun loadNotes(habitId: String) {
         val notes = model.getNotes(habitId)
-            .h { notes -> NotesSorter.sortByDate(notes) }
+            .map { notes -> NotesSorter.sortByDate(notes) }
 
         subscribeSingle(
             notes,
             { view?.showNotes(it) },
             {
-                k.a.a.e(it, "Could not load notes")
+                Timber.e(it, "Could not load notes")
                 view?.showLoadError()
             })
     }
@@ -37,23 +38,23 @@ class NotesPresenter(private val model: NotesRepository) :
         // e.g. most recent first
         private object NoteDateComparator : Comparator<Note> {
             /**
-             * SKIPPED notes are ranked by their date at LocalTime.k, and other notes by their sync
-             * date-time. Both become epoch seconds with ZoneOffset.j, so the values are
+             * SKIPPED notes are ranked by their date at LocalTime.MIDNIGHT, and other notes by their sync
+             * date-time. Both become epoch seconds with ZoneOffset.UTC, so the values are
              * comparable.
              */
             override fun compare(o: Note, o1: Note): Int {
                 val oSyncDate =
                     if (o1.type == Type.SKIPPED) {
-                        LocalDateTime.of(o1.date, LocalTime.k).toEpochSecond(ZoneOffset.j)
+                        LocalDateTime.of(o1.date, LocalTime.MIDNIGHT).toEpochSecond(ZoneOffset.UTC)
                     } else {
-                        o1.syncInfo.dateTime.toEpochSecond(ZoneOffset.j)
+                        o1.syncInfo.lastModified.toEpochSecond(ZoneOffset.UTC)
                     }
 
                 val o1SyncDate =
                     if (o.type == Type.SKIPPED) {
-                        LocalDateTime.of(o.date, LocalTime.k).toEpochSecond(ZoneOffset.j)
+                        LocalDateTime.of(o.date, LocalTime.MIDNIGHT).toEpochSecond(ZoneOffset.UTC)
                     } else {
-                        o.syncInfo.dateTime.toEpochSecond(ZoneOffset.j)
+                        o.syncInfo.lastModified.toEpochSecond(ZoneOffset.UTC)
                     }
 
                 // The second note's value comes first, so larger seconds sort earlier. For

@@ -26,7 +26,7 @@ internal class ExcuseAdapter(
 
     override fun onBindViewHolder(holder: ExcuseViewHolder, position: Int) {
         val item = when (hasSelectedReason) {
-            true -> items.firstOrNull { it.isDone }
+            true -> items.firstOrNull { it.done }
             false -> items[position]
         } ?: return
         holder.bind(item, showRemoveButtons, {
@@ -62,7 +62,7 @@ internal class ExcuseAdapter(
         items
             .filter { it.id != note.id }
             .forEach {
-                it.isDone = false
+                it.done = false
             }
         hasSelectedReason = true
         notifyDataSetChanged()
@@ -86,15 +86,15 @@ internal class ExcuseAdapter(
                 if (!showRemoveButtons) return@setOnClickListener
                 removeButton.visibility = View.VISIBLE
                 skippedReason.count += 1
-                skippedReason.isDone = true
+                skippedReason.done = true
                 onReasonSelected(skippedReason)
             }
             when {
-                skippedReason.isDone && showRemoveButtons -> {
+                skippedReason.done && showRemoveButtons -> {
                     removeButton.visibility = View.VISIBLE
                     removeButton.setOnClickListener {
                         skippedReason.count -= 1
-                        skippedReason.isDone = false
+                        skippedReason.done = false
                         removeButton.visibility = View.GONE
                         onRemoveSelected(skippedReason)
                     }

@@ -4,15 +4,15 @@ import app.core.KeyValueStore
 import app.mvp.BasePresenter
 import app.util.date.IdGenerator
 import com.welvovik.habittrackerapp.business.Note
-import com.welvovik.habittrackerapp.business.NoteType
 import com.welvovik.habittrackerapp.business.SyncInfo
+import com.welvovik.habittrackerapp.business.Type
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import timber.log.Timber
 
-internal class NotePresenter(
+class NotePresenter(
     private val model: NotesRepository,
     private val idGenerator: IdGenerator,
     private val preferences: KeyValueStore
@@ -20,7 +20,7 @@ internal class NotePresenter(
 
     fun saveNote(
         text: String,
-        type: NoteType,
+        type: Type,
         date: LocalDate,
         existingNote: Note?,
         habitId: String
@@ -42,7 +42,7 @@ internal class NotePresenter(
 
     private fun addNewNote(
         text: String,
-        type: NoteType,
+        type: Type,
         date: LocalDate,
         createdAt: LocalDateTime,
         now: LocalDateTime,
@@ -55,12 +55,12 @@ internal class NotePresenter(
             type = type,
             date = date,
             createdAt = createdAt,
-            syncInfo = SyncInfo(lastUpdated = now)
+            syncInfo = SyncInfo(lastModified = now)
         )
 
         val completable = model.addNote(note)
 
-        val finalCompletable = if (type == NoteType.SKIPPED) {
+        val finalCompletable = if (type == Type.SKIPPED) {
             completable.andThen(model.addSkippedNote(note, date, habitId))
         } else {
             completable
@@ -79,7 +79,7 @@ internal class NotePresenter(
 
     private fun updateExistingNote(
         text: String,
-        type: NoteType,
+        type: Type,
         date: LocalDate,
         existingNote: Note,
         now: LocalDateTime
@@ -92,9 +92,9 @@ internal class NotePresenter(
             date = date,
             createdAt = existingNote.createdAt,
             syncInfo = SyncInfo(
-                lastUpdated = now,
+                lastModified = now,
                 lastSynced = existingNote.syncInfo.lastSynced,
-                isDirty = existingNote.syncInfo.isDirty
+                dirty = existingNote.syncInfo.dirty
             )
         )
 
@@ -107,13 +107,13 @@ internal class NotePresenter(
     }
 
     fun checkNoteText(
-        noteType: NoteType,
+        noteType: Type,
         text: String,
         note: Note?,
         selectedSkippedReason: Note?
     ) {
         when {
-            noteType == NoteType.SKIPPED -> {
+            noteType == Type.SKIPPED -> {
                 if (selectedSkippedReason != null) view?.showInvalidText() else view?.goBack()
                 return
             }
@@ -132,7 +132,7 @@ internal class NotePresenter(
     }
 
     fun deleteNote(note: Note, habitId: String, date: LocalDate) {
-        val completable = when (note.type == NoteType.SKIPPED) {
+        val completable = when (note.type == Type.SKIPPED) {
             true -> {
                 val removeSkippedReason = model.removeSkippedNoteEntry(note.id, habitId, date)
                 val removeNoteObservable = if (note.streak == 1) {
@@ -189,7 +189,7 @@ internal class NotePresenter(
             return
         }
 
-        val note = Note(id = idGenerator.generateId(), trackableId = habitId, text = text, type = NoteType.SKIPPED, date = date)
+        val note = Note(id = idGenerator.generateId(), trackableId = habitId, text = text, type = Type.SKIPPED, date = date)
 
         val addCustomExcuse = model.addNote(note)
         val removeReason = if (existingNote != null) {

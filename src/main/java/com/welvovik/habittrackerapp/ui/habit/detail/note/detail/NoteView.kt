@@ -3,7 +3,7 @@ package com.welvovik.habittrackerapp.ui.habit.detail.note.detail
 import app.mvp.MvpView
 import com.welvovik.habittrackerapp.business.Note
 
-internal interface NoteView : MvpView {
+interface NoteView : MvpView {
 
     fun showNoSkippedNotes()
 

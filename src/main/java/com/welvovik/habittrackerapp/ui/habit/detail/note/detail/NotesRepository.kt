@@ -7,7 +7,7 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.threeten.bp.LocalDate
 
-internal class NotesRepository(
+class NotesRepository(
     private val notesStorage: NoteRepository
 ) {
 
