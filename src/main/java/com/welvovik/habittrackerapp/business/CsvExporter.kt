@@ -91,7 +91,7 @@ class CsvExporter(
     fun export(uri: Uri) {
         val rows = mutableListOf<DayEntryCsvRow>()
 
-        val habits = appDatabase.statsDao().observeAllStats().b()
+        val habits = appDatabase.statsDao().observeAllStats().blockingGet()
 
         for (habit in habits) {
             val skippedDates = appDatabase.skipDao().getSkipsForHabit(habit.trackableId)
@@ -107,9 +107,9 @@ class CsvExporter(
                         date = dateValue.date.toString(),
                         habitName = habit.name,
                         done = "Yes",
-                        note = allNotes.firstOrNull { note -> note.date?.E() == dateValue.date.E() && note.type == Type.GENERAL }?.text.orEmpty(),
-                        milestone = allNotes.firstOrNull { note -> note.date?.E() == dateValue.date.E() && note.type == Type.MILESTONE }?.text.orEmpty(),
-                        skippedReason = skippedDates.firstOrNull { skip -> skip.date.E() == dateValue.date.E() }?.note.orEmpty()
+                        note = allNotes.firstOrNull { note -> note.date?.toEpochDay() == dateValue.date.toEpochDay() && note.type == Type.GENERAL }?.text.orEmpty(),
+                        milestone = allNotes.firstOrNull { note -> note.date?.toEpochDay() == dateValue.date.toEpochDay() && note.type == Type.MILESTONE }?.text.orEmpty(),
+                        skippedReason = skippedDates.firstOrNull { skip -> skip.date.toEpochDay() == dateValue.date.toEpochDay() }?.note.orEmpty()
                     )
                 )
             }
@@ -129,9 +129,9 @@ class CsvExporter(
                         date = date.toString(),
                         habitName = habit.name,
                         done = "No",
-                        note = allNotes.firstOrNull { note -> note.date?.E() == date.E() && note.type == Type.GENERAL }?.text.orEmpty(),
-                        milestone = allNotes.firstOrNull { note -> note.date?.E() == date.E() && note.type == Type.MILESTONE }?.text.orEmpty(),
-                        skippedReason = skippedDates.firstOrNull { skip -> skip.date.E() == date.E() }?.note.orEmpty()
+                        note = allNotes.firstOrNull { note -> note.date?.toEpochDay() == date.toEpochDay() && note.type == Type.GENERAL }?.text.orEmpty(),
+                        milestone = allNotes.firstOrNull { note -> note.date?.toEpochDay() == date.toEpochDay() && note.type == Type.MILESTONE }?.text.orEmpty(),
+                        skippedReason = skippedDates.firstOrNull { skip -> skip.date.toEpochDay() == date.toEpochDay() }?.note.orEmpty()
                     )
                 )
             }

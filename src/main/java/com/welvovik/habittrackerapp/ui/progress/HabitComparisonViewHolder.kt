@@ -39,21 +39,21 @@ class HabitComparisonViewHolder(itemView: View) : ProgressAdapter.ProgressViewHo
             data = LineData(dataSets)
             xAxis.valueFormatter = DateValueFormatter()
             xAxis.position = XAxis.XAxisPosition.BOTTOM
-            xAxis.E(false)
-            xAxis.F(1f)
-            xAxis.G(true)
+            xAxis.setDrawGridLines(false)
+            xAxis.setGranularity(1f)
+            xAxis.setDrawLabels(true)
             xAxis.textColor = xLabelColour
             axisLeft.textColor = xLabelColour
-            axisLeft.F(1f)
-            axisLeft.G(true)
+            axisLeft.setGranularity(1f)
+            axisLeft.setDrawLabels(true)
             axisLeft.valueFormatter = PercentValueFormatter()
-            axisLeft.H(getAttrColour(context, R.attr.graphGridColor))
+            axisLeft.setGridColor(getAttrColour(context, R.attr.graphGridColor))
             // Takes the lowest strength across all habits, capped at 70; with no entries it is
             // Int.MAX_VALUE, which gives 70.
-            axisLeft.D(min(maxYValue.toFloat(), 70f))
+            axisLeft.setAxisMinimum(min(maxYValue.toFloat(), 70f))
             axisRight.isEnabled = false
             setDrawGridBackground(false)
-            legend.G(itemView.context.resources.getDimensionPixelSize(R.dimen.spacing05x).toFloat())
+            legend.setXEntrySpace(itemView.context.resources.getDimensionPixelSize(R.dimen.spacing05x).toFloat())
             legend.textColor = xLabelColour
             setExtraBottomOffset(13f)
             description = Description().apply { isEnabled = false }
@@ -97,13 +97,13 @@ class HabitComparisonViewHolder(itemView: View) : ProgressAdapter.ProgressViewHo
             }
 
             val lineDataSet = LineDataSet(dataEntries, habitData.habitName)
-            lineDataSet.o0(ContextCompat.getColor(itemView.context, lineColours[index]))
-            lineDataSet.z0(3f)
-            lineDataSet.x0(false)
-            lineDataSet.y0(false)
-            lineDataSet.w0(false)
-            lineDataSet.A0(false)
-            lineDataSet.p0(false)
+            lineDataSet.setColor(ContextCompat.getColor(itemView.context, lineColours[index]))
+            lineDataSet.setLineWidth(3f)
+            lineDataSet.setDrawCircles(false)
+            lineDataSet.setDrawValues(false)
+            lineDataSet.setDrawFilled(false)
+            lineDataSet.setDrawHighlightIndicators(false)
+            lineDataSet.setDrawCircleHole(false)
             lineDataSets.add(lineDataSet)
         }
 
@@ -122,7 +122,7 @@ class HabitComparisonViewHolder(itemView: View) : ProgressAdapter.ProgressViewHo
             // The axis value is a day count since the epoch, as stored in bind; any fraction is
             // dropped.
             val date = LocalDate.ofEpochDay(value.toLong())
-            return date.O().toString() + " " + com.welvovik.habittrackerapp.R().getDisplayName(TextStyle.SHORT, Locale.getDefault())
+            return date.dayOfMonth.toString() + " " + date.month.getDisplayName(TextStyle.SHORT, Locale.getDefault())
         }
     }
 }

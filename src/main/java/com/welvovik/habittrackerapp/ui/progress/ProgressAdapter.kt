@@ -117,22 +117,23 @@ class ProgressAdapter(
                 firstHabitDoneRateValue.visibility = View.GONE
             } else {
                 firstHabitGroup.visibility = View.VISIBLE
+                firstHabitDoneRateValue.visibility = View.VISIBLE
                 firstHabitName.text = dataList[0].trackable.name
                 // The rate is shown as given, with a percent sign added, so a rate of 75 becomes
                 // "75%". Nothing is rounded or scaled here.
-                firstHabitDoneRateValue.text = "${dataList[0].recentStats.rate}%"
-                firstHabitDoneNumValue.text = dataList[0].recentStats.count.toString()
+                firstHabitDoneRateValue.text = "${dataList[0].recentStats.targetCount}%"
+                firstHabitDoneNumValue.text = dataList[0].recentStats.completedCount.toString()
                 if (dataList.size > 1) {
                     secondHabitGroup.visibility = View.VISIBLE
                     secondHabitTextView.text = dataList[1].trackable.name
-                    secondHabitDoneRateValue.text = "${dataList[1].recentStats.rate}%"
-                    secondHabitDoneNumValue.text = dataList[1].recentStats.count.toString()
+                    secondHabitDoneRateValue.text = "${dataList[1].recentStats.targetCount}%"
+                    secondHabitDoneNumValue.text = dataList[1].recentStats.completedCount.toString()
                 }
                 if (dataList.size > 2) {
                     thirdHabitGroup.visibility = View.VISIBLE
                     thirdHabitTextView.text = dataList[2].trackable.name
-                    thirdHabitDoneRateValue.text = "${dataList[2].recentStats.rate}%"
-                    thirdHabitDoneNumValue.text = dataList[2].recentStats.count.toString()
+                    thirdHabitDoneRateValue.text = "${dataList[2].recentStats.targetCount}%"
+                    thirdHabitDoneNumValue.text = dataList[2].recentStats.completedCount.toString()
                 }
                 // trackableCount is the total number of habits and can exceed dataList.size. With
                 // 5 habits and 3 shown, the divider and button appear.
@@ -157,8 +158,8 @@ class ProgressAdapter(
         private val dayFrequencyContainer: ViewGroup = itemView.findViewById(R.id.dayFrequencyContainer)
 
         override fun bind(progressItem: ProgressItem) {
-            // daysDone must hold at least seven entries, since indices 0 to 6 are read.
-            val dayCounts: Array<Int> = (progressItem as DayCountItem).daysDone
+            // dayCounts must hold at least seven entries, since indices 0 to 6 are read.
+            val dayCounts: Array<Int> = (progressItem as DayCountItem).dayCounts.map { it ?: 0 }.toTypedArray()
             val maxBarHeight = itemView.context.resources.getDimensionPixelSize(R.dimen.max_bar_height)
             val maxBarCount = dayCounts.max() ?: 0
 

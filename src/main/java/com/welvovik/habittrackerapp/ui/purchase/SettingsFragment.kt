@@ -141,7 +141,7 @@ class SettingsFragment : Fragment(), StartOfWeekDialog.OnStartOfWeekChangedListe
         // No dialog is shown when the fragment is detached and fragmentManager is null.
         fragmentManager?.let {
             val dialog = StartOfWeekDialog()
-            dialog.setStartDayOfWeekListener(this)
+            dialog.startDayOfWeekListener = this
             dialog.show(it, "")
         }
     }
@@ -204,7 +204,7 @@ class SettingsFragment : Fragment(), StartOfWeekDialog.OnStartOfWeekChangedListe
 
     private fun getAuth(): FirebaseAuth {
         val activity: MainActivity = activity as MainActivity
-        return activity.getFirebaseAuth()
+        return activity.auth
     }
 
     private fun buildSettingsItems(): MutableList<SettingItem> {
@@ -305,7 +305,7 @@ class SettingsFragment : Fragment(), StartOfWeekDialog.OnStartOfWeekChangedListe
         if (activity != null) {
             val statisticsComponent = DaggerAppComponent
                 .builder()
-                .appModule((context?.applicationContext as MainApplication).getAppComponent())
+                .appComponent((context?.applicationContext as MainApplication).appComponent)
                 .build()
             statisticsComponent.injectStatisticsView(this)
         }

@@ -82,8 +82,8 @@ class RankedTrackablesAdapter(private var trackableStats: List<TrackableWithStat
                 rankTextView.text = "${position}."
             }
             trackableName.text = trackableStats.trackable.name
-            // For example, a donePercentage of 85 shows as "85%".
-            donePercentage.text = "${trackableStats.recentStats.donePercentage}%"
+            // For example, a targetCount of 85 shows as "85%".
+            donePercentage.text = "${trackableStats.recentStats.targetCount}%"
         }
     }
 

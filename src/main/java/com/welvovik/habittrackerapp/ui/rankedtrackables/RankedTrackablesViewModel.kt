@@ -23,7 +23,7 @@ class RankedTrackablesViewModel: ViewModel() {
         // Each call starts a new fetch. It is cancelled when the ViewModel is cleared, and the
         // value is set on the main thread.
         viewModelScope.launch {
-            val rankedTrackables = getRankedTrackablesUseCase.execute()
+            val rankedTrackables = getRankedTrackablesUseCase.getProgressData()
             _rankedTrackablesLiveData.value = rankedTrackables
         }
     }
