@@ -13,9 +13,11 @@ import com.welvovik.habittrackerapp.ui.HabitStats
 import com.welvovik.habittrackerapp.ui.edit2.ReminderType
 import com.welvovik.habittrackerapp.ui.edit2.ReminderUiModel
 import com.welvovik.habittrackerapp.widget.TrackerAppWidgetProvider
-import g.b.t.d_2
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.OffsetDateTime
+import timber.log.Timber
 
 /**
  * Reminders and notifications are keyed by the hashCode of string ids, so one id always maps to
@@ -46,8 +48,8 @@ class AlarmScheduler {
     fun cancelRemindersForHabit(phaseId: String, appDatabase: AppDatabase, context: Context) {
       appDatabase.profileDao()
           .observeProfilesForHabit(phaseId)
-          .l(g.b.w.a.b())
-          .j(CancelRemindersConsumer(context), LogErrorConsumer)
+          .subscribeOn(Schedulers.io())
+          .subscribe(CancelRemindersConsumer(context), LogErrorConsumer)
     }
 
     fun cancelNotifications(notificationIds: List<String>, context: Context) {
@@ -68,7 +70,7 @@ class AlarmScheduler {
       // A weekly reminder needs at least one active day; null and empty both return false with
       // nothing scheduled.
       if (reminder.type == ReminderType.WEEKLY && reminder.activeDays.isNullOrEmpty()) {
-        k.a.a.c("Trying to set alarm when there are no active days for ${reminder.type.name}")
+        Timber.e("Trying to set alarm when there are no active days for ${reminder.type.name}")
         return false
       }
       val reminderModel =
@@ -77,7 +79,7 @@ class AlarmScheduler {
 
       // null means no upcoming time was found. Nothing is scheduled and false is returned.
       if (scheduledDateTime == null) {
-        k.a.a.c(
+        Timber.e(
             "Couldn't find next day to set alarm for ${reminder.type.name}, " +
                 "now = ${LocalDateTime.now()}, reminder time = ${reminder.time}"
         )
@@ -96,9 +98,9 @@ class AlarmScheduler {
       )
       val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
       // RTC_WAKEUP wakes the device when the reminder time arrives.
-      AlarmManagerCompat.b(
+      AlarmManagerCompat.setExactAndAllowWhileIdle(
           alarmManager, AlarmManager.RTC_WAKEUP,
-          scheduledDateTime.C(OffsetDateTime.now().x()) * 1000,
+          scheduledDateTime.toEpochSecond(OffsetDateTime.now().offset) * 1000,
           pendingIntent
       )
       return true
@@ -111,17 +113,17 @@ class AlarmScheduler {
 
     fun scheduleWidgetRefresh(context: Context): Boolean {
       val nextRefreshTime = LocalDateTime.now()
-          .X(1)
-          .i0(0)
-          .j0(0)
-          .k0(0)
+          .plusDays(1)
+          .withHour(0)
+          .withMinute(0)
+          .withSecond(0)
       val pendingIntent = createWidgetRefreshIntent(context)
       val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
       // Plain RTC does not wake the device, so a refresh falling due during sleep waits until the
       // device wakes.
-      AlarmManagerCompat.b(
+      AlarmManagerCompat.setExactAndAllowWhileIdle(
           alarmManager, AlarmManager.RTC,
-          nextRefreshTime.C(OffsetDateTime.now().x()) * 1000,
+          nextRefreshTime.toEpochSecond(OffsetDateTime.now().offset) * 1000,
           pendingIntent
       )
       return true
@@ -140,14 +142,14 @@ class AlarmScheduler {
 /**
  * Cancels the notifications of each reminder returned, by reminder id.
  */
-private class CancelRemindersConsumer(val context: Context) : d_2<List<Reminder>> {
-  override fun g(reminders: List<Reminder>) {
-    AlarmScheduler.cancelNotifications(reminders.map { it.reminderId }, context)
+private class CancelRemindersConsumer(val context: Context) : Consumer<List<Reminder>> {
+  override fun accept(reminders: List<Reminder>) {
+    AlarmScheduler.cancelNotifications(reminders.map { it.id }, context)
   }
 }
 
-private object LogErrorConsumer : d_2<Throwable> {
-  override fun g(it: Throwable) {
-    k.a.a.e(it, "Could not get reminders after marking habit as done")
+private object LogErrorConsumer : Consumer<Throwable> {
+  override fun accept(it: Throwable) {
+    Timber.e(it, "Could not get reminders after marking habit as done")
   }
 }

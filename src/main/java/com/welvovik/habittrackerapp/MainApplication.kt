@@ -5,12 +5,14 @@ import androidx.room.Room
 import app.core.CoreApplication
 import com.crashlytics.android.Crashlytics
 import com.crashlytics.android.core.CrashlyticsCore
+import com.jakewharton.threetenabp.AndroidThreeTen
 import com.welvovik.habittrackerapp.data.database.AppDatabase
 import com.welvovik.habittrackerapp.data.database.DatabaseMigrations
 import com.welvovik.habittrackerapp.di.AppComponent
 import com.welvovik.habittrackerapp.di.AppComponentImpl
 import com.welvovik.habittrackerapp.di.AppDatabaseProvider
 import io.fabric.sdk.android.Fabric
+import timber.log.Timber
 
 class MainApplication : CoreApplication() {
 
@@ -24,7 +26,7 @@ class MainApplication : CoreApplication() {
    */
   val appComponent: AppComponent by lazy {
     AppComponentImpl.builder()
-        .setDependencies(getAppGraph())
+        .setDependencies(appGraph)
         .setAppModule(AppDatabaseProvider(this))
         .build()
   }
@@ -32,7 +34,7 @@ class MainApplication : CoreApplication() {
   override fun onCreate() {
     super.onCreate()
 
-    d.f.a.a.a(this)
+    AndroidThreeTen.init(this)
 
     Fabric.with(
         this,
@@ -60,7 +62,7 @@ class MainApplication : CoreApplication() {
       }
 
     } catch (e: Exception) {
-      k.a.a.e(e, "Setting up database failed")
+      Timber.e(e, "Setting up database failed")
     }
 
     initInstallVersion()
@@ -85,16 +87,16 @@ class MainApplication : CoreApplication() {
         applicationContext,
         AppDatabase::class.java, "database-habit"
     )
-        .addMigrations(DatabaseMigrations.getMigration1To2())
-        .addMigrations(DatabaseMigrations.getMigration2To3())
-        .addMigrations(DatabaseMigrations.getMigration3To4())
-        .addMigrations(DatabaseMigrations.getMigration4To5())
-        .addMigrations(DatabaseMigrations.getMigration5To6())
-        .addMigrations(DatabaseMigrations.getMigration6To7())
-        .addMigrations(DatabaseMigrations.getMigration7To8())
-        .addMigrations(DatabaseMigrations.getMigration8To9())
-        .addMigrations(DatabaseMigrations.getMigration9To10())
-        .addMigrations(DatabaseMigrations.getMigration10To11())
+        .addMigrations(DatabaseMigrations.migration1To2)
+        .addMigrations(DatabaseMigrations.migration2To3)
+        .addMigrations(DatabaseMigrations.migration3To4)
+        .addMigrations(DatabaseMigrations.migration4To5)
+        .addMigrations(DatabaseMigrations.migration5To6)
+        .addMigrations(DatabaseMigrations.migration6To7)
+        .addMigrations(DatabaseMigrations.migration7To8)
+        .addMigrations(DatabaseMigrations.migration8To9)
+        .addMigrations(DatabaseMigrations.migration9To10)
+        .addMigrations(DatabaseMigrations.migration10To11)
         .build()
   }
 }

@@ -15,7 +15,7 @@ class AddTrackableReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         val appComponent = context.getApplicationContext() as MainApplication
-        appComponent.getAppComponent().getAnalytics().logEvent(NotificationFirstHabitAddEvent())
+        appComponent.appComponent.trackingManager.logEvent(NotificationFirstHabitAddEvent())
         val addActivityIntent = Intent(context, EditTrackableActivity::class.java)
         // A receiver's context is not an activity, so starting an activity from it needs a new
         // task.

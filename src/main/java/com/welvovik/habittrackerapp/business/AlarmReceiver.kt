@@ -141,7 +141,7 @@ class AlarmReceiver : BroadcastReceiver() {
         notificationBuilder.setContentIntent(actionPendingIntent)
         val application = context.applicationContext as MainApplication
         // The Mark done action appears only while that setting is enabled.
-        if (application.getAppComponent().getMarkDoneSettings().isEnabled()) {
+        if (application.appComponent.getMarkDoneSettings().isEnabled()) {
             notificationBuilder.addAction(R.drawable.ic_done, "Mark done", markDonePendingIntent)
         }
 

@@ -39,7 +39,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private GetRankedTrackablesUseCase buildRankedTrackablesDependencies() {
     // Each injection builds a new use case and asks appModule for the database again.
-    return HabitRepositoryProvider_ProvideRankedTrackablesUseCaseFactory.proxyProvideRankedTrackablesUseCase(viewModule, DatabaseProviders.proxyProvideDatabase(appModule));
+    return HabitRepositoryProvider.provideGetRankedTrackablesUseCase(viewModule, DatabaseProviders.proxyProvideDatabase(appModule));
   }
 
   private void initFromBuilder(Builder builder) {

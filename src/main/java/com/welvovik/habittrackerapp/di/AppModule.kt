@@ -39,7 +39,7 @@ class AppModule {
      * SharedPreferencesBillingStore.
      */
     @Provides
-    internal fun provideBillingStore(sharedPreferences: SharedPreferences): BillingStore =
+    fun provideBillingStore(sharedPreferences: SharedPreferences): BillingStore =
             SharedPreferencesBillingStore(sharedPreferences)
 
     /**
@@ -68,7 +68,7 @@ class AppModule {
      * @param database the AppDatabase
      */
     @Provides
-    internal fun provideGetTrackableUseCase(
+    fun provideGetTrackableUseCase(
             database: AppDatabase,
             preferences: KeyValueStore
     ): TrackableListUseCase {
@@ -89,7 +89,7 @@ class AppModule {
     }
 
     @Provides
-    internal fun provideAnalyticsMapper(): ModelMapper {
+    fun provideAnalyticsMapper(): ModelMapper {
         // Takes no arguments. The repository below receives a new ModelMapper on each request.
         return ModelMapper()
     }
@@ -99,7 +99,7 @@ class AppModule {
      *
      */
     @Provides
-    internal fun provideTrackableMapper(): EditTrackableMapper {
+    fun provideTrackableMapper(): EditTrackableMapper {
         return EditTrackableMapper()
     }
 
@@ -111,7 +111,7 @@ class AppModule {
      * @param editTrackableMapper        the edit trackable mapper
      */
     @Provides
-    internal fun provideTrackableRepository(
+    fun provideTrackableRepository(
             appDatabase: AppDatabase,
             idGenerator: IdGenerator,
             editTrackableMapper: ModelMapper
@@ -127,7 +127,7 @@ class AppModule {
      * @param endedTrackablesUseCase the Ended Trackables Use Case
      */
     @Provides
-    internal fun provideEndedTrackablesPresenter(endedTrackablesUseCase: GetEndedTrackablesUseCase): AchievementPresenter {
+    fun provideEndedTrackablesPresenter(endedTrackablesUseCase: GetEndedTrackablesUseCase): AchievementPresenter {
         return AchievementPresenter(endedTrackablesUseCase)
     }
 
@@ -137,7 +137,7 @@ class AppModule {
      * @param repository the TrackableRepository
      */
     @Provides
-    internal fun provideGetEndedTrackablesUseCase(repository: TrackableRepository): TrackableDetailUseCase {
+    fun provideGetEndedTrackablesUseCase(repository: TrackableRepository): TrackableDetailUseCase {
         // Binds TrackableDetailUseCase, which the edit presenter receives as
         // getEditTrackableUseCase. The method name plays no part in resolution.
         return TrackableDetailUseCase(repository)
@@ -149,7 +149,7 @@ class AppModule {
      * @param database the AppDatabase
      */
     @Provides
-    internal fun provideEndedTrackablesUseCase(database: AppDatabase): GetEndedTrackablesUseCase {
+    fun provideEndedTrackablesUseCase(database: AppDatabase): GetEndedTrackablesUseCase {
         // Built on the database directly rather than through TrackableRepository.
         return GetEndedTrackablesUseCase(database)
     }
@@ -161,7 +161,7 @@ class AppModule {
      * @param accountManager the account manager
      */
     @Provides
-    internal fun provideAccountUseCase(
+    fun provideAccountUseCase(
             appDatabase: AppDatabase,
             accountManager: PurchaseStore
     ): HabitOverviewUseCase {
@@ -181,7 +181,7 @@ class AppModule {
      * @param trackableMapper               the trackable mapper
      */
     @Provides
-    internal fun provideEditTrackablePresenter(
+    fun provideEditTrackablePresenter(
             saveEditTrackableUseCase: UpdateReminderEventUseCase,
             validateTrackableUseCase: TrackableValidator,
             getEditTrackableUseCase: TrackableDetailUseCase,
@@ -211,7 +211,7 @@ class AppModule {
      * @param useCase the Account Use Case
      */
     @Provides
-    internal fun provideAccountPresenter(useCase: HabitOverviewUseCase): ProgressPresenter {
+    fun provideAccountPresenter(useCase: HabitOverviewUseCase): ProgressPresenter {
         return ProgressPresenter(useCase)
     }
 
@@ -220,7 +220,7 @@ class AppModule {
      *
      */
     @Provides
-    internal fun provideEventMapper(): ScheduleMapper {
+    fun provideEventMapper(): ScheduleMapper {
         return ScheduleMapper()
     }
 
@@ -230,7 +230,7 @@ class AppModule {
      * @param preferences the preferences
      */
     @Provides
-    internal fun provideSaveEditTrackableUseCase(preferences: KeyValueStore): HabitLimitChecker {
+    fun provideSaveEditTrackableUseCase(preferences: KeyValueStore): HabitLimitChecker {
         // Binds HabitLimitChecker, which is built from the key-value store alone.
         // HabitLimitPresenter requests it by this type.
         return HabitLimitChecker(preferences)
@@ -242,7 +242,7 @@ class AppModule {
      * @param repository the TrackableRepository
      */
     @Provides
-    internal fun provideValidateTrackableUseCase(repository: TrackableRepository): UpdateReminderEventUseCase {
+    fun provideValidateTrackableUseCase(repository: TrackableRepository): UpdateReminderEventUseCase {
         // Binds UpdateReminderEventUseCase over TrackableRepository. The edit presenter receives
         // it as saveEditTrackableUseCase.
         return UpdateReminderEventUseCase(repository)

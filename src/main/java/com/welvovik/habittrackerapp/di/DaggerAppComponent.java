@@ -56,30 +56,30 @@ public final class DaggerAppComponent implements MainComponent {
      */
     private DailyTrackableFragment injectDailyTrackableFragment(DailyTrackableFragment instance) {
         SettingsFieldSetter.setCounterStore(instance, Preconditions.checkNotNull(
-                appComponent.compositeTracker(), "Cannot return null from a non-@Nullable component method"));
+                appComponent.getTrackingManager(), "Cannot return null from a non-@Nullable component method"));
 
         SettingsFieldSetter.setSettingsStore(instance, Preconditions.checkNotNull(
-                appComponent.purchaseStore(), "Cannot return null from a non-@Nullable component method"));
+                appComponent.getBillingStore(), "Cannot return null from a non-@Nullable component method"));
 
         // A new HabitLimitPresenter is built on every injection, so two fragments never share one
         // through this path.
         SettingsFieldSetter.setSettingsCache(instance, getHabitLimitPresenter());
 
         SettingsFieldSetter.setPreferences(instance, Preconditions.checkNotNull(
-                appComponent.sharedPreferences(), "Cannot return null from a non-@Nullable component method"));
+                appComponent.getSecurePreferences(), "Cannot return null from a non-@Nullable component method"));
 
         return instance;
     }
 
     private DayFragment injectDayFragment(DayFragment instance) {
         DatabaseFieldSetter.setCounterStore(instance, Preconditions.checkNotNull(
-                appComponent.compositeTracker(), "Cannot return null from a non-@Nullable component method"));
+                appComponent.getTrackingManager(), "Cannot return null from a non-@Nullable component method"));
 
         DatabaseFieldSetter.setHabitRecord(instance, Preconditions.checkNotNull(
-                appComponent.keyValueStore(), "Cannot return null from a non-@Nullable component method"));
+                appComponent.getPreferenceStore(), "Cannot return null from a non-@Nullable component method"));
 
         DatabaseFieldSetter.setDatabase(instance, Preconditions.checkNotNull(
-                appComponent.appDatabase(), "Cannot return null from a non-@Nullable component method"));
+                appComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"));
 
         // Builds its own TrackableListUseCase, separate from the one inside the
         // HabitLimitPresenter given to DailyTrackableFragment.
@@ -90,7 +90,7 @@ public final class DaggerAppComponent implements MainComponent {
 
     private StartOfWeekDialog injectStartOfWeekDialog(StartOfWeekDialog instance) {
         PurchaseFieldSetter.setPurchaseRecord(instance, Preconditions.checkNotNull(
-                appComponent.keyValueStore(), "Cannot return null from a non-@Nullable component method"));
+                appComponent.getPreferenceStore(), "Cannot return null from a non-@Nullable component method"));
 
         return instance;
     }
@@ -98,29 +98,29 @@ public final class DaggerAppComponent implements MainComponent {
     private EditTrackableActivity injectEditTrackableActivity(EditTrackableActivity instance) {
         // The presenter chain runs first. A null from any of its component inputs aborts the
         // injection before the key-value store is set.
-        EditTrackableFields.setEditState(instance, getTrackableEditPresenter());
+        EditTrackableFields.setPresenter(instance, getTrackableEditPresenter());
 
-        EditTrackableFields.setTrackable(instance, Preconditions.checkNotNull(
-                appComponent.keyValueStore(), "Cannot return null from a non-@Nullable component method"));
+        EditTrackableFields.setPreferences(instance, Preconditions.checkNotNull(
+                appComponent.getPreferenceStore(), "Cannot return null from a non-@Nullable component method"));
 
         return instance;
     }
 
     private MainActivity injectMainActivityMembers(MainActivity instance) {
-        MainActivityFields.setAdsManager(instance, Preconditions.checkNotNull(
-                appComponent.compositeTracker(), "Cannot return null from a non-@Nullable component method"));
+        MainActivityFields.setAnalyticsManager(instance, Preconditions.checkNotNull(
+                appComponent.getTrackingManager(), "Cannot return null from a non-@Nullable component method"));
 
-        MainActivityFields.setPurchaseTracker(instance, Preconditions.checkNotNull(
-                appComponent.experimentProvider(), "Cannot return null from a non-@Nullable component method"));
+        MainActivityFields.setAbTestManager(instance, Preconditions.checkNotNull(
+                appComponent.getRemoteConfig(), "Cannot return null from a non-@Nullable component method"));
 
         MainActivityFields.setSharedPreferences(instance, Preconditions.checkNotNull(
-                appComponent.sharedPreferences(), "Cannot return null from a non-@Nullable component method"));
+                appComponent.getSecurePreferences(), "Cannot return null from a non-@Nullable component method"));
 
         MainActivityFields.setPreferencesStore(instance, Preconditions.checkNotNull(
-                appComponent.keyValueStore(), "Cannot return null from a non-@Nullable component method"));
+                appComponent.getPreferenceStore(), "Cannot return null from a non-@Nullable component method"));
 
-        // The billing store takes billingPreferences, a different component method from the
-        // sharedPreferences set on the field above.
+        // The billing store takes getBillingPreferences, a different component method from the
+        // getSecurePreferences set on the field above.
         MainActivityFields.setBillingManager(instance, getBillingClient());
 
         return instance;
@@ -128,7 +128,7 @@ public final class DaggerAppComponent implements MainComponent {
 
     private ProgressFragment injectProgressFragment(ProgressFragment instance) {
         NotesFieldSetter.setHabitRecord(instance, Preconditions.checkNotNull(
-                appComponent.keyValueStore(), "Cannot return null from a non-@Nullable component method"));
+                appComponent.getPreferenceStore(), "Cannot return null from a non-@Nullable component method"));
 
         NotesFieldSetter.setNoteKind(instance, getProgressPresenter());
 
@@ -137,23 +137,23 @@ public final class DaggerAppComponent implements MainComponent {
 
     private RankedTrackablesActivity injectRankedTrackablesActivityMembers(RankedTrackablesActivity instance) {
         RankedTrackablesFieldSetter.setHabitRecord(instance, Preconditions.checkNotNull(
-                appComponent.keyValueStore(), "Cannot return null from a non-@Nullable component method"));
+                appComponent.getPreferenceStore(), "Cannot return null from a non-@Nullable component method"));
 
         return instance;
     }
 
     private SettingsFragment injectSettingsFragmentMembers(SettingsFragment instance) {
         PurchaseStateFieldSetter.setCounterStore(instance, Preconditions.checkNotNull(
-                appComponent.compositeTracker(), "Cannot return null from a non-@Nullable component method"));
+                appComponent.getTrackingManager(), "Cannot return null from a non-@Nullable component method"));
 
         PurchaseStateFieldSetter.setPurchaseStore(instance, Preconditions.checkNotNull(
-                appComponent.purchaseStore(), "Cannot return null from a non-@Nullable component method"));
+                appComponent.getBillingStore(), "Cannot return null from a non-@Nullable component method"));
 
         PurchaseStateFieldSetter.setDatabase(instance, Preconditions.checkNotNull(
-                appComponent.appDatabase(), "Cannot return null from a non-@Nullable component method"));
+                appComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"));
 
         PurchaseStateFieldSetter.setHabitRecord(instance, Preconditions.checkNotNull(
-                appComponent.keyValueStore(), "Cannot return null from a non-@Nullable component method"));
+                appComponent.getPreferenceStore(), "Cannot return null from a non-@Nullable component method"));
 
         return instance;
     }
@@ -169,7 +169,7 @@ public final class DaggerAppComponent implements MainComponent {
         return BillingClientProvider.provideBillingClient(
                 appModule,
                 Preconditions.checkNotNull(
-                        appComponent.billingPreferences(), "Cannot return null from a non-@Nullable component method"));
+                        appComponent.getBillingPreferences(), "Cannot return null from a non-@Nullable component method"));
     }
 
     /**
@@ -186,61 +186,61 @@ public final class DaggerAppComponent implements MainComponent {
     }
 
     /**
-     * getTrackableRepository runs twice here, once through the detail use case and once through
-     * the reminder use case, so the repository provider is invoked twice. The validator, edit
+     * getTrackableRepository runs twice here, once through the reminder use case and once through
+     * the detail use case, so the repository provider is invoked twice. The validator, edit
      * dependency and options come from appModule alone.
      */
     private TrackableEditPresenter getTrackableEditPresenter() {
-        return EditTrackablePresenterProvider.provideEditTrackablePresenter(
+        return EditHabitPresenterModule.provideEditHabitPresenter(
                 appModule,
-                getTrackableDetailUseCase(),
-                TrackableValidatorProvider.provideTrackableValidator(appModule),
                 getUpdateReminderEventUseCase(),
+                HabitLogModule.provideHabitLog(appModule),
+                getTrackableDetailUseCase(),
                 getSignInChecker(),
                 Preconditions.checkNotNull(
-                        appComponent.idGenerator(), "Cannot return null from a non-@Nullable component method"),
+                        appComponent.getDeviceInfo(), "Cannot return null from a non-@Nullable component method"),
                 Preconditions.checkNotNull(
-                        appComponent.compositeTracker(), "Cannot return null from a non-@Nullable component method"),
-                EditDependencyProvider.provideEditDependency(appModule),
-                EditOptionsProvider.provideEditOptions(appModule));
+                        appComponent.getTrackingManager(), "Cannot return null from a non-@Nullable component method"),
+                HabitListViewModelModule.provideHabitListViewModel(appModule),
+                SessionDaoModule.provideSessionDao(appModule));
     }
 
     /**
-     * Takes the same idGenerator component method that the edit presenter receives directly.
+     * Takes the same getDeviceInfo component method that the edit presenter receives directly.
      */
     private TrackableRepository getTrackableRepository() {
-        return TrackableRepositoryProvider.provideTrackableRepository(
+        return HabitRepositoryModule.provideHabitRepository(
                 appModule,
                 Preconditions.checkNotNull(
-                        appComponent.appDatabase(), "Cannot return null from a non-@Nullable component method"),
+                        appComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"),
                 Preconditions.checkNotNull(
-                        appComponent.idGenerator(), "Cannot return null from a non-@Nullable component method"),
-                RepositoryDependencyProvider.provideRepositoryDependency(appModule));
+                        appComponent.getDeviceInfo(), "Cannot return null from a non-@Nullable component method"),
+                SettingsStoreModule.provideSettingsStore(appModule));
     }
 
     private AchievementPresenter getAchievementPresenter() {
-        return AchievementPresenterProvider.provideAchievementPresenter(appModule, getEndedTrackablesUseCase());
+        return ReminderPresenterModule.provideReminderPresenter(appModule, getEndedTrackablesUseCase());
     }
 
     private TrackableListUseCase getTrackableListUseCase() {
         return LocalRepositoryProvider.provideTrackableListUseCase(
                 appModule,
                 Preconditions.checkNotNull(
-                        appComponent.appDatabase(), "Cannot return null from a non-@Nullable component method"),
+                        appComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"),
                 Preconditions.checkNotNull(
-                        appComponent.keyValueStore(), "Cannot return null from a non-@Nullable component method"));
+                        appComponent.getPreferenceStore(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private UpdateReminderEventUseCase getUpdateReminderEventUseCase() {
-        return UpdateReminderEventUseCaseProvider.provideUpdateReminderEventUseCase(
+        return HabitSyncModule.provideHabitSync(
                 appModule, getTrackableRepository());
     }
 
     private GetEndedTrackablesUseCase getEndedTrackablesUseCase() {
-        return EndedTrackablesUseCaseProvider.provideEndedTrackablesUseCase(
+        return ProgressRepositoryModule.provideProgressRepository(
                 appModule,
                 Preconditions.checkNotNull(
-                        appComponent.appDatabase(), "Cannot return null from a non-@Nullable component method"));
+                        appComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"));
     }
 
     /**
@@ -248,7 +248,7 @@ public final class DaggerAppComponent implements MainComponent {
      */
     private SignInChecker getSignInChecker() {
         return new SignInChecker(Preconditions.checkNotNull(
-                appComponent.purchaseStore(), "Cannot return null from a non-@Nullable component method"));
+                appComponent.getBillingStore(), "Cannot return null from a non-@Nullable component method"));
     }
 
     /**
@@ -256,27 +256,27 @@ public final class DaggerAppComponent implements MainComponent {
      * module is called.
      */
     private HabitOverviewUseCase getHabitOverviewUseCase() {
-        return HabitOverviewUseCaseProvider.provideHabitOverviewUseCase(
+        return EntryRepositoryModule.provideEntryRepository(
                 appModule,
                 Preconditions.checkNotNull(
-                        appComponent.appDatabase(), "Cannot return null from a non-@Nullable component method"),
+                        appComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"),
                 Preconditions.checkNotNull(
-                        appComponent.purchaseStore(), "Cannot return null from a non-@Nullable component method"));
+                        appComponent.getBillingStore(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private ProgressPresenter getProgressPresenter() {
-        return ProgressPresenterProvider.provideProgressPresenter(appModule, getHabitOverviewUseCase());
+        return HabitFormViewModule.provideHabitFormView(appModule, getHabitOverviewUseCase());
     }
 
     private HabitLimitChecker getHabitLimitChecker() {
-        return HabitLimitCheckerProvider.provideHabitLimitChecker(
+        return ClockModule.provideClock(
                 appModule,
                 Preconditions.checkNotNull(
-                        appComponent.keyValueStore(), "Cannot return null from a non-@Nullable component method"));
+                        appComponent.getPreferenceStore(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private TrackableDetailUseCase getTrackableDetailUseCase() {
-        return TrackableDetailUseCaseProvider.provideTrackableDetailUseCase(appModule, getTrackableRepository());
+        return HabitStatsModule.provideHabitStats(appModule, getTrackableRepository());
     }
 
     /**
@@ -289,7 +289,7 @@ public final class DaggerAppComponent implements MainComponent {
     }
 
     private AchievementFragment injectAchievementFragment(AchievementFragment instance) {
-        HabitFieldSetter.setEditor(instance, getAchievementPresenter());
+        HabitFieldSetter.setPresenter(instance, getAchievementPresenter());
         return instance;
     }
 
@@ -303,8 +303,8 @@ public final class DaggerAppComponent implements MainComponent {
     }
 
     @Override
-    public void injectEditNoteFragment(ProgressFragment editNoteFragment) {
-        injectProgressFragment(editNoteFragment);
+    public void injectEditTrackableFragment(ProgressFragment editTrackableFragment) {
+        injectProgressFragment(editTrackableFragment);
     }
 
     @Override
@@ -313,13 +313,13 @@ public final class DaggerAppComponent implements MainComponent {
     }
 
     @Override
-    public void injectListPresenter(DailyTrackableFragment listPresenter) {
-        injectDailyTrackableFragment(listPresenter);
+    public void injectTrackableListPresenter(DailyTrackableFragment trackableListPresenter) {
+        injectDailyTrackableFragment(trackableListPresenter);
     }
 
     @Override
-    public void injectList(StartOfWeekDialog list) {
-        injectStartOfWeekDialog(list);
+    public void injectTrackableListFragment(StartOfWeekDialog trackableListFragment) {
+        injectStartOfWeekDialog(trackableListFragment);
     }
 
     @Override
@@ -328,13 +328,13 @@ public final class DaggerAppComponent implements MainComponent {
     }
 
     @Override
-    public void injectTrackableListFragment(AchievementFragment trackableListFragment) {
-        injectAchievementFragment(trackableListFragment);
+    public void injectEndedTrackablesPresenter(AchievementFragment endedTrackablesPresenter) {
+        injectAchievementFragment(endedTrackablesPresenter);
     }
 
     @Override
-    public void injectSettingsFragment(SettingsFragment settingsFragment) {
-        injectSettingsFragmentMembers(settingsFragment);
+    public void injectStatisticsView(SettingsFragment statisticsView) {
+        injectSettingsFragmentMembers(statisticsView);
     }
 
     @Override

@@ -25,28 +25,28 @@ public final class DaggerNoteDetailComponent implements NoteDetailComponent {
      * Builds a new NoteRepository and wraps it on each call. Nothing is reused between injections.
      */
     private NotesRepository getNoteDetailPresenter() {
-        return NoteDetailRepositoryProvider.provideNotesRepository(noteDetailModule, getNoteRepository());
+        return NoteDetailProviders.proxyProvideNoteDetailModel(noteDetailModule, getNoteRepository());
     }
 
     /**
-     * Reads idGenerator and keyValueStore from the parent. A null from either throws
+     * Reads getDeviceInfo and getPreferenceStore from the parent. A null from either throws
      * NullPointerException before the presenter exists.
      */
     private NotePresenter getNotePresenter() {
-        return NoteDetailPresenterProvider.provideNotePresenter(
+        return NoteDetailPresenterProviders.proxyProvideNoteDetailPresenter(
                 noteDetailModule,
                 getNoteDetailPresenter(),
                 Preconditions.checkNotNull(
-                        appComponent.idGenerator(), "Cannot return null from a non-@Nullable component method"),
+                        appComponent.getDeviceInfo(), "Cannot return null from a non-@Nullable component method"),
                 Preconditions.checkNotNull(
-                        appComponent.keyValueStore(), "Cannot return null from a non-@Nullable component method"));
+                        appComponent.getPreferenceStore(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private NoteRepository getNoteRepository() {
-        return NoteRepositoryProvider.provideNoteRepository(
+        return DaoProviders.proxyProvideNotesStorage(
                 noteDetailModule,
                 Preconditions.checkNotNull(
-                        appComponent.appDatabase(), "Cannot return null from a non-@Nullable component method"));
+                        appComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private void initialize(final Builder builder) {
@@ -60,7 +60,7 @@ public final class DaggerNoteDetailComponent implements NoteDetailComponent {
         NoteDetailFieldSetter.setNoteDetailState(instance, getNotePresenter());
 
         NoteDetailFieldSetter.setHabitRecord(instance, Preconditions.checkNotNull(
-                appComponent.keyValueStore(), "Cannot return null from a non-@Nullable component method"));
+                appComponent.getPreferenceStore(), "Cannot return null from a non-@Nullable component method"));
 
         return instance;
     }

@@ -32,21 +32,21 @@ public final class DaggerTrackableDetailComponent implements TrackableDetailComp
     }
 
     /**
-     * Chain on each call: appDatabase, then TrackableDetailLoader, then TrackableDetailPresenter.
+     * Chain on each call: getDatabase, then TrackableDetailLoader, then TrackableDetailPresenter.
      */
     private TrackableDetailPresenter getHabitOverviewState() {
         return TrackableDetailProvider.provideTrackableDetailPresenter(trackableDetailModule, getTrackableDetailRepository());
     }
 
     private TrackableDetailLoader getTrackableDetailRepository() {
-        return TrackableDetailLoaderProvider.provideTrackableDetailLoader(
+        return HabitDaoModule.provideHabitDao(
                 trackableDetailModule,
                 Preconditions.checkNotNull(
-                        appComponent.appDatabase(), "Cannot return null from a non-@Nullable component method"));
+                        appComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"));
     }
 
     /**
-     * Chain on each call: appDatabase, then NoteRepository, then NotesRepository.
+     * Chain on each call: getDatabase, then NoteRepository, then NotesRepository.
      * getOverviewPresenter wraps the result in a NotesPresenter.
      */
     private NotesRepository getHabitOverviewPresenter() {
@@ -58,10 +58,10 @@ public final class DaggerTrackableDetailComponent implements TrackableDetailComp
     }
 
     private NoteRepository getHabitDetailDataStore() {
-        return DetailNoteRepositoryProvider.provideNoteRepository(
+        return DatabaseDaoModule.provideDatabaseDao(
                 trackableDetailModule,
                 Preconditions.checkNotNull(
-                        appComponent.appDatabase(), "Cannot return null from a non-@Nullable component method"));
+                        appComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"));
     }
 
     /**
@@ -69,17 +69,17 @@ public final class DaggerTrackableDetailComponent implements TrackableDetailComp
      * case is the only part that needs the database.
      */
     private DetailOverviewPresenter getHabitOverviewView() {
-        return DetailOverviewPresenterProvider.provideDetailOverviewPresenter(
+        return HabitDetailPresenterModule.provideHabitDetailPresenter(
                 trackableDetailModule,
-                HabitDetailArgsProvider.provideHabitDetailArgs(trackableDetailModule),
+                HabitDetailArgsModule.provideHabitDetailArgs(trackableDetailModule),
                 getHabitOverviewView_HabitDetailList());
     }
 
     private UpdateStepCheckedUseCase getHabitOverviewView_HabitDetailList() {
-        return UpdateStepCheckedUseCaseProvider.provideUpdateStepCheckedUseCase(
+        return HabitDetailDaoModule.provideHabitDetailDao(
                 trackableDetailModule,
                 Preconditions.checkNotNull(
-                        appComponent.appDatabase(), "Cannot return null from a non-@Nullable component method"));
+                        appComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"));
     }
 
     private void initialize(final Builder builder) {
@@ -89,35 +89,35 @@ public final class DaggerTrackableDetailComponent implements TrackableDetailComp
 
     // NotesPresenter
     private NotesFragment injectHabitDetailSettings(NotesFragment instance) {
-        ActionFieldSetter.setActionState(instance, getOverviewPresenter());
+        ActionFieldSetter.setPresenter(instance, getOverviewPresenter());
 
         return instance;
     }
 
     private OverviewFragment injectHabitDetailFragment(OverviewFragment instance) {
-        DetailTrackableFieldSetter.setTrackableState(instance, getHabitOverviewView());
+        DetailTrackableFieldSetter.setPresenter(instance, getHabitOverviewView());
 
         return instance;
     }
 
     private StatsFragment injectHabitDetailView(StatsFragment instance) {
         // StatsFragment receives only the purchase store and no presenter.
-        DetailNoteFieldSetter.setNoteStore(instance, Preconditions.checkNotNull(
-                appComponent.purchaseStore(), "Cannot return null from a non-@Nullable component method"));
+        DetailNoteFieldSetter.setAccountManager(instance, Preconditions.checkNotNull(
+                appComponent.getBillingStore(), "Cannot return null from a non-@Nullable component method"));
 
         return instance;
     }
 
     private TrackableDetailActivity injectTrackableDetailActivityMembers(TrackableDetailActivity instance) {
-        TrackableDetailFields.setDetailAdsManager(instance, Preconditions.checkNotNull(
-                appComponent.compositeTracker(), "Cannot return null from a non-@Nullable component method"));
+        TrackableDetailFields.setDetailAnalyticsManager(instance, Preconditions.checkNotNull(
+                appComponent.getTrackingManager(), "Cannot return null from a non-@Nullable component method"));
 
         TrackableDetailFields.setDetailPreferences(instance, Preconditions.checkNotNull(
-                appComponent.keyValueStore(), "Cannot return null from a non-@Nullable component method"));
+                appComponent.getPreferenceStore(), "Cannot return null from a non-@Nullable component method"));
 
         // The presenter is set last. A null tracker or key-value store throws first and leaves it
         // unset.
-        TrackableDetailFields.setDetailFrequency(instance, getHabitOverviewState());
+        TrackableDetailFields.setDetailPresenter(instance, getHabitOverviewState());
 
         return instance;
     }

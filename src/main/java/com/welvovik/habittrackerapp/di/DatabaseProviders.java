@@ -6,10 +6,10 @@ import dagger.internal.Preconditions;
 
 public final class DatabaseProviders {
   /**
-   * Calls provideDatabase again on every call. Nothing is cached here, and a null result throws
+   * Calls getDatabase again on every call. Nothing is cached here, and a null result throws
    * NullPointerException.
    */
   public static AppDatabase proxyProvideDatabase(AppDatabaseProvider instance) {
-    return Preconditions.checkNotNull(instance.provideDatabase(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.getDatabase(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

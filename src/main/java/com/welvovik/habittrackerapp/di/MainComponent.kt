@@ -29,5 +29,5 @@ interface MainComponent {
     fun injectTrackableListPresenter(fragment: DailyTrackableFragment)
     fun injectRankedTrackablesActivity(activity: RankedTrackablesActivity)
     fun injectEditTrackableFragment(fragment: ProgressFragment)
-    fun injectEditTrackableActivity(activity: EditTrackableActivity)
+    fun injectEditActivity(activity: EditTrackableActivity)
 }

@@ -5,8 +5,8 @@ import app.util.date.IdGenerator
 import com.welvovik.habittrackerapp.data.database.AppDatabase
 import com.welvovik.habittrackerapp.data.database.NoteRepository
 import com.welvovik.habittrackerapp.data.database.NoteRepositoryImpl
-import com.welvovik.habittrackerapp.ui.habit.detail.note.detail.NoteDetailModel
 import com.welvovik.habittrackerapp.ui.habit.detail.note.detail.NotePresenter
+import com.welvovik.habittrackerapp.ui.habit.detail.note.detail.NotesRepository
 import dagger.Module
 import dagger.Provides
 
@@ -22,7 +22,7 @@ class NoteDetailModule {
      * @param db the database
      */
     @Provides
-    internal fun provideNotesStorage(db: AppDatabase): NoteRepository {
+    fun provideNotesStorage(db: AppDatabase): NoteRepository {
         // This provider is unscoped, so every request builds a new NoteRepositoryImpl over the
         // supplied database.
         return NoteRepositoryImpl(db)
@@ -34,10 +34,11 @@ class NoteDetailModule {
      * @param notesStorage the notes storage
      */
     @Provides
-    internal fun provideNoteDetailModel(notesStorage: NoteRepository): NoteDetailModel {
+    @JvmName("provideNoteDetailModel")
+    internal fun provideNoteDetailModel(notesStorage: NoteRepository): NotesRepository {
         // The model wraps whatever NoteRepository the provider above returns. Each presenter
         // therefore gets its own model instance.
-        return NoteDetailModel(notesStorage)
+        return NotesRepository(notesStorage)
     }
 
     /**
@@ -46,8 +47,9 @@ class NoteDetailModule {
      * @param model             the note detail model
      */
     @Provides
+    @JvmName("provideNoteDetailPresenter")
     internal fun provideNoteDetailPresenter(
-        model: NoteDetailModel,
+        model: NotesRepository,
         idGenerator: IdGenerator,
         preferences: KeyValueStore
     ): NotePresenter {

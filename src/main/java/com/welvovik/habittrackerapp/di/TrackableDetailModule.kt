@@ -25,7 +25,7 @@ class TrackableDetailModule {
      * @param useCase the Trackable Detail Use Case
      */
     @Provides
-    internal fun provideTrackableDetailPresenter(useCase: TrackableDetailLoader): TrackableDetailPresenter {
+    fun provideTrackableDetailPresenter(useCase: TrackableDetailLoader): TrackableDetailPresenter {
         return TrackableDetailPresenter(useCase)
     }
 
@@ -35,25 +35,25 @@ class TrackableDetailModule {
      * @param database the AppDatabase
      */
     @Provides
-    internal fun provideDetailUseCase(database: AppDatabase): TrackableDetailLoader {
+    fun provideDetailUseCase(database: AppDatabase): TrackableDetailLoader {
         // Bound to TrackableDetailLoader, which is the type the presenter provider above asks for.
         return TrackableDetailLoader(database)
     }
 
     @Provides
-    internal fun provideTrackableOverviewUseCase(): GetTrackableOverviewUseCase {
+    fun provideTrackableOverviewUseCase(): GetTrackableOverviewUseCase {
         // Built with no arguments, unlike UpdateStepCheckedUseCase below, which takes the
         // database.
         return GetTrackableOverviewUseCase()
     }
 
     @Provides
-    internal fun provideUpdateStepCheckedUseCase(database: AppDatabase): UpdateStepCheckedUseCase {
+    fun provideUpdateStepCheckedUseCase(database: AppDatabase): UpdateStepCheckedUseCase {
         return UpdateStepCheckedUseCase(database)
     }
 
     @Provides
-    internal fun provideDetailNotesStorage(db: AppDatabase): NoteRepository {
+    fun provideDetailNotesStorage(db: AppDatabase): NoteRepository {
         // This is the same NoteRepository binding as in NoteDetailModule. A component that
         // included both modules would fail with a duplicate binding.
         return NoteRepositoryImpl(db)
@@ -65,7 +65,7 @@ class TrackableDetailModule {
      * @param notesStorage the notes storage
      */
     @Provides
-    internal fun provideDetailNotesModel(notesStorage: NoteRepository): NotesRepository {
+    fun provideDetailNotesModel(notesStorage: NoteRepository): NotesRepository {
         // NotesRepository is the notes model and is a separate type from the NoteRepository
         // storage it wraps.
         return NotesRepository(notesStorage)
@@ -77,14 +77,14 @@ class TrackableDetailModule {
      * @param model             the notes model
      */
     @Provides
-    internal fun provideDetailNotesPresenter(
+    fun provideDetailNotesPresenter(
         model: NotesRepository
     ): NotesPresenter {
         return NotesPresenter(model)
     }
 
     @Provides
-    internal fun provideTrackableOverviewPresenter(
+    fun provideTrackableOverviewPresenter(
         getTrackableOverViewUseCase: GetTrackableOverviewUseCase,
         updateStepCheckedUseCase: UpdateStepCheckedUseCase
     ): DetailOverviewPresenter {

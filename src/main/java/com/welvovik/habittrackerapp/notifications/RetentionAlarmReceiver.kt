@@ -116,7 +116,7 @@ class RetentionAlarmReceiver : BroadcastReceiver() {
         notificationManager.notify(NOTIFICATION_ID, builder.b())
 
         val mainApplication = context.applicationContext as MainApplication
-        val analyticsManager = mainApplication.appComponent2.analyticsManager()
+        val analyticsManager = mainApplication.appComponent.trackingManager
         // One view event is tracked for every reminder shown, whatever its type.
         analyticsManager.trackEvent(NotificationFirstHabitViewEvent())
     }

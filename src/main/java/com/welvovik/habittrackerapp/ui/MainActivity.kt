@@ -21,7 +21,7 @@ import com.welvovik.habittrackerapp.R
 import com.welvovik.habittrackerapp.business.CsvExporter
 import com.welvovik.habittrackerapp.business.DoneEvent
 import com.welvovik.habittrackerapp.business.TargetReference
-import com.welvovik.habittrackerapp.business.trackable.DayListTrackable
+import com.welvovik.habittrackerapp.business.trackable.TargetedHabit
 import com.welvovik.habittrackerapp.data.database.AppDatabase
 import com.welvovik.habittrackerapp.di.DaggerAppComponent
 import com.welvovik.habittrackerapp.MainApplication
@@ -84,8 +84,8 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
 
     private lateinit var billingManager: BillingManager
     private var actionMode: ActionMode? = null
-    private val habitReorderedEvent = PublishSubject.create<List<DayListTrackable>>()
-    private val habitDeletedEvent = PublishSubject.create<Set<DayListTrackable>>()
+    private val habitReorderedEvent = PublishSubject.create<List<TargetedHabit>>()
+    private val habitDeletedEvent = PublishSubject.create<Set<TargetedHabit>>()
 
     private val disposables = CompositeDisposable()
 
@@ -102,7 +102,7 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
                 finishActionMode()
                 homeViewPager.setCurrentItem(1, false)
 
-                (homeViewPager.adapter as BottomNavPagerAdapter).refresh()
+                (homeViewPager.adapter as HomePagerAdapter).refreshProgress()
 
                 analyticsManager.logScreen("progress")
 
@@ -130,13 +130,13 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
      * BUFFER keeps every event when the consumer is slow; the subject only delivers events emitted
      * after subscribing.
      */
-    val habitDeletedEvents: Flowable<Set<DayListTrackable>>
+    val habitDeletedEvents: Flowable<Set<TargetedHabit>>
         get() = habitDeletedEvent.toFlowable(BackpressureStrategy.BUFFER)
 
-    val habitReorderedEvents: Flowable<List<DayListTrackable>>
+    val habitReorderedEvents: Flowable<List<TargetedHabit>>
         get() = habitReorderedEvent.toFlowable(BackpressureStrategy.BUFFER)
 
-    private var selectedTrackables: HashSet<DayListTrackable> = HashSet()
+    private var selectedTrackables: HashSet<TargetedHabit> = HashSet()
     private var selectedViews: HashSet<View> = HashSet()
 
     lateinit var auth: FirebaseAuth
@@ -145,7 +145,7 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
         // Injection must come before anything below, since the theme choice, billing and analytics
         // all use injected fields.
         DaggerAppComponent.builder()
-            .appModule((applicationContext as MainApplication).getAppComponent())
+            .appComponent((applicationContext as MainApplication).appComponent)
             .build()
             .injectMainActivity(this)
 
@@ -180,13 +180,13 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
         navigation.menu.getItem(2).isVisible = !billingStore.isPurchased()
 
         checkForAppUpdate()
-        WidgetRefresher.refreshWidgets(this)
+        AppActions.refreshWidgets(this)
         trackAppOpen()
         LocalDate.now()
     }
 
     private fun setupViewPager() {
-        homeViewPager.adapter = BottomNavPagerAdapter(supportFragmentManager)
+        homeViewPager.adapter = HomePagerAdapter(supportFragmentManager)
     }
 
     private fun checkForAppUpdate() {
@@ -209,7 +209,7 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
         supportFragmentManager.beginTransaction().run {
             add(R.id.container, AchievementFragment.newInstance(), "TAG_ACHIEVEMENT_FRAGMENT")
             addToBackStack("TAG_ACHIEVEMENT_FRAGMENT")
-            k()
+            commit()
         }
         // The main views are hidden while the fragment is shown over them; onBackPressed makes
         // them visible again.
@@ -217,7 +217,7 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
     }
 
     override fun onSetupFailed() {
-        Timber.c("MainActivity: onBillingClientSetupFailed()")
+        Timber.e("MainActivity: onBillingClientSetupFailed()")
     }
 
     override fun onRestoreSuccess() {
@@ -231,7 +231,7 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
 
     override fun onReconnected() {
         // Premium access is checked again after every reconnect of the billing client.
-        billingManager.checkForPremiumAccess()
+        billingManager.checkForPremiumAccess2()
     }
 
     override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
@@ -261,12 +261,12 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
                         trackableIds.add(trackable.id)
                         targetRefs.add(TargetReference(trackable.targetId))
                         targetRefs.addAll(trackable.phaseHistory
-                                .distinctBy { phaseEvent -> phaseEvent.phase.targetKey }
+                                .distinctBy { phaseEvent -> phaseEvent.phase.targetId }
                                 .map { phaseEvent -> TargetReference(phaseEvent.phase.targetId) })
                     }
 
                     Completable.fromCallable(Callable {
-                        val appDatabase = appDatabase
+                        val appDatabase = getAppDatabase()
                         // Both deletes run in one transaction, so either both streaks and
                         // preferences go or neither does.
                         appDatabase.runInTransaction(Runnable {
@@ -284,7 +284,7 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
                                 // onDestroyActionMode clears this same set instance.
                                 habitDeletedEvent.onNext(selectedTrackables)
                                 actionMode?.finish()
-                                WidgetRefresher.refreshWidgets(this@MainActivity)
+                                AppActions.refreshWidgets(this@MainActivity)
                             }, {
                                 actionMode?.finish()
                                 Timber.e(it, "Could not delete trackables")
@@ -310,7 +310,7 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
         actionMode?.finish()
     }
 
-    override fun onHabitMenuClicked(itemView: View, trackable: DayListTrackable) {
+    override fun onHabitMenuClicked(itemView: View, trackable: TargetedHabit) {
         // The first long press starts the contextual mode; later ones only add to the selection.
         if (actionMode == null) {
             startContextualActionMode()
@@ -320,7 +320,7 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
         selectedViews.add(itemView)
     }
 
-    override fun onHabitCheckToggled(itemView: View, trackable: DayListTrackable) {
+    override fun onHabitCheckToggled(itemView: View, trackable: TargetedHabit) {
         selectedTrackables.remove(trackable)
         selectedViews.remove(itemView)
         // Deselecting the last habit ends the mode, which clears the selection.
@@ -329,7 +329,7 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
         }
     }
 
-    override fun onHabitUpdated(trackable: DayListTrackable, doneEvent: TrackableDoneEvent, status: Progress, date: LocalDate) {
+    override fun onHabitUpdated(trackable: TargetedHabit, doneEvent: TrackableDoneEvent, status: Progress, date: LocalDate) {
         val checkIn = DoneEvent(trackable.id, date, doneEvent.amount)
         // Upsert by trackable and date: inserts when no check-in exists for that day, otherwise
         // updates it.
@@ -346,7 +346,7 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
                 .subscribeOn(io())
                 .observeOn(mainThread())
                 .subscribe({
-                    WidgetRefresher.refreshWidgets(this)
+                    AppActions.refreshWidgets(this)
                 }, {
                     Timber.e(it, "Could not update trackable status")
                     Toast.makeText(this, "Could not update habit. Try again later", Toast.LENGTH_SHORT).show()
@@ -357,18 +357,18 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
         logMilestoneEvent(status, trackable)
     }
 
-    private fun logMilestoneEvent(status: Progress, trackable: DayListTrackable) {
+    private fun logMilestoneEvent(status: Progress, trackable: TargetedHabit) {
         val events = trackable.doneEvents
                 .filter {
                     // Counts only done events whose amount meets the goal of the phase active on
                     // that date; with a goal of 3 and amounts 2, 3 and 5, the count is 2.
-                    it.amount >= trackable.getPhaseForDate(it.date).goal.target
+                    it.amount >= trackable.getPhaseForDate(it.date).frequency.amountPerDay
                 }
 
         val totalCheckIns = events.size
         // The stored count stops the same total being logged twice, so unchecking and rechecking a
         // habit at 7 completions does not send a second day-7 event.
-        if (status is CompletedProgress && status.isCompleted && !hasReachedCount(trackable.id, totalCheckIns)) {
+        if (status is CompletedProgress && status.isCompleted() && !hasReachedCount(trackable.id, totalCheckIns)) {
             analyticsManager.logEvent(HabitDoneEvent(totalCheckIns))
             when (totalCheckIns) {
                 1 -> analyticsManager.logEvent(HabitDone1Event())
@@ -389,15 +389,15 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
         generalPrefs.edit().putInt(trackableId, totalCheckIns).apply()
     }
 
-    override fun onHabitsReordered(trackables: List<DayListTrackable>) {
+    override fun onHabitsReordered(trackables: List<TargetedHabit>) {
         finishActionMode()
         saveSortOrder(trackables)
         habitReorderedEvent.onNext(trackables)
 
-        WidgetRefresher.refreshWidgets(this)
+        AppActions.refreshWidgets(this)
     }
 
-    private fun saveSortOrder(trackables: List<DayListTrackable>) {
+    private fun saveSortOrder(trackables: List<TargetedHabit>) {
         // Stored in its own preferences file as ids joined by commas, such as "a,b,c"; ids must
         // not contain commas for the order to be split back.
         getSharedPreferences("HABIT_APP_GENERAL", Context.MODE_PRIVATE).edit().run {
@@ -481,7 +481,7 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
                         finish()
                     }
                     1 -> {
-                        Timber.c("In app update failed")
+                        Timber.e("In app update failed")
                         finish()
                     }
                 }
@@ -525,9 +525,9 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
      * Looked up from the application on every access rather than held by the activity.
      */
     private val database: AppDatabase
-        get() = (applicationContext as MainApplication).getDatabase()
+        get() = (applicationContext as MainApplication).database
 
-    private fun clearTrackablePreferences(selectedTrackables: HashSet<DayListTrackable>) {
+    private fun clearTrackablePreferences(selectedTrackables: HashSet<TargetedHabit>) {
         selectedTrackables.forEach {
             // Removes the per-habit keys held in appPreferences: the id itself and its last-note
             // date.
@@ -538,6 +538,6 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.d()
+        disposables.dispose()
     }
 }

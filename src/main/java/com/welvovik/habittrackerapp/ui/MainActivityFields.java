@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import app.tracking.CompositeTracker;
 import app.core.KeyValueStore;
-import app.lib.experiment.ExperimentProvider;
+import app.experiment.FirebaseExperimentProvider;
 import com.welvovik.billing.store.BillingStore;
 
 /**
@@ -24,8 +24,8 @@ public final class MainActivityFields {
         activity.billingStore = billingStore;
     }
 
-    public static void setAbTestManager(MainActivity activity, ExperimentProvider experimentProvider) {
-        activity.abTestManager = experimentProvider;
+    public static void setAbTestManager(MainActivity activity, FirebaseExperimentProvider experimentProvider) {
+        activity.firebaseAbTestManager = experimentProvider;
     }
 
     /**

@@ -62,8 +62,8 @@ class GetRankedTrackablesUseCase(
     private fun loadEntries(trackable: Trackable): List<DoneEvent> {
         return database.checkInDao().getCheckInsForHabit(trackable.id).map { doneEvent ->
             DoneEvent(
-                doneAt = doneEvent.date,
-                count = doneEvent.count
+                date = doneEvent.date,
+                amount = doneEvent.count
             )
         }
     }
@@ -71,19 +71,19 @@ class GetRankedTrackablesUseCase(
     private fun loadSteps(trackable: Trackable): List<PhaseEvent> {
         return database.scheduleDao().getScheduleItemsForHabit(trackable.id).map { targetPhase ->
             PhaseEvent(
-                step = DefaultStreakCalculator(
-                    stepId = targetPhase.phaseId,
+                phase = DefaultStreakCalculator(
+                    phaseId = targetPhase.phaseId,
                     targetId = targetPhase.targetId,
-                    frequency = targetPhase.frequency.toDomain(),
+                    frequency = targetPhase.frequency.toScheduleFrequency(),
                     null,
                     null,
-                    deedVerb = targetPhase.description,
-                    deedTarget = targetPhase.name,
+                    description = targetPhase.description,
+                    name = targetPhase.name,
                     createdAt = targetPhase.createdAt,
-                    endReason = targetPhase.endReason,
-                    position = targetPhase.position
+                    notes = targetPhase.endReason,
+                    order = targetPhase.position
                 ),
-                date = targetPhase.startDate
+                startDate = targetPhase.startDate
             )
         }
     }

@@ -47,7 +47,7 @@ class HabitOverviewUseCase(
                     TrackableStats.sumDailyCounts(trackables),
                     HabitComparisonItem(
                         progressData,
-                        showPurchaseOffer = !isPurchased
+                        showUpgradePrompt = !isPurchased
                     ),
                     isPurchased,
                     trackables.size
@@ -79,8 +79,8 @@ class HabitOverviewUseCase(
     private fun loadEntries(trackable: Trackable): List<DoneEvent> {
         return database.checkInDao().getCheckInsForHabit(trackable.id).map { doneEvent ->
             DoneEvent(
-                doneAt = doneEvent.date,
-                count = doneEvent.count
+                date = doneEvent.date,
+                amount = doneEvent.count
             )
         }
     }
@@ -98,8 +98,8 @@ class HabitOverviewUseCase(
             // When the chart starts on the last phase date with progress, prepend a zero point
             chartData.apply {
                 val first = this[0]
-                if (first.first == trackable.lastPhaseDate && first.second != 0) {
-                    add(0, first.first.Z(1) to 0)
+                if (first.first == trackable.getLastPhaseDate() && first.second != 0) {
+                    add(0, first.first.minusDays(1) to 0)
                 }
             }
 
@@ -111,19 +111,19 @@ class HabitOverviewUseCase(
     private fun loadSteps(trackable: Trackable): List<PhaseEvent> {
         return database.scheduleDao().getScheduleItemsForHabit(trackable.id).map { targetPhase ->
             PhaseEvent(
-                step = DefaultStreakCalculator(
-                    stepId = targetPhase.phaseId,
+                phase = DefaultStreakCalculator(
+                    phaseId = targetPhase.phaseId,
                     targetId = targetPhase.targetId,
-                    frequency = targetPhase.frequency.toDomain(),
+                    frequency = targetPhase.frequency.toScheduleFrequency(),
                     null,
                     null,
-                    deedVerb = targetPhase.description,
-                    deedTarget = targetPhase.name,
+                    description = targetPhase.description,
+                    name = targetPhase.name,
                     createdAt = targetPhase.createdAt,
-                    endReason = targetPhase.endReason,
-                    position = targetPhase.position
+                    notes = targetPhase.endReason,
+                    order = targetPhase.position
                 ),
-                date = targetPhase.startDate,
+                startDate = targetPhase.startDate,
             )
         }
     }
@@ -143,15 +143,15 @@ class HabitOverviewUseCase(
                 "Habit 1",
                 listOf(
                     LocalDate.now() to 1,
-                    LocalDate.now().j0(1) to 1,
-                    LocalDate.now().j0(2) to 2,
-                    LocalDate.now().j0(3) to 4,
-                    LocalDate.now().j0(4) to 6,
-                    LocalDate.now().j0(5) to 8,
-                    LocalDate.now().j0(6) to 6,
-                    LocalDate.now().j0(7) to 4,
-                    LocalDate.now().j0(8) to 7,
-                    LocalDate.now().j0(9) to 9
+                    LocalDate.now().plusDays(1) to 1,
+                    LocalDate.now().plusDays(2) to 2,
+                    LocalDate.now().plusDays(3) to 4,
+                    LocalDate.now().plusDays(4) to 6,
+                    LocalDate.now().plusDays(5) to 8,
+                    LocalDate.now().plusDays(6) to 6,
+                    LocalDate.now().plusDays(7) to 4,
+                    LocalDate.now().plusDays(8) to 7,
+                    LocalDate.now().plusDays(9) to 9
                 )
             )
         )
@@ -161,15 +161,15 @@ class HabitOverviewUseCase(
                 "Habit 2",
                 listOf(
                     LocalDate.now() to 1,
-                    LocalDate.now().j0(1) to 2,
-                    LocalDate.now().j0(2) to 1,
-                    LocalDate.now().j0(3) to 3,
-                    LocalDate.now().j0(4) to 4,
-                    LocalDate.now().j0(5) to 6,
-                    LocalDate.now().j0(6) to 4,
-                    LocalDate.now().j0(7) to 3,
-                    LocalDate.now().j0(8) to 2,
-                    LocalDate.now().j0(9) to 3
+                    LocalDate.now().plusDays(1) to 2,
+                    LocalDate.now().plusDays(2) to 1,
+                    LocalDate.now().plusDays(3) to 3,
+                    LocalDate.now().plusDays(4) to 4,
+                    LocalDate.now().plusDays(5) to 6,
+                    LocalDate.now().plusDays(6) to 4,
+                    LocalDate.now().plusDays(7) to 3,
+                    LocalDate.now().plusDays(8) to 2,
+                    LocalDate.now().plusDays(9) to 3
                 )
             )
         )
@@ -179,15 +179,15 @@ class HabitOverviewUseCase(
                 "Habit 3",
                 listOf(
                     LocalDate.now() to 1,
-                    LocalDate.now().j0(1) to 3,
-                    LocalDate.now().j0(2) to 5,
-                    LocalDate.now().j0(3) to 5,
-                    LocalDate.now().j0(4) to 4,
-                    LocalDate.now().j0(5) to 6,
-                    LocalDate.now().j0(6) to 6,
-                    LocalDate.now().j0(7) to 7,
-                    LocalDate.now().j0(8) to 7,
-                    LocalDate.now().j0(9) to 7
+                    LocalDate.now().plusDays(1) to 3,
+                    LocalDate.now().plusDays(2) to 5,
+                    LocalDate.now().plusDays(3) to 5,
+                    LocalDate.now().plusDays(4) to 4,
+                    LocalDate.now().plusDays(5) to 6,
+                    LocalDate.now().plusDays(6) to 6,
+                    LocalDate.now().plusDays(7) to 7,
+                    LocalDate.now().plusDays(8) to 7,
+                    LocalDate.now().plusDays(9) to 7
                 )
             )
         )

@@ -4,24 +4,24 @@ import com.welvovik.habittrackerapp.business.Phase2
 import com.welvovik.habittrackerapp.business.Trackable
 import com.welvovik.habittrackerapp.business.Verdict
 import com.welvovik.habittrackerapp.business.trackable.CustomHabit
-import com.welvovik.habittrackerapp.business.dto.DoneEvent
-import com.welvovik.habittrackerapp.business.dto.GoodPhaseDto
+import com.welvovik.habittrackerapp.business.trackable.DefaultStreakCalculator
+import com.welvovik.habittrackerapp.business.trackable.DoneEvent
 import com.welvovik.habittrackerapp.business.trackable.Milestone
 import com.welvovik.habittrackerapp.business.trackable.PhaseEvent
-import com.welvovik.habittrackerapp.business.dto.Reminder
-import com.welvovik.habittrackerapp.business.dto.ReminderType
+import com.welvovik.habittrackerapp.business.trackable.Reminder
+import com.welvovik.habittrackerapp.business.trackable.ReminderType
 import com.welvovik.habittrackerapp.business.trackable.TrackableType
 import com.welvovik.habittrackerapp.data.database.AppDatabase
-import g.b.m
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.util.TreeSet
 
 class TrackableDetailLoader(private val database: AppDatabase) {
 
-    fun getTrackableDetail(trackableId: String): m<CustomHabit> {
+    fun getTrackableDetail(trackableId: String): Single<CustomHabit> {
         return database.streakDao()
             .observeStreaksForHabit(trackableId)
-            .h { trackables ->
+            .map { trackables ->
                 val trackable = trackables.getOrNull(0) ?: throw IllegalStateException()
                 val type = when (trackable.type) {
                     Verdict.GOOD -> TrackableType.GOOD
@@ -35,7 +35,7 @@ class TrackableDetailLoader(private val database: AppDatabase) {
                 CustomHabit(trackable.id, trackable.name, phases, records, type,
                     trackable.endDate, trackable.archivedDate, trackable.archiveReason, trackable.description, trackable.unit)
             }
-            .l(Schedulers.io())
+            .subscribeOn(Schedulers.io())
     }
 
     /**
@@ -43,8 +43,8 @@ class TrackableDetailLoader(private val database: AppDatabase) {
      */
     class TrackablePhaseOrderComparator<T> : Comparator<T> {
 
-        override fun compare(a: T, b: T): Int = compareValues((a as Phase2).startDate.E(),
-                (b as Phase2).startDate.E())
+        override fun compare(a: T, b: T): Int = compareValues((a as Phase2).startDate.toEpochDay(),
+                (b as Phase2).startDate.toEpochDay())
     }
 
     private fun loadRecords(trackable: Trackable): List<DoneEvent> {
@@ -68,11 +68,11 @@ class TrackableDetailLoader(private val database: AppDatabase) {
         val result = mutableListOf<PhaseEvent>()
         phases.forEach {
             result.add(PhaseEvent(
-                phase = GoodPhaseDto(it.phaseId, it.targetId,
-                    it.frequency.frequencyNumber,
+                phase = DefaultStreakCalculator(it.phaseId, it.targetId,
+                    it.frequency.toScheduleFrequency(),
                     if (it.phaseId == firstPhaseId) milestones else null,
                     null,
-                    description = it.description, name = it.name, createdAt = it.createdAt, endReason = it.endReason, position = it.position),
+                    description = it.description, name = it.name, createdAt = it.createdAt, notes = it.endReason, order = it.position),
                 startDate = it.startDate
             ))
         }
@@ -83,8 +83,8 @@ class TrackableDetailLoader(private val database: AppDatabase) {
         val schedules = database.profileDao().getProfilesForHabit(scheduleId)
         val result = mutableListOf<Reminder>()
         schedules.forEach {
-            // Converts the business ReminderType to the dto ReminderType one to one.
-            result.add(Reminder(it.reminderId, when (it.type) {
+            // Converts the business ReminderType to the trackable ReminderType one to one.
+            result.add(Reminder(it.id, when (it.type) {
                 com.welvovik.habittrackerapp.business.ReminderType.DAILY -> ReminderType.DAILY
                 com.welvovik.habittrackerapp.business.ReminderType.WEEKLY -> ReminderType.WEEKLY
             }, it.time, it.doneEvents ?: TreeSet()))

@@ -4,10 +4,10 @@ import app.core.KeyValueStore
 import com.crashlytics.android.Crashlytics
 import com.welvovik.habittrackerapp.business.Trackable
 import com.welvovik.habittrackerapp.business.Verdict
-import com.welvovik.habittrackerapp.business.dto.DoneEvent
+import com.welvovik.habittrackerapp.business.trackable.DefaultStreakCalculator
+import com.welvovik.habittrackerapp.business.trackable.DoneEvent
 import com.welvovik.habittrackerapp.business.trackable.FrequencyType
 import com.welvovik.habittrackerapp.business.trackable.GoodHabit
-import com.welvovik.habittrackerapp.business.dto.GoodPhaseDto
 import com.welvovik.habittrackerapp.business.trackable.PhaseEvent
 import com.welvovik.habittrackerapp.business.trackable.TargetedHabit
 import com.welvovik.habittrackerapp.business.trackable.TrackableType
@@ -15,10 +15,10 @@ import com.welvovik.habittrackerapp.data.database.AppDatabase
 import com.welvovik.habittrackerapp.ui.HabitStats
 import com.welvovik.habittrackerapp.ui.util.hasNotEnded
 import com.welvovik.habittrackerapp.ui.util.hasStarted
-import g.b.m
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.threeten.bp.DayOfWeek
-import org.threeten.bp.e_2
+import org.threeten.bp.LocalDate
 
 class TrackableListUseCase(
     private val database: AppDatabase,
@@ -29,25 +29,25 @@ class TrackableListUseCase(
      * Steps run in order: week filter (only while FILTER_BY_TODAY is on), then date range, then
      * the saved order, so sorting sees only survivors.
      */
-    fun getTrackables2(date: e_2, today: e_2): m<List<TargetedHabit>> {
+    fun getTrackables2(date: LocalDate, today: LocalDate): Single<List<TargetedHabit>> {
         return getTrackables()
-                .h { if (isFilterByToday()) filterForWeek(it, date, readStartOfWeek()) else it }
-                .h { filterOnDateRange(it, date, today) }
-                .h { applyManualOrder(it) }
+                .map { if (isFilterByToday()) filterForWeek(it, date, readStartOfWeek()) else it }
+                .map { filterOnDateRange(it, date, today) }
+                .map { applyManualOrder(it) }
     }
 
     /**
      * Counts only trackables not ended by today; the week and started filters of getTrackables2
      * are not applied, so the two can differ.
      */
-    fun countTrackables(today: e_2): m<Int> {
-        return getTrackables().h { filterOnDay(it, today).size }
+    fun countTrackables(today: LocalDate): Single<Int> {
+        return getTrackables().map { filterOnDay(it, today).size }
     }
 
-    private fun getTrackables(): m<List<TargetedHabit>> {
+    private fun getTrackables(): Single<List<TargetedHabit>> {
         return database.streakDao()
                 .observeAllStreaks()
-                .h { trackables -> trackables.map {
+                .map { trackables -> trackables.map {
                     val type = when (it.type) {
                         Verdict.GOOD -> TrackableType.GOOD
                         Verdict.BAD -> TrackableType.BAD
@@ -56,41 +56,41 @@ class TrackableListUseCase(
                     GoodHabit(it.id, it.name, phases,
                             loadRecords(it), it.targetId, it.createdAt,
                             it.endDate, it.archivedDate, it.archiveReason)
-                }.toList()
+                }.toList<TargetedHabit>()
                 }
-                .l(Schedulers.io())
+                .subscribeOn(Schedulers.io())
     }
 
-    private fun filterOnDay(list: List<TargetedHabit>, today: e_2): List<TargetedHabit> {
+    private fun filterOnDay(list: List<TargetedHabit>, today: LocalDate): List<TargetedHabit> {
         return list.filter { it.hasNotEnded(today) }
     }
 
-    private fun filterOnDateRange(list: List<TargetedHabit>, startDate: e_2, endDate: e_2): List<TargetedHabit> {
-        // The started check applies only when date.A(today) holds; otherwise every not-ended item
+    private fun filterOnDateRange(list: List<TargetedHabit>, startDate: LocalDate, endDate: LocalDate): List<TargetedHabit> {
+        // The started check applies only when date.isBefore(today) holds; otherwise every not-ended item
         // passes.
-        val result = if (startDate.A(endDate)) {
+        val result = if (startDate.isBefore(endDate)) {
             list.filter { it.hasStarted(startDate) }
         } else list
         // Ending is checked against startDate, not endDate.
         return result.filter { it.hasNotEnded(startDate) }
     }
 
-    private fun filterForWeek(list: List<TargetedHabit>, selectDate: e_2, startOfWeek: DayOfWeek): List<TargetedHabit> {
+    private fun filterForWeek(list: List<TargetedHabit>, selectDate: LocalDate, startOfWeek: DayOfWeek): List<TargetedHabit> {
         val result = mutableListOf<TargetedHabit>()
         list.forEach {
             if (!it.hasStarted(selectDate)) {
                 return@forEach
             }
 
-            // Throws ClassCastException if currentPhase is not a GoodPhaseDto.
-            val frequency = (it.currentPhase as GoodPhaseDto).frequency
-            when (frequency.type) {
+            // Throws ClassCastException if currentPhase is not a DefaultStreakCalculator.
+            val frequency = (it.getCurrentPhase() as DefaultStreakCalculator).frequency
+            when (frequency.frequencyType) {
                 FrequencyType.DAILY -> {
                     result.add(it)
                 }
                 FrequencyType.WEEKLY -> {
                     // A null activeDays excludes the habit.
-                    if (frequency.activeDays?.contains(selectDate.P()) == true) {
+                    if (frequency.activeDays?.contains(selectDate.dayOfWeek) == true) {
                         result.add(it)
                     }
                 }
@@ -107,24 +107,24 @@ class TrackableListUseCase(
     }
 
     /**
-     * Walks done events oldest first. The first event where e.date.z(selectDate) holds returns
+     * Walks done events oldest first. The first event where e.date.isAfter(selectDate) holds returns
      * true at once. With no events the result is true.
      */
-    private fun hasRemainingQuota(it: TargetedHabit, selectDate: e_2, startOfWeek: DayOfWeek): Boolean {
+    private fun hasRemainingQuota(it: TargetedHabit, selectDate: LocalDate, startOfWeek: DayOfWeek): Boolean {
         val doneDates = it.doneEvents.sortedWith(RecordDateComparator())
-        val frequency = (it.currentPhase as GoodPhaseDto).frequency
+        val frequency = (it.getCurrentPhase() as DefaultStreakCalculator).frequency
         var countedTimesThisWeek = 0
         val frequencyNumber = frequency.frequencyNumber ?: 0
         for (e in doneDates) {
-            if (e.date.z(selectDate)) {
+            if (e.date.isAfter(selectDate)) {
                 return true
             }
             // && binds tighter than ||, so this reads as (weekly type and same week) or (monthly
             // type and same month); monthly events also raise this counter.
-            if (frequency.type == FrequencyType.AMOUNT_PER_WEEK &&
-                    HabitStats.isDoneInWeek(e.date, selectDate, startOfWeek) ||
-                    frequency.type == FrequencyType.AMOUNT_PER_MONTH &&
-                    HabitStats.isDoneInMonth(e.date, selectDate)) {
+            if (frequency.frequencyType == FrequencyType.AMOUNT_PER_WEEK &&
+                    HabitStats.isInSameWeek(e.date, selectDate, startOfWeek) ||
+                    frequency.frequencyType == FrequencyType.AMOUNT_PER_MONTH &&
+                    HabitStats.isSameMonth(e.date, selectDate)) {
                 countedTimesThisWeek++
             }
             // Checked after every event, counted or not, so a null or zero frequencyNumber returns
@@ -191,8 +191,8 @@ class TrackableListUseCase(
      */
     class RecordDateComparator<T> : Comparator<T> {
 
-        override fun compare(a: T, b: T): Int = compareValues((a as DoneEvent).date.E(),
-                (b as DoneEvent).date.E())
+        override fun compare(a: T, b: T): Int = compareValues((a as DoneEvent).date.toEpochDay(),
+                (b as DoneEvent).date.toEpochDay())
     }
 
     private fun loadRecords(trackable: Trackable): List<DoneEvent> {
@@ -207,8 +207,8 @@ class TrackableListUseCase(
     class TrackableItemDateComparator<T> : Comparator<T> {
 
         override fun compare(a: T, b: T): Int =
-                compareValues((a as PhaseEvent).startDate.E(),
-                        (b as PhaseEvent).startDate.E())
+                compareValues((a as PhaseEvent).startDate.toEpochDay(),
+                        (b as PhaseEvent).startDate.toEpochDay())
     }
 
     /**
@@ -219,7 +219,7 @@ class TrackableListUseCase(
         val result = mutableListOf<PhaseEvent>()
         phases.forEach {
             result.add(PhaseEvent(
-                    phase = GoodPhaseDto(it.phaseId, it.targetId, it.frequency.frequencyNumber, null, null, description = it.description, name = it.name, createdAt = it.createdAt, endReason = it.endReason, position = it.position),
+                    phase = DefaultStreakCalculator(it.phaseId, it.targetId, it.frequency.toScheduleFrequency(), null, null, description = it.description, name = it.name, createdAt = it.createdAt, notes = it.endReason, order = it.position),
                     startDate = it.startDate
             ))
         }

@@ -28,7 +28,7 @@ class TrackableValidator() {
 
         val endDate = state.endDate
         // the end date has to lie at least seven days after the start date
-        if (endDate != null && endDate.E() - state.startDate.E() < 7) return ValidationResult.DURATION_TOO_SHORT
+        if (endDate != null && endDate.toEpochDay() - state.startDate.toEpochDay() < 7) return ValidationResult.DURATION_TOO_SHORT
         return ValidationResult.VALID
     }
 }

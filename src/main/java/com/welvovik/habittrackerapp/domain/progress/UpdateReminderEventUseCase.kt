@@ -31,8 +31,8 @@ class UpdateReminderEventUseCase(private val repository: TrackableRepository) {
             }
 
             return ReminderChanges(
-                remindersToRemove = remindersToRemove,
-                remindersToAdd = remindersToAdd
+                remindersToDelete = remindersToRemove,
+                remindersToSet = remindersToAdd
             )
         }
     }

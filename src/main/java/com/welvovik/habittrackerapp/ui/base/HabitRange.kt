@@ -15,8 +15,8 @@ fun TargetedHabit.hasNotEnded(date: LocalDate): Boolean {
 }
 
 /**
- * Inclusive: true on startDate itself.
+ * Inclusive: true on startDate itself; a null startDate counts as started.
  */
 fun TargetedHabit.hasStarted(date: LocalDate): Boolean {
-    return !startDate.isAfter(date)
+    return startDate == null || !startDate.isAfter(date)
 }

@@ -1,10 +1,10 @@
-package com.welvovik.habittrackerapp.ui.base
+package com.welvovik.habittrackerapp.ui.util
 
 import com.welvovik.habittrackerapp.business.trackable.Frequency
 import com.welvovik.habittrackerapp.business.trackable.Trackable
 import org.threeten.bp.LocalDate
 
-fun Trackable.getCurrentFrequency(): Frequency = currentPhase.frequency
+fun Trackable.getCurrentFrequency(): Frequency = getCurrentPhase().frequency
 
 /**
  * A null startDate gives false; otherwise true only for dates strictly after startDate.
@@ -21,7 +21,7 @@ fun Trackable.hasNotEnded(date: LocalDate): Boolean {
  * Inclusive of lastPhaseDate and defaults to today.
  */
 fun Trackable.hasStarted(date: LocalDate = LocalDate.now()): Boolean {
-    return !lastPhaseDate.isAfter(date)
+    return !getLastPhaseDate().isAfter(date)
 }
 
 /**

@@ -176,7 +176,7 @@ class DailyTrackableFragment : BaseFragment<HabitLimitPresenter, HabitLimitView>
             // lateinit presenter is never set and attachView throws.
             DaggerAppComponent
                 .builder()
-                .appComponent((context?.applicationContext as MainApplication).appComponent2)
+                .appComponent((context?.applicationContext as MainApplication).appComponent)
                 .build()
                 .injectTrackableListPresenter(this)
         }

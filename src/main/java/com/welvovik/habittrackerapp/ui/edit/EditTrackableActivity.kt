@@ -76,9 +76,9 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         DaggerAppComponent.builder()
             .appComponent(
                 (applicationContext as MainApplication)
-                    .appComponent())
+                    .appComponent)
             .build()
-            .injectEditTrackableActivity(this)
+            .injectEditActivity(this)
 
         isDarkMode = preferences.getBoolean("is_dark_mode")
         // The theme is set before super.onCreate and setContentView so the inflated views pick it

@@ -85,9 +85,9 @@ class ProgressFragment : BaseFragment<ProgressPresenter, ProgressView>(), Progre
         // presenter must be injected before it is read below.
         if (activity != null) {
             DaggerAppComponent.builder()
-                .appModule((context?.applicationContext as MainApplication).appComponent2)
+                .appComponent((context?.applicationContext as MainApplication).appComponent)
                 .build()
-                .injectProgressFragment(this)
+                .injectEditTrackableFragment(this)
         }
         progressRecyclerView.layoutManager = LinearLayoutManager(context)
         progressRecyclerView.adapter = adapter

@@ -305,7 +305,7 @@ class SettingsFragment : Fragment(), StartOfWeekDialog.OnStartOfWeekChangedListe
         if (activity != null) {
             val statisticsComponent = DaggerAppComponent
                 .builder()
-                .appModule((context?.applicationContext as MainApplication).getAppComponent())
+                .appComponent((context?.applicationContext as MainApplication).appComponent)
                 .build()
             statisticsComponent.injectStatisticsView(this)
         }

@@ -50,7 +50,7 @@ class OverviewFragment : BaseFragment<DetailOverviewPresenter, DetailListView>()
         // Must run before attachView because presenter is lateinit; the application context has to
         // be MainApplication or the cast throws.
         DaggerTrackableDetailComponent.builder()
-                .trackableDetailModule((requireContext().applicationContext as MainApplication).appComponent2)
+                .appComponent((requireContext().applicationContext as MainApplication).appComponent)
                 .build()
                 .injectFragment(this)
 

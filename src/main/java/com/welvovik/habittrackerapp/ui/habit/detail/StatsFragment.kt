@@ -94,7 +94,7 @@ class StatsFragment : BaseFragment<Any, Any>() {
         DaggerTrackableDetailComponent.builder()
                 .appComponent(app.appComponent)
                 .build()
-                .inject(this)
+                .injectOverview(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

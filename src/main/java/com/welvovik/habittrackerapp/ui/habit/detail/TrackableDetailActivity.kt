@@ -136,7 +136,7 @@ class TrackableDetailActivity :
         // Injection must come first because preferences is read right after it to choose the
         // theme.
         DaggerTrackableDetailComponent.builder()
-                .appComponent((applicationContext as MainApplication).appComponent2)
+                .appComponent((applicationContext as MainApplication).appComponent)
                 .build()
                 .injectTrackableDetailActivity(this)
 
