@@ -80,7 +80,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
                 (applicationContext as MainApplication)
                     .appComponent)
             .build()
-            .injectEditTrackableActivity(this)
+            .injectEditActivity(this)
 
         isDarkMode = preferences.getBoolean("is_dark_mode")
         // The theme is set before super.onCreate and setContentView so the inflated views pick it
