@@ -79,11 +79,11 @@ class AlarmReceiver : BroadcastReceiver() {
         }
         val nextReminder = trackable.reminder
         val today = LocalDate.now()
-        val currentPhase = trackable.currentPhase.currentPhase
+        val currentPhase = trackable.currentPhase.phase
         val startDate = trackable.startDate
         // && binds tighter than ||, so the phase check applies even without a start date. Either
         // failure returns before rescheduling.
-        if (startDate != null && !startDate.z(today) || nextReminder.phaseId != currentPhase.id) {
+        if (startDate != null && !startDate.isAfter(today) || nextReminder.phaseId != currentPhase.id) {
             return
         }
         val type = when {
@@ -93,7 +93,7 @@ class AlarmReceiver : BroadcastReceiver() {
         }
         // An unmapped type is only logged, and no next alarm is set.
         if (type == null) {
-            Timber.c("Reminder is of type ${nextReminder.type.name}")
+            Timber.e("Reminder is of type ${nextReminder.type.name}")
         } else {
             if (!hasCompletedToday(trackable.phases, currentPhase.frequency)) {
                 showReminderNotification(context, trackable)
@@ -123,7 +123,7 @@ class AlarmReceiver : BroadcastReceiver() {
         markDoneIntent.putExtra("EXTRA_NOTIFICATION_ID", trackableJoin.reminder.id)
         markDoneIntent.putExtra("EXTRA_TRACKABLE_ID", trackableJoin.trackableId)
         markDoneIntent.putExtra("EXTRA_DATE", LocalDate.now().toEpochDay())
-        val calendar = org.threeten.bp.f_2.S().C(org.threeten.bp.p.j)
+        val calendar = org.threeten.bp.LocalDateTime.now().toEpochSecond(org.threeten.bp.ZoneOffset.UTC)
         // Each trackable gets its own request code. With flags 0, an existing PendingIntent under
         // the same code is returned with its old extras.
         val markDonePendingIntent = PendingIntent.getBroadcast(context, (trackableJoin.trackableId + calendar).hashCode(), markDoneIntent, 0)

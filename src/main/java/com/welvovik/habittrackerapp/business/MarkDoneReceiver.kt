@@ -30,7 +30,7 @@ class MarkDoneReceiver : BroadcastReceiver() {
                 .map { trackableDoneEventsJoin ->
                     val doneEventForDate = trackableDoneEventsJoin.phases.firstOrNull { it.date == date }
                     if (doneEventForDate != null) {
-                        var currentPhase = trackableDoneEventsJoin.currentPhase.currentPhase
+                        var currentPhase = trackableDoneEventsJoin.currentPhase.phase
                         // Adds one check-in but caps it at amountPerDay. For example, a count of 3
                         // with amountPerDay 3 stays 3.
                         var updatedCheckIn = doneEventForDate.count + 1

@@ -9,6 +9,6 @@ internal class MarkDoneSuccessHandler(private val context: Context, private val 
     override fun accept(p0: Unit) {
         Toast.makeText(context, "Nice work!", Toast.LENGTH_SHORT).show()
         // Runs on the main thread after the write, then clears the reminder's notification.
-        AlarmScheduler.cancelNotifications(listOf(notificationId), context)
+        AlarmScheduler.cancelNotifications(listOfNotNull(notificationId), context)
     }
 }

@@ -1,6 +1,7 @@
 package com.welvovik.habittrackerapp.di
 
 import app.core.di.AppGraph
+import com.welvovik.habittrackerapp.business.MarkDoneSettings
 import com.welvovik.habittrackerapp.data.database.AppDatabase
 import com.welvovik.habittrackerapp.ui.rankedtrackables.RankedTrackablesViewModel
 
@@ -16,4 +17,6 @@ interface AppComponent : AppGraph {
      * injected.
      */
     val database: AppDatabase
+
+    fun getMarkDoneSettings(): MarkDoneSettings
 }

@@ -11,6 +11,7 @@ import app.core.di.AppGraph;
 import app.util.date.IdGenerator;
 import app.experiment.FirebaseExperimentProvider;
 
+import com.welvovik.habittrackerapp.business.MarkDoneSettings;
 import com.welvovik.habittrackerapp.data.database.AppDatabase;
 import com.welvovik.habittrackerapp.domain.progress.GetRankedTrackablesUseCase;
 import com.welvovik.habittrackerapp.ui.rankedtrackables.RankedTrackablesViewModel;
@@ -58,6 +59,12 @@ public final class AppComponentImpl implements AppComponent {
   @Override
   public AppDatabase getDatabase() {
     return DatabaseProviders.proxyProvideDatabase(appModule);
+  }
+
+  @Override
+  public MarkDoneSettings getMarkDoneSettings() {
+    // Built over the general preferences on each call, like the other getters.
+    return new MarkDoneSettings(getPreferenceStore());
   }
 
   @Override

@@ -4,13 +4,13 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import org.threeten.bp.f_2
-import org.threeten.bp.j_2
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.OffsetDateTime
 
 class AlarmScheduler {
     companion object {
         fun schedule(
-            time: f_2,
+            time: LocalDateTime,
             type: RetentionNotificationType,
             context: Context
         ) {
@@ -34,12 +34,12 @@ class AlarmScheduler {
             )
 
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-            val instant = j_2.z().x()
+            val instant = OffsetDateTime.now().offset
 
             // the local time is converted to epoch seconds at the current offset, then to milliseconds
             alarmManager.set(
                 AlarmManager.RTC_WAKEUP,
-                time.C(instant) * 1000,
+                time.toEpochSecond(instant) * 1000,
                 pendingIntent
             )
         }

@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 
-import androidx.core.app.i_2
+import androidx.core.app.NotificationCompat
 
 import app.analytics.event.NotificationFirstHabitViewEvent
 
@@ -17,10 +17,11 @@ import com.welvovik.habittrackerapp.R
 import com.welvovik.habittrackerapp.business.AddTrackableReceiver
 import com.welvovik.habittrackerapp.ui.edit.EditTrackableActivity
 
-import g.b.t.d_2
-import g.b.w.a
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
-import org.threeten.bp.f_2
+import org.threeten.bp.LocalDateTime
+import timber.log.Timber
 
 class RetentionAlarmReceiver : BroadcastReceiver() {
 
@@ -31,8 +32,8 @@ class RetentionAlarmReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val mainApplication = context.applicationContext as MainApplication
         mainApplication.database.streakDao().observeAllStreaks()
-            .l(a.b())
-            .j({ trackables ->
+            .subscribeOn(Schedulers.io())
+            .subscribe({ trackables ->
                 if (trackables.isEmpty()) {
                     val type =
                         RetentionNotificationType.fromName(intent.getStringExtra(EXTRA_RETENTION_NOTIFICATION_TYPE))
@@ -53,13 +54,13 @@ class RetentionAlarmReceiver : BroadcastReceiver() {
     }
 
     private fun scheduleReminder(type: RetentionNotificationType, context: Context) {
-        val now = f_2.S()
+        val now = LocalDateTime.now()
         // The chain runs 1 → 2 → 3. The third maps to null, so nothing follows it.
         val next = when (type) {
             RetentionNotificationType.HABIT_FIRST_ADD_REMINDER_1 ->
-                RetentionNotificationType.HABIT_FIRST_ADD_REMINDER_2 to now.X(1).R(30)
+                RetentionNotificationType.HABIT_FIRST_ADD_REMINDER_2 to now.plusDays(1).plusMinutes(30)
             RetentionNotificationType.HABIT_FIRST_ADD_REMINDER_2 ->
-                RetentionNotificationType.HABIT_FIRST_ADD_REMINDER_3 to now.X(2)
+                RetentionNotificationType.HABIT_FIRST_ADD_REMINDER_3 to now.plusDays(2)
             RetentionNotificationType.HABIT_FIRST_ADD_REMINDER_3 -> null
         }
 
@@ -101,24 +102,24 @@ class RetentionAlarmReceiver : BroadcastReceiver() {
             Intent(context, EditTrackableActivity::class.java), 0
         )
 
-        val builder = i_2.e_2(context, CHANNEL_ID)
-        builder.l(-1)
-        builder.z(System.currentTimeMillis())
-        builder.h(1281823)
-        builder.t(R.drawable.ic_notification)
-        builder.f(true)
-        builder.k(title)
-        builder.j(content)
-        builder.i(openAppIntent)
-        builder.a(R.drawable.ic_add, "Add now", addHabitIntent)
+        val builder = NotificationCompat.Builder(context, CHANNEL_ID)
+        builder.setPriority(-1)
+        builder.setWhen(System.currentTimeMillis())
+        builder.setColor(1281823)
+        builder.setSmallIcon(R.drawable.ic_notification)
+        builder.setAutoCancel(true)
+        builder.setContentTitle(title)
+        builder.setContentText(content)
+        builder.setContentIntent(openAppIntent)
+        builder.addAction(R.drawable.ic_add, "Add now", addHabitIntent)
         // The fixed NOTIFICATION_ID means each new reminder replaces the previous one instead of
         // stacking.
-        notificationManager.notify(NOTIFICATION_ID, builder.b())
+        notificationManager.notify(NOTIFICATION_ID, builder.build())
 
         val mainApplication = context.applicationContext as MainApplication
         val analyticsManager = mainApplication.appComponent.trackingManager
         // One view event is tracked for every reminder shown, whatever its type.
-        analyticsManager.trackEvent(NotificationFirstHabitViewEvent())
+        analyticsManager.logEvent(NotificationFirstHabitViewEvent())
     }
 
     companion object {
@@ -126,9 +127,9 @@ class RetentionAlarmReceiver : BroadcastReceiver() {
          * Query errors are only logged. No notification is shown and no next reminder is
          * scheduled.
          */
-        internal object TrackablesErrorLogger : d_2<Throwable> {
-            override fun g(e: Throwable) {
-                k.a.a.e(e, "Could not get trackables list")
+        internal object TrackablesErrorLogger : Consumer<Throwable> {
+            override fun accept(e: Throwable) {
+                Timber.e(e, "Could not get trackables list")
             }
         }
 

@@ -11,7 +11,7 @@ import com.welvovik.habittrackerapp.ui.edit2.IntPairUiModel
 import com.welvovik.habittrackerapp.ui.edit2.ReminderType
 import com.welvovik.habittrackerapp.ui.edit2.ReminderUiModel
 import com.welvovik.habittrackerapp.ui.habit.detail.FrequencyItem
-import com.welvovik.habittrackerapp.ui.base.getCurrentFrequency
+import com.welvovik.habittrackerapp.ui.util.getCurrentFrequency
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime

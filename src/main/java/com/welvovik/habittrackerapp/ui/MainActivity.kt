@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.Toast
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.LifecycleObserver
 import com.welvovik.billing.PremiumOfferActivity
 import com.welvovik.billing.store.BillingManager
@@ -203,6 +204,10 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
 
     private fun connectBillingClient() {
         billingManager.reconnect()
+    }
+
+    fun setToolbar(toolbar: Toolbar?) {
+        setSupportActionBar(toolbar)
     }
 
     fun showAchievements() {

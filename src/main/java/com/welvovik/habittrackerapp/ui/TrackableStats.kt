@@ -4,7 +4,7 @@ import com.welvovik.habittrackerapp.business.trackable.Trackable
 import com.welvovik.habittrackerapp.business.trackable.TrackableWithStats
 import com.welvovik.habittrackerapp.ui.habit.detail.FrequencyItem
 import com.welvovik.habittrackerapp.ui.habit.detail.PeriodType
-import com.welvovik.habittrackerapp.ui.base.hasNotEnded
+import com.welvovik.habittrackerapp.ui.util.hasNotEnded
 import org.threeten.bp.LocalDate
 
 /** Shared trackable statistics logic for UI usage. */

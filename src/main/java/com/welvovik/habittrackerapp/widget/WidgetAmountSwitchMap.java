@@ -1,6 +1,6 @@
 package com.welvovik.habittrackerapp.widget;
 
-import com.welvovik.habittrackerapp.business.model.FrequencyType;
+import com.welvovik.habittrackerapp.business.trackable.FrequencyType;
 
 /**
  * Ordinal lookup table for switches over {@link FrequencyType}.

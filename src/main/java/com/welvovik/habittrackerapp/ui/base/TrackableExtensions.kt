@@ -25,6 +25,13 @@ fun Trackable.hasStarted(date: LocalDate = LocalDate.now()): Boolean {
 }
 
 /**
+ * True when the habit counts for that date: started and not ended.
+ */
+fun isActiveOn(trackable: Trackable, date: LocalDate): Boolean {
+    return trackable.hasStarted(date) && trackable.hasNotEnded(date)
+}
+
+/**
  * Returns 0 when there are no done events; the Int sum can overflow.
  */
 fun Trackable.getTotalDoneAmount(): Int {

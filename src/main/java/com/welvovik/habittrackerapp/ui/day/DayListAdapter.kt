@@ -14,26 +14,20 @@ import com.welvovik.habittrackerapp.business.trackable.DoneEvent
 import com.welvovik.habittrackerapp.business.trackable.FrequencyType
 import com.welvovik.habittrackerapp.business.trackable.GoodHabit
 import com.welvovik.habittrackerapp.business.trackable.TargetedHabit
-import com.welvovik.habittrackerapp.business.trackable.Trackable
 import com.welvovik.habittrackerapp.phase.CompletedProgress
 import com.welvovik.habittrackerapp.phase.CountedProgress
 import com.welvovik.habittrackerapp.phase.IncompleteProgress
 import com.welvovik.habittrackerapp.phase.Progress
 import com.welvovik.habittrackerapp.ui.DoneProgressCircle
 import com.welvovik.habittrackerapp.ui.HabitStats
-import com.welvovik.habittrackerapp.ui.base.hasNotEnded
-import com.welvovik.habittrackerapp.ui.base.hasStarted
+import com.welvovik.habittrackerapp.ui.util.hasStarted
+import com.welvovik.habittrackerapp.ui.util.isActiveOn
 import com.welvovik.habittrackerapp.ui.day.holder.DayViewHolder
 import com.welvovik.habittrackerapp.ui.habit.detail.TrackableDetailActivity
 import com.welvovik.habittrackerapp.ui.vibrate
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
 import java.util.Collections
-
-/**
- * A habit counts on a date from its start until it has ended.
- */
-private fun isActiveOn(trackable: Trackable, date: LocalDate) = trackable.hasStarted(date) && trackable.hasNotEnded(date)
 
 class DayListAdapter(
     private var date: LocalDate,

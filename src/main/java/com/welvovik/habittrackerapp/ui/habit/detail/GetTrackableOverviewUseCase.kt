@@ -2,7 +2,7 @@ package com.welvovik.habittrackerapp.ui.habit.detail
 
 import com.welvovik.habittrackerapp.business.trackable.Trackable
 import com.welvovik.habittrackerapp.ui.frequency.PhaseMapper
-import com.welvovik.habittrackerapp.ui.base.hasEnded
+import com.welvovik.habittrackerapp.ui.util.hasEnded
 import org.threeten.bp.LocalDate
 
 class GetTrackableOverviewUseCase {

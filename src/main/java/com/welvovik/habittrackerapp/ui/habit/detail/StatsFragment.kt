@@ -24,8 +24,8 @@ import com.welvovik.habittrackerapp.business.trackable.Trackable
 import com.welvovik.habittrackerapp.di.DaggerTrackableDetailComponent
 import com.welvovik.habittrackerapp.ui.TrackableStats
 import com.welvovik.habittrackerapp.ui.HabitStats
-import com.welvovik.habittrackerapp.ui.base.hasEnded
-import com.welvovik.habittrackerapp.ui.base.hasNotEnded
+import com.welvovik.habittrackerapp.ui.util.hasEnded
+import com.welvovik.habittrackerapp.ui.util.hasNotEnded
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.reactivex.Flowable
 import io.reactivex.Single

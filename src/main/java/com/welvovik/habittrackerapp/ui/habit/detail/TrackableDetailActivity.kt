@@ -21,8 +21,8 @@ import com.welvovik.habittrackerapp.di.DaggerTrackableDetailComponent
 import com.welvovik.habittrackerapp.status.getStatus
 import com.welvovik.habittrackerapp.status.isAllDone
 import com.welvovik.habittrackerapp.ui.edit.EditTrackableActivity
-import com.welvovik.habittrackerapp.ui.base.getTotalDoneAmount
-import com.welvovik.habittrackerapp.ui.base.hasEnded
+import com.welvovik.habittrackerapp.ui.util.getTotalDoneAmount
+import com.welvovik.habittrackerapp.ui.util.hasEnded
 import com.welvovik.habittrackerapp.ui.habit.detail.note.detail.NoteDetailActivity
 import com.welvovik.habittrackerapp.ui.HabitStats.Companion.formatDateLabel
 import com.welvovik.habittrackerapp.ui.HabitStats.Companion.getStartOfWeek
