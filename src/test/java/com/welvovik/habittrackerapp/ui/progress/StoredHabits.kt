@@ -1,0 +1,56 @@
+package com.welvovik.habittrackerapp.ui.progress
+
+import android.os.Looper
+import app.util.date.IdGenerator
+import com.welvovik.habittrackerapp.MainApplication
+import com.welvovik.habittrackerapp.business.DoneEvent
+import com.welvovik.habittrackerapp.converter.TrackableRepositoryImpl
+import com.welvovik.habittrackerapp.data.mapper.ModelMapper
+import com.welvovik.habittrackerapp.phase.model.Frequency
+import com.welvovik.habittrackerapp.phase.model.HabitChanges
+import com.welvovik.habittrackerapp.phase.model.HabitType
+import com.welvovik.habittrackerapp.phase.model.PersistedPhaseChange
+import com.welvovik.habittrackerapp.ui.MainActivity
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.threeten.bp.LocalDate
+
+/** The app's own database, written as the edit screen and the day list do (off the main thread, as Room asks). */
+object StoredHabits {
+    val app get() = RuntimeEnvironment.getApplication() as MainApplication
+    val today: LocalDate = LocalDate.now()
+
+    private fun <T> offMain(block: () -> T): T = Single.fromCallable(block).subscribeOn(Schedulers.io()).blockingGet()
+
+    /** Stores a daily good habit from [start] to [end], done once on each of [doneDaysAgo]; returns its id. */
+    fun store(name: String, start: LocalDate, end: LocalDate? = null, doneDaysAgo: Iterable<Int> = emptyList()): String = offMain {
+        val phase = PersistedPhaseChange("$name-phase", Frequency(), null, null, null, emptyList(), emptyList(),
+            emptyList(), emptyList(), emptyList(), emptyList(), null, null, null)
+        val changes = HabitChanges(name, listOf(phase), emptyList(), emptyList(), phase, phase, phase,
+            HabitType.GOOD, start, end, null, null, null, null, null, null)
+        TrackableRepositoryImpl(app.database, IdGenerator(), ModelMapper()).saveTrackable(changes).blockingAwait()
+        val id = app.database.streakDao().observeAllStreaks().blockingGet().single { it.name == name }.id
+        doneDaysAgo.forEach { done(id, today.minusDays(it.toLong())) }
+        id
+    }
+
+    fun done(id: String, date: LocalDate) = offMain { app.database.checkInDao().insert(DoneEvent(id, date, 1)) }
+
+    /** Starts the app from its launcher intent: the Habits tab shows. */
+    fun startApp(): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+
+    /** Runs the main looper (and its delayed posts) until the io work has handed its result to the screen. */
+    fun idleUntil(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        assertTrue("screen never showed the stored data", condition())
+    }
+}
