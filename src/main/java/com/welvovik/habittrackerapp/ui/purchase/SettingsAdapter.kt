@@ -179,9 +179,9 @@ class SettingsAdapter (
             if (f is SwitchItem || f is ToggleItem) {
                 switchView.isChecked = if(f.checked ) true else false
                 switchView.setOnClickListener{
-                    // Restore the stored state; the row's click handler does the toggling
-                    switchView.isChecked = f.checked
-                    // Because the switch was first put back to f.checked, the row handler flips it
+                    // Undo the switch's own toggle; the row's click handler does the toggling
+                    switchView.isChecked = !switchView.isChecked
+                    // Because the switch was first put back to where it was, the row handler flips it
                     // exactly once. A tap on the switch and a tap on the row then report the same
                     // new value. Without the restore, the switch's own toggle and the row's toggle
                     // would cancel out.
