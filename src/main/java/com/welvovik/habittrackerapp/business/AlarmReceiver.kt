@@ -83,7 +83,7 @@ class AlarmReceiver : BroadcastReceiver() {
         val startDate = trackable.startDate
         // && binds tighter than ||, so the phase check applies even without a start date. Either
         // failure returns before rescheduling.
-        if (startDate != null && !startDate.isAfter(today) || nextReminder.phaseId != currentPhase.id) {
+        if (startDate != null && today.isAfter(startDate) || nextReminder.phaseId != currentPhase.id) {
             return
         }
         val type = when {

@@ -58,7 +58,7 @@ class RetentionAlarmReceiver : BroadcastReceiver() {
         // The chain runs 1 → 2 → 3. The third maps to null, so nothing follows it.
         val next = when (type) {
             RetentionNotificationType.HABIT_FIRST_ADD_REMINDER_1 ->
-                RetentionNotificationType.HABIT_FIRST_ADD_REMINDER_2 to now.plusDays(1).plusMinutes(30)
+                RetentionNotificationType.HABIT_FIRST_ADD_REMINDER_2 to now.plusDays(1).minusMinutes(30)
             RetentionNotificationType.HABIT_FIRST_ADD_REMINDER_2 ->
                 RetentionNotificationType.HABIT_FIRST_ADD_REMINDER_3 to now.plusDays(2)
             RetentionNotificationType.HABIT_FIRST_ADD_REMINDER_3 -> null
