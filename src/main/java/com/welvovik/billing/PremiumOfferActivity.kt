@@ -76,6 +76,8 @@ class PremiumOfferActivity : FragmentActivity(), BillingManager.BillingUpdatesLi
     }
 
     override fun onOfferSelected(offer: SkuDetails) {
+        billingManager.setPrice(offer.priceAmountMicros / 1000000.0)
+        billingManager.setCurrency(offer.priceCurrencyCode)
         billingManager.startInAppPurchase(offer)
     }
 
@@ -191,8 +193,8 @@ class PremiumOfferActivity : FragmentActivity(), BillingManager.BillingUpdatesLi
         fun StringBuilder.getMonthlyPriceText(monthlyPrice: Double) {
             val priceString = skuDetail.price
             val prefixSymbol = !priceString.first().isDigit()
-            // the symbol runs from the first non-digit up to the next digit
-            val numberStartIndex = priceString.indexOfFirst { !it.isDigit() }
+            // the symbol runs from the first non-digit (after the last digit when it follows the number) up to the next digit
+            val numberStartIndex = if (prefixSymbol) priceString.indexOfFirst { !it.isDigit() } else priceString.indexOfLast { it.isDigit() } + 1
             var numberEndIndex = priceString.length - 1
             for (index in numberStartIndex until priceString.length) {
                 if (priceString[index].isDigit()) {
