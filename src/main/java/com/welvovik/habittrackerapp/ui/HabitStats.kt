@@ -378,7 +378,7 @@ class HabitStats {
                 // The period includes both ends, e.g. a start 10 days before today gives 11 days.
                 val progressOfCurrentWeek =
                     calculateProgress(trackable, today, (today.toEpochDay() - firstDoneDate.toEpochDay()).toInt() + 1)
-                Pair(progressOfCurrentWeek.completedCount, progressOfCurrentWeek.targetCount)
+                Pair(progressOfCurrentWeek.targetCount, progressOfCurrentWeek.completedCount)
             }
         }
 

@@ -43,12 +43,12 @@ abstract class Trackable(
 
     // find spans of time during which the same Phase was used as a constraint
     phaseHistory.forEachIndexed { index, phaseEvent ->
-      if (startDate == null || phaseEvent.startDate.isAfter(startDate)) {
+      if (startDate == null || !phaseEvent.startDate.isAfter(startDate)) {
         var phaseParent = phaseHistory.getOrNull(index + 1)
         // Each phase ends the day before the next entry starts, and the last entry runs to today.
         var phaseEnd = phaseParent?.startDate?.minusDays(1) ?: today
-        // Keeps a phase from ending before the habit's startDate.
-        if (startDate != null && phaseEnd.isBefore(startDate)) {
+        // Keeps a phase from running past startDate, which holds the habit's end date.
+        if (startDate != null && phaseEnd.isAfter(startDate)) {
           phaseEnd = startDate
         }
         streaksPerPhase += phaseEvent.phase.calculate(

@@ -45,10 +45,17 @@ class NoteDetailActivity : BaseActivity<NotePresenter, NoteView>(), NoteView {
      * removed again.
      */
     private var selectedSkippedReason: Note? = null
+    /**
+     * Set when the reason already given for [date] is removed in the list.
+     */
+    private var existingReasonRemoved = false
 
     private val adapter = ExcuseAdapter(
         onReasonSelected = { selectedSkippedReason = it },
-        onRemoveSelected = { selectedSkippedReason = null }
+        onRemoveSelected = {
+            selectedSkippedReason = null
+            if (it == existingNote?.id) existingReasonRemoved = true
+        }
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -103,15 +110,18 @@ class NoteDetailActivity : BaseActivity<NotePresenter, NoteView>(), NoteView {
 
     /**
      * A typed skipped reason wins over one picked from the list; picking the reason that is
-     * already given changes nothing.
+     * already given changes nothing, and removing it with nothing else chosen deletes it.
      */
     private fun saveNote() {
         val text = noteText.text.toString()
         val selected = selectedSkippedReason
+        val existing = existingNote
         when {
             noteType != Type.SKIPPED -> presenter.saveNote(text, noteType, date, existingNote, habitId)
             text.isBlank() && selected != null && selected.id != existingNote?.id ->
                 presenter.saveSelectedExistingReason(selected, date, habitId, existingNote)
+            text.isBlank() && selected == null && existing != null && existingReasonRemoved ->
+                presenter.deleteNote(existing, habitId, date)
             else -> presenter.saveCustomSkippedReason(text, date, existingNote, habitId)
         }
     }
