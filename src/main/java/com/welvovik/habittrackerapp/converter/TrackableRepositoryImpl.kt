@@ -257,7 +257,7 @@ class TrackableRepositoryImpl(
                             currentLocalDate
                         }
                         val scheduleOnNewPhaseDate =
-                            database.scheduleDao().getSchedulesByDay(newPhaseDate.toEpochDay().toInt())
+                            database.scheduleDao().getSchedulesByDay(newPhaseDate.toEpochDay().toInt()).filter { it.trackableId == streakId }
                         // Only the first entry returned for the day is used.
                         if (!scheduleOnNewPhaseDate.isNullOrEmpty()) {
                             // A schedule entry already exists on that date: either revert it when the chosen

@@ -209,9 +209,9 @@ class RepeatFragment: BaseDialogFragment(){
         requireView().findViewById<Spinner>(R.id.amountTypeSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Position 0 is per week, position 1 is per month
-                if(position ==0 && amountSelected){
+                if(position ==0 && frequency == FrequencyType.AMOUNT_PER_MONTH){
                     frequency = FrequencyType.AMOUNT_PER_WEEK
-                }else if(position == 1){
+                }else if(position == 1 && frequency == FrequencyType.AMOUNT_PER_WEEK){
                     frequency =FrequencyType.AMOUNT_PER_MONTH
                 }
             }
