@@ -26,9 +26,10 @@ object StoredHabits {
 
     private fun <T> offMain(block: () -> T): T = Single.fromCallable(block).subscribeOn(Schedulers.io()).blockingGet()
 
-    /** Stores a daily good habit from [start] to [end], done once on each of [doneDaysAgo]; returns its id. */
-    fun store(name: String, start: LocalDate, end: LocalDate? = null, doneDaysAgo: Iterable<Int> = emptyList()): String = offMain {
-        val phase = PersistedPhaseChange("$name-phase", Frequency(), null, null, null, emptyList(), emptyList(),
+    /** Stores a good habit (daily unless [frequency] says otherwise) from [start] to [end], done once on each of [doneDaysAgo]; returns its id. */
+    fun store(name: String, start: LocalDate, end: LocalDate? = null, doneDaysAgo: Iterable<Int> = emptyList(),
+              frequency: Frequency = Frequency()): String = offMain {
+        val phase = PersistedPhaseChange("$name-phase", frequency, null, null, null, emptyList(), emptyList(),
             emptyList(), emptyList(), emptyList(), emptyList(), null, null, null)
         val changes = HabitChanges(name, listOf(phase), emptyList(), emptyList(), phase, phase, phase,
             HabitType.GOOD, start, end, null, null, null, null, null, null)
