@@ -68,7 +68,7 @@ class DayListAdapter(
         // Each one is removed and notified at its current index, so the next lookup sees the
         // shifted list.
         trackables.forEach { trackable ->
-            val index = this.trackables.indexOf(trackable)
+            val index = this.trackables.indexOfFirst { it.id == trackable.id }
             if (index != -1) {
                 this.trackables.removeAt(index)
                 notifyItemRemoved(index)
