@@ -22,17 +22,18 @@ abstract class Trackable(
   fun isDoneOn(date: LocalDate) = isAllDone(date)
 
   /**
+   * The newest phase, last in the oldest-first history.
    * Logs, then throws, when phaseHistory is empty.
    */
-  fun getCurrentPhase() = phaseHistory.firstOrNull()?.phase
+  fun getCurrentPhase() = phaseHistory.lastOrNull()?.phase
     ?: throw IllegalStateException("There is no current phase for trackable").also {
       timber.log.Timber.e("There is no current phase for trackable")
     }
 
   /**
-   * last() throws NoSuchElementException when phaseHistory is empty.
+   * Start of the first phase, that is of the habit. first() throws NoSuchElementException when phaseHistory is empty.
    */
-  fun getLastPhaseDate() = phaseHistory.last().startDate
+  fun getLastPhaseDate() = phaseHistory.first().startDate
 
   fun calculateStreaks(today: LocalDate, firstDayOfWeek: DayOfWeek): Streaks {
     // The target of the phase in effect today is used for every phase, including earlier ones.

@@ -30,8 +30,8 @@ class TrackableDetailLoader(private val database: AppDatabase) {
                 val records = loadRecords(trackable)
                 // Only GOOD trackables get phases; BAD ones get none, so no reminders load.
                 val phases = if (type == TrackableType.GOOD) loadPhases(trackable) else emptyList()
-                // Only the earliest phase gets reminders, looked up by its phase id.
-                phases.firstOrNull()?.let { it.phase.reminders = loadSchedules(it.phase.id) }
+                // Only the current phase, the latest, gets reminders, looked up by its phase id.
+                phases.lastOrNull()?.let { it.phase.reminders = loadSchedules(it.phase.id) }
                 CustomHabit(trackable.id, trackable.name, phases, records, type,
                     trackable.endDate, trackable.archivedDate, trackable.archiveReason, trackable.description, trackable.unit)
             }
@@ -60,9 +60,9 @@ class TrackableDetailLoader(private val database: AppDatabase) {
         val phases = database.scheduleDao()
             .getScheduleItemsForHabit(trackable.id)
             .sortedWith(TrackablePhaseOrderComparator())
-        // first() throws NoSuchElementException when a GOOD trackable has no phases.
-        val firstPhaseId = phases.first().phaseId
-        // Milestones belong to the earliest phase only; every later phase is given null.
+        // last() throws NoSuchElementException when a GOOD trackable has no phases.
+        val firstPhaseId = phases.last().phaseId
+        // Milestones belong to the current phase, the latest, only; every earlier phase is given null.
         val milestones = database.reminderDao().getRemindersForHabit(firstPhaseId)
             .map { Milestone(it.id, it.description, it.date) }
         val result = mutableListOf<PhaseEvent>()

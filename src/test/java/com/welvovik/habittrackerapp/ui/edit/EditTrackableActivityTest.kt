@@ -27,6 +27,8 @@ import com.welvovik.habittrackerapp.MainApplication
 import com.welvovik.habittrackerapp.R
 import com.welvovik.habittrackerapp.converter.TrackableRepositoryImpl
 import com.welvovik.habittrackerapp.data.mapper.ModelMapper
+import com.welvovik.habittrackerapp.domain.progress.GetRankedTrackablesUseCase
+import com.welvovik.habittrackerapp.domain.progress.HabitOverviewUseCase
 import com.welvovik.habittrackerapp.domain.progress.TrackableValidator
 import com.welvovik.habittrackerapp.domain.progress.TrackableValidator.ValidationResult
 import com.welvovik.habittrackerapp.phase.model.Frequency
@@ -44,6 +46,7 @@ import com.welvovik.habittrackerapp.ui.edit2.HabitQuality
 import com.welvovik.habittrackerapp.ui.habit.detail.TrackableDetailActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -118,7 +121,7 @@ class EditTrackableActivityTest {
 
     private fun rows(list: RecyclerView): List<View> {
         list.measure(0, 0)
-        list.layout(0, 0, 1000, 3000)
+        list.layout(0, 0, 1000, 10000)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
@@ -213,11 +216,11 @@ class EditTrackableActivityTest {
         assertEquals(listOf("Read"), namesOn(tab, today.plusDays(1)))
     }
 
-    private fun seedHabit(name: String) {
+    private fun seedHabit(name: String, start: LocalDate = today) {
         val phase = PersistedPhaseChange(name, Frequency(), null, null, null, emptyList(), emptyList(), emptyList(),
             emptyList(), emptyList(), emptyList(), null, null, null)
         onIo { TrackableRepositoryImpl(app.database, IdGenerator(), ModelMapper()).saveTrackable(HabitChanges(name,
-            listOf(phase), emptyList(), emptyList(), phase, phase, phase, HabitType.GOOD, today, null, null, null,
+            listOf(phase), emptyList(), emptyList(), phase, phase, phase, HabitType.GOOD, start, null, null, null,
             null, null, null, null)).blockingAwait() }
     }
 
@@ -420,6 +423,46 @@ class EditTrackableActivityTest {
         assertEquals(listOf("Read more", "To learn", ThemeColor.RED.hex, today.plusDays(30)),
             listOf(stored.name, stored.color, stored.remoteId, stored.endDate))
         assertEquals(stored.phases.map { it.id }.minus(firstPhaseId), listOf(stored.currentPhase.id))
+    }
+
+    @Test
+    fun aPhaseMadeCurrentFromTheDetailScreenRulesTodayEverywhereWhileTheHabitKeepsItsStart() {
+        seedHabit("Walk", today.minusDays(5))
+        val main = habitsTab()
+        click(rowsOn(main, today).single())
+        val detail = Robolectric.buildActivity(TrackableDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        idle()
+        shadowOf(detail).clickMenuItem(R.id.edit)
+        val forResult = shadowOf(detail).nextStartedActivityForResult
+        val edit = open(forResult.intent).get()
+        edit.click(R.id.addPhase)
+        edit.dialog<RepeatFragment>(edit.page(1).findViewById(R.id.repeatRow)).apply {
+            click(findViewById(R.id.repeatCustomOption))
+            findViewById<EditText>(R.id.frequencyValue).setText("3")
+            click(findViewById(R.id.saveRepeat))
+        }
+        edit.dialog<StepFragment>(edit.page(1).findViewById(R.id.stepsRow)).apply {
+            click(findViewById(R.id.addAction))
+            findViewById<EditText>(R.id.actionEditText).setText("Lace up")
+            click(findViewById(R.id.confirmAddAction))
+            click(findViewById(R.id.savePhaseButton))
+        }
+        click(edit.page(1).findViewById(R.id.setActiveBtn))
+        edit.save("Walk")
+        shadowOf(detail).receiveResult(forResult.intent, shadowOf(edit).resultCode, null)
+        idle()
+
+        // Today's row follows the new phase (3 days a week); the habit still shows on the days since its start.
+        val tab = habitsTab()
+        assertEquals("0/3", rowsOn(tab, today).single().text(R.id.amountText))
+        assertEquals(listOf("Walk"), namesOn(tab, today.minusDays(1)))
+        // Progress, the ranked list and the detail overview take the same phase as current.
+        val progress = onIo { HabitOverviewUseCase(app.database, app.appGraph.billingStore).observeHabitList().blockingGet() }
+        val ranked = runBlocking { GetRankedTrackablesUseCase(app.database).getProgressData() }
+        assertEquals(listOf(3, 3), listOf(progress.topHabits, ranked).map { it.single().trackable.getCurrentPhase().frequency.frequencyNumber })
+        val overview = rows(detail.findViewById(R.id.overviewRecyclerView))
+        assertEquals(listOf("Lace up", "5 days"), listOf(R.id.actionDescription, R.id.overview_duration_duration_value)
+            .map { id -> overview.mapNotNull { it.findViewById<TextView>(id) }.first().text.toString() })
     }
 
     @Test

@@ -10,8 +10,8 @@ class GetTrackableOverviewUseCase {
     fun buildOverview(trackable: Trackable): HabitDetail {
 
         val mapper = PhaseMapper()
-        // first() throws on an empty history, so a trackable needs at least one phase.
-        val currentPhase = trackable.phaseHistory.first()
+        // last() throws on an empty history, so a trackable needs at least one phase.
+        val currentPhase = trackable.phaseHistory.last()
         // A missing description becomes an empty string, never null.
         val phaseDescription = currentPhase.phase.description ?: ""
         val today = LocalDate.now()
