@@ -30,16 +30,19 @@ class TrackerWidgetService : RemoteViewsService() {
 class TodayHabitsFactory(private val context: Context) : RemoteViewsService.RemoteViewsFactory {
 
     private val appComponent = (context as MainApplication).appComponent
+    private val trackableListUseCase = TrackableListUseCase(appComponent.database, appComponent.preferenceStore)
     private var habits: List<TargetedHabit> = emptyList()
     private var today = LocalDate.now()
+    private var textColour = 0
 
     override fun onCreate() {}
 
     override fun onDataSetChanged() {
         today = LocalDate.now()
-        habits = TrackableListUseCase(appComponent.database, appComponent.preferenceStore)
-                .getTrackables2(today, today)
-                .blockingGet()
+        // Dark mode changes only through the widget's refresh, which reloads the list.
+        textColour = ContextCompat.getColor(context,
+                if (TrackerAppWidgetProvider.isDarkMode(context)) R.color.white else R.color.textColorGreyDark)
+        habits = trackableListUseCase.getTrackables2(today, today).blockingGet()
     }
 
     override fun onDestroy() {}
@@ -48,8 +51,6 @@ class TodayHabitsFactory(private val context: Context) : RemoteViewsService.Remo
 
     override fun getViewAt(position: Int): RemoteViews {
         val habit = habits[position]
-        val textColour = ContextCompat.getColor(context,
-                if (TrackerAppWidgetProvider.isDarkMode(context)) R.color.white else R.color.textColorGreyDark)
         return RemoteViews(context.packageName, R.layout.item_widget_habit).apply {
             setTextViewText(R.id.widgetHabitName, habit.name)
             setTextColor(R.id.widgetHabitName, textColour)
