@@ -5,15 +5,13 @@ import app.core.AuthService;
 import app.core.di.AppGraph;
 import app.tracking.CompositeTracker;
 import com.welvovik.billing.BillingModel;
-import com.welvovik.billing.BillingPresenter;
 import com.welvovik.billing.PremiumOfferActivity;
-import com.welvovik.billing.store.BillingManager;
 import com.welvovik.billing.store.BillingStore;
 import dagger.internal.Preconditions;
 
 /**
  * Wires PremiumOfferActivity from BillingModule plus bindings borrowed from the core AppGraph;
- * nothing is cached.
+ * nothing is kept between injections.
  */
 public final class BillingComponent implements PremiumOfferInjector {
 
@@ -46,20 +44,18 @@ public final class BillingComponent implements PremiumOfferInjector {
     return Preconditions.checkNotNull(module.provideBillingStore(preferences), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  private BillingManager createBillingManager() {
-    return Preconditions.checkNotNull(module.provideBillingHelper(getTrackingManager(), createBillingStore(), getAuthService()), "Cannot return null from a non-@Nullable @Provides method");
-  }
-
-  private BillingPresenter createBillingPresenter() {
-    BillingModel model = Preconditions.checkNotNull(module.provideBillingModel(getAuthService()), "Cannot return null from a non-@Nullable @Provides method");
-    return Preconditions.checkNotNull(module.provideBillingPresenter(model, getTrackingManager(), createBillingStore()), "Cannot return null from a non-@Nullable @Provides method");
-  }
-
+  /**
+   * The tracker, store and API service are fetched once and shared by the manager, the presenter and the activity.
+   */
   @java.lang.Override
   public void inject(PremiumOfferActivity activity) {
-    activity.billingManager = createBillingManager();
-    activity.presenter = createBillingPresenter();
-    activity.analyticsManager = getTrackingManager();
+    CompositeTracker trackingManager = getTrackingManager();
+    BillingStore billingStore = createBillingStore();
+    AuthService authService = getAuthService();
+    activity.billingManager = Preconditions.checkNotNull(module.provideBillingHelper(trackingManager, billingStore, authService), "Cannot return null from a non-@Nullable @Provides method");
+    BillingModel model = Preconditions.checkNotNull(module.provideBillingModel(authService), "Cannot return null from a non-@Nullable @Provides method");
+    activity.presenter = Preconditions.checkNotNull(module.provideBillingPresenter(model, trackingManager, billingStore), "Cannot return null from a non-@Nullable @Provides method");
+    activity.analyticsManager = trackingManager;
     activity.firebaseAbTestManager = Preconditions.checkNotNull(coreComponent.getRemoteConfig(), "Cannot return null from a non-@Nullable component method");
   }
 
