@@ -36,8 +36,6 @@ class RepeatFragment: BaseDialogFragment(){
         fun onRepeatSelected(frequency: FrequencyUiModel, phaseId: String)
     }
     private var listener: RepeatListener? = null
-    // Set once the saved settings use an amount-based frequency
-    private var amountSelected = false
 
     private lateinit var phaseId: String
     /**
@@ -268,7 +266,6 @@ class RepeatFragment: BaseDialogFragment(){
             FrequencyType.DAILY -> requireView().findViewById<TextView>(R.id.repeatEveryDayOption).callOnClick()
             FrequencyType.WEEKLY -> requireView().findViewById<TextView>(R.id.repeatEveryWeekOption).callOnClick()
             FrequencyType.AMOUNT_PER_WEEK -> {
-                amountSelected = true
                 // The spinner is set before the custom option is clicked because that click picks
                 // week or month from spinner.selectedItemPosition.
                 requireView().findViewById<Spinner>(R.id.amountTypeSpinner).setSelection(0)
@@ -276,7 +273,6 @@ class RepeatFragment: BaseDialogFragment(){
                 requireView().findViewById<TextView>(R.id.repeatCustomOption).callOnClick()
             }
             FrequencyType.AMOUNT_PER_MONTH -> {
-                amountSelected = true
                 requireView().findViewById<Spinner>(R.id.amountTypeSpinner).setSelection(1)
                 requireView().findViewById<EditText>(R.id.frequencyValue).setText(settings.frequencyNumber.toString())
                 requireView().findViewById<TextView>(R.id.repeatCustomOption).callOnClick()
