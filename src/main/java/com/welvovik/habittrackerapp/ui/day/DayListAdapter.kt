@@ -20,11 +20,11 @@ import com.welvovik.habittrackerapp.phase.IncompleteProgress
 import com.welvovik.habittrackerapp.phase.Progress
 import com.welvovik.habittrackerapp.ui.DoneProgressCircle
 import com.welvovik.habittrackerapp.ui.HabitStats
-import com.welvovik.habittrackerapp.ui.util.hasStarted
-import com.welvovik.habittrackerapp.ui.util.isActiveOn
+import com.welvovik.habittrackerapp.ui.vibrate
 import com.welvovik.habittrackerapp.ui.day.holder.DayViewHolder
 import com.welvovik.habittrackerapp.ui.habit.detail.TrackableDetailActivity
-import com.welvovik.habittrackerapp.ui.vibrate
+import com.welvovik.habittrackerapp.ui.util.hasStarted
+import com.welvovik.habittrackerapp.ui.util.isActiveOn
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
 import java.util.Collections
