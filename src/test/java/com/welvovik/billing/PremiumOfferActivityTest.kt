@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.SubscriptionType
 import app.core.di.NetworkModule
 import app.tracking.CompositeTrackerTest
-import app.util.date.IdGenerator
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponse.OK
 import com.android.billingclient.api.BillingClientStateListener
@@ -24,25 +23,21 @@ import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.welvovik.habittrackerapp.AppThreads
 import com.welvovik.habittrackerapp.MainApplication
 import com.welvovik.habittrackerapp.R
-import com.welvovik.habittrackerapp.converter.TrackableRepositoryImpl
-import com.welvovik.habittrackerapp.data.mapper.ModelMapper
-import com.welvovik.habittrackerapp.phase.model.Frequency
-import com.welvovik.habittrackerapp.phase.model.FrequencyType
-import com.welvovik.habittrackerapp.phase.model.HabitChanges
-import com.welvovik.habittrackerapp.phase.model.HabitType
-import com.welvovik.habittrackerapp.phase.model.PersistedPhaseChange
+import com.welvovik.habittrackerapp.startApp
 import com.welvovik.habittrackerapp.ui.MainActivity
 import com.welvovik.habittrackerapp.ui.edit.EditTrackableActivity
 import com.welvovik.habittrackerapp.ui.habit.detail.TrackableDetailActivity
-import io.reactivex.plugins.RxJavaPlugins
+import com.welvovik.habittrackerapp.ui.progress.StoredHabits.store
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,7 +56,6 @@ import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
 import org.threeten.bp.LocalDate
 import standin.api.LoopbackApiServer
-import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -118,8 +112,9 @@ class PremiumOfferActivityTest {
         fun getBoolean(key: String) = key in activated
     }
 
+    @get:Rule
+    val threads = AppThreads(computationToo = true)
     private val server = LoopbackApiServer()
-    private val io = Executors.newSingleThreadExecutor()
     private val app get() = RuntimeEnvironment.getApplication() as MainApplication
     private val purchased get() = app.appGraph.billingStore.isPurchased()
 
@@ -128,23 +123,19 @@ class PremiumOfferActivityTest {
         setupCode = OK
         listOf(listed, owned, connections, activated, CompositeTrackerTest.logged).forEach { it.clear() }
         flows = 0
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from(io) }
-        RxJavaPlugins.setComputationSchedulerHandler { Schedulers.from(io) }
         server.start()
     }
 
     @After
     fun stop() {
         server.shutdown()
-        RxJavaPlugins.reset()
-        io.shutdown()
         CompositeTrackerTest.logged.clear()
     }
 
     @Test
     fun offerOpensFromTheAppsTriggersWithItsPricesAndLogsTheTrigger() {
         seedHabits(5)
-        val main = startApp().get()
+        val main = launch().get()
         main.findViewById<View>(R.id.bottom_bar_premium_offer).performClick()
         val offer = openOffer()
         assertEquals(View.VISIBLE, offer.findViewById<View>(R.id.monthlyOfferCard).visibility)
@@ -165,7 +156,7 @@ class PremiumOfferActivityTest {
         val habitId = app.database.streakDao().observeAllStreaks().subscribeOn(Schedulers.io()).blockingGet().first().id
         val detail = Robolectric.buildActivity(TrackableDetailActivity::class.java,
             Intent(app, TrackableDetailActivity::class.java).putExtra("EXTRA_HABIT_ID", habitId)).setup().get()
-        idle()
+        threads.idle()
         detail.layOut()
         detail.findViewById<View>(R.id.yearlyStrengthButton).performClick()
         assertEquals(main.getString(R.string.premium_header_habit_comparison), openOffer().text(R.id.premiumHeaderText))
@@ -185,21 +176,21 @@ class PremiumOfferActivityTest {
     @Test
     fun tappedOfferStartsThePurchaseFlowAndOnlyACompletedPurchaseTurnsPremiumOn() {
         seedHabits(5)
-        val home = startApp()
+        val home = launch()
         val main = home.get()
         main.findViewById<View>(R.id.bottom_bar_premium_offer).performClick()
         home.pause().stop()
         val offer = openOffer()
 
         offer.findViewById<View>(R.id.monthlyOfferCard).performClick()
-        idle()
+        threads.idle()
         assertEquals(1, flows)
         assertEquals(listOf("df_mt_1911_3"), events("premium_product_click").map { it.getString("item_name") })
         assertFalse(purchased)
         assertFalse(offer.isFinishing)
 
         offer.billingManager.onPurchasesUpdated(OK, mutableListOf(purchase("df_mt_1911_3")))
-        idle()
+        threads.idle()
         assertTrue(offer.isFinishing)
         assertEquals("Congratulations. You have Premium access.", ShadowToast.getTextOfLatestToast())
         val event = events("ecommerce_purchase").single()
@@ -209,7 +200,7 @@ class PremiumOfferActivityTest {
         assertEquals(SubscriptionType.MONTHLY, app.appGraph.billingStore.getSubscription()?.getSubscriptionType())
 
         home.restart().resume()
-        idle()
+        threads.idle()
         assertFalse(main.premiumItemShown())
         main.tapAddHabit()
         assertEquals(EditTrackableActivity::class.java.name, nextStarted().component?.className)
@@ -219,13 +210,13 @@ class PremiumOfferActivityTest {
     fun restoreStoresTheQueriedPurchasesAndNoneLeavesPremiumOff() {
         val offer = openOfferFromTheBottomBar()
         offer.findViewById<View>(R.id.restoreText).performClick()
-        idle()
+        threads.idle()
         assertEquals("You have no purchases to restore.", ShadowToast.getTextOfLatestToast())
         assertFalse(purchased)
 
         owned.add(purchase("df_lt_1911_1995"))
         offer.findViewById<View>(R.id.restoreText).performClick()
-        idle()
+        threads.idle()
         assertEquals("You have restored Premium Access.", ShadowToast.getTextOfLatestToast())
         assertEquals(SubscriptionType.LIFETIME, app.appGraph.billingStore.getSubscription()?.getSubscriptionType())
         assertEquals("You have premium access", offer.text(R.id.premiumButton))
@@ -236,7 +227,7 @@ class PremiumOfferActivityTest {
     fun termsShowInTheLicenceDialogFromTheApi() {
         val offer = openOfferFromTheBottomBar()
         offer.findViewById<View>(R.id.termsText).performClick()
-        idle()
+        threads.idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         assertEquals("The terms and conditions of the stand-in server.", dialog.findViewById<TextView>(android.R.id.message)?.text.toString())
@@ -245,13 +236,13 @@ class PremiumOfferActivityTest {
     @Test
     fun eachStartReconnectsBillingAndRechecksPremiumAccess() {
         owned.add(purchase("df_yr_1911_12"))
-        val subscriber = startApp().get()
+        val subscriber = launch().get()
         assertEquals(1, connections.size)
         assertEquals(SubscriptionType.YEARLY, app.appGraph.billingStore.getSubscription()?.getSubscriptionType())
         assertFalse(subscriber.premiumItemShown())
 
         owned.clear()
-        val lapsed = startApp().get()
+        val lapsed = launch().get()
         assertEquals(2, connections.size)
         assertFalse(purchased)
         assertTrue(lapsed.premiumItemShown())
@@ -272,14 +263,14 @@ class PremiumOfferActivityTest {
         setupCode = OK
         val offer = openOfferFromTheBottomBar()
         offer.billingManager.onPurchasesUpdated(6, null)
-        idle()
+        threads.idle()
         assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast())
 
         // a closed billing connection is opened again before the purchase flow starts
         connections.last().onBillingServiceDisconnected()
         val connectionsBefore = connections.size
         offer.findViewById<View>(R.id.lifetimeOfferCard).performClick()
-        idle()
+        threads.idle()
         assertEquals(listOf(connectionsBefore + 1, 1), listOf(connections.size, flows))
 
         // a closed connection to the app's API
@@ -291,14 +282,7 @@ class PremiumOfferActivityTest {
         assertFalse(purchased)
     }
 
-    /** Lets the io work and what it hands to the main thread run out, a few rounds deep. */
-    private fun idle() = repeat(4) {
-        io.submit {}.get()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun startApp(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java,
-        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity::class.java)).setup().also { idle() }
+    private fun launch(): ActivityController<MainActivity> = startApp().also { threads.idle() }
 
     private fun nextStarted(): Intent = shadowOf(app).nextStartedActivity
 
@@ -306,11 +290,11 @@ class PremiumOfferActivityTest {
     private fun openOffer(details: List<List<SkuDetails>> = catalogue()): PremiumOfferActivity {
         listed.clear()
         listed.addAll(details)
-        return Robolectric.buildActivity(PremiumOfferActivity::class.java, nextStarted()).setup().get().also { idle() }
+        return Robolectric.buildActivity(PremiumOfferActivity::class.java, nextStarted()).setup().get().also { threads.idle() }
     }
 
     private fun openOfferFromTheBottomBar(details: List<List<SkuDetails>> = catalogue()): PremiumOfferActivity {
-        startApp().get().findViewById<View>(R.id.bottom_bar_premium_offer).performClick()
+        launch().get().findViewById<View>(R.id.bottom_bar_premium_offer).performClick()
         return openOffer(details)
     }
 
@@ -335,7 +319,7 @@ class PremiumOfferActivityTest {
 
     private fun MainActivity.tapAddHabit() {
         findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.add, 0)
-        idle()
+        threads.idle()
     }
 
     /** Lays the screen out at once, as the next frame would. */
@@ -345,21 +329,16 @@ class PremiumOfferActivityTest {
     }
 
     private fun MainActivity.tapSetting(title: String) {
-        idle()
+        threads.idle()
         layOut()
         val list = findViewById<RecyclerView>(R.id.settingsRecyclerView)
         (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.settingItemTitle).text == title }.performClick()
-        idle()
+        threads.idle()
     }
 
     /** Habits saved as the edit screen saves them, each begun ten days ago. */
-    private fun seedHabits(count: Int) = repeat(count) {
-        val phase = PersistedPhaseChange("phase-$it", Frequency(FrequencyType.DAILY, null, null, null, 1), null, null, null,
-            emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), null, null, null)
-        TrackableRepositoryImpl(app.database, IdGenerator(), ModelMapper()).saveTrackable(HabitChanges("Habit $it", listOf(phase),
-            emptyList(), emptyList(), phase, phase, phase, HabitType.GOOD, LocalDate.now().minusDays(10), null, null, null, null, null, null, null)).subscribeOn(Schedulers.io()).blockingAwait()
-    }
+    private fun seedHabits(count: Int) = repeat(count) { store("Habit $it", LocalDate.now().minusDays(10)) }
 
     companion object {
         var setupCode = OK

@@ -5,9 +5,9 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import app.util.date.IdGenerator
 import com.welvovik.habittrackerapp.AlarmScheduler
+import com.welvovik.habittrackerapp.AppThreads
 import com.welvovik.habittrackerapp.MainApplication
 import com.welvovik.habittrackerapp.converter.TrackableRepositoryImpl
 import com.welvovik.habittrackerapp.data.mapper.ModelMapper
@@ -20,13 +20,10 @@ import com.welvovik.habittrackerapp.phase.model.PersistedPhaseChange
 import com.welvovik.habittrackerapp.phase.model.Reminder
 import com.welvovik.habittrackerapp.phase.model.ReminderType
 import com.welvovik.habittrackerapp.ui.frequency.ScheduleMapper
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,37 +32,21 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
-import org.threeten.bp.LocalTime
 import org.threeten.bp.OffsetDateTime
 import org.threeten.bp.temporal.ChronoUnit.MINUTES
 import java.util.TreeSet
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
 
 /** Reminders from saving a habit to the alarm, the notification, "Mark done" and a reboot. */
 @RunWith(RobolectricTestRunner::class)
 class RemindersTest {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
-    private val io = Executors.newSingleThreadExecutor()
     private val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
     private val notificationManager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     private val notifications = shadowOf(notificationManager)
     private val now = LocalDateTime.now().truncatedTo(MINUTES)
 
-    @Before
-    fun ioOnOneThread() = RxJavaPlugins.setIoSchedulerHandler { Schedulers.from(io) }
-
-    @After
-    fun reset() {
-        RxJavaPlugins.reset()
-        io.shutdown()
-    }
-
-    /** Lets the io work, then the main thread's, run to the end. */
-    private fun settle() = repeat(3) {
-        io.submit {}.get()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    @get:Rule
+    val threads = AppThreads(rounds = 3)
 
     private fun reminder(id: String, time: LocalDateTime, vararg days: LocalDateTime) =
         Reminder(id, if (id.startsWith("daily")) ReminderType.DAILY else ReminderType.WEEKLY,
@@ -93,17 +74,14 @@ class RemindersTest {
 
     private fun fire(reminderId: String) {
         alarms.fireAlarm(alarmFor(reminderId)!!)
-        settle()
+        threads.idle()
     }
 
     private fun notification(reminderId: String): Notification? = notifications.getNotification(reminderId.hashCode())
 
-    /** Room refuses the main thread. */
-    private fun <T> onIo(work: () -> T): T = io.submit(Callable(work)).get()
+    private fun habitId() = threads.io { app.database.streakDao().observeAllStreaks().blockingGet().single().id }
 
-    private fun habitId() = onIo { app.database.streakDao().observeAllStreaks().blockingGet().single().id }
-
-    private fun doneCount(habitId: String) = onIo { app.database.checkInDao().getCheckInsForHabit(habitId) }
+    private fun doneCount(habitId: String) = threads.io { app.database.checkInDao().getCheckInsForHabit(habitId) }
         .singleOrNull { it.date == LocalDate.now() }?.count
 
     @Test
@@ -134,7 +112,7 @@ class RemindersTest {
 
         notificationManager.cancelAll()
         val habitId = habitId()
-        onIo { app.database.checkInDao().insert(DoneEvent(habitId, LocalDate.now(), 2)) }
+        threads.io { app.database.checkInDao().insert(DoneEvent(habitId, LocalDate.now(), 2)) }
         fire("daily-walk")
         assertNull(notification("daily-walk"))
         assertTrue(alarmFor("daily-walk") != null)
@@ -161,11 +139,11 @@ class RemindersTest {
         val markDone = notification("daily-stretch")!!.actions.single().actionIntent
 
         markDone.send()
-        settle()
+        threads.idle()
         assertEquals(1, doneCount(habitId))
         assertNull(notification("daily-stretch"))
 
-        repeat(2) { markDone.send(); settle() }
+        repeat(2) { markDone.send(); threads.idle() }
         assertEquals(2, doneCount(habitId))
 
         app.appComponent.preferenceStore.putBoolean(MarkDoneSettings.KEY_MARK_DONE_ENABLED, false)
@@ -181,7 +159,7 @@ class RemindersTest {
         assertEquals(emptyList<ScheduledAlarm>(), alarms.scheduledAlarms)
 
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
-        settle()
+        threads.idle()
 
         assertEquals(millis(now.plusHours(2)), alarmFor("daily-sleep")!!.triggerAtMs)
         assertEquals(millis(now.plusDays(2)), alarmFor("weekly-sleep")!!.triggerAtMs)

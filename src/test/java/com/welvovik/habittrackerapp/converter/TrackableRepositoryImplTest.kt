@@ -2,7 +2,6 @@ package com.welvovik.habittrackerapp.converter
 
 import androidx.room.Room
 import app.util.date.IdGenerator
-import com.jakewharton.threetenabp.AndroidThreeTen
 import com.welvovik.habittrackerapp.data.database.AppDatabase
 import com.welvovik.habittrackerapp.data.mapper.ModelMapper
 import com.welvovik.habittrackerapp.phase.model.Frequency
@@ -28,10 +27,8 @@ import java.util.TreeSet
 
 @RunWith(RobolectricTestRunner::class)
 class TrackableRepositoryImplTest {
-    private val db = RuntimeEnvironment.getApplication().let {
-        AndroidThreeTen.init(it)
-        Room.inMemoryDatabaseBuilder(it, AppDatabase::class.java).allowMainThreadQueries().build()
-    }
+    private val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java)
+        .allowMainThreadQueries().build()
 
     @After
     fun close() = db.close()

@@ -4,27 +4,18 @@ import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
-import android.os.Looper
 import app.experiment.Experiment
 import app.experiment.defaults
-import app.util.date.IdGenerator
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.welvovik.habittrackerapp.AppThreads
 import com.welvovik.habittrackerapp.MainApplication
-import com.welvovik.habittrackerapp.converter.TrackableRepositoryImpl
-import com.welvovik.habittrackerapp.data.mapper.ModelMapper
-import com.welvovik.habittrackerapp.phase.model.Frequency
-import com.welvovik.habittrackerapp.phase.model.HabitChanges
-import com.welvovik.habittrackerapp.phase.model.HabitType
-import com.welvovik.habittrackerapp.phase.model.PersistedPhaseChange
 import com.welvovik.habittrackerapp.ui.MainActivity
 import com.welvovik.habittrackerapp.ui.edit.EditTrackableActivity
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
-import org.junit.After
+import com.welvovik.habittrackerapp.ui.progress.StoredHabits.store
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,37 +26,24 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.OffsetDateTime
-import java.util.concurrent.Executors
 import kotlin.math.abs
 
 /** The "add your first habit" notifications, from the first open of the app to the edit screen. */
 @RunWith(RobolectricTestRunner::class)
 class RetentionNotificationsTest {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
-    private val io = Executors.newSingleThreadExecutor()
     private val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
     private val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 
-    @Before
-    fun ioOnOneThread() = RxJavaPlugins.setIoSchedulerHandler { Schedulers.from(io) }
-
-    @After
-    fun reset() {
-        RxJavaPlugins.reset()
-        io.shutdown()
-    }
-
-    private fun settle() = repeat(2) {
-        io.submit {}.get()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    @get:Rule
+    val threads = AppThreads(rounds = 2)
 
     /** Opens the app for the first time; the remote config turns the experiment on after the app set its defaults. */
     private fun openTheAppFirstTime() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).create()
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaults + (Experiment.HABIT_FIRST_ADD_REMINDERS.key to true))
         activity.start().resume()
-        settle()
+        threads.idle()
     }
 
     private fun retentionAlarm(): ScheduledAlarm? = alarms.scheduledAlarms.singleOrNull {
@@ -80,7 +58,7 @@ class RetentionNotificationsTest {
         assertEquals(type.name, shadowOf(alarm.operation).savedIntent
             .getStringExtra(RetentionAlarmReceiver.EXTRA_RETENTION_NOTIFICATION_TYPE))
         alarms.fireAlarm(alarm)
-        settle()
+        threads.idle()
     }
 
     private fun shown(): Notification? = notifications.getNotification(2435)
@@ -104,7 +82,7 @@ class RetentionNotificationsTest {
         val addNow = shown()!!.actions.single()
         assertEquals("Add now", addNow.title)
         addNow.actionIntent.send()
-        settle()
+        threads.idle()
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(EditTrackableActivity::class.java.name, opened.component!!.className)
         assertTrue(opened.getBooleanExtra("EXTRA_FROM_NOTIFICATION", false))
@@ -115,11 +93,7 @@ class RetentionNotificationsTest {
     @Test
     fun theChainStopsOnceAHabitExists() {
         openTheAppFirstTime()
-        val phase = PersistedPhaseChange("p", Frequency(), "Read", null, null, emptyList(), emptyList(), emptyList(),
-            emptyList(), emptyList(), emptyList(), null, null, null)
-        TrackableRepositoryImpl(app.database, IdGenerator(), ModelMapper()).saveTrackable(HabitChanges(
-            "Read", listOf(phase), emptyList(), emptyList(), phase, phase, phase, HabitType.GOOD, LocalDate.now(),
-            null, null, null, null, null, null, null)).subscribeOn(Schedulers.io()).blockingAwait()
+        store("Read", LocalDate.now())
 
         fire(RetentionNotificationType.HABIT_FIRST_ADD_REMINDER_1, LocalDateTime.now().plusMinutes(30))
 

@@ -12,10 +12,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.welvovik.habittrackerapp.R
+import com.welvovik.habittrackerapp.dayPage
 import com.welvovik.habittrackerapp.phase.model.Frequency
 import com.welvovik.habittrackerapp.phase.model.FrequencyType
-import com.welvovik.habittrackerapp.ui.day.DayFragment
-import com.welvovik.habittrackerapp.ui.progress.StoredHabits
+import com.welvovik.habittrackerapp.startApp
 import com.welvovik.habittrackerapp.ui.progress.StoredHabits.app
 import com.welvovik.habittrackerapp.ui.progress.StoredHabits.done
 import com.welvovik.habittrackerapp.ui.progress.StoredHabits.idleUntil
@@ -89,10 +89,7 @@ class TrackerAppWidgetProviderTest {
         assertNotNull(widgets.getViewFor(widgetId).findViewById<ListView>(R.id.widgetListView).adapter)
         assertEquals(listOf("Read", "Walk ✓", "Swim 1/3 this week ✓"), rows())
 
-        val home = StoredHabits.startApp()
-        val todayPage = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .filterIsInstance<DayFragment>().single { it.arguments?.getLong("KEY_TIME_STAMP") == today.toEpochDay() }
-        val list = todayPage.requireView().findViewById<RecyclerView>(R.id.dayHabitRecyclerView)
+        val list = startApp().get().dayPage(today).findViewById<RecyclerView>(R.id.dayHabitRecyclerView)
         idleUntil { list.findViewHolderForAdapterPosition(2) != null }
         ListReloads.reloads.clear()
         val read = (0..2).map { list.findViewHolderForAdapterPosition(it)!!.itemView }

@@ -2,7 +2,6 @@ package com.welvovik.habittrackerapp.data.database
 
 import androidx.room.Room
 import app.util.date.IdGenerator
-import com.jakewharton.threetenabp.AndroidThreeTen
 import com.welvovik.habittrackerapp.business.DoneEvent
 import com.welvovik.habittrackerapp.business.Note
 import com.welvovik.habittrackerapp.business.TargetReference
@@ -29,10 +28,8 @@ import org.threeten.bp.LocalTime
 
 @RunWith(RobolectricTestRunner::class)
 class AppDatabaseTest {
-    private val db = RuntimeEnvironment.getApplication().let {
-        AndroidThreeTen.init(it)
-        Room.inMemoryDatabaseBuilder(it, AppDatabase::class.java).allowMainThreadQueries().build()
-    }
+    private val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java)
+        .allowMainThreadQueries().build()
     private val day = LocalDate.of(2024, 3, 4)
 
     @After

@@ -1,10 +1,10 @@
 package com.welvovik.habittrackerapp.data.database
 
 import android.content.Context
-import androidx.room.Room
-import com.jakewharton.threetenabp.AndroidThreeTen
+import com.welvovik.habittrackerapp.MainApplication
 import com.welvovik.habittrackerapp.business.FrequencyType
 import com.welvovik.habittrackerapp.business.Verdict
+import com.welvovik.habittrackerapp.ui.progress.StoredHabits.offMain
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,8 +18,7 @@ class DatabaseMigrationsTest {
 
     @Test
     fun versionOneDatabaseReachesVersionElevenWithItsRows() {
-        val app = RuntimeEnvironment.getApplication()
-        AndroidThreeTen.init(app)
+        val app = RuntimeEnvironment.getApplication() as MainApplication
         // Version 1 as the migrations read it: habits, excuses and the join of the two; dates are epoch days.
         app.openOrCreateDatabase("database-habit", Context.MODE_PRIVATE, null).apply {
             execSQL("CREATE TABLE habits (`name` TEXT NOT NULL, `created_at` INTEGER, `dates_done` TEXT NOT NULL, `active` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `frequency_type` INTEGER NOT NULL, `activate_days` TEXT NOT NULL, `frequency_num` INTEGER, `period_in_days` INTEGER)")
@@ -32,24 +31,19 @@ class DatabaseMigrationsTest {
             close()
         }
 
-        // Built as MainApplication builds it, with every migration from 1 to 11.
-        val db = with(DatabaseMigrations) {
-            Room.databaseBuilder(app, AppDatabase::class.java, "database-habit")
-                .addMigrations(migration1To2, migration2To3, migration3To4, migration4To5, migration5To6,
-                    migration6To7, migration7To8, migration8To9, migration9To10, migration10To11)
-                .allowMainThreadQueries()
-                .build()
+        // The app's own database (MainApplication builds it with every migration from 1 to 11) opens the file on first use,
+        // off the main thread as Room asks.
+        val db = app.database
+        offMain {
+            val habit = db.streakDao().observeAllStreaks().blockingGet().single()
+            assertEquals(11, db.openHelper.readableDatabase.version)
+            assertEquals(listOf("Read", Verdict.GOOD), listOf(habit.name, habit.type))
+            assertEquals(LocalDate.ofEpochDay(19000), habit.startDate)
+            assertEquals(19000L, habit.createdAt.toEpochSecond(ZoneOffset.UTC))
+            assertEquals(listOf(19001L, 19002L), db.checkInDao().getCheckInsForHabit(habit.id).map { it.date.toEpochDay() }.sorted())
+            assertEquals(FrequencyType.DAILY, db.scheduleDao().getScheduleRulesForHabit(habit.id).single().phase.frequency.frequencyType)
+            val skip = db.skipDao().getSkipsForHabit(habit.id).single()
+            assertEquals(listOf("Sick", LocalDate.ofEpochDay(19003)), listOf(skip.note, skip.date))
         }
-
-        val habit = db.streakDao().observeAllStreaks().blockingGet().single()
-        assertEquals(11, db.openHelper.readableDatabase.version)
-        assertEquals(listOf("Read", Verdict.GOOD), listOf(habit.name, habit.type))
-        assertEquals(LocalDate.ofEpochDay(19000), habit.startDate)
-        assertEquals(19000L, habit.createdAt.toEpochSecond(ZoneOffset.UTC))
-        assertEquals(listOf(19001L, 19002L), db.checkInDao().getCheckInsForHabit(habit.id).map { it.date.toEpochDay() }.sorted())
-        assertEquals(FrequencyType.DAILY, db.scheduleDao().getScheduleRulesForHabit(habit.id).single().phase.frequency.frequencyType)
-        val skip = db.skipDao().getSkipsForHabit(habit.id).single()
-        assertEquals(listOf("Sick", LocalDate.ofEpochDay(19003)), listOf(skip.note, skip.date))
-        db.close()
     }
 }

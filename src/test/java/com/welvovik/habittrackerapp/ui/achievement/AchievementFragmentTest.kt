@@ -5,7 +5,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.welvovik.habittrackerapp.R
 import com.welvovik.habittrackerapp.ui.habit.detail.TrackableDetailActivity
-import com.welvovik.habittrackerapp.ui.progress.StoredHabits
+import com.welvovik.habittrackerapp.startApp
 import com.welvovik.habittrackerapp.ui.progress.StoredHabits.idleUntil
 import com.welvovik.habittrackerapp.ui.progress.StoredHabits.store
 import com.welvovik.habittrackerapp.ui.progress.StoredHabits.today
@@ -26,7 +26,7 @@ class AchievementFragmentTest {
         store("Stretch", today.minusDays(3), today)
         store("Read", today.minusDays(3))
 
-        val home = StoredHabits.startApp()
+        val home = startApp().get()
         home.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.viewAchievements, 0)
         // The fragment is added over the tabs once the transaction runs.
         idleUntil { home.findViewById<RecyclerView>(R.id.achievementRecyclerView)?.findViewHolderForAdapterPosition(1) != null }

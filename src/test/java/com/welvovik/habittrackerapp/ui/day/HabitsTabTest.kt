@@ -17,34 +17,28 @@ import androidx.core.app.NotificationCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.tracking.CompositeTrackerTest
-import app.util.date.IdGenerator
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
+import com.welvovik.habittrackerapp.AppThreads
 import com.welvovik.habittrackerapp.MainApplication
 import com.welvovik.habittrackerapp.R
-import com.welvovik.habittrackerapp.converter.TrackableRepositoryImpl
-import com.welvovik.habittrackerapp.data.mapper.ModelMapper
+import com.welvovik.habittrackerapp.dayPage
 import com.welvovik.habittrackerapp.phase.model.Frequency
 import com.welvovik.habittrackerapp.phase.model.FrequencyType
-import com.welvovik.habittrackerapp.phase.model.HabitChanges
-import com.welvovik.habittrackerapp.phase.model.HabitType
-import com.welvovik.habittrackerapp.phase.model.PersistedPhaseChange
-import com.welvovik.habittrackerapp.phase.model.Reminder
-import com.welvovik.habittrackerapp.phase.model.ReminderType
+import com.welvovik.habittrackerapp.startApp
 import com.welvovik.habittrackerapp.ui.DoneSuccessActivity
 import com.welvovik.habittrackerapp.ui.MainActivity
 import com.welvovik.habittrackerapp.ui.achievement.AchievementFragment
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
-import org.junit.After
+import com.welvovik.habittrackerapp.ui.progress.StoredHabits.store
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,8 +53,6 @@ import org.threeten.bp.format.TextStyle
 import java.time.Duration
 import java.util.Locale
 import java.util.TreeSet
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
 
 /** The Habits tab from the app's start, on habits saved in the app's own database. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,46 +62,17 @@ class HabitsTabTest {
     private val prefs = app.getSharedPreferences("HABIT_APP_GENERAL", Context.MODE_PRIVATE)
     private val today = LocalDate.now()
 
-    /** The io scheduler as one thread, so a test can wait until its queue is empty. */
-    private val ioThread = Executors.newSingleThreadExecutor()
+    @get:Rule
+    val threads = AppThreads(step = Duration.ofMillis(200))
 
     @Before
-    fun singleIoThread() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from(ioThread) }
-        CompositeTrackerTest.logged.clear()
-    }
+    fun clearLog() = CompositeTrackerTest.logged.clear()
 
-    @After
-    fun reset() {
-        RxJavaPlugins.reset()
-        ioThread.shutdown()
-    }
-
-    /** Runs a database read or write off the main thread, as the app does. */
-    private fun <T> io(block: () -> T): T = ioThread.submit(Callable(block)).get()
-
-    /** Saves a good habit with one phase and one reminder, as the edit screen does. */
+    /** Saves a good habit with one phase and one daily reminder at noon, as the edit screen does. */
     private fun saveHabit(name: String, frequency: Frequency = Frequency(), start: LocalDate = today.minusDays(3),
-                          end: LocalDate? = null): String {
-        val phase = PersistedPhaseChange("$name-phase", frequency, null, null, null, emptyList(), emptyList(), emptyList(),
-            listOf(Reminder("$name-reminder", ReminderType.DAILY, LocalTime.NOON, null)), emptyList(), emptyList(),
-            null, null, null)
-        return io {
-            TrackableRepositoryImpl(app.database, IdGenerator(), ModelMapper()).saveTrackable(HabitChanges(name, listOf(phase),
-                emptyList(), emptyList(), phase, phase, phase, HabitType.GOOD, start, end, null, null, null, null, null, null)
-            ).blockingAwait()
-            app.database.streakDao().observeAllStreaks().blockingGet().single { it.name == name }.id
-        }
-    }
+                          end: LocalDate? = null) = store(name, start, end, frequency = frequency, reminderAt = LocalTime.NOON)
 
-    /** Lets the io queue and the main looper run in turn, so the work they hand each other gets done. */
-    private fun idle() = repeat(4) {
-        io { }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-    }
-
-    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java,
-        app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get().also { idle() }
+    private fun start(): MainActivity = startApp().get().also { threads.idle() }
 
     private fun MainActivity.tab() = supportFragmentManager.fragments.filterIsInstance<DailyTrackableFragment>().single().requireView()
     private fun MainActivity.pager() = tab().findViewById<ViewPager>(R.id.viewPager)
@@ -118,16 +81,11 @@ class HabitsTabTest {
 
     private fun MainActivity.select(date: LocalDate) {
         pager().currentItem = 29 + (date.toEpochDay() - today.toEpochDay()).toInt()
-        idle()
+        threads.idle()
     }
 
-    private fun MainActivity.page(date: LocalDate = today): View =
-        supportFragmentManager.fragments.filterIsInstance<DailyTrackableFragment>().single().childFragmentManager.fragments
-            .filterIsInstance<DayFragment>().single { it.requireArguments().getLong("KEY_TIME_STAMP") == date.toEpochDay() }
-            .requireView()
-
     private fun MainActivity.rows(date: LocalDate = today): List<View> =
-        page(date).findViewById<RecyclerView>(R.id.dayHabitRecyclerView).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+        dayPage(date).findViewById<RecyclerView>(R.id.dayHabitRecyclerView).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
             .sortedBy { it.top }
 
     private fun MainActivity.names(date: LocalDate = today) = rows(date).map { it.findViewById<TextView>(R.id.habitName).text.toString() }
@@ -136,12 +94,12 @@ class HabitsTabTest {
 
     private fun MainActivity.tapCircle(name: String) {
         row(name).findViewById<View>(R.id.doneStatus).performClick()
-        idle()
+        threads.idle()
     }
 
     /** Long-presses a row and drags it down by the given number of rows. */
     private fun MainActivity.drag(name: String, rowsDown: Int) {
-        val list = page().findViewById<RecyclerView>(R.id.dayHabitRecyclerView)
+        val list = dayPage(today).findViewById<RecyclerView>(R.id.dayHabitRecyclerView)
         val row = row(name)
         var y = row.top + row.height / 2f
         val down = SystemClock.uptimeMillis()
@@ -151,14 +109,14 @@ class HabitsTabTest {
         repeat(10) {
             y += row.height * (rowsDown + 0.5f) / 10f
             touch(MotionEvent.ACTION_MOVE)
-            idle()
+            threads.idle()
         }
         touch(MotionEvent.ACTION_UP)
-        idle()
+        threads.idle()
     }
 
     private fun doneCount(id: String, date: LocalDate = today) =
-        io { app.database.checkInDao().observeCheckIns(id, date).blockingGet().singleOrNull()?.count }
+        threads.io { app.database.checkInDao().observeCheckIns(id, date).blockingGet().singleOrNull()?.count }
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
@@ -182,7 +140,7 @@ class HabitsTabTest {
         val firstDay = today.minusDays(29)
         home.select(firstDay)
         assertEquals("${firstDay.month.getDisplayName(TextStyle.FULL, Locale.getDefault())} ${firstDay.dayOfMonth}", home.label())
-        val empty = home.page(firstDay).findViewById<TextView>(R.id.noHabits)
+        val empty = home.dayPage(firstDay).findViewById<TextView>(R.id.noHabits)
         assertEquals(View.VISIBLE to app.getString(R.string.no_scheduled_habits_past), empty.visibility to empty.text.toString())
     }
 
@@ -195,7 +153,7 @@ class HabitsTabTest {
         assertEquals(listOf("Read"), home.names())
 
         home.menu().performIdentifierAction(R.id.viewScheduledOnly, 0)
-        idle()
+        threads.idle()
         assertEquals(listOf("Read", "Gym"), home.names())
 
         val again = start()
@@ -247,7 +205,7 @@ class HabitsTabTest {
 
         val done = Robolectric.buildActivity(DoneSuccessActivity::class.java, celebration.intent).setup().get()
         shadowOf(home).receiveResult(celebration.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
-        idle()
+        threads.idle()
         return home
     }
 
@@ -255,7 +213,7 @@ class HabitsTabTest {
     fun allDoneTodayCelebratesOnceThenAsksForFeedbackOnANo() {
         celebrate()
         latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        idle()
+        threads.idle()
         val feedback = latestDialog()
         val documents = CollectionReference::class.java.getDeclaredField("documents").apply { isAccessible = true }
             .get(FirebaseFirestore.getInstance().collection("feedback")) as List<*>
@@ -273,7 +231,7 @@ class HabitsTabTest {
     fun aYesToTheEnjoymentPromptLeadsToRatingInTheStore() {
         val home = celebrate()
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        threads.idle()
         latestDialog().findViewById<View>(R.id.rateButton)!!.performClick()
 
         assertEquals("market://details?id=com.welvovik.habittrackerapp", shadowOf(home).nextStartedActivity.dataString)
@@ -302,13 +260,13 @@ class HabitsTabTest {
         val home = start()
 
         home.row("Read").performLongClick()
-        idle()
+        threads.idle()
         home.window.decorView.findViewById<View>(R.id.deleteHabit).performClick()
-        idle()
+        threads.idle()
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        threads.idle()
 
-        assertEquals(listOf(walk), io { app.database.streakDao().observeAllStreaks().blockingGet().map { it.id } })
+        assertEquals(listOf(walk), threads.io { app.database.streakDao().observeAllStreaks().blockingGet().map { it.id } })
         assertEquals(listOf("Walk"), home.names())
         assertEquals(listOf("Walk"), home.names(today.minusDays(1)))
     }
@@ -332,14 +290,14 @@ class HabitsTabTest {
         saveHabit("Old", start = today.minusDays(40), end = today.minusDays(10))
         val home = start()
         home.menu().performIdentifierAction(R.id.viewAchievements, 0)
-        idle()
+        threads.idle()
 
         val achievements = home.supportFragmentManager.findFragmentByTag("TAG_ACHIEVEMENT_FRAGMENT") as AchievementFragment
         val list = achievements.requireView().findViewById<RecyclerView>(R.id.achievementRecyclerView)
         assertEquals(listOf("Old"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.habitName).text.toString() })
         assertEquals(View.INVISIBLE, home.findViewById<View>(R.id.mainViewGroup).visibility)
         home.onBackPressed()
-        idle()
+        threads.idle()
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.mainViewGroup).visibility)
     }
 }

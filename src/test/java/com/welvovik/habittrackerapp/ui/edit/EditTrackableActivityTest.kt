@@ -8,7 +8,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -23,39 +22,37 @@ import app.util.date.IdGenerator
 import com.google.android.material.tabs.TabLayout
 import com.welvovik.billing.PremiumOfferActivity
 import com.welvovik.billing.store.SharedPreferencesBillingStore
+import com.welvovik.habittrackerapp.AppThreads
 import com.welvovik.habittrackerapp.MainApplication
 import com.welvovik.habittrackerapp.R
 import com.welvovik.habittrackerapp.converter.TrackableRepositoryImpl
 import com.welvovik.habittrackerapp.data.mapper.ModelMapper
+import com.welvovik.habittrackerapp.dayPage
 import com.welvovik.habittrackerapp.domain.progress.GetRankedTrackablesUseCase
 import com.welvovik.habittrackerapp.domain.progress.HabitOverviewUseCase
 import com.welvovik.habittrackerapp.domain.progress.TrackableValidator
 import com.welvovik.habittrackerapp.domain.progress.TrackableValidator.ValidationResult
 import com.welvovik.habittrackerapp.phase.model.Frequency
 import com.welvovik.habittrackerapp.phase.model.FrequencyType
-import com.welvovik.habittrackerapp.phase.model.HabitChanges
-import com.welvovik.habittrackerapp.phase.model.HabitType
-import com.welvovik.habittrackerapp.phase.model.PersistedPhaseChange
+import com.welvovik.habittrackerapp.startApp
 import com.welvovik.habittrackerapp.ui.MainActivity
 import com.welvovik.habittrackerapp.ui.day.DailyTrackableFragment
-import com.welvovik.habittrackerapp.ui.day.DayFragment
 import com.welvovik.habittrackerapp.ui.edit2.DetailedPhaseUiModel
 import com.welvovik.habittrackerapp.ui.edit2.EditTrackableUiModel
 import com.welvovik.habittrackerapp.ui.edit2.FrequencyUiModel
 import com.welvovik.habittrackerapp.ui.edit2.HabitQuality
 import com.welvovik.habittrackerapp.ui.habit.detail.TrackableDetailActivity
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
+import com.welvovik.habittrackerapp.ui.progress.StoredHabits.store
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity.IntentForResult
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.threeten.bp.DayOfWeek.FRIDAY
@@ -69,49 +66,32 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.format.TextStyle
 import java.util.Locale
 import java.util.TreeSet
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class EditTrackableActivityTest {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
     private val today = LocalDate.now()
 
-    /** Room refuses the main thread, so io work runs on one thread that idle() waits for. */
-    private val io = Executors.newSingleThreadExecutor()
+    @get:Rule
+    val threads = AppThreads()
 
-    @Before
-    fun runIoWorkOnOneThread() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from(io) }
-    }
-
-    @After
-    fun reset() {
-        RxJavaPlugins.reset()
-        io.shutdown()
-    }
-
-    private fun <T> onIo(work: () -> T): T = io.submit(Callable(work)).get(1, TimeUnit.MINUTES)
-    private fun idle() = repeat(4) { onIo {}; shadowOf(Looper.getMainLooper()).idle() }
-    private fun click(view: View) = view.performClick().also { idle() }
+    private fun click(view: View) = view.performClick().also { threads.idle() }
     private fun Activity.click(id: Int) = click(findViewById<View>(id))
     private fun toast() = ShadowToast.getTextOfLatestToast()
     /** Stores a purchase; the app's start clears one that the billing stand-in does not know. */
     private fun buy() = SharedPreferencesBillingStore(app.appGraph.billingPreferences).setPurchaseToken("token")
 
-    private fun habitsTab() = Robolectric.buildActivity(MainActivity::class.java,
-        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get().also { idle() }
+    private fun habitsTab() = startApp().get().also { threads.idle() }
 
     /** Taps "add" in the Habits tab menu; returns the screen that it starts. */
     private fun tapAdd(main: MainActivity): Intent {
         val tab = main.supportFragmentManager.fragments.filterIsInstance<DailyTrackableFragment>().single()
         tab.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.add, 0)
-        idle()
+        threads.idle()
         return shadowOf(main).nextStartedActivity
     }
 
-    private fun open(intent: Intent) = Robolectric.buildActivity(EditTrackableActivity::class.java, intent).setup().also { idle() }
+    private fun open(intent: Intent) = Robolectric.buildActivity(EditTrackableActivity::class.java, intent).setup().also { threads.idle() }
     private fun Intent.trigger() = getStringExtra("EXTRA_PREMIUM_OFFER_TRIGGER")
 
     private fun EditTrackableActivity.save(name: String) {
@@ -126,10 +106,7 @@ class EditTrackableActivityTest {
     }
 
     /** Rows of the day page of the given date in the Habits tab. */
-    private fun rowsOn(main: MainActivity, date: LocalDate) = rows(main.supportFragmentManager.fragments
-        .filterIsInstance<DailyTrackableFragment>().single().childFragmentManager.fragments.filterIsInstance<DayFragment>()
-        .single { it.requireArguments().getLong("KEY_TIME_STAMP") == date.toEpochDay() }
-        .requireView().findViewById(R.id.dayHabitRecyclerView))
+    private fun rowsOn(main: MainActivity, date: LocalDate) = rows(main.dayPage(date).findViewById(R.id.dayHabitRecyclerView))
 
     private fun namesOn(main: MainActivity, date: LocalDate) = rowsOn(main, date).map { it.text(R.id.habitName) }
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -161,7 +138,7 @@ class EditTrackableActivityTest {
     }
 
     private fun storedHabit(name: String) = TrackableRepositoryImpl(app.database, IdGenerator(), ModelMapper()).findTrackable(
-        onIo { app.database.streakDao().observeAllStreaks().blockingGet().single { it.name == name }.id }).blockingGet()
+        threads.io { app.database.streakDao().observeAllStreaks().blockingGet().single { it.name == name }.id }).blockingGet()
 
     /** Writes the habit's "why" in its dialog. */
     private fun EditTrackableActivity.why(text: String) {
@@ -170,7 +147,7 @@ class EditTrackableActivityTest {
             findViewById<EditText>(R.id.input)!!.setText(text)
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
-        idle()
+        threads.idle()
     }
 
     private fun EditTrackableActivity.pickColour(id: Int) {
@@ -182,7 +159,7 @@ class EditTrackableActivityTest {
     private fun DatePickerDialog.pick(date: LocalDate) {
         updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
         getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        threads.idle()
     }
 
     @Test
@@ -209,24 +186,16 @@ class EditTrackableActivityTest {
         assertEquals("Habit added", toast())
         assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
 
-        val stored = onIo { app.database.streakDao().observeAllStreaks().blockingGet().single() }
+        val stored = threads.io { app.database.streakDao().observeAllStreaks().blockingGet().single() }
         assertEquals(listOf("Read", "To learn", null), listOf(stored.name, stored.description, stored.endDate))
         val tab = habitsTab()
         assertEquals(emptyList<String>(), namesOn(tab, today))
         assertEquals(listOf("Read"), namesOn(tab, today.plusDays(1)))
     }
 
-    private fun seedHabit(name: String, start: LocalDate = today) {
-        val phase = PersistedPhaseChange(name, Frequency(), null, null, null, emptyList(), emptyList(), emptyList(),
-            emptyList(), emptyList(), emptyList(), null, null, null)
-        onIo { TrackableRepositoryImpl(app.database, IdGenerator(), ModelMapper()).saveTrackable(HabitChanges(name,
-            listOf(phase), emptyList(), emptyList(), phase, phase, phase, HabitType.GOOD, start, null, null, null,
-            null, null, null, null)).blockingAwait() }
-    }
-
     @Test
     fun aSixthHabitNeedsPremiumAsTheBillingStoreSays() {
-        (1..5).forEach { seedHabit("habit-$it") }
+        (1..5).forEach { store("habit-$it", today) }
         val main = habitsTab()
 
         val offer = tapAdd(main)
@@ -269,7 +238,7 @@ class EditTrackableActivityTest {
         setSelection(position)
         measure(0, 0)
         layout(0, 0, 600, 100)
-        idle()
+        threads.idle()
     }
 
     private val dayIds = mapOf(MONDAY to R.id.mondayTextView, TUESDAY to R.id.tuesdayTextView,
@@ -380,6 +349,16 @@ class EditTrackableActivityTest {
         assertEquals(listOf(true, false), reminders.map { shadowOf(alarmOf(it.id).operation).isCanceled })
     }
 
+    /** Taps the row in the Habits tab, then Edit on the detail screen it opens: the detail screen, its request, the edit screen. */
+    private fun editFromDetail(main: MainActivity, row: View): Triple<TrackableDetailActivity, IntentForResult, EditTrackableActivity> {
+        click(row)
+        val detail = Robolectric.buildActivity(TrackableDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        threads.idle()
+        shadowOf(detail).clickMenuItem(R.id.edit)
+        val forResult = shadowOf(detail).nextStartedActivityForResult
+        return Triple(detail, forResult, open(forResult.intent).get())
+    }
+
     @Test
     fun editingFromTheDetailScreenLoadsTheStoredValuesSavesAndReloads() {
         val start = habitsTab()
@@ -392,16 +371,11 @@ class EditTrackableActivityTest {
         created.click(R.id.viewEndDateClick)
         datePicker().pick(today.plusDays(30))
         created.save("Read")
-        seedHabit("Walk")
+        store("Walk", today)
 
         val main = habitsTab()
-        click(rowsOn(main, today).single { it.text(R.id.habitName) == "Read" })
-        val detail = Robolectric.buildActivity(TrackableDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        idle()
-        shadowOf(detail).clickMenuItem(R.id.edit)
-        val forResult = shadowOf(detail).nextStartedActivityForResult
+        val (detail, forResult, edit) = editFromDetail(main, rowsOn(main, today).single { it.text(R.id.habitName) == "Read" })
         assertEquals(1000, forResult.requestCode)
-        val edit = open(forResult.intent).get()
 
         assertEquals("Read", edit.findViewById<EditText>(R.id.habitTitle).text.toString())
         assertEquals("\"To learn\"", edit.findViewById<TextView>(R.id.whySummary).text.toString())
@@ -417,7 +391,7 @@ class EditTrackableActivityTest {
         edit.save("Read more")
         assertEquals("Habit updated", toast())
         shadowOf(detail).receiveResult(forResult.intent, shadowOf(edit).resultCode, null)
-        idle()
+        threads.idle()
         assertEquals("Read more", detail.findViewById<TextView>(R.id.detailHabitName).text.toString())
         val stored = storedHabit("Read more")
         assertEquals(listOf("Read more", "To learn", ThemeColor.RED.hex, today.plusDays(30)),
@@ -427,14 +401,9 @@ class EditTrackableActivityTest {
 
     @Test
     fun aPhaseMadeCurrentFromTheDetailScreenRulesTodayEverywhereWhileTheHabitKeepsItsStart() {
-        seedHabit("Walk", today.minusDays(5))
+        store("Walk", today.minusDays(5))
         val main = habitsTab()
-        click(rowsOn(main, today).single())
-        val detail = Robolectric.buildActivity(TrackableDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        idle()
-        shadowOf(detail).clickMenuItem(R.id.edit)
-        val forResult = shadowOf(detail).nextStartedActivityForResult
-        val edit = open(forResult.intent).get()
+        val (detail, forResult, edit) = editFromDetail(main, rowsOn(main, today).single())
         edit.click(R.id.addPhase)
         edit.dialog<RepeatFragment>(edit.page(1).findViewById(R.id.repeatRow)).apply {
             click(findViewById(R.id.repeatCustomOption))
@@ -450,14 +419,14 @@ class EditTrackableActivityTest {
         click(edit.page(1).findViewById(R.id.setActiveBtn))
         edit.save("Walk")
         shadowOf(detail).receiveResult(forResult.intent, shadowOf(edit).resultCode, null)
-        idle()
+        threads.idle()
 
         // Today's row follows the new phase (3 days a week); the habit still shows on the days since its start.
         val tab = habitsTab()
         assertEquals("0/3", rowsOn(tab, today).single().text(R.id.amountText))
         assertEquals(listOf("Walk"), namesOn(tab, today.minusDays(1)))
         // Progress, the ranked list and the detail overview take the same phase as current.
-        val progress = onIo { HabitOverviewUseCase(app.database, app.appGraph.billingStore).observeHabitList().blockingGet() }
+        val progress = threads.io { HabitOverviewUseCase(app.database, app.appGraph.billingStore).observeHabitList().blockingGet() }
         val ranked = runBlocking { GetRankedTrackablesUseCase(app.database).getProgressData() }
         assertEquals(listOf(3, 3), listOf(progress.topHabits, ranked).map { it.single().trackable.getCurrentPhase().frequency.frequencyNumber })
         val overview = rows(detail.findViewById(R.id.overviewRecyclerView))

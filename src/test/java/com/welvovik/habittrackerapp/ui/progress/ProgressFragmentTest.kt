@@ -8,6 +8,7 @@ import com.github.mikephil.charting.charts.LineChart
 import com.welvovik.billing.PremiumOfferActivity
 import com.welvovik.billing.store.SharedPreferencesBillingStore
 import com.welvovik.habittrackerapp.R
+import com.welvovik.habittrackerapp.startApp
 import com.welvovik.habittrackerapp.ui.MainActivity
 import com.welvovik.habittrackerapp.ui.progress.StoredHabits.done
 import com.welvovik.habittrackerapp.ui.progress.StoredHabits.idleUntil
@@ -48,7 +49,7 @@ class ProgressFragmentTest {
         val ids = doneDays.mapValues { (name, days) -> store(name, today.minusDays(10), doneDaysAgo = days) }
         store("Later", today.plusDays(1))
 
-        val home = StoredHabits.startApp()
+        val home = startApp().get()
         home.showTab(R.id.navigation_progress)
         val list = home.findViewById<RecyclerView>(R.id.progressRecyclerView)
         idleUntil { list.adapter?.itemCount == 3 }

@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import app.util.date.IdGenerator
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.welvovik.billing.PremiumOfferActivity
 import com.welvovik.habittrackerapp.MainApplication
@@ -22,18 +21,13 @@ import com.welvovik.habittrackerapp.R
 import com.welvovik.habittrackerapp.business.DoneEvent
 import com.welvovik.habittrackerapp.business.Note
 import com.welvovik.habittrackerapp.business.Type
-import com.welvovik.habittrackerapp.converter.TrackableRepositoryImpl
 import com.welvovik.habittrackerapp.data.database.NoteRepositoryImpl
-import com.welvovik.habittrackerapp.data.mapper.ModelMapper
-import com.welvovik.habittrackerapp.phase.model.Frequency
-import com.welvovik.habittrackerapp.phase.model.HabitChanges
-import com.welvovik.habittrackerapp.phase.model.HabitType
-import com.welvovik.habittrackerapp.phase.model.PersistedPhaseChange
+import com.welvovik.habittrackerapp.startApp
 import com.welvovik.habittrackerapp.ui.HabitStats
 import com.welvovik.habittrackerapp.ui.MainActivity
+import com.welvovik.habittrackerapp.ui.progress.StoredHabits.offMain
+import com.welvovik.habittrackerapp.ui.progress.StoredHabits.store
 import com.welvovik.habittrackerapp.ui.vibrate
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -41,7 +35,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -65,8 +58,7 @@ class SettingsFragmentTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun openSettings() {
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
-        controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+        controller = startApp()
         activity.findViewById<View>(R.id.navigation_settings).performClick()
         idle()
     }
@@ -157,18 +149,6 @@ class SettingsFragmentTest {
         assertTrue(shadowOf(vibrator).isVibrating)
     }
 
-    private fun <T> onIo(work: () -> T): T = Single.fromCallable(work).subscribeOn(Schedulers.io()).blockingGet()
-
-    /** Saves a habit as the edit screen does and returns its id. */
-    private fun saveHabit(name: String): String = onIo {
-        val phase = PersistedPhaseChange("$name-phase", Frequency(), null, null, null, emptyList(), emptyList(),
-            emptyList(), emptyList(), emptyList(), emptyList(), null, null, null)
-        val changes = HabitChanges(name, listOf(phase), emptyList(), emptyList(), phase, phase, phase,
-            HabitType.GOOD, LocalDate.of(2024, 1, 1), null, null, null, null, null, null, null)
-        TrackableRepositoryImpl(app.database, IdGenerator(), ModelMapper()).saveTrackable(changes).blockingAwait()
-        app.database.streakDao().observeAllStreaks().blockingGet().single { it.name == name }.id
-    }
-
     /** Taps Export Data, then hands the picked document back to the activity as the picker does. */
     private fun exportTo(file: File) {
         tap("Export Data")
@@ -197,10 +177,10 @@ class SettingsFragmentTest {
         assertEquals("No data to export", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.alertTitle).text)
         assertFalse(file.exists() && file.length() > 0)
 
-        val run = saveHabit("Run")
-        val read = saveHabit("Read, \"daily\"")
+        val run = store("Run", LocalDate.of(2024, 1, 1))
+        val read = store("Read, \"daily\"", LocalDate.of(2024, 1, 1))
         val day = LocalDate.of(2024, 3, 4)
-        onIo {
+        offMain {
             app.database.checkInDao().insert(DoneEvent(run, day.plusDays(2), 1))
             app.database.checkInDao().insert(DoneEvent(read, day, 1))
             val notes = NoteRepositoryImpl(app.database)

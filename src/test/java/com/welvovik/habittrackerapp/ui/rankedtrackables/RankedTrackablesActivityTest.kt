@@ -4,7 +4,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.welvovik.habittrackerapp.R
-import com.welvovik.habittrackerapp.ui.progress.StoredHabits
+import com.welvovik.habittrackerapp.startApp
 import com.welvovik.habittrackerapp.ui.progress.StoredHabits.idleUntil
 import com.welvovik.habittrackerapp.ui.progress.StoredHabits.store
 import com.welvovik.habittrackerapp.ui.progress.StoredHabits.today
@@ -24,7 +24,7 @@ class RankedTrackablesActivityTest {
             .forEach { (name, days) -> store(name, today.minusDays(10), doneDaysAgo = days) }
         store("Later", today.plusDays(1))
 
-        val home = StoredHabits.startApp()
+        val home = startApp().get()
         home.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_progress
         val progress = home.findViewById<RecyclerView>(R.id.progressRecyclerView)
         idleUntil { progress.findViewHolderForAdapterPosition(0) != null }

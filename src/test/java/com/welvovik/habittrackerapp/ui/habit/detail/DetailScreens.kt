@@ -2,12 +2,12 @@ package com.welvovik.habittrackerapp.ui.habit.detail
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.util.date.IdGenerator
 import com.leinardi.android.speeddial.FabWithLabelView
+import com.welvovik.habittrackerapp.AppThreads
 import com.welvovik.habittrackerapp.MainApplication
 import com.welvovik.habittrackerapp.R
 import com.welvovik.habittrackerapp.converter.TrackableRepositoryImpl
@@ -19,11 +19,7 @@ import com.welvovik.habittrackerapp.phase.model.PersistedPhaseChange
 import com.welvovik.habittrackerapp.phase.model.Reminder
 import com.welvovik.habittrackerapp.phase.model.ReminderType
 import com.welvovik.habittrackerapp.phase.model.Step
-import com.welvovik.habittrackerapp.ui.MainActivity
-import io.reactivex.Completable
-import io.reactivex.Single
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
+import com.welvovik.habittrackerapp.startApp
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,29 +28,15 @@ import org.threeten.bp.LocalTime
 import java.time.Duration
 
 /**
- * The started app with its own database. The app's io and computation work runs on one background thread
+ * The started app with its own database, as a rule: the app's io and computation work runs on one background thread
  * (Room refuses the main thread), so [idle] can wait for it and then run what it posted to the main thread.
  */
-class DetailScreens {
+class DetailScreens : AppThreads(computationToo = true, step = Duration.ofMillis(300)) {
     val app = RuntimeEnvironment.getApplication() as MainApplication
     val today: LocalDate = LocalDate.now()
 
-    init {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.single() }
-        RxJavaPlugins.setComputationSchedulerHandler { Schedulers.single() }
-    }
-
-    fun reset() = RxJavaPlugins.reset()
-
-    fun idle() = repeat(4) {
-        Completable.complete().subscribeOn(Schedulers.single()).blockingAwait()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-    }
-
-    fun <T> background(block: () -> T): T = Single.fromCallable(block).subscribeOn(Schedulers.single()).blockingGet()
-
     /** Saves a daily habit with a why, one step and a 7:30 reminder, started and ending on the given days. */
-    fun saveHabit(start: LocalDate, end: LocalDate?): String = background {
+    fun saveHabit(start: LocalDate, end: LocalDate?): String = io {
         val phase = PersistedPhaseChange(
             "phase", Frequency(), null, null, null, listOf(Step("step", "Buy shoes", null)), emptyList(), emptyList(),
             listOf(Reminder("reminder", ReminderType.DAILY, LocalTime.of(7, 30), null)), emptyList(), emptyList(), null, null, null
@@ -67,7 +49,7 @@ class DetailScreens {
 
     /** Starts the app and taps the habit in the Habits tab. */
     fun openDetail(): TrackableDetailActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val main = startApp().get()
         idle()
         layout(main.findViewById(R.id.dayHabitRecyclerView)).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val intent = shadowOf(main).nextStartedActivity

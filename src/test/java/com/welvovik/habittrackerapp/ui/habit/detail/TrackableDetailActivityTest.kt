@@ -17,9 +17,9 @@ import com.welvovik.habittrackerapp.business.SyncInfo
 import com.welvovik.habittrackerapp.business.Type
 import com.welvovik.habittrackerapp.data.database.NoteRepositoryImpl
 import com.welvovik.habittrackerapp.ui.HabitStats
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,11 +27,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TrackableDetailActivityTest {
-    private val screens = DetailScreens()
+    @get:Rule
+    val screens = DetailScreens()
     private val today = screens.today
-
-    @After
-    fun reset() = screens.reset()
 
     private fun text(view: View, id: Int = View.NO_ID): String =
         (if (id == View.NO_ID) view else view.findViewById<TextView>(id)).let { (it as TextView).text.toString() }
@@ -52,7 +50,7 @@ class TrackableDetailActivityTest {
         val detail = screens.openDetail()
         screens.tab(detail, 0)
         val list = screens.layout(detail.findViewById(R.id.overviewRecyclerView))
-        val lastDone = { screens.background { screens.app.database.reminderDao().getRemindersForHabit("phase").map { it.date } }.single() }
+        val lastDone = { screens.io { screens.app.database.reminderDao().getRemindersForHabit("phase").map { it.date } }.single() }
 
         assertEquals("\"To stay fit\"", text(list, R.id.overview_why))
         assertEquals("Buy shoes", text(list, R.id.actionDescription))
@@ -80,7 +78,7 @@ class TrackableDetailActivityTest {
     fun statsShowRecentDaysCalendarStreaksStrengthAndLifetime() {
         val id = screens.saveHabit(today.minusDays(40), today.plusDays(20))
         val doneDays = listOf(6L, 5L, 3L, 2L, 1L)
-        screens.background { doneDays.forEach { screens.app.database.checkInDao().insert(DoneEvent(id, today.minusDays(it), 1)) } }
+        screens.io { doneDays.forEach { screens.app.database.checkInDao().insert(DoneEvent(id, today.minusDays(it), 1)) } }
         val detail = screens.openDetail()
         val list = detail.findViewById<RecyclerView>(R.id.statsRecyclerView)
 
@@ -123,7 +121,7 @@ class TrackableDetailActivityTest {
         val id = screens.saveHabit(today.minusDays(40), today.plusDays(20))
         val notes = NoteRepositoryImpl(screens.app.database)
         val skipped = Note("rain", id, "Rain", Type.SKIPPED, null)
-        screens.background {
+        screens.io {
             notes.insertNote(Note("general", id, "Felt great", Type.GENERAL, today.minusDays(3),
                 syncInfo = SyncInfo(today.minusDays(3).atTime(9, 0)))).blockingAwait()
             notes.insertNote(Note("milestone", id, "Ran 5 km", Type.MILESTONE, today.minusDays(1),

@@ -10,11 +10,11 @@ import com.welvovik.habittrackerapp.business.Type
 import com.welvovik.habittrackerapp.data.database.NoteRepositoryImpl
 import com.welvovik.habittrackerapp.ui.habit.detail.DetailScreens
 import com.welvovik.habittrackerapp.ui.habit.detail.TrackableDetailActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,18 +22,16 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class NoteDetailActivityTest {
-    private val screens = DetailScreens()
+    @get:Rule
+    val screens = DetailScreens()
     private val today = screens.today
 
-    @After
-    fun reset() = screens.reset()
-
     /** The habit's notes as stored: type, text and date (a skipped reason's first date), newest row last. */
-    private fun stored(id: String) = screens.background {
+    private fun stored(id: String) = screens.io {
         NoteRepositoryImpl(screens.app.database).getNotesForHabit(id).blockingGet().map { Triple(it.type, it.text, it.date) }
     }
 
-    private fun skips(id: String) = screens.background {
+    private fun skips(id: String) = screens.io {
         screens.app.database.skipDao().getSkipsForHabit(id).map { it.note to it.date }.sortedBy { it.second }
     }
 
@@ -76,7 +74,7 @@ class NoteDetailActivityTest {
     fun skippedReasonIsPickedTypedOrRemoved() {
         val id = screens.saveHabit(today.minusDays(40), today.plusDays(20))
         val rain = Note("rain", id, "Rain", Type.SKIPPED, null)
-        screens.background {
+        screens.io {
             NoteRepositoryImpl(screens.app.database).run { insertNote(rain).andThen(skipNote(rain, today.minusDays(1), id)).blockingAwait() }
         }
         val detail = openNotesTab()
@@ -111,7 +109,7 @@ class NoteDetailActivityTest {
     @Test
     fun openedNoteIsEditedThenDeleted() {
         val id = screens.saveHabit(today.minusDays(40), today.plusDays(20))
-        screens.background { NoteRepositoryImpl(screens.app.database).insertNote(Note("note", id, "Ran 5 km", Type.MILESTONE, today)).blockingAwait() }
+        screens.io { NoteRepositoryImpl(screens.app.database).insertNote(Note("note", id, "Ran 5 km", Type.MILESTONE, today)).blockingAwait() }
         val detail = openNotesTab()
         val open = {
             screens.row<View>(detail.findViewById(R.id.notesRecyclerView), 0).performClick()
