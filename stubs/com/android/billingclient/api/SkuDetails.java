@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing 1.x, which no registry serves: a product's details read from the
-// JSON that Play sends. The stand-in client lists none.
+// JSON that Play sends. The stand-in client lists those of its catalogue.
 package com.android.billingclient.api;
 
 import org.json.JSONException;

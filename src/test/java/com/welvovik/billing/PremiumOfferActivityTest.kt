@@ -66,8 +66,8 @@ import standin.api.LoopbackApiServer
 class PremiumOfferActivityTest {
 
     /**
-     * Plays Google Play around the stand-in client: the setup answer, the products' details it lists (one list per
-     * query, else the stand-in's none) and the purchases the test owns; it counts the purchase flows launched.
+     * Plays Google Play around the stand-in client: the setup answer, the products' details it lists (a test's list per
+     * query, else the stand-in's catalogue) and the purchases the test owns; it counts the purchase flows launched.
      */
     @Implements(BillingClient::class)
     class ShadowPlayStore {
@@ -140,7 +140,7 @@ class PremiumOfferActivityTest {
         val offer = openOffer()
         assertEquals(View.VISIBLE, offer.findViewById<View>(R.id.monthlyOfferCard).visibility)
         assertEquals(View.GONE, offer.findViewById<View>(R.id.premiumOfferLoadingCircle).visibility)
-        assertEquals(listOf("19,99 €", "9.99 €", "2,99 €"),
+        assertEquals(listOf("$19.95", "$1.99", "$2.99"),
             listOf(R.id.lifetimePlanPrice, R.id.yearlyPlanPrice, R.id.monthlyPlanPrice).map { offer.text(it) })
         assertEquals(listOf("bottom_bar"), events("present_offer").map { it.getString("location") })
 
@@ -167,8 +167,8 @@ class PremiumOfferActivityTest {
     @Test
     fun pricingExperimentOffersTheLifetimeProductAlone() {
         activated.add("exp_premium_pricing")
-        val offer = openOfferFromTheBottomBar(listOf(listOf(details("df_lt_1901_995", "9,99 €", 9_990_000))))
-        assertEquals("9,99 €", offer.text(R.id.lifetimePlanPrice))
+        val offer = openOfferFromTheBottomBar()
+        assertEquals("$9.95", offer.text(R.id.lifetimePlanPrice))
         assertEquals(null, offer.findViewById<View>(R.id.monthlyOfferCard))
         assertEquals(View.VISIBLE, offer.findViewById<View>(R.id.lifetimeOfferCard).visibility)
     }
@@ -182,10 +182,13 @@ class PremiumOfferActivityTest {
         home.pause().stop()
         val offer = openOffer()
 
-        offer.findViewById<View>(R.id.monthlyOfferCard).performClick()
+        listOf(R.id.premiumButton, R.id.lifetimeOfferCard, R.id.yearlyOfferCard, R.id.monthlyOfferCard).forEach {
+            offer.findViewById<View>(it).performClick()
+        }
         threads.idle()
-        assertEquals(1, flows)
-        assertEquals(listOf("df_mt_1911_3"), events("premium_product_click").map { it.getString("item_name") })
+        assertEquals(4, flows)
+        assertEquals(listOf("df_lt_1911_1995", "df_lt_1911_1995", "df_yr_1911_12", "df_mt_1911_3"),
+            events("premium_product_click").map { it.getString("item_name") })
         assertFalse(purchased)
         assertFalse(offer.isFinishing)
 
@@ -196,7 +199,7 @@ class PremiumOfferActivityTest {
         val event = events("ecommerce_purchase").single()
         assertEquals("bottom_bar_df_mt_1911_3", event.getString("item_name"))
         assertEquals(2.99, event.getDouble("value"), 0.0)
-        assertEquals("EUR", event.getString("currency"))
+        assertEquals("USD", event.getString("currency"))
         assertEquals(SubscriptionType.MONTHLY, app.appGraph.billingStore.getSubscription()?.getSubscriptionType())
 
         home.restart().resume()
@@ -250,8 +253,8 @@ class PremiumOfferActivityTest {
 
     @Test
     fun errorsShowWhatTheCodeShowsAndLeavePremiumAsItWas() {
-        // no products: the stand-in lists none
-        val noProducts = openOfferFromTheBottomBar(emptyList())
+        // no products: the store lists none for either query
+        val noProducts = openOfferFromTheBottomBar(List(2) { emptyList() })
         assertEquals("Could not fetch premium plans. Please try again later.", latestDialogMessage())
         assertEquals(View.GONE, noProducts.findViewById<View>(R.id.lifetimeOfferCard).visibility)
 
@@ -286,24 +289,17 @@ class PremiumOfferActivityTest {
 
     private fun nextStarted(): Intent = shadowOf(app).nextStartedActivity
 
-    /** Starts the offer the app asked for, with the store listing these product details, one list per query. */
-    private fun openOffer(details: List<List<SkuDetails>> = catalogue()): PremiumOfferActivity {
+    /** Starts the offer the app asked for, with the store listing these product details, one list per query (none: its catalogue). */
+    private fun openOffer(details: List<List<SkuDetails>> = emptyList()): PremiumOfferActivity {
         listed.clear()
         listed.addAll(details)
         return Robolectric.buildActivity(PremiumOfferActivity::class.java, nextStarted()).setup().get().also { threads.idle() }
     }
 
-    private fun openOfferFromTheBottomBar(details: List<List<SkuDetails>> = catalogue()): PremiumOfferActivity {
+    private fun openOfferFromTheBottomBar(details: List<List<SkuDetails>> = emptyList()): PremiumOfferActivity {
         launch().get().findViewById<View>(R.id.bottom_bar_premium_offer).performClick()
         return openOffer(details)
     }
-
-    /** The lifetime product (in-app query), then the two subscriptions (subscription query). */
-    private fun catalogue() = listOf(listOf(details("df_lt_1911_1995", "19,99 €", 19_990_000)),
-        listOf(details("df_mt_1911_3", "2,99 €", 2_990_000), details("df_yr_1911_12", "119,88 €", 119_880_000)))
-
-    private fun details(sku: String, price: String, micros: Long) = SkuDetails(
-        """{"productId":"$sku","price":"$price","price_amount_micros":$micros,"price_currency_code":"EUR"}""")
 
     private fun purchase(sku: String) = Purchase(
         """{"orderId":"GPA.1","productId":"$sku","purchaseTime":1700000000000,"purchaseToken":"token-$sku"}""", "signature")
