@@ -208,7 +208,7 @@ class StatsFragment : BaseFragment<Nothing, Nothing>() {
         // their earlier or default values.
         if (trackable.getLastPhaseDate() > today) streaks = Streaks(0, 0) else {
             // An ended habit is evaluated up to its end date
-            val now = if (trackable.hasEnded(today)) trackable.endDate ?: today else today
+            val now = if (trackable.hasEnded(today)) trackable.startDate ?: today else today
             val stats = HabitStats.calculateProgress(trackable, now)
             currentStreak = stats.targetCount // Current streak
             longestStreak = stats.completedCount // Longest streak

@@ -1,5 +1,6 @@
 package com.welvovik.habittrackerapp.ui.habit.detail
 
+import android.content.Intent
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
@@ -16,6 +17,7 @@ import com.welvovik.habittrackerapp.business.Note
 import com.welvovik.habittrackerapp.business.SyncInfo
 import com.welvovik.habittrackerapp.business.Type
 import com.welvovik.habittrackerapp.data.database.NoteRepositoryImpl
+import com.welvovik.habittrackerapp.startApp
 import com.welvovik.habittrackerapp.ui.HabitStats
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -108,6 +110,20 @@ class TrackableDetailActivityTest {
         screens.row<View>(list, 2, R.id.yearlyStrengthButton).performClick()
         screens.idle()
         assertEquals(today.minusDays(40).toEpochDay().toFloat(), screens.row<LineChart>(list, 2, R.id.habitStrengthLineChart).xAxis.axisMinimum)
+    }
+
+    @Test
+    fun endedHabitsAllTimeRateCountsTheDaysToItsEnd() {
+        val id = screens.saveHabit(today.minusDays(40), today.minusDays(10))
+        screens.io { listOf(11L, 15L, 20L, 30L).forEach { screens.app.database.checkInDao().insert(DoneEvent(id, today.minusDays(it), 1)) } }
+        startApp()
+        val detail = screens.start(TrackableDetailActivity::class.java,
+            Intent(screens.app, TrackableDetailActivity::class.java).putExtra("EXTRA_HABIT_ID", id))
+        val list = screens.layout(detail.findViewById(R.id.statsRecyclerView))
+
+        // 4 done in the 31 days from its start to its end, not in the 41 up to today
+        assertEquals("12%", text(list, R.id.allDoneRateValue))
+        assertEquals("4", text(list, R.id.allDoneValue))
     }
 
     private fun dayViews(view: View): List<CheckedTextView> = when (view) {
