@@ -62,6 +62,8 @@ class ProgressFragmentTest {
         ).map { top.text(it) })
         // Four started habits, so the ranked list can be opened.
         assertEquals(View.VISIBLE, top.findViewById<View>(R.id.viewAllButton).visibility)
+        // Readable on the white card: the light theme's normalTextColor.
+        assertEquals(0xFF212121.toInt(), top.findViewById<TextView>(R.id.viewAllButton).currentTextColor)
 
         fun weekdayCounts(): List<String> {
             val bars = list.card(1).findViewById<ViewGroup>(R.id.dayFrequencyContainer)
