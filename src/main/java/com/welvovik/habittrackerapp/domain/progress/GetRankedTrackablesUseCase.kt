@@ -69,7 +69,7 @@ class GetRankedTrackablesUseCase(
     }
 
     private fun loadSteps(trackable: Trackable): List<PhaseEvent> {
-        return database.scheduleDao().getScheduleItemsForHabit(trackable.id).sortedBy { it.startDate }.map { targetPhase ->
+        return database.scheduleDao().getScheduleItemsForHabit(trackable.id).sortedWith(TrackableDetailLoader.TrackablePhaseOrderComparator()).map { targetPhase ->
             PhaseEvent(
                 phase = DefaultStreakCalculator(
                     phaseId = targetPhase.phaseId,

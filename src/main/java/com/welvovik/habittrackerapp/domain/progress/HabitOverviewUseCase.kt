@@ -109,7 +109,7 @@ class HabitOverviewUseCase(
     }
 
     private fun loadSteps(trackable: Trackable): List<PhaseEvent> {
-        return database.scheduleDao().getScheduleItemsForHabit(trackable.id).sortedBy { it.startDate }.map { targetPhase ->
+        return database.scheduleDao().getScheduleItemsForHabit(trackable.id).sortedWith(TrackableDetailLoader.TrackablePhaseOrderComparator()).map { targetPhase ->
             PhaseEvent(
                 phase = DefaultStreakCalculator(
                     phaseId = targetPhase.phaseId,
