@@ -30,8 +30,12 @@ abstract class BasePresenter<V : MvpView> {
     this.view = view
   }
 
+  /**
+   * Also drops the subscriptions made for this view, so none of them outlives it.
+   */
   fun detachView() {
     view = null
+    disposables.clear()
   }
 
   private fun logError(e: Throwable) {

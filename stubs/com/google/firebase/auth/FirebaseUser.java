@@ -7,6 +7,8 @@ import com.google.android.gms.tasks.Task;
 public abstract class FirebaseUser {
     public abstract String getEmail();
 
+    public abstract boolean isAnonymous();
+
     public abstract Task<GetTokenResult> getIdToken(boolean forceRefresh);
 
     public abstract Task<Void> delete();

@@ -37,9 +37,9 @@ fun Trackable.getTrackableStatus(date: LocalDate): CountedProgress {
     val amountDone = doneEvent?.amount ?: 0
     val amountCompleted = doneEvent?.let { it.amount.toFloat() / phase.frequency.amountPerDay } ?: 0f
 
-    // Completion here needs the ratio to be exactly 1f, so 5 of a goal of 4 (1.25) gives
-    // IncompleteProgress.
-    return if (LocalDate.now().isEqual(date) || amountCompleted == 1f) CompletedProgress(
+    // Completion here needs the ratio to reach 1f, so 5 of a goal of 4 (1.25) also gives
+    // CompletedProgress.
+    return if (LocalDate.now().isEqual(date) || amountCompleted >= 1f) CompletedProgress(
         amountCompleted,
         amountDone
     )

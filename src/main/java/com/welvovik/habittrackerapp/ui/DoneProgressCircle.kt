@@ -251,10 +251,10 @@ class DoneProgressCircle(context: Context, attrs: AttributeSet) : View(context, 
         check(amountRequired != -1) {
             "amount required isn't initialised"
         }
-        val height = View.getDefaultSize(suggestedMinimumHeight, heightMeasureSpec)
-        val width = View.getDefaultSize(suggestedMinimumWidth, widthMeasureSpec)
-        val min = Math.min(width, height)
-        // The view is forced square on the smaller side.
+        val min = Math.min(View.getDefaultSize(suggestedMinimumWidth, widthMeasureSpec), View.getDefaultSize(suggestedMinimumHeight, heightMeasureSpec))
+        // The view is forced square on the smaller side, and everything below is laid out in it.
+        val height = min
+        val width = min
         setMeasuredDimension(min, min)
         val topMargin = height / 5.2f
         val sideMargin = width / 5.2f

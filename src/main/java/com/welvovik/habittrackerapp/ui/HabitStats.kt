@@ -377,7 +377,7 @@ class HabitStats {
             else {
                 // The period includes both ends, e.g. a start 10 days before today gives 11 days.
                 val progressOfCurrentWeek =
-                    calculateProgress(trackable, today, (today.toEpochDay() - firstDoneDate.toEpochDay()).toInt() + 1)
+                    calculateProgress(trackable, today, (today.toEpochDay() - firstDoneDate.toEpochDay()).toInt() + 1, startOfWeek)
                 Pair(progressOfCurrentWeek.targetCount, progressOfCurrentWeek.completedCount)
             }
         }

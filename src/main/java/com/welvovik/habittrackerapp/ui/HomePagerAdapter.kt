@@ -1,5 +1,6 @@
 package com.welvovik.habittrackerapp.ui
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -29,6 +30,13 @@ class HomePagerAdapter(
             else -> SettingsFragment.create()
         }
     }
+
+    /**
+     * Also sees the pages that the fragment manager restores without calling getItem, so the
+     * progress page is found after the activity is recreated.
+     */
+    override fun instantiateItem(container: ViewGroup, position: Int): Any =
+        super.instantiateItem(container, position).also { if (it is ProgressFragment) progressReference = WeakReference(it) }
 
     override fun getCount(): Int {
         return 3

@@ -16,4 +16,11 @@ class HomeViewPager(context: Context, set: AttributeSet?) : ViewPager(context, s
         return swipeEnabled && super.onInterceptTouchEvent(event)
     }
 
+    /**
+     * Touches that no child takes do not page either while swiping is off.
+     */
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        return swipeEnabled && super.onTouchEvent(event)
+    }
+
 }

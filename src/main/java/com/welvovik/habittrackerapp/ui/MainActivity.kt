@@ -270,6 +270,8 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
                                 .map { phaseEvent -> TargetReference(phaseEvent.phase.targetId) })
                     }
 
+                    // The selection can change while the delete runs, so the io thread gets its own copy.
+                    val trackablesToClear = HashSet(selectedTrackables)
                     Completable.fromCallable(Callable {
                         val appDatabase = getAppDatabase()
                         // Both deletes run in one transaction, so either both streaks and
@@ -280,7 +282,7 @@ class MainActivity : BaseActivity(), ActionMode.Callback, HabitActionListener,
                         })
                         // Runs after the transaction on the io thread; if it throws, the error
                         // branch below runs even though the database rows are already gone.
-                        clearTrackablePreferences(selectedTrackables)
+                        clearTrackablePreferences(trackablesToClear)
                     })
                             .subscribeOn(io())
                             .observeOn(mainThread())

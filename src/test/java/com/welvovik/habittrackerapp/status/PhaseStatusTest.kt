@@ -45,5 +45,7 @@ class PhaseStatusTest {
         assertFalse(half.isCompleted())
         assertTrue(habit.statusOn(jan(10)).isCompleted())
         assertEquals(0f, (habit.statusOn(jan(11)) as CountedProgress).progress)
+        // More than the goal is done too: 3 of 2
+        assertTrue(habit(habit.phaseHistory.map { it.startDate to it.phase }, mapOf(jan(12) to 3)).isDoneOn(jan(12)))
     }
 }

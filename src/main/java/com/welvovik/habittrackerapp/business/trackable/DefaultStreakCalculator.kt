@@ -262,17 +262,14 @@ class DefaultStreakCalculator(
         var streak = 0
         var isActive = true
         if (activeDays.contains(lastDate.dayOfWeek)) {
-            if (today == null || today.toEpochDay() != lastDate.toEpochDay()) {
-                val isDoneForLastDay = isDoneForDate(doneEvents, lastDate)
-                if (isDoneForLastDay) {
-                    activeStreak += 1
-                    streak += 1
-                    bestStreak += 1
-                }
-                isActive = true
-            } else {
-                isActive = false
+            val isDoneForLastDay = isDoneForDate(doneEvents, lastDate)
+            if (isDoneForLastDay) {
+                activeStreak += 1
+                streak += 1
+                bestStreak += 1
             }
+            // A missed lastDate ends the current streak, unless it is today, which is not over yet.
+            isActive = isDoneForLastDay || (today != null && today.toEpochDay() == lastDate.toEpochDay())
         }
         var date = lastDate.minusDays(1)
         // The walk ends the day before the week holding startDate minus one day. With

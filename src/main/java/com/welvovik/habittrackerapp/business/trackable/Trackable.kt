@@ -59,7 +59,7 @@ abstract class Trackable(
           targetAmount = periodTarget,
           lastDate = phaseEnd,
           firstDayOfWeek = firstDayOfWeek,
-          today = endDate
+          today = today
         )
       }
     }

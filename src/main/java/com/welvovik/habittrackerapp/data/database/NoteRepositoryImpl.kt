@@ -12,8 +12,8 @@ class NoteRepositoryImpl(private val db: AppDatabase) : NoteRepository {
 
     /**
      * The query runs only on subscribe. If no note has this id, it[0] throws and the Single
-     * errors. A skipped note takes its date from its first skip, and its count and streak from the
-     * number of skips.
+     * errors. A skipped note takes its date from its first skip, or null with none left, and its
+     * count and streak from the number of skips.
      */
     override fun getNote(id: String): Single<Note> {
         return Single.fromCallable {
@@ -22,7 +22,7 @@ class NoteRepositoryImpl(private val db: AppDatabase) : NoteRepository {
             val note = it[0]
             if (note.type == Type.SKIPPED) {
                 val skippedNotes = db.skipDao().getSkipsForNote(id)
-                note.date = skippedNotes[0].date
+                note.date = skippedNotes.firstOrNull()?.date
                 note.count = skippedNotes.size
                 note.streak = skippedNotes.size
             }

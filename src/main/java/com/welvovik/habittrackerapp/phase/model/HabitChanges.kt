@@ -16,7 +16,7 @@ class HabitChanges(
 
     val originalCurrentPhase: PhaseChange,
     val displayedCurrentPhase: PhaseChange,
-    firstPhase: PhaseChange,
+    val firstPhase: PhaseChange,
 
     val type: HabitType,
     val startDate: LocalDate,

@@ -17,9 +17,9 @@ class NewPhase(
     name: String? = null,
     description: String? = null,
 
-    date: LocalDateTime? = null,
-    icon: String? = null,
-    sortOrder: Long? = null
+    val date: LocalDateTime? = null,
+    val icon: String? = null,
+    val sortOrder: Long? = null
 ) : BasePhase(
     phaseId,
     targetId,

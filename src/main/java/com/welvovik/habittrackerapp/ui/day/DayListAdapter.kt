@@ -122,10 +122,11 @@ class DayListAdapter(
                 for (i in firstDoneIndex until this.trackables.size) {
                     val otherId = this.trackables[i].id
                     // The list is read before the habit is removed, so i - 1 is the slot after
-                    // removal. With list A, B, C(done), D(done), original order A, C, B, D,
-                    // checking B stops at D (i = 3), and B ends as A, C, B, D.
+                    // removal when the habit sat before i. With list A, B, C(done), D(done),
+                    // original order A, C, B, D, checking B stops at D (i = 3), and B ends as A, C,
+                    // B, D. A habit that sat after i keeps slot i.
                     if (isOriginalOrderBefore(originalListOrder, trackable.id, otherId)) {
-                        toPosition = (i - 1).coerceAtLeast(0)
+                        toPosition = (if (oldPosition < i) i - 1 else i).coerceAtLeast(0)
                         break
                     }
                 }
@@ -237,6 +238,8 @@ class DayListAdapter(
 
         fun bind(trackable: TargetedHabit, listeners: List<HabitActionListener?>, date: LocalDate) {
             nameText.text = trackable.name
+            // Holders are recycled, so a long press on an earlier habit leaves no state behind.
+            itemView.isActivated = false
             timerIcon.visibility = if (date.isAfter(LocalDate.now())) View.GONE else View.VISIBLE
             // The same count is the plural quantity and the number shown.
             val daysTillStart = (trackable.getLastPhaseDate().toEpochDay() - LocalDate.now().toEpochDay()).toInt()

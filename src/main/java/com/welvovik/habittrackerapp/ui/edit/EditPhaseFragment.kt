@@ -39,7 +39,8 @@ class EditPhaseFragment : Fragment() {
             val fragment = EditPhaseFragment()
 
             // Only the position goes into the arguments. The phase must be set before the view is
-            // created, because onViewCreated and onStart read it.
+            // created, because onViewCreated and onStart read it; EditTrackableActivity therefore
+            // restores no saved pages and makes them again.
             fragment.phase = phase
 
             val bundle = Bundle()

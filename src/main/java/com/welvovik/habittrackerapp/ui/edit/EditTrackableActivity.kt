@@ -87,7 +87,10 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         // up.
         setTheme(if (isDarkMode) R.style.DarkTheme else R.style.LightTheme)
         fromNotification = intent.getBooleanExtra("EXTRA_FROM_NOTIFICATION", false)
-        super.onCreate(savedInstanceState)
+        // No saved fragments are restored, and the phase pager saves no state that points at them:
+        // the pages and dialogs take their phase through fields set when they are made, and
+        // initialize below builds them again from the habit.
+        super.onCreate(null)
         setContentView(R.layout.activity_edit_trackable)
         setSupportActionBar(findViewById(R.id.toolbar))
 

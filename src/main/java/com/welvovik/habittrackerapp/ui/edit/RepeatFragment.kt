@@ -244,7 +244,8 @@ class RepeatFragment: BaseDialogFragment(){
         if(!premiumUser){
             amountPerDayET.setOnClickListener { openPremiumOffer() }
         }
-        amountPerDayET.setText(amountPerDay.toString())
+        // onStart runs this again on return to the dialog, so a typed amount is kept.
+        if (amountPerDayET.text.isNullOrEmpty()) amountPerDayET.setText(amountPerDay.toString())
         // Singular label for 1, plural for anything above it.
         if(amountPerDay >1){
             requireView().findViewById<TextView>(R.id.amountPerDayText).text="times per day"

@@ -104,6 +104,7 @@ class StepAdapter(
          * still show another step's edit state.
          */
         fun bind(step: HabitUiModel) {
+            editing = false
             actionDescription.setText(step.description)
             stepCircle.visibility = View.VISIBLE
             stepContainer.visibility = View.VISIBLE

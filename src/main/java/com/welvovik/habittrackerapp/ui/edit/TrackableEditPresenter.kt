@@ -31,8 +31,8 @@ import timber.log.Timber
 class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEventUseCase, private val validateTrackableUseCase: TrackableValidator, private val getEditTrackableUseCase: TrackableDetailUseCase, private val premiumUserUseCase: SignInChecker, private val idGenerator: IdGenerator, private val analytics: EventSink, private val trackableMapper: EditTrackableMapper, private val eventMapper: ScheduleMapper) : BasePresenter<PhaseEditView>() {
 
   /**
-   * Set only by createBlankTrackable or a successful load. If the load fails, any later access
-   * throws UninitializedPropertyAccessException.
+   * Set only by createBlankTrackable or a successful load. Until then, or if the load fails, any
+   * access but handleClose's check throws UninitializedPropertyAccessException.
    */
   private lateinit var state: EditTrackableUiModel
 
@@ -148,8 +148,8 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
   }
 
   fun handleClose() {
-    // An unsaved trackable asks for confirmation before closing.
-    if (state.id == null) {
+    // An unsaved trackable asks for confirmation before closing; one not loaded closes at once.
+    if (::state.isInitialized && state.id == null) {
       view?.showDeleteConfirm()
     } else {
       view?.finish()
@@ -394,24 +394,23 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
         val newSteps = filterNewSteps(currentPhase.displayedSteps, currentPhase.originalSteps)
         val changedSteps = filterChangedSteps(currentPhase.displayedSteps, currentPhase.originalSteps)
         val removedSteps = filterRemovedSteps(currentPhase.displayedSteps, currentPhase.originalSteps)
+        // The diff lists are assigned on every save, so none keeps an earlier attempt's values.
+        // completedSteps holds new steps, skippedSteps edited ones and pendingSteps removed ones.
+        currentPhase.completedSteps = newSteps
+        currentPhase.skippedSteps = changedSteps
+        currentPhase.pendingSteps = removedSteps
         if (newSteps.isNotEmpty() || removedSteps.isNotEmpty() || changedSteps.isNotEmpty()) {
-          // The diff lists are assigned only when some step changed; otherwise they keep their
-          // earlier values. completedSteps holds new steps, skippedSteps edited ones and
-          // pendingSteps removed ones.
-          currentPhase.completedSteps = newSteps
-          currentPhase.skippedSteps = changedSteps
-          currentPhase.pendingSteps = removedSteps
           changed = true
         }
         val newReminders = filterNewReminders(currentPhase.displayedReminders, currentPhase.originalReminders)
         val changedReminders = filterChangedReminders(currentPhase.displayedReminders, currentPhase.originalReminders)
         val removedReminders = filterRemovedReminders(currentPhase.displayedReminders, currentPhase.originalReminders)
+        // Reminders use a different mapping from steps: completedReminders holds new ones,
+        // pendingReminders removed ones and skippedReminders edited ones.
+        currentPhase.completedReminders = newReminders
+        currentPhase.pendingReminders = removedReminders
+        currentPhase.skippedReminders = changedReminders
         if (newReminders.isNotEmpty() || removedReminders.isNotEmpty() || changedReminders.isNotEmpty()) {
-          // Reminders use a different mapping from steps: completedReminders holds new ones,
-          // pendingReminders removed ones and skippedReminders edited ones.
-          currentPhase.completedReminders = newReminders
-          currentPhase.pendingReminders = removedReminders
-          currentPhase.skippedReminders = changedReminders
           changed = true
         }
       }

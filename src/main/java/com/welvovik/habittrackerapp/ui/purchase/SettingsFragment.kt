@@ -269,9 +269,9 @@ class SettingsFragment : Fragment(), StartOfWeekDialog.OnStartOfWeekChangedListe
                 val user: FirebaseUser? = getAuth().currentUser
                 user?.getIdToken(true)?.addOnCompleteListener(TokenRefreshListener)
                 // A new account without an email is deleted, and the method returns before the
-                // success toast. An existing account without an email still reaches the success
-                // path.
-                if (user?.email.isNullOrEmpty()) {
+                // success toast, unless it is the anonymous account offered on the sign-in screen.
+                // An existing account without an email still reaches the success path.
+                if (user?.email.isNullOrEmpty() && user?.isAnonymous != true) {
                     Timber.d("No email found for ${response?.email}. New user = ${response?.isNewUser}")
                     if (response?.isNewUser == true) {
                         Toast.makeText(
@@ -345,7 +345,7 @@ class SettingsFragment : Fragment(), StartOfWeekDialog.OnStartOfWeekChangedListe
         )
         settingsRecyclerView.layoutManager =
             LinearLayoutManager(context)
-        settingsRecyclerView.hasFixedSize()
+        settingsRecyclerView.setHasFixedSize(true)
         // adapter is assigned here, before onResume first calls updateSettings on it.
         adapter = SettingsAdapter(
             buildSettingsItems().toMutableList(),
@@ -368,10 +368,11 @@ class SettingsFragment : Fragment(), StartOfWeekDialog.OnStartOfWeekChangedListe
         }
     }
 
-    // Reads the freshly requested ID token once the forced refresh completes.
+    // Reads the freshly requested ID token once the forced refresh completes; a failed refresh
+    // has no result to read.
     private object TokenRefreshListener : OnCompleteListener<GetTokenResult> {
         override fun onComplete(task: Task<GetTokenResult>) {
-            task.result?.expirationTimestamp
+            if (task.isSuccessful) task.result?.expirationTimestamp
         }
     }
 }

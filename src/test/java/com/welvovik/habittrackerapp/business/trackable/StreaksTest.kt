@@ -4,6 +4,7 @@ import com.welvovik.habittrackerapp.business.trackable.FrequencyType.AMOUNT_PER_
 import com.welvovik.habittrackerapp.business.trackable.FrequencyType.AMOUNT_PER_WEEK
 import com.welvovik.habittrackerapp.business.trackable.FrequencyType.DAILY
 import com.welvovik.habittrackerapp.business.trackable.FrequencyType.WEEKLY
+import com.welvovik.habittrackerapp.ui.HabitStats
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.threeten.bp.DayOfWeek.FRIDAY
@@ -44,6 +45,8 @@ class StreaksTest {
         assertEquals(Streaks(4, 4), habit.calculateStreaks(jan(18), MONDAY))
         // Weeks from Sunday: the 5th alone in the first, 7th and 12th in the second, 14th in this one
         assertEquals(Streaks(3, 3), habit.calculateStreaks(jan(18), SUNDAY))
+        // The stats' week progress too: last week (7th-13th) met, this week (from the 14th) one of one due so far
+        assertEquals(100 to 3, HabitStats.getCurrentWeekProgress(habit, jan(18), SUNDAY))
     }
 
     @Test
@@ -62,6 +65,14 @@ class StreaksTest {
         assertEquals(Streaks(6, 6), habit(phases, (days + LocalDate.of(2024, 2, 20)).associateWith { 1 }).calculateStreaks(today, MONDAY))
         // February with two done days misses, so only March's counts now
         assertEquals(Streaks(1, 4), habit(phases, days.associateWith { 1 }).calculateStreaks(today, MONDAY))
+    }
+
+    @Test
+    fun aMissedLastDayOfAPhaseEndsTheRunWhileTodayCountsOnceDone() {
+        // Daily from the 1st, again daily from the 8th: 1st-6th done, the 7th missed, 8th-10th done twice the goal
+        val phases = listOf(jan(1) to phase(DAILY), jan(8) to phase(DAILY))
+        assertEquals(Streaks(3, 6), habit(phases, done(1..6) + done(8..10, 2)).calculateStreaks(jan(11), MONDAY))
+        assertEquals(Streaks(4, 6), habit(phases, done(1..6) + done(8..11)).calculateStreaks(jan(11), MONDAY))
     }
 
     @Test

@@ -5,6 +5,7 @@ import app.util.date.IdGenerator
 import com.welvovik.habittrackerapp.business.DoneEvent
 import com.welvovik.habittrackerapp.business.Note
 import com.welvovik.habittrackerapp.business.TargetReference
+import com.welvovik.habittrackerapp.business.TrackableNote
 import com.welvovik.habittrackerapp.business.Type
 import com.welvovik.habittrackerapp.converter.TrackableRepositoryImpl
 import com.welvovik.habittrackerapp.data.mapper.ModelMapper
@@ -64,6 +65,12 @@ class AppDatabaseTest {
         // insert is an upsert: a second check-in on the same date replaces the count.
         checkIns.insert(DoneEvent(id, day, 4))
         assertEquals(listOf(4), checkIns.observeCheckIns(id, day).blockingGet().map { it.count })
+        // So is a good habit's phase row: saved again under its id, it is updated.
+        db.goalDao().insert(TrackableNote("Read-phase", id, note = "Again"))
+        db.query("SELECT location FROM good_phases WHERE phase_id = ?", arrayOf("Read-phase")).use {
+            it.moveToFirst()
+            assertEquals("Again", it.getString(0))
+        }
     }
 
     @Test
@@ -88,6 +95,7 @@ class AppDatabaseTest {
         notes.removeSkippedNoteEntry("note-2", id, day).blockingAwait()
         notes.deleteNote(general).blockingAwait()
         assertTrue(notes.getSkippedNotes(id, day).blockingGet().isEmpty())
+        assertEquals(0 to null, notes.getNote("note-2").blockingGet().let { it.count to it.date })
         assertEquals(listOf("note-2"), db.noteDao().getNotesForHabit(id).map { it.id })
     }
 

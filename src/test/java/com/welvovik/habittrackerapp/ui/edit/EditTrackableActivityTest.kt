@@ -350,6 +350,23 @@ class EditTrackableActivityTest {
     }
 
     /** Taps the row in the Habits tab, then Edit on the detail screen it opens: the detail screen, its request, the edit screen. */
+    @Test
+    fun theScreenIsBuiltAgainWhenRecreatedAndClosesAfterAFailedLoad() {
+        habitsTab()
+        val id = store("Walk", today)
+        val edit = open(Intent(app, EditTrackableActivity::class.java).putExtra("EXTRA_HABIT_ID", id))
+        // Recreated, as after the system stopped the app: the phase page is made again from the stored habit.
+        val again = edit.recreate().get().also { threads.idle() }
+        assertEquals("Walk" to 1, again.findViewById<EditText>(R.id.habitTitle).text.toString() to again.tabs())
+        again.page(0)
+
+        // A habit that cannot be loaded: the screen says so and closes; back closes it too.
+        val missing = open(Intent(app, EditTrackableActivity::class.java).putExtra("EXTRA_HABIT_ID", "missing")).get()
+        assertEquals("Something went wrong. Please try again later.", toast())
+        missing.onBackPressed()
+        assertEquals(true, missing.isFinishing)
+    }
+
     private fun editFromDetail(main: MainActivity, row: View): Triple<TrackableDetailActivity, IntentForResult, EditTrackableActivity> {
         click(row)
         val detail = Robolectric.buildActivity(TrackableDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()

@@ -49,7 +49,8 @@ class ProgressFragmentTest {
         val ids = doneDays.mapValues { (name, days) -> store(name, today.minusDays(10), doneDaysAgo = days) }
         store("Later", today.plusDays(1))
 
-        val home = startApp().get()
+        val controller = startApp()
+        val home = controller.get()
         home.showTab(R.id.navigation_progress)
         val list = home.findViewById<RecyclerView>(R.id.progressRecyclerView)
         idleUntil { list.adapter?.itemCount == 3 }
@@ -65,8 +66,8 @@ class ProgressFragmentTest {
         // Readable on the white card: the light theme's normalTextColor.
         assertEquals(0xFF212121.toInt(), top.findViewById<TextView>(R.id.viewAllButton).currentTextColor)
 
-        fun weekdayCounts(): List<String> {
-            val bars = list.card(1).findViewById<ViewGroup>(R.id.dayFrequencyContainer)
+        fun weekdayCounts(on: RecyclerView = list): List<String> {
+            val bars = on.card(1).findViewById<ViewGroup>(R.id.dayFrequencyContainer)
             return (0..6).map { (bars.getChildAt(it * 3) as TextView).text.toString() }
         }
         fun expectedCounts(extra: Int) = (0..6).map { weekday ->
@@ -94,5 +95,14 @@ class ProgressFragmentTest {
         chart = list.card(2)
         assertEquals(listOf("Read", "Run", "Swim"), chart.chartLines())
         assertEquals(View.GONE, chart.findViewById<View>(R.id.habitComparisonUpgradeButton).visibility)
+
+        // Recreated, as after the system stopped the app: the restored tab still refreshes when shown again.
+        val recreated = controller.recreate().get()
+        val restored = recreated.findViewById<RecyclerView>(R.id.progressRecyclerView)
+        idleUntil { restored.adapter?.itemCount == 3 }
+        done(ids.getValue("Swim"), today)
+        recreated.showTab(R.id.navigation_habit)
+        recreated.showTab(R.id.navigation_progress)
+        idleUntil { weekdayCounts(restored) == expectedCounts(2) }
     }
 }

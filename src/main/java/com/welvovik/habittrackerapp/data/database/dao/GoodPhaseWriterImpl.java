@@ -15,6 +15,8 @@ public final class GoodPhaseWriterImpl implements GoalDao {
 
   private final EntityInsertionAdapter<TrackableNote> __insertionAdapterOfGoodPhase;
 
+  private final EntityInsertionAdapter<TrackableNote> __insertionAdapterOfGoodPhase_1;
+
   private final EntityDeletionOrUpdateAdapter<TrackableNote> __deletionAdapterOfGoodPhase;
 
   private final EntityDeletionOrUpdateAdapter<TrackableNote> __updateAdapterOfGoodPhase;
@@ -89,8 +91,9 @@ public final class GoodPhaseWriterImpl implements GoalDao {
         }
       }
     };
-    // The INSERT OR IGNORE adapter is created but never kept or used.
-    new EntityInsertionAdapter<TrackableNote>(__db) {
+    // Backs the upsert in insert(): a row whose `phase_id` already exists is skipped here and
+    // updated.
+    this.__insertionAdapterOfGoodPhase_1 = new EntityInsertionAdapter<TrackableNote>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR IGNORE INTO `good_phases` (`phase_id`,`trackable_id`,`time`,`location`,`duration`,`last_modified`,`last_synced`,`is_deleted`) VALUES (?,?,?,?,?,?,?,?)";
@@ -231,11 +234,13 @@ public final class GoodPhaseWriterImpl implements GoalDao {
     // This is a blocking write, and this check rejects a call made from inside a suspending Room
     // transaction.
     __db.assertNotSuspendingTransaction();
-    // The insert runs in a transaction. If it throws, setTransactionSuccessful is skipped,
+    // The upsert runs in a transaction. If it throws, setTransactionSuccessful is skipped,
     // endTransaction rolls the write back, and the exception reaches the caller.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfGoodPhase.insert(goodPhase);
+      if (__insertionAdapterOfGoodPhase_1.insertAndReturnId(goodPhase) == -1) {
+        __updateAdapterOfGoodPhase.handle(goodPhase);
+      }
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

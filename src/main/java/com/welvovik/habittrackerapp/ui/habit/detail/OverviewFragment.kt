@@ -14,6 +14,7 @@ import com.welvovik.habittrackerapp.R
 import com.welvovik.habittrackerapp.business.trackable.Trackable
 import com.welvovik.habittrackerapp.di.DaggerTrackableDetailComponent
 import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
 import timber.log.Timber
@@ -42,6 +43,9 @@ class OverviewFragment : BaseFragment<DetailOverviewPresenter, DetailListView>()
      * colour.
      */
     private val adapter: HabitOverviewAdapter = HabitOverviewAdapter(::onStepClicked)
+
+    /** The habit subscription of the current view, disposed with it. */
+    private var habitSubscription: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,12 +80,17 @@ class OverviewFragment : BaseFragment<DetailOverviewPresenter, DetailListView>()
 
         // Subscribed only after setupRecyclerView, so loadOverview results always find the list
         // and adapter in place.
-        habitObservable?.subscribe(
+        habitSubscription = habitObservable?.subscribe(
             Consumer { presenter.loadOverview(it) },
             Consumer {
                 Timber.d(it)
                 Toast.makeText(context, "Something went wrong. Try again later", Toast.LENGTH_SHORT).show()
             })
+    }
+
+    override fun onDestroyView() {
+        habitSubscription?.dispose()
+        super.onDestroyView()
     }
 
     private fun onStepClicked(checked: Boolean, step: String) {

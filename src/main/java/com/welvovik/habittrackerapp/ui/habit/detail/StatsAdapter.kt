@@ -18,7 +18,6 @@ import com.welvovik.habittrackerapp.business.trackable.FrequencyType
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class StatsAdapter(
@@ -262,7 +261,8 @@ class StatsAdapter(
                 }
             }
                     .delay(200, TimeUnit.MILLISECONDS)
-                    .subscribeOn(Schedulers.io())
+                    // The bars are views, so they are looked up and coloured on the main thread.
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         // maxOrNull() gives null only for an empty list, and then no bar is animated.

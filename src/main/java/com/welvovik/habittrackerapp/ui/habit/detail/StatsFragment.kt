@@ -30,6 +30,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
@@ -45,6 +46,8 @@ class StatsFragment : BaseFragment<Nothing, Nothing>() {
 
     /* Dependencies */
     private var habitLoadedEvent: Flowable<Trackable>? = null
+    /** The habit subscription of the current view, disposed with it. */
+    private var habitSubscription: Disposable? = null
     @Inject lateinit var accountManager: PurchaseStore
     /* Instance vars */
     private var screenWidth: Int = 0
@@ -111,7 +114,7 @@ class StatsFragment : BaseFragment<Nothing, Nothing>() {
         // Set only when a context is present; logViewItemEvent relies on it being set.
         context?.let { firebaseAnalytics = FirebaseAnalytics.getInstance(it) }
         loadScreenSize()
-        habitLoadedEvent?.subscribe({ trackable ->
+        habitSubscription = habitLoadedEvent?.subscribe({ trackable ->
             this.trackable = trackable
             bindTrackable(trackable)
         }, {
@@ -121,6 +124,7 @@ class StatsFragment : BaseFragment<Nothing, Nothing>() {
     }
 
     override fun onDestroyView() {
+        habitSubscription?.dispose()
         super.onDestroyView()
     }
 
@@ -209,7 +213,7 @@ class StatsFragment : BaseFragment<Nothing, Nothing>() {
         if (trackable.getLastPhaseDate() > today) streaks = Streaks(0, 0) else {
             // An ended habit is evaluated up to its end date
             val now = if (trackable.hasEnded(today)) trackable.startDate ?: today else today
-            val stats = HabitStats.calculateProgress(trackable, now)
+            val stats = HabitStats.calculateProgress(trackable, now, startOfWeek = getFirstDayOfWeek())
             currentStreak = stats.targetCount // Current streak
             longestStreak = stats.completedCount // Longest streak
             nextStreak = stats.customInterval

@@ -21,6 +21,7 @@ import com.welvovik.habittrackerapp.ui.habit.detail.TrackableDetailActivity
 import com.welvovik.habittrackerapp.ui.habit.detail.note.detail.NoteDetailActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import org.threeten.bp.LocalDate
 import javax.inject.Inject
@@ -36,6 +37,9 @@ class NotesFragment : BaseFragment<NotesPresenter, NotesView>(), NotesView {
      * Set only by newInstance. When it is null, onViewCreated never sets trackable or loads notes.
      */
     private var habitLoadedEvent: Flowable<Trackable>? = null
+
+    /** The habit subscription of the current view, disposed with it. */
+    private var habitSubscription: Disposable? = null
 
     @Inject
     lateinit var presenter: NotesPresenter
@@ -72,12 +76,12 @@ class NotesFragment : BaseFragment<NotesPresenter, NotesView>(), NotesView {
     }
 
     /**
-     * Notes reload every time this page becomes visible. trackable must already be set by the
-     * habit event, or the lateinit read throws.
+     * Notes reload every time this page becomes visible, once the habit event has set trackable;
+     * the pager may mark the page visible before that, or before onCreate injects the presenter.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if(isVisibleToUser) {
+        if(isVisibleToUser && ::trackable.isInitialized) {
             presenter.loadNotes(trackable.id)
         }
     }
@@ -131,7 +135,7 @@ class NotesFragment : BaseFragment<NotesPresenter, NotesView>(), NotesView {
         // The trackable arrives through this event. The field and the list are set up only on
         // success, and an error shows a toast.
         habitLoadedEvent?.let {
-            it.subscribe({
+            habitSubscription = it.subscribe({
                 trackable = it
                 initNotes(it)
             }, {
@@ -141,11 +145,17 @@ class NotesFragment : BaseFragment<NotesPresenter, NotesView>(), NotesView {
         }
     }
 
+    override fun onDestroyView() {
+        habitSubscription?.dispose()
+        super.onDestroyView()
+    }
+
     private fun initNotes(trackable: Trackable) {
-        // A blank id is logged and the load error is shown.
+        // A blank id is logged, the load error is shown and no notes are loaded.
         if (trackable.id.isBlank()) {
             Timber.e("NotesFragment has missing habit ID")
             showLoadError()
+            return
         }
 
         setupRecycler()
