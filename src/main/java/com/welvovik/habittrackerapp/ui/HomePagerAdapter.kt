@@ -26,14 +26,14 @@ class HomePagerAdapter(
     override fun getItem(position: Int) : Fragment {
         return when(position) {
             0 -> DailyTrackableFragment.create()
-            1 -> ProgressFragment.create().also { progressReference = WeakReference(it) }
+            1 -> ProgressFragment.create()
             else -> SettingsFragment.create()
         }
     }
 
     /**
-     * Also sees the pages that the fragment manager restores without calling getItem, so the
-     * progress page is found after the activity is recreated.
+     * Keeps the progress page, whether getItem made it or the fragment manager restored it
+     * without calling getItem after the activity was recreated.
      */
     override fun instantiateItem(container: ViewGroup, position: Int): Any =
         super.instantiateItem(container, position).also { if (it is ProgressFragment) progressReference = WeakReference(it) }

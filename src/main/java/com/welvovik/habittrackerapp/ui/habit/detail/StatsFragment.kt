@@ -213,11 +213,11 @@ class StatsFragment : BaseFragment<Nothing, Nothing>() {
         if (trackable.getLastPhaseDate() > today) streaks = Streaks(0, 0) else {
             // An ended habit is evaluated up to its end date
             val now = if (trackable.hasEnded(today)) trackable.startDate ?: today else today
-            val stats = HabitStats.calculateProgress(trackable, now, startOfWeek = getFirstDayOfWeek())
+            val firstDayOfWeek = getFirstDayOfWeek()
+            val stats = HabitStats.calculateProgress(trackable, now, startOfWeek = firstDayOfWeek)
             currentStreak = stats.targetCount // Current streak
             longestStreak = stats.completedCount // Longest streak
             nextStreak = stats.customInterval
-            val firstDayOfWeek = getFirstDayOfWeek()
             val metrics = HabitStats.getCurrentWeekProgress(trackable, now, firstDayOfWeek)
             currentStrength = metrics.first
             previousStrength = metrics.second
