@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.CheckedTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.github.mikephil.charting.charts.LineChart
 import com.welvovik.billing.PremiumOfferActivity
 import com.welvovik.billing.store.SharedPreferencesBillingStore
@@ -19,13 +20,16 @@ import com.welvovik.habittrackerapp.business.Type
 import com.welvovik.habittrackerapp.data.database.NoteRepositoryImpl
 import com.welvovik.habittrackerapp.startApp
 import com.welvovik.habittrackerapp.ui.HabitStats
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class TrackableDetailActivityTest {
@@ -152,5 +156,24 @@ class TrackableDetailActivityTest {
         assertEquals(listOf("milestone", "skipped"), (0..1).map { text(screens.row(list, it, R.id.tag)) })
         assertEquals("1x", text(screens.row(list, 1, R.id.noteCount)))
         assertFalse(screens.row<View>(list, 2, R.id.tag).isShown)
+    }
+
+    @Test
+    fun notesTabChosenBeforeTheHabitLoadsListsItsNotesOnceItArrives() {
+        val id = screens.saveHabit(today.minusDays(40), today.plusDays(20))
+        screens.io { NoteRepositoryImpl(screens.app.database).insertNote(Note("general", id, "Felt great", Type.GENERAL, today,
+            syncInfo = SyncInfo(today.atTime(9, 0)))).blockingAwait() }
+        startApp()
+        screens.idle()
+        // The habit load waits on the io thread while the user picks the Notes tab.
+        val ioBusy = CountDownLatch(1)
+        Schedulers.io().scheduleDirect { ioBusy.await() }
+        val detail = Robolectric.buildActivity(TrackableDetailActivity::class.java,
+            Intent(screens.app, TrackableDetailActivity::class.java).putExtra("EXTRA_HABIT_ID", id)).setup().get()
+        detail.findViewById<ViewPager>(R.id.detailViewPager).currentItem = 2
+        ioBusy.countDown()
+        screens.idle()
+
+        assertEquals("Felt great", text(screens.row(detail.findViewById(R.id.notesRecyclerView), 0, R.id.noteSummary)))
     }
 }

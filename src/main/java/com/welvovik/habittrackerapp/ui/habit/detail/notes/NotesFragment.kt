@@ -77,7 +77,8 @@ class NotesFragment : BaseFragment<NotesPresenter, NotesView>(), NotesView {
 
     /**
      * Notes reload every time this page becomes visible, once the habit event has set trackable;
-     * the pager may mark the page visible before that, or before onCreate injects the presenter.
+     * the pager may mark the page visible before that, or before onCreate injects the presenter,
+     * and initNotes then loads them.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
@@ -169,6 +170,9 @@ class NotesFragment : BaseFragment<NotesPresenter, NotesView>(), NotesView {
         (activity as? TrackableDetailActivity)?.refreshSubject?.subscribe({
             presenter.loadNotes(trackable.id)
         }, RefreshErrorHandler())
+
+        // A page that became visible before the habit arrived loads its notes now.
+        if (userVisibleHint) presenter.loadNotes(trackable.id)
     }
 
     private fun setupRecycler() {
