@@ -349,7 +349,6 @@ class EditTrackableActivityTest {
         assertEquals(listOf(true, false), reminders.map { shadowOf(alarmOf(it.id).operation).isCanceled })
     }
 
-    /** Taps the row in the Habits tab, then Edit on the detail screen it opens: the detail screen, its request, the edit screen. */
     @Test
     fun theScreenIsBuiltAgainWhenRecreatedAndClosesAfterAFailedLoad() {
         habitsTab()
@@ -367,6 +366,7 @@ class EditTrackableActivityTest {
         assertEquals(true, missing.isFinishing)
     }
 
+    /** Taps the row in the Habits tab, then Edit on the detail screen it opens: the detail screen, its request, the edit screen. */
     private fun editFromDetail(main: MainActivity, row: View): Triple<TrackableDetailActivity, IntentForResult, EditTrackableActivity> {
         click(row)
         val detail = Robolectric.buildActivity(TrackableDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
