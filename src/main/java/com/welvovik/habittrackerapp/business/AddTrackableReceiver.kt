@@ -14,8 +14,8 @@ import com.welvovik.habittrackerapp.ui.edit.EditTrackableActivity
 class AddTrackableReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
-        val appComponent = context.getApplicationContext() as MainApplication
-        appComponent.appComponent.trackingManager.logEvent(NotificationFirstHabitAddEvent())
+        val application = context.getApplicationContext() as MainApplication
+        application.appComponent.trackingManager.logEvent(NotificationFirstHabitAddEvent())
         val addActivityIntent = Intent(context, EditTrackableActivity::class.java)
         // A receiver's context is not an activity, so starting an activity from it needs a new
         // task.

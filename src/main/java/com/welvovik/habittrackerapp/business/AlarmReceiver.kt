@@ -37,7 +37,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 // where the notification is built and the next alarm is set.
                 database.widgetDao()
                         .observeWidgetsForHabit(reminderId)
-                        .map { attachDoneEvents(it, database) }
+                        .map { attachCurrentPhase(it, database) }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(ReminderConsumer(reminderId, this, database, context), ReminderErrorHandler)
@@ -49,7 +49,7 @@ class AlarmReceiver : BroadcastReceiver() {
      * Keeps only the first row and attaches its first phase. An empty input stays empty, but a
      * trackable with no phases makes first() throw, and ReminderErrorHandler gets the error.
      */
-    private fun attachDoneEvents(it: List<ScheduledTrackable>, database: AppDatabase):
+    private fun attachCurrentPhase(it: List<ScheduledTrackable>, database: AppDatabase):
             List<ScheduledTrackable> {
         if (!it.isEmpty()) {
             val trackableItem = it.first()
@@ -95,12 +95,12 @@ class AlarmReceiver : BroadcastReceiver() {
         if (type == null) {
             Timber.e("Reminder is of type ${nextReminder.type.name}")
         } else {
-            if (!hasCompletedToday(trackable.phases, currentPhase.frequency)) {
+            if (!hasCompletedToday(trackable.doneEvents, currentPhase.frequency)) {
                 showReminderNotification(context, trackable)
             }
             // The next alarm is set whether or not a notification was shown, so finishing today
             // doesn't stop later reminders.
-            val reminderUiModel = ReminderUiModel(reminderId, type, nextReminder.time, nextReminder.doneEvents)
+            val reminderUiModel = ReminderUiModel(reminderId, type, nextReminder.time, nextReminder.activeDays)
             AlarmScheduler.scheduleReminder(reminderUiModel, context)
         }
     }
@@ -123,10 +123,10 @@ class AlarmReceiver : BroadcastReceiver() {
         markDoneIntent.putExtra("EXTRA_NOTIFICATION_ID", trackableJoin.reminder.id)
         markDoneIntent.putExtra("EXTRA_TRACKABLE_ID", trackableJoin.trackableId)
         markDoneIntent.putExtra("EXTRA_DATE", LocalDate.now().toEpochDay())
-        val calendar = org.threeten.bp.LocalDateTime.now().toEpochSecond(org.threeten.bp.ZoneOffset.UTC)
+        val nowEpochSecond = org.threeten.bp.LocalDateTime.now().toEpochSecond(org.threeten.bp.ZoneOffset.UTC)
         // Each trackable gets its own request code. With flags 0, an existing PendingIntent under
         // the same code is returned with its old extras.
-        val markDonePendingIntent = PendingIntent.getBroadcast(context, (trackableJoin.trackableId + calendar).hashCode(), markDoneIntent, 0)
+        val markDonePendingIntent = PendingIntent.getBroadcast(context, (trackableJoin.trackableId + nowEpochSecond).hashCode(), markDoneIntent, 0)
         val actionIntent = Intent(context, MainActivity::class.java)
         val actionPendingIntent = PendingIntent.getActivity(context, 0, actionIntent, 0)
         // This channel id must match the one created above.

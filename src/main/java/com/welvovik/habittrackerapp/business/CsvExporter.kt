@@ -99,7 +99,7 @@ class CsvExporter(
             val completedOrNotedDates = mutableListOf<LocalDate>()
 
             // Tracked (done) rows
-            for (dateValue in habit.phases) {
+            for (dateValue in habit.doneEvents) {
                 // This lets the note pass below leave out dates already written as done.
                 completedOrNotedDates.add(dateValue.date)
                 rows.add(

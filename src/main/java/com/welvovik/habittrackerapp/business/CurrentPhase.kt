@@ -5,4 +5,4 @@ import org.threeten.bp.LocalDate
 /**
  * startDate is only a constructor parameter, so it is not kept.
  */
-class CurrentPhase(val phase: Phase3, startDate: LocalDate)
+class CurrentPhase(val phase: PhaseEntity, startDate: LocalDate)

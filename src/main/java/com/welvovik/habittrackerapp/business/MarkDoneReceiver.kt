@@ -28,7 +28,7 @@ class MarkDoneReceiver : BroadcastReceiver() {
                 .observeStatsForHabit(trackableId)
                 .map(TrackableJoinMapper(database))
                 .map { trackableDoneEventsJoin ->
-                    val doneEventForDate = trackableDoneEventsJoin.phases.firstOrNull { it.date == date }
+                    val doneEventForDate = trackableDoneEventsJoin.doneEvents.firstOrNull { it.date == date }
                     if (doneEventForDate != null) {
                         var currentPhase = trackableDoneEventsJoin.currentPhase.phase
                         // Adds one check-in but caps it at amountPerDay. For example, a count of 3

@@ -11,6 +11,6 @@ class Reminder constructor(
         val phaseId: String,
         var type: ReminderType,
         val time: LocalTime,
-        val doneEvents: TreeSet<org.threeten.bp.DayOfWeek>? = null,
+        val activeDays: TreeSet<org.threeten.bp.DayOfWeek>? = null,
         val syncInfo: SyncInfo = SyncInfo()
 )

@@ -23,7 +23,7 @@ internal object ReminderMapper : Function<List<Reminder>, List<ReminderUiModel>>
                                 com.welvovik.habittrackerapp.ui.edit2.ReminderType.WEEKLY
                             },
                             reminder.time,
-                            reminder.doneEvents
+                            reminder.activeDays
                     ))
         }
         return reminderItems

@@ -13,5 +13,5 @@ class ScheduledTrackable(
      */
     lateinit var currentPhase: CurrentPhase
 
-    var phases = emptyList<DoneEvent>()
+    var doneEvents = emptyList<DoneEvent>()
 }

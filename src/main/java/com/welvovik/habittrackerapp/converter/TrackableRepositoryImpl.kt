@@ -5,7 +5,7 @@ import com.welvovik.habittrackerapp.business.Checkpoint
 import com.welvovik.habittrackerapp.business.Frequency
 import com.welvovik.habittrackerapp.business.FrequencyType
 import com.welvovik.habittrackerapp.business.Phase
-import com.welvovik.habittrackerapp.business.Phase3
+import com.welvovik.habittrackerapp.business.PhaseEntity
 import com.welvovik.habittrackerapp.business.PhaseSchedule
 import com.welvovik.habittrackerapp.business.Polarity
 import com.welvovik.habittrackerapp.business.Reminder
@@ -58,7 +58,7 @@ class TrackableRepositoryImpl(
             Habit(
                 trackable.id, trackable.targetId, trackable.name, phases, currentPhase, phases.first(), type,
                 trackable.endDate != null && LocalDate.now().isAfter(trackable.endDate), trackable.startDate, trackable.endDate,
-                trackable.description, trackable.unit, trackable.createdAt, trackable.archiveReason
+                trackable.why, trackable.description, trackable.createdAt, trackable.hexColour
             )
         }
             .subscribeOn(Schedulers.io())
@@ -81,7 +81,7 @@ class TrackableRepositoryImpl(
                     it.id, when (it.type) {
                         ReminderType.DAILY -> com.welvovik.habittrackerapp.phase.model.ReminderType.DAILY
                         ReminderType.WEEKLY -> com.welvovik.habittrackerapp.phase.model.ReminderType.WEEKLY
-                    }, it.time, it.doneEvents
+                    }, it.time, it.activeDays
                 )
             }
             val notes = loadNotes(phase.id)
@@ -101,7 +101,7 @@ class TrackableRepositoryImpl(
                 },
                 steps,
                 reminders,
-                phase.subtitle,
+                phase.name,
                 phase.description
             )
         }
@@ -144,9 +144,9 @@ class TrackableRepositoryImpl(
                 HabitType.BAD -> Verdict.BAD
             }
             val streak = Streak(
-                streakId, trackable.name, type, targetId, trackable.description,
-                trackable.notes, trackable.startDate, trackable.endDate,
-                trackable.reminderTime ?: LocalDateTime.now(), archiveReason = trackable.id
+                streakId, trackable.name, type, targetId, trackable.why,
+                trackable.description, trackable.startDate, trackable.endDate,
+                trackable.createdAt ?: LocalDateTime.now(), hexColour = trackable.hexColour
             )
             try {
                 // Every write below runs in one transaction, so a failure leaves none of them
@@ -184,21 +184,21 @@ class TrackableRepositoryImpl(
      * Writes edits to an existing trackable. It adds, updates and deletes phases, with their
      * reminders and steps, and may change the current phase from today or from the start date.
      */
-    override fun deleteTrackable(request: HabitChanges): Completable {
+    override fun updateTrackable(request: HabitChanges): Completable {
         return Completable.fromCallable {
             val trackable = editTrackableMapper.map(request)
             // Both ids must already exist on the request; a missing one aborts before any write.
-            val streakId = request.targetId
+            val streakId = request.id
                 ?: throw IllegalStateException("Trying to update existing trackable with missing ID")
-            val targetId = request.color
+            val targetId = request.targetId
                 ?: throw IllegalStateException("No target ID for trackable when trying to update trackable")
             val type = when (trackable.type) {
                 HabitType.GOOD -> Verdict.GOOD
                 HabitType.BAD -> Verdict.BAD
             }
             val streak = Streak(
-                streakId, trackable.name, type, targetId, trackable.description,
-                trackable.notes, trackable.startDate, trackable.endDate, archiveReason = trackable.id
+                streakId, trackable.name, type, targetId, trackable.why,
+                trackable.description, trackable.startDate, trackable.endDate, hexColour = trackable.hexColour
             )
             val phaseTargetReferences = mutableListOf<TargetReference>()
             trackable.phasesToUpdate.forEach {
@@ -339,15 +339,15 @@ class TrackableRepositoryImpl(
     }
 
     /**
-     * Maps phase changes to Phase3 rows in input order, converting the frequency type enum
+     * Maps phase changes to PhaseEntity rows in input order, converting the frequency type enum
      * one-to-one.
      */
     private fun toTrackables(
         phasesToAdd: List<PhaseChange>,
         trackableId: String,
         targetReferences: List<TargetReference>? = null
-    ): List<Phase3> {
-        val trackables = mutableListOf<Phase3>()
+    ): List<PhaseEntity> {
+        val trackables = mutableListOf<PhaseEntity>()
         phasesToAdd.forEachIndexed { index, phase ->
             val type = when (phase.frequency.frequencyType) {
                 com.welvovik.habittrackerapp.phase.model.FrequencyType.DAILY -> FrequencyType.DAILY
@@ -362,7 +362,7 @@ class TrackableRepositoryImpl(
             // The target id comes from the reference at the same index if one was supplied, then
             // from phase.icon, and falls back to an empty id when neither is present.
             val targetId = targetReferences?.getOrNull(index)?.targetId ?: phase.icon ?: ""
-            val newPhase = Phase3(
+            val newPhase = PhaseEntity(
                 phase.id, trackableId, frequency, targetId, phase.name,
                 if (phase is PersistedPhaseChange) Polarity.GOOD else Polarity.BAD, phase.description
             )
@@ -438,9 +438,9 @@ class TrackableRepositoryImpl(
      * delete lists are skipped.
      */
     private fun saveTrackableChanges(
-        streakId: String, trackable: TrackableUpdate, phaseTargetReferences: List<Phase3>,
-        phaseTargetReferencesToDelete: List<Phase3>, notes: List<Base>,
-        phasesToUpdate: List<Phase3>
+        streakId: String, trackable: TrackableUpdate, phaseTargetReferences: List<PhaseEntity>,
+        phaseTargetReferencesToDelete: List<PhaseEntity>, notes: List<Base>,
+        phasesToUpdate: List<PhaseEntity>
     ) {
         with(database) {
             tagDao().insertAll(phaseTargetReferences)

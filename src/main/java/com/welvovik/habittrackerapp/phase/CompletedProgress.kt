@@ -1,6 +1,6 @@
 package com.welvovik.habittrackerapp.phase
 
-class CompletedProgress(progress: Float, target: Int) : CountedProgress(progress, target) {
+class CompletedProgress(progress: Float, amountDone: Int) : CountedProgress(progress, amountDone) {
     /**
      * True when progress reaches 1f, or goes past it. Any lower value reports not completed, even
      * in this subclass.

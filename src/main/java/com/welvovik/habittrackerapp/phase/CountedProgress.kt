@@ -3,4 +3,4 @@ package com.welvovik.habittrackerapp.phase
 /**
  * Sealed with two subclasses: CompletedProgress and IncompleteProgress.
  */
-sealed class CountedProgress(val progress: Float, val target: Int) : Progress()
+sealed class CountedProgress(val progress: Float, val amountDone: Int) : Progress()

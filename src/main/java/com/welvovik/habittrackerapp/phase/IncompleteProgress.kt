@@ -1,6 +1,6 @@
 package com.welvovik.habittrackerapp.phase
 
-class IncompleteProgress(progress: Float, target: Int) : CountedProgress(progress, target) {
+class IncompleteProgress(progress: Float, amountDone: Int) : CountedProgress(progress, amountDone) {
     /**
      * Always false, whatever the progress value.
      */

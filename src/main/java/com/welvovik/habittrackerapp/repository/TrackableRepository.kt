@@ -9,9 +9,9 @@ interface TrackableRepository {
     fun findTrackable(trackableId: String): Single<Habit>
 
     /**
-     * Save and delete both take a HabitChanges rather than a bare id.
+     * Save and update both take a HabitChanges rather than a bare id.
      */
     fun saveTrackable(changes: HabitChanges): Completable
 
-    fun deleteTrackable(changes: HabitChanges): Completable
+    fun updateTrackable(changes: HabitChanges): Completable
 }

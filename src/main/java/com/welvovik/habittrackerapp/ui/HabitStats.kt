@@ -180,7 +180,7 @@ class HabitStats {
                 val phaseDuration = phaseEndDate.toEpochDay() - phaseStartDate.toEpochDay()+1
                 // This is zero when the last phase starts on endingDate, and burnRate then falls
                 // back to 1 rather than dividing by zero.
-                val habitDuration = endingDate.toEpochDay() - trackable.getLastPhaseDate().toEpochDay()
+                val habitDuration = endingDate.toEpochDay() - trackable.getFirstPhaseDate().toEpochDay()
 
                 //calculate this burn rate so that we could use it to divide phaseDuration into days
                 val burnRate = if (min(66L, habitDuration) == 0L) 1L else phaseDuration / min(
@@ -258,10 +258,10 @@ class HabitStats {
             //the date to start calculating from
             var currentDate = today.minusDays((daysInPeriod -1).toLong())
             //if the calculation date is less than the startingDate of the habit, then use the startingDate as the calculation date
-            if (trackable.getLastPhaseDate().isAfter(currentDate))
+            if (trackable.getFirstPhaseDate().isAfter(currentDate))
                 // Precondition: lastPhaseDate must not come after today, since the loop steps
                 // forward until it equals today.
-                currentDate = trackable.getLastPhaseDate()
+                currentDate = trackable.getFirstPhaseDate()
 
             //get the current phase of [currentDate] date
             val firstPhaseCurrentDate = trackable.getPhaseForDate(currentDate)
@@ -367,10 +367,10 @@ class HabitStats {
                 .filter{it.amount >= trackable.getPhaseForDate(it.date).frequency.amountPerDay }
             var firstDoneDate =  firstDoneDateAmountToday.minByOrNull { it.date.toEpochDay() }?.date
 
-            if(firstDoneDate ==null) firstDoneDate = trackable.getLastPhaseDate()
+            if(firstDoneDate ==null) firstDoneDate = trackable.getFirstPhaseDate()
 
             // Uses whichever comes first, the first fully done date or lastPhaseDate.
-            if(trackable.getLastPhaseDate().toEpochDay()<firstDoneDate.toEpochDay()) firstDoneDate = trackable.getLastPhaseDate()
+            if(trackable.getFirstPhaseDate().toEpochDay()<firstDoneDate.toEpochDay()) firstDoneDate = trackable.getFirstPhaseDate()
 
             //if the startDate is after [today] then the progress is 0
             return if (firstDoneDate.toEpochDay() > today.toEpochDay()) Pair(0, 0)

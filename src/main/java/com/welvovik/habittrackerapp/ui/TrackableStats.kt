@@ -43,8 +43,8 @@ class TrackableStats {
                     today.minusYears(1)
                 }
 
-            if (!trackable.getLastPhaseDate().isBefore(currentDate)) {
-                currentDate = trackable.getLastPhaseDate()
+            if (!trackable.getFirstPhaseDate().isBefore(currentDate)) {
+                currentDate = trackable.getFirstPhaseDate()
             }
 
             // Stepping stops once today's checks fail or the trackable has ended at the current

@@ -42,7 +42,7 @@ class TodayHabitsFactory(private val context: Context) : RemoteViewsService.Remo
         // Dark mode changes only through the widget's refresh, which reloads the list.
         textColour = ContextCompat.getColor(context,
                 if (TrackerAppWidgetProvider.isDarkMode(context)) R.color.white else R.color.textColorGreyDark)
-        habits = trackableListUseCase.getTrackables2(today, today).blockingGet()
+        habits = trackableListUseCase.getTrackablesForDate(today, today).blockingGet()
     }
 
     override fun onDestroy() {}

@@ -63,7 +63,7 @@ class RemindersTest {
         val changes = HabitChanges(name, phases, emptyList(), emptyList(), current, current, current, HabitType.GOOD,
             LocalDate.now().minusDays(3), end, null, null, null, null, null, null)
         val receipt = UpdateReminderEventUseCase(TrackableRepositoryImpl(app.database, IdGenerator(), ModelMapper()))
-            .scheduleReminderEvent(changes).map { ScheduleMapper().toUiModel(it) }.blockingGet()
+            .saveTrackable(changes).map { ScheduleMapper().toUiModel(it) }.blockingGet()
         return if (schedule) receipt.remindersToSet.map { AlarmScheduler.scheduleReminder(it, app) } else emptyList()
     }
 

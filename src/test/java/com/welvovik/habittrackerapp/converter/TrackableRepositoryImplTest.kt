@@ -55,7 +55,7 @@ class TrackableRepositoryImplTest {
         assertEquals("Running", habit.name)
         assertEquals(HabitType.GOOD, habit.type)
         assertEquals(LocalDate.of(2024, 1, 1), habit.startDate)
-        assertEquals("#FF0000", habit.remoteId)
+        assertEquals("#FF0000", habit.hexColour)
         val saved = habit.currentPhase as NewPhase
         assertEquals("phase-1", saved.id)
         assertEquals(listOf("phase-1"), habit.phases.map { it.id })

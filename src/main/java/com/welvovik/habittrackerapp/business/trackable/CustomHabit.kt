@@ -4,7 +4,7 @@ import org.threeten.bp.LocalDate
 
 /**
  * An untargeted trackable whose type the caller chooses. Unlike TargetedHabit, it also forwards
- * notes and extra.
+ * why and description.
  */
 class CustomHabit(
     id: String,
@@ -12,20 +12,20 @@ class CustomHabit(
     phaseHistory: List<PhaseEvent>,
     doneEvents: List<DoneEvent>,
     type: TrackableType,
-    startDate: LocalDate?,
     endDate: LocalDate?,
-    description: String?,
-    notes: String?,
-    extra: String?
+    lastTodayFailed: LocalDate?,
+    hexColour: String?,
+    why: String?,
+    description: String?
 ) : Trackable(
     id = id,
     name = name,
     phaseHistory = phaseHistory,
     doneEvents = doneEvents.toMutableList(),
     type = type,
-    startDate = startDate,
     endDate = endDate,
+    lastTodayFailed = lastTodayFailed,
+    hexColour = hexColour,
+    why = why,
     description = description,
-    notes = notes,
-    extra = extra,
 )

@@ -17,9 +17,9 @@ class DefaultStreakCalculator(
     reminders: List<Reminder>?,
     description: String?,
     name: String?,
-    createdAt: LocalDateTime?,
-    notes: String?,
-    order: Long?
+    time: LocalDateTime?,
+    location: String?,
+    duration: Long?
 ) : StreakCalculator, Phase(phaseId, targetId, frequency, milestones, reminders, name, description) {
 
     /**

@@ -16,9 +16,9 @@ class GoodHabit(
     doneEvents: List<DoneEvent> = ArrayList(),
     targetId: String,
     createdAt: LocalDateTime,
-    startDate: LocalDate? = null,
     endDate: LocalDate? = null,
-    description: String? = null
+    lastTodayFailed: LocalDate? = null,
+    hexColour: String? = null
 ) : TargetedHabit(
     id = id,
     name = name,
@@ -27,9 +27,9 @@ class GoodHabit(
     doneEvents = doneEvents,
     createdAt = createdAt,
     targetId = targetId,
-    startDate = startDate,
     endDate = endDate,
-    description = description
+    lastTodayFailed = lastTodayFailed,
+    hexColour = hexColour
 ) {
 
     /**

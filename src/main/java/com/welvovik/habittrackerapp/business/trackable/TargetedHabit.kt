@@ -15,18 +15,18 @@ abstract class TargetedHabit(
     doneEvents: List<DoneEvent>,
     val targetId: String,
     createdAt: LocalDateTime,
-    startDate: LocalDate?,
-    description: String?,
-    endDate: LocalDate?
+    endDate: LocalDate?,
+    hexColour: String?,
+    lastTodayFailed: LocalDate?
 ) : Trackable(
     id = id,
     name = name,
     phaseHistory = phaseHistory,
     doneEvents = doneEvents.toMutableList(),
     type = type,
-    startDate = startDate,
     endDate = endDate,
-    description = description
+    lastTodayFailed = lastTodayFailed,
+    hexColour = hexColour
 
 ) {
     /**

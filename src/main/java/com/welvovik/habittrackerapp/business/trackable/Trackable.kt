@@ -12,11 +12,11 @@ abstract class Trackable(
   val phaseHistory: List<PhaseEvent>,
   var doneEvents: MutableList<DoneEvent> = mutableListOf(),
   type: TrackableType,
-  val startDate: LocalDate? = null,
-  var endDate: LocalDate? = null,
-  val description: String? = null,
-  val notes: String? = null,
-  extra: String? = null
+  val endDate: LocalDate? = null,
+  var lastTodayFailed: LocalDate? = null,
+  val hexColour: String? = null,
+  val why: String? = null,
+  description: String? = null
 ) {
 
   fun isDoneOn(date: LocalDate) = isAllDone(date)
@@ -33,7 +33,7 @@ abstract class Trackable(
   /**
    * Start of the first phase, that is of the habit. first() throws NoSuchElementException when phaseHistory is empty.
    */
-  fun getLastPhaseDate() = phaseHistory.first().startDate
+  fun getFirstPhaseDate() = phaseHistory.first().startDate
 
   fun calculateStreaks(today: LocalDate, firstDayOfWeek: DayOfWeek): Streaks {
     // The target of the phase in effect today is used for every phase, including earlier ones.
@@ -44,13 +44,13 @@ abstract class Trackable(
 
     // find spans of time during which the same Phase was used as a constraint
     phaseHistory.forEachIndexed { index, phaseEvent ->
-      if (startDate == null || !phaseEvent.startDate.isAfter(startDate)) {
-        var phaseParent = phaseHistory.getOrNull(index + 1)
+      if (endDate == null || !phaseEvent.startDate.isAfter(endDate)) {
+        var nextPhaseEvent = phaseHistory.getOrNull(index + 1)
         // Each phase ends the day before the next entry starts, and the last entry runs to today.
-        var phaseEnd = phaseParent?.startDate?.minusDays(1) ?: today
-        // Keeps a phase from running past startDate, which holds the habit's end date.
-        if (startDate != null && phaseEnd.isAfter(startDate)) {
-          phaseEnd = startDate
+        var phaseEnd = nextPhaseEvent?.startDate?.minusDays(1) ?: today
+        // Keeps a phase from running past the habit's end date.
+        if (endDate != null && phaseEnd.isAfter(endDate)) {
+          phaseEnd = endDate
         }
         streaksPerPhase += phaseEvent.phase.calculate(
           startDate = phaseEvent.startDate,

@@ -8,14 +8,14 @@ import com.welvovik.habittrackerapp.business.CurrentPhase
 import com.welvovik.habittrackerapp.business.DoneEvent
 import com.welvovik.habittrackerapp.business.Note
 import com.welvovik.habittrackerapp.business.Phase
-import com.welvovik.habittrackerapp.business.Phase2
-import com.welvovik.habittrackerapp.business.Phase3
+import com.welvovik.habittrackerapp.business.ScheduledPhase
+import com.welvovik.habittrackerapp.business.PhaseEntity
 import com.welvovik.habittrackerapp.business.PhaseSchedule
 import com.welvovik.habittrackerapp.business.Reminder
 import com.welvovik.habittrackerapp.business.ScheduledTrackable
 import com.welvovik.habittrackerapp.business.TargetReference
 import com.welvovik.habittrackerapp.business.Trackable
-import com.welvovik.habittrackerapp.business.Trackable2
+import com.welvovik.habittrackerapp.business.TrackableDoneEventsJoin
 import com.welvovik.habittrackerapp.business.TrackableNote
 import com.welvovik.habittrackerapp.data.database.dao.CheckInDao
 import com.welvovik.habittrackerapp.data.database.dao.GoalDao
@@ -37,9 +37,9 @@ import com.welvovik.habittrackerapp.data.database.dao.WidgetDao
  * fields can be stored as columns anywhere.
  */
 @TypeConverters(value = [LocalDateTypeConverters::class, SyncInfoConverters::class])
-@Database(entities = [PhaseSchedule::class, Checkpoint::class, Reminder::class, Phase3::class,
-    TargetReference::class, Trackable::class, Trackable2::class, ScheduledTrackable::class,
-    Phase::class, DoneEvent::class, Phase2::class, TrackableNote::class, CurrentPhase::class,
+@Database(entities = [PhaseSchedule::class, Checkpoint::class, Reminder::class, PhaseEntity::class,
+    TargetReference::class, Trackable::class, TrackableDoneEventsJoin::class, ScheduledTrackable::class,
+    Phase::class, DoneEvent::class, ScheduledPhase::class, TrackableNote::class, CurrentPhase::class,
     SkipRecord::class, Note::class],
         version = 3)
 /**

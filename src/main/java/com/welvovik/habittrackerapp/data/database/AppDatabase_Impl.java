@@ -34,7 +34,7 @@ import com.welvovik.habittrackerapp.data.database.dao.TagDao;
 import com.welvovik.habittrackerapp.data.database.dao.TargetDaoImpl;
 import com.welvovik.habittrackerapp.data.database.dao.TrackableDao;
 import com.welvovik.habittrackerapp.data.database.dao.TrackableDaoImpl;
-import com.welvovik.habittrackerapp.data.database.dao.TrackableDaoImpl2;
+import com.welvovik.habittrackerapp.data.database.dao.StatsDaoImpl;
 import com.welvovik.habittrackerapp.data.database.dao.WidgetDao;
 
 import java.util.Arrays;
@@ -795,7 +795,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_statsDao == null) {
-          _statsDao = new TrackableDaoImpl2(this);
+          _statsDao = new StatsDaoImpl(this);
         }
         return _statsDao;
       }

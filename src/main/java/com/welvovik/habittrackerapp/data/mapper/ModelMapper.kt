@@ -9,7 +9,7 @@ class ModelMapper {
     // Arguments are passed by position, so they must stay in the order of the TrackableUpdate
     // constructor parameters.
     return TrackableUpdate(
-      model.targetId,
+      model.id,
       model.name,
       model.phasesToAdd,
       model.phasesToUpdate,
@@ -18,10 +18,10 @@ class ModelMapper {
       model.type,
       model.startDate,
       model.endDate,
-      model.notes,
-      model.habitId,
+      model.why,
+      model.description,
       model.createdAt,
-      model.remoteId
+      model.hexColour
     )
   }
 }

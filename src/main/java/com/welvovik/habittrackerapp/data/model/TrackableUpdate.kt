@@ -6,11 +6,11 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 
 /**
- * targetId is a plain constructor parameter, not a property. id is null when no identifier is
+ * id is a plain constructor parameter, not a property. hexColour is null when no colour is
  * given.
  */
 class TrackableUpdate(
-  targetId: String?,
+  id: String?,
   val name: String,
   val phasesToAdd: List<PhaseChange>,
   val phasesToUpdate: List<PhaseChange>,
@@ -19,8 +19,8 @@ class TrackableUpdate(
   val type: HabitType,
   val startDate: LocalDate,
   val endDate: LocalDate?,
+  val why: String?,
   val description: String?,
-  val notes: String?,
-  val reminderTime: LocalDateTime?,
-  val id: String?
+  val createdAt: LocalDateTime?,
+  val hexColour: String?
 )

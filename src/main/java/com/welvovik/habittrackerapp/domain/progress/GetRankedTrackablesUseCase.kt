@@ -45,7 +45,7 @@ class GetRankedTrackablesUseCase(
 
     private fun toTrackables(list: List<Trackable>): List<TargetedHabit> {
         return list.map { trackable ->
-            val phases = loadSteps(trackable)
+            val phases = loadPhases(trackable)
             val entries = loadEntries(trackable)
 
             GoodHabit(
@@ -68,7 +68,7 @@ class GetRankedTrackablesUseCase(
         }
     }
 
-    private fun loadSteps(trackable: Trackable): List<PhaseEvent> {
+    private fun loadPhases(trackable: Trackable): List<PhaseEvent> {
         return database.scheduleDao().getScheduleItemsForHabit(trackable.id).sortedWith(TrackableDetailLoader.TrackablePhaseOrderComparator()).map { targetPhase ->
             PhaseEvent(
                 phase = DefaultStreakCalculator(
@@ -79,9 +79,9 @@ class GetRankedTrackablesUseCase(
                     null,
                     description = targetPhase.description,
                     name = targetPhase.name,
-                    createdAt = targetPhase.createdAt,
-                    notes = targetPhase.endReason,
-                    order = targetPhase.position
+                    time = targetPhase.time,
+                    location = targetPhase.location,
+                    duration = targetPhase.duration
                 ),
                 startDate = targetPhase.startDate
             )

@@ -62,7 +62,7 @@ class HabitOverviewUseCase(
                 Verdict.BAD -> TrackableType.BAD
             }
 
-            val phases = loadSteps(trackable)
+            val phases = loadPhases(trackable)
             val entries = loadEntries(trackable)
 
             GoodHabit(
@@ -98,7 +98,7 @@ class HabitOverviewUseCase(
             // When the chart starts on the last phase date with progress, prepend a zero point
             chartData.apply {
                 val first = this[0]
-                if (first.first == trackable.getLastPhaseDate() && first.second != 0) {
+                if (first.first == trackable.getFirstPhaseDate() && first.second != 0) {
                     add(0, first.first.minusDays(1) to 0)
                 }
             }
@@ -108,7 +108,7 @@ class HabitOverviewUseCase(
         return progressData
     }
 
-    private fun loadSteps(trackable: Trackable): List<PhaseEvent> {
+    private fun loadPhases(trackable: Trackable): List<PhaseEvent> {
         return database.scheduleDao().getScheduleItemsForHabit(trackable.id).sortedWith(TrackableDetailLoader.TrackablePhaseOrderComparator()).map { targetPhase ->
             PhaseEvent(
                 phase = DefaultStreakCalculator(
@@ -119,9 +119,9 @@ class HabitOverviewUseCase(
                     null,
                     description = targetPhase.description,
                     name = targetPhase.name,
-                    createdAt = targetPhase.createdAt,
-                    notes = targetPhase.endReason,
-                    order = targetPhase.position
+                    time = targetPhase.time,
+                    location = targetPhase.location,
+                    duration = targetPhase.duration
                 ),
                 startDate = targetPhase.startDate,
             )

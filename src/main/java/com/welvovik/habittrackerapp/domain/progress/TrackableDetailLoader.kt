@@ -1,6 +1,6 @@
 package com.welvovik.habittrackerapp.domain.progress
 
-import com.welvovik.habittrackerapp.business.Phase2
+import com.welvovik.habittrackerapp.business.ScheduledPhase
 import com.welvovik.habittrackerapp.business.Trackable
 import com.welvovik.habittrackerapp.business.Verdict
 import com.welvovik.habittrackerapp.business.trackable.CustomHabit
@@ -31,20 +31,20 @@ class TrackableDetailLoader(private val database: AppDatabase) {
                 // Only GOOD trackables get phases; BAD ones get none, so no reminders load.
                 val phases = if (type == TrackableType.GOOD) loadPhases(trackable) else emptyList()
                 // Only the current phase, the latest, gets reminders, looked up by its phase id.
-                phases.lastOrNull()?.let { it.phase.reminders = loadSchedules(it.phase.id) }
+                phases.lastOrNull()?.let { it.phase.reminders = loadReminders(it.phase.id) }
                 CustomHabit(trackable.id, trackable.name, phases, records, type,
-                    trackable.endDate, trackable.archivedDate, trackable.archiveReason, trackable.description, trackable.unit)
+                    trackable.endDate, trackable.lastTodayFailed, trackable.hexColour, trackable.why, trackable.description)
             }
             .subscribeOn(Schedulers.io())
     }
 
     /**
-     * Works only on Phase2; other element types throw ClassCastException.
+     * Works only on ScheduledPhase; other element types throw ClassCastException.
      */
     class TrackablePhaseOrderComparator<T> : Comparator<T> {
 
-        override fun compare(a: T, b: T): Int = compareValues((a as Phase2).startDate.toEpochDay(),
-                (b as Phase2).startDate.toEpochDay())
+        override fun compare(a: T, b: T): Int = compareValues((a as ScheduledPhase).startDate.toEpochDay(),
+                (b as ScheduledPhase).startDate.toEpochDay())
     }
 
     private fun loadRecords(trackable: Trackable): List<DoneEvent> {
@@ -61,33 +61,33 @@ class TrackableDetailLoader(private val database: AppDatabase) {
             .getScheduleItemsForHabit(trackable.id)
             .sortedWith(TrackablePhaseOrderComparator())
         // last() throws NoSuchElementException when a GOOD trackable has no phases.
-        val firstPhaseId = phases.last().phaseId
+        val currentPhaseId = phases.last().phaseId
         // Milestones belong to the current phase, the latest, only; every earlier phase is given null.
-        val milestones = database.reminderDao().getRemindersForHabit(firstPhaseId)
+        val milestones = database.reminderDao().getRemindersForHabit(currentPhaseId)
             .map { Milestone(it.id, it.description, it.date) }
         val result = mutableListOf<PhaseEvent>()
         phases.forEach {
             result.add(PhaseEvent(
                 phase = DefaultStreakCalculator(it.phaseId, it.targetId,
                     it.frequency.toScheduleFrequency(),
-                    if (it.phaseId == firstPhaseId) milestones else null,
+                    if (it.phaseId == currentPhaseId) milestones else null,
                     null,
-                    description = it.description, name = it.name, createdAt = it.createdAt, notes = it.endReason, order = it.position),
+                    description = it.description, name = it.name, time = it.time, location = it.location, duration = it.duration),
                 startDate = it.startDate
             ))
         }
         return result
     }
 
-    private fun loadSchedules(scheduleId: String): List<Reminder> {
-        val schedules = database.profileDao().getProfilesForHabit(scheduleId)
+    private fun loadReminders(phaseId: String): List<Reminder> {
+        val reminders = database.profileDao().getProfilesForHabit(phaseId)
         val result = mutableListOf<Reminder>()
-        schedules.forEach {
+        reminders.forEach {
             // Converts the business ReminderType to the trackable ReminderType one to one.
             result.add(Reminder(it.id, when (it.type) {
                 com.welvovik.habittrackerapp.business.ReminderType.DAILY -> ReminderType.DAILY
                 com.welvovik.habittrackerapp.business.ReminderType.WEEKLY -> ReminderType.WEEKLY
-            }, it.time, it.doneEvents ?: TreeSet()))
+            }, it.time, it.activeDays ?: TreeSet()))
         }
         return result
     }

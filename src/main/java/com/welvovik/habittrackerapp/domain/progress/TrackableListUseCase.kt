@@ -29,7 +29,7 @@ class TrackableListUseCase(
      * Steps run in order: week filter (only while FILTER_BY_TODAY is on), then date range, then
      * the saved order, so sorting sees only survivors.
      */
-    fun getTrackables2(date: LocalDate, today: LocalDate): Single<List<TargetedHabit>> {
+    fun getTrackablesForDate(date: LocalDate, today: LocalDate): Single<List<TargetedHabit>> {
         return getTrackables()
                 .map { if (isFilterByToday()) filterForWeek(it, date, readStartOfWeek()) else it }
                 .map { filterOnDateRange(it, date, today) }
@@ -37,7 +37,7 @@ class TrackableListUseCase(
     }
 
     /**
-     * Counts only trackables not ended by today; the week and started filters of getTrackables2
+     * Counts only trackables not ended by today; the week and started filters of getTrackablesForDate
      * are not applied, so the two can differ.
      */
     fun countTrackables(today: LocalDate): Single<Int> {
@@ -55,7 +55,7 @@ class TrackableListUseCase(
                     val phases = loadPhases(it)
                     GoodHabit(it.id, it.name, phases,
                             loadRecords(it), it.targetId, it.createdAt,
-                            it.endDate, it.archivedDate, it.archiveReason)
+                            it.endDate, it.lastTodayFailed, it.hexColour)
                 }.toList<TargetedHabit>()
                 }
                 .subscribeOn(Schedulers.io())
@@ -95,9 +95,9 @@ class TrackableListUseCase(
                     }
                 }
                 else -> {
-                    val isDonedToday = it.doneEvents.find { event -> event.date == selectDate } != null
-                    // Kept if done on this date, ending on it, or still short of its quota.
-                    if (isDonedToday || it.endDate == selectDate || hasRemainingQuota(it, selectDate, startOfWeek)) {
+                    val isDoneOnDate = it.doneEvents.find { event -> event.date == selectDate } != null
+                    // Kept if done on this date, failed on it, or still short of its quota.
+                    if (isDoneOnDate || it.lastTodayFailed == selectDate || hasRemainingQuota(it, selectDate, startOfWeek)) {
                         result.add(it)
                     }
                 }
@@ -219,7 +219,7 @@ class TrackableListUseCase(
         val result = mutableListOf<PhaseEvent>()
         phases.forEach {
             result.add(PhaseEvent(
-                    phase = DefaultStreakCalculator(it.phaseId, it.targetId, it.frequency.toScheduleFrequency(), null, null, description = it.description, name = it.name, createdAt = it.createdAt, notes = it.endReason, order = it.position),
+                    phase = DefaultStreakCalculator(it.phaseId, it.targetId, it.frequency.toScheduleFrequency(), null, null, description = it.description, name = it.name, time = it.time, location = it.location, duration = it.duration),
                     startDate = it.startDate
             ))
         }

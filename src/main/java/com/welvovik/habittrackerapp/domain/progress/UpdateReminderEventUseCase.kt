@@ -48,16 +48,16 @@ class UpdateReminderEventUseCase(private val repository: TrackableRepository) {
         )
     }
 
-    fun scheduleReminderEvent(request: HabitChanges): Single<ReminderChanges> {
+    fun saveTrackable(request: HabitChanges): Single<ReminderChanges> {
         return wrapReminderUpdate(
             repository.saveTrackable(request),
             request
         ).subscribeOn(Schedulers.io())
     }
 
-    fun cancelReminderEvent(request: HabitChanges): Single<ReminderChanges> {
+    fun updateTrackable(request: HabitChanges): Single<ReminderChanges> {
         return wrapReminderUpdate(
-            repository.deleteTrackable(request),
+            repository.updateTrackable(request),
             request
         ).subscribeOn(Schedulers.io())
     }

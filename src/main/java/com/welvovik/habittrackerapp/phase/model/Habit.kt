@@ -19,8 +19,8 @@ class Habit(
     val archived: Boolean,
     val startDate: LocalDate,
     val endDate: LocalDate?,
-    val color: String?,
-    val icon: String?,
+    val why: String?,
+    val description: String?,
     val createdAt: LocalDateTime,
-    val remoteId: String?,
+    val hexColour: String?,
 )

@@ -4,10 +4,10 @@ import com.welvovik.habittrackerapp.business.trackable.TargetedHabit
 import org.threeten.bp.LocalDate
 
 /**
- * A null endDate never ends; the end date itself still counts as not ended.
+ * A null lastTodayFailed never ends; that date itself still counts as not ended.
  */
 fun TargetedHabit.hasEnded(date: LocalDate): Boolean {
-    return endDate != null && date.isAfter(endDate)
+    return lastTodayFailed != null && date.isAfter(lastTodayFailed)
 }
 
 fun TargetedHabit.hasNotEnded(date: LocalDate): Boolean {
@@ -15,8 +15,8 @@ fun TargetedHabit.hasNotEnded(date: LocalDate): Boolean {
 }
 
 /**
- * Inclusive: true on startDate itself; a null startDate counts as started.
+ * Inclusive: true on endDate itself; a null endDate counts as started.
  */
 fun TargetedHabit.hasStarted(date: LocalDate): Boolean {
-    return startDate == null || !startDate.isAfter(date)
+    return endDate == null || !endDate.isAfter(date)
 }

@@ -7,10 +7,10 @@ import org.threeten.bp.LocalDate
 fun Trackable.getCurrentFrequency(): Frequency = getCurrentPhase().frequency
 
 /**
- * A null startDate gives false; otherwise true only for dates strictly after startDate.
+ * A null endDate gives false; otherwise true only for dates strictly after endDate.
  */
 fun Trackable.hasEnded(date: LocalDate): Boolean {
-    return startDate != null && date.isAfter(startDate)
+    return endDate != null && date.isAfter(endDate)
 }
 
 fun Trackable.hasNotEnded(date: LocalDate): Boolean {
@@ -21,7 +21,7 @@ fun Trackable.hasNotEnded(date: LocalDate): Boolean {
  * Inclusive of lastPhaseDate and defaults to today.
  */
 fun Trackable.hasStarted(date: LocalDate = LocalDate.now()): Boolean {
-    return !getLastPhaseDate().isAfter(date)
+    return !getFirstPhaseDate().isAfter(date)
 }
 
 /**

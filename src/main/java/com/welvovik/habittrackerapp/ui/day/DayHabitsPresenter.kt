@@ -43,7 +43,7 @@ class DayHabitsPresenter(
         val allRoutines = ArrayList<String>()
         val today = LocalDate.now()
 
-        dayTrackablesUseCase.getTrackables2(date, today)
+        dayTrackablesUseCase.getTrackablesForDate(date, today)
             .map { ths ->
                 allRoutines.clear()
 

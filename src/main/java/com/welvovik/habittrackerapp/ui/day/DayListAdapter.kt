@@ -242,7 +242,7 @@ class DayListAdapter(
             itemView.isActivated = false
             timerIcon.visibility = if (date.isAfter(LocalDate.now())) View.GONE else View.VISIBLE
             // The same count is the plural quantity and the number shown.
-            val daysTillStart = (trackable.getLastPhaseDate().toEpochDay() - LocalDate.now().toEpochDay()).toInt()
+            val daysTillStart = (trackable.getFirstPhaseDate().toEpochDay() - LocalDate.now().toEpochDay()).toInt()
             daysTillStartText.text = itemView.context.resources.getQuantityString(
                 R.plurals.days_till_start,
                 daysTillStart,
@@ -251,7 +251,7 @@ class DayListAdapter(
             itemView.setOnClickListener {
                 val intent = Intent(itemView.context, TrackableDetailActivity::class.java)
                 intent.putExtra("EXTRA_HABIT_ID", trackable.id)
-                intent.putExtra("EXTRA_HEX_COLOUR", trackable.description)
+                intent.putExtra("EXTRA_HEX_COLOUR", trackable.hexColour)
                 itemView.context.startActivity(intent)
             }
             itemView.setOnLongClickListener {
@@ -285,7 +285,7 @@ class DayListAdapter(
             listeners: List<HabitActionListener?>,
             selectedDate: LocalDate
         ) {
-            doneProgressCircle.setColour(ThemeColor.fromHex(trackable.description))
+            doneProgressCircle.setColour(ThemeColor.fromHex(trackable.hexColour))
             doneProgressCircle.amountRequired = (trackable.getCurrentPhase() as DefaultStreakCalculator).frequency.amountPerDay
 
             nameText.text = trackable.name
@@ -296,7 +296,7 @@ class DayListAdapter(
             itemView.setOnClickListener {
                 val intent = Intent(itemView.context, TrackableDetailActivity::class.java)
                 intent.putExtra("EXTRA_HABIT_ID", trackable.id)
-                intent.putExtra("EXTRA_HEX_COLOUR", trackable.description)
+                intent.putExtra("EXTRA_HEX_COLOUR", trackable.hexColour)
                 itemView.context.startActivity(intent)
             }
             itemView.setOnLongClickListener {
@@ -436,9 +436,9 @@ class DayListAdapter(
         ) {
             // Other progress types leave the circle as it was.
             if (status is CompletedProgress) {
-                doneProgressCircle.setAmountDone(status.target, animate)
+                doneProgressCircle.setAmountDone(status.amountDone, animate)
             } else if (status is IncompleteProgress) {
-                doneProgressCircle.setFailed(status.target)
+                doneProgressCircle.setFailed(status.amountDone)
             }
         }
     }

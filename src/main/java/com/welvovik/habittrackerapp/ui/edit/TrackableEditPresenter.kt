@@ -255,7 +255,7 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
     // A null id means the trackable is not stored yet. Creating logs HabitAddEvent and keeps
     // loading set; updating passes false.
     when (state.id == null) {
-      true -> saveTrackableUseCase.scheduleReminderEvent(habit)
+      true -> saveTrackableUseCase.saveTrackable(habit)
           .map { eventMapper.toUiModel(it) }
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(
@@ -267,7 +267,7 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
             view?.showProgress()
           }
           )
-      false -> saveTrackableUseCase.cancelReminderEvent(habit)
+      false -> saveTrackableUseCase.updateTrackable(habit)
           .map { eventMapper.toUiModel(it) }
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(

@@ -65,12 +65,12 @@ class EditTrackableMapper{
             },
             startDate = trackableUiModel.startDate,
             endDate = trackableUiModel.endDate,
-            notes = trackableUiModel.why,
-            habitId = trackableUiModel.description,
-            targetId = trackableUiModel.id,
-            color = trackableUiModel.targetId,
+            why = trackableUiModel.why,
+            description = trackableUiModel.description,
+            id = trackableUiModel.id,
+            targetId = trackableUiModel.targetId,
             createdAt = trackableUiModel.createdAt,
-            remoteId = trackableUiModel.colour?.hex,
+            hexColour = trackableUiModel.colour?.hex,
         )
     }
 
@@ -157,12 +157,12 @@ class EditTrackableMapper{
             hasEnded = editTrackableResponse.archived,
             startDate = editTrackableResponse.startDate,
             endDate = editTrackableResponse.endDate,
-            why = editTrackableResponse.color,
-            description = editTrackableResponse.icon,
+            why = editTrackableResponse.why,
+            description = editTrackableResponse.description,
             id = editTrackableResponse.id,
             targetId = editTrackableResponse.targetId,
             createdAt = editTrackableResponse.createdAt,
-            colour = ThemeColor.fromHex(editTrackableResponse.remoteId)
+            colour = ThemeColor.fromHex(editTrackableResponse.hexColour)
         )
     }
 

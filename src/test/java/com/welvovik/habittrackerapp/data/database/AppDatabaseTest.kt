@@ -60,7 +60,7 @@ class AppDatabaseTest {
         assertEquals(listOf(3), checkIns.observeCheckIns(id, day).blockingGet().map { it.count })
         assertEquals(mapOf(day to 3, day.plusDays(1) to 2), checkIns.getCheckInsForHabit(id).associate { it.date to it.count })
         // The stats read model that marking done from a notification uses sees the same rows.
-        assertEquals(setOf(3, 2), db.statsDao().observeStatsForHabit(id).blockingGet().single().phases.map { it.count }.toSet())
+        assertEquals(setOf(3, 2), db.statsDao().observeStatsForHabit(id).blockingGet().single().doneEvents.map { it.count }.toSet())
 
         // insert is an upsert: a second check-in on the same date replaces the count.
         checkIns.insert(DoneEvent(id, day, 4))

@@ -187,7 +187,7 @@ class EditTrackableActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
 
         val stored = threads.io { app.database.streakDao().observeAllStreaks().blockingGet().single() }
-        assertEquals(listOf("Read", "To learn", null), listOf(stored.name, stored.description, stored.endDate))
+        assertEquals(listOf("Read", "To learn", null), listOf(stored.name, stored.why, stored.endDate))
         val tab = habitsTab()
         assertEquals(emptyList<String>(), namesOn(tab, today))
         assertEquals(listOf("Read"), namesOn(tab, today.plusDays(1)))
@@ -412,7 +412,7 @@ class EditTrackableActivityTest {
         assertEquals("Read more", detail.findViewById<TextView>(R.id.detailHabitName).text.toString())
         val stored = storedHabit("Read more")
         assertEquals(listOf("Read more", "To learn", ThemeColor.RED.hex, today.plusDays(30)),
-            listOf(stored.name, stored.color, stored.remoteId, stored.endDate))
+            listOf(stored.name, stored.why, stored.hexColour, stored.endDate))
         assertEquals(stored.phases.map { it.id }.minus(firstPhaseId), listOf(stored.currentPhase.id))
     }
 

@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.welvovik.habittrackerapp.business.Frequency;
-import com.welvovik.habittrackerapp.business.Phase3;
+import com.welvovik.habittrackerapp.business.PhaseEntity;
 import com.welvovik.habittrackerapp.business.SyncInfo;
 import com.welvovik.habittrackerapp.converter.ConvertersKt;
 
@@ -19,17 +19,17 @@ import java.util.List;
 public final class PhaseDaoImpl implements TagDao {
     private final RoomDatabase __db;
 
-    private final EntityInsertionAdapter<Phase3> __insertionAdapterOfPhase;
+    private final EntityInsertionAdapter<PhaseEntity> __insertionAdapterOfPhase;
 
-    private final EntityInsertionAdapter<Phase3> __insertionAdapterOfPhase_1;
+    private final EntityInsertionAdapter<PhaseEntity> __insertionAdapterOfPhase_1;
 
-    private final EntityDeletionOrUpdateAdapter<Phase3> __deletionAdapterOfPhase;
+    private final EntityDeletionOrUpdateAdapter<PhaseEntity> __deletionAdapterOfPhase;
 
-    private final EntityDeletionOrUpdateAdapter<Phase3> __updateAdapterOfPhase;
+    private final EntityDeletionOrUpdateAdapter<PhaseEntity> __updateAdapterOfPhase;
 
     public PhaseDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfPhase = new EntityInsertionAdapter<Phase3>(__db) {
+        this.__insertionAdapterOfPhase = new EntityInsertionAdapter<PhaseEntity>(__db) {
             @Override
             public String createQuery() {
                 // The 15 placeholders follow the column list in order, so bind() must use exactly
@@ -43,7 +43,7 @@ public final class PhaseDaoImpl implements TagDao {
             // row.
             @Override
             public void bind(final SupportSQLiteStatement statement,
-                                                final Phase3 entity) {
+                                                final PhaseEntity entity) {
                 // bindString does not accept null, so each nullable value is checked first and
                 // written as SQL NULL.
                 if (entity.getId() == null) {
@@ -61,10 +61,10 @@ public final class PhaseDaoImpl implements TagDao {
                 } else {
                     statement.bindString(3, entity.getTargetId());
                 }
-                if (entity.getSubtitle() == null) {
+                if (entity.getName() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, entity.getSubtitle());
+                    statement.bindString(4, entity.getName());
                 }
                 // The type is stored as text through the converter. A null result is written as
                 // NULL, not as an empty string.
@@ -148,7 +148,7 @@ public final class PhaseDaoImpl implements TagDao {
         };
         // The INSERT OR IGNORE adapter backs the upsert in insert(): a row whose phase_id already
         // exists is skipped here and updated.
-        this.__insertionAdapterOfPhase_1 = new EntityInsertionAdapter<Phase3>(__db) {
+        this.__insertionAdapterOfPhase_1 = new EntityInsertionAdapter<PhaseEntity>(__db) {
             @Override
             public String createQuery() {
                 return "INSERT OR IGNORE INTO `phases` (`phase_id`,`trackable_id`,`target_id`,`name`,`type`,`description`,`created_at`,`frequency_type`,`active_days`,`frequency_num`,`period_in_days`,`amount_per_day`,`last_modified`,`last_synced`,`is_deleted`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -156,7 +156,7 @@ public final class PhaseDaoImpl implements TagDao {
 
             @Override
             public void bind(final SupportSQLiteStatement statement,
-                                                final Phase3 entity) {
+                                                final PhaseEntity entity) {
                 if (entity.getId() == null) {
                     statement.bindNull(1);
                 } else {
@@ -172,10 +172,10 @@ public final class PhaseDaoImpl implements TagDao {
                 } else {
                     statement.bindString(3, entity.getTargetId());
                 }
-                if (entity.getSubtitle() == null) {
+                if (entity.getName() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, entity.getSubtitle());
+                    statement.bindString(4, entity.getName());
                 }
                 final String type = ConvertersKt.phaseTypeToString(entity.getType());
                 if (type == null) {
@@ -245,7 +245,7 @@ public final class PhaseDaoImpl implements TagDao {
         };
         // Only the key at position 1 is bound. A row whose key is null matches nothing, because `=
         // NULL` is never true in SQL.
-        this.__deletionAdapterOfPhase = new EntityDeletionOrUpdateAdapter<Phase3>(__db) {
+        this.__deletionAdapterOfPhase = new EntityDeletionOrUpdateAdapter<PhaseEntity>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `phases` WHERE `phase_id` = ?";
@@ -253,7 +253,7 @@ public final class PhaseDaoImpl implements TagDao {
 
             @Override
             public void bind(final SupportSQLiteStatement statement,
-                                                final Phase3 entity) {
+                                                final PhaseEntity entity) {
                 if (entity.getId() == null) {
                     statement.bindNull(1);
                 } else {
@@ -261,7 +261,7 @@ public final class PhaseDaoImpl implements TagDao {
                 }
             }
         };
-        this.__updateAdapterOfPhase = new EntityDeletionOrUpdateAdapter<Phase3>(__db) {
+        this.__updateAdapterOfPhase = new EntityDeletionOrUpdateAdapter<PhaseEntity>(__db) {
             @Override
             public String createQuery() {
                 // There are 16 placeholders: the 15 SET values in column order, then the key for
@@ -271,7 +271,7 @@ public final class PhaseDaoImpl implements TagDao {
 
             @Override
             public void bind(final SupportSQLiteStatement statement,
-                                                final Phase3 entity) {
+                                                final PhaseEntity entity) {
                 if (entity.getId() == null) {
                     statement.bindNull(1);
                 } else {
@@ -287,10 +287,10 @@ public final class PhaseDaoImpl implements TagDao {
                 } else {
                     statement.bindString(3, entity.getTargetId());
                 }
-                if (entity.getSubtitle() == null) {
+                if (entity.getName() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, entity.getSubtitle());
+                    statement.bindString(4, entity.getName());
                 }
                 final String type = ConvertersKt.phaseTypeToString(entity.getType());
                 if (type == null) {
@@ -369,7 +369,7 @@ public final class PhaseDaoImpl implements TagDao {
     }
 
     @Override
-    public void updateAll(final List<? extends Phase3> phases) {
+    public void updateAll(final List<? extends PhaseEntity> phases) {
         // This blocking method fails fast if it is called from inside a suspending transaction.
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
@@ -388,7 +388,7 @@ public final class PhaseDaoImpl implements TagDao {
     }
 
     @Override
-    public void insertAll(final List<? extends Phase3> phases) {
+    public void insertAll(final List<? extends PhaseEntity> phases) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -402,7 +402,7 @@ public final class PhaseDaoImpl implements TagDao {
     }
 
     @Override
-    public void deleteAll(final List<? extends Phase3> phases) {
+    public void deleteAll(final List<? extends PhaseEntity> phases) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -416,7 +416,7 @@ public final class PhaseDaoImpl implements TagDao {
     }
 
     @Override
-    public void insert(final Phase3 phase) {
+    public void insert(final PhaseEntity phase) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -430,7 +430,7 @@ public final class PhaseDaoImpl implements TagDao {
     }
 
     @Override
-    public void update(final Phase3 phase) {
+    public void update(final PhaseEntity phase) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -442,7 +442,7 @@ public final class PhaseDaoImpl implements TagDao {
     }
 
     @Override
-    public void delete(final Phase3 phase) {
+    public void delete(final PhaseEntity phase) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {

@@ -13,8 +13,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.welvovik.habittrackerapp.business.CurrentPhase;
 import com.welvovik.habittrackerapp.business.Frequency;
 import com.welvovik.habittrackerapp.business.FrequencyType;
-import com.welvovik.habittrackerapp.business.Phase2;
-import com.welvovik.habittrackerapp.business.Phase3;
+import com.welvovik.habittrackerapp.business.ScheduledPhase;
+import com.welvovik.habittrackerapp.business.PhaseEntity;
 import com.welvovik.habittrackerapp.business.PhaseSchedule;
 import com.welvovik.habittrackerapp.business.Polarity;
 import com.welvovik.habittrackerapp.business.SyncInfo;
@@ -225,10 +225,10 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
     };
   }
 
-  // Returns one Phase2 per joined row, or an empty list when nothing matches. The result is never
+  // Returns one ScheduledPhase per joined row, or an empty list when nothing matches. The result is never
   // null.
   @Override
-  public List<Phase2> getScheduleItemsForHabit(String trackableId) {
+  public List<ScheduledPhase> getScheduleItemsForHabit(String trackableId) {
     // Both joins are inner joins, so an event whose phase_id has no row in good_phases or in
     // phases is left out. Results come newest start_date first.
     final String _sql = "SELECT phase_id, target_id, start_date, name, description, time, location, duration, frequency_type, active_days, frequency_num, period_in_days, amount_per_day FROM phase_events INNER JOIN good_phases USING (phase_id) INNER JOIN phases USING (phase_id) WHERE phases.trackable_id = ? ORDER BY start_date DESC";
@@ -257,9 +257,9 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
       final int _cursorIndexOfPeriodInDays = CursorUtil.getColumnIndexOrThrow(_cursor, "period_in_days");
       final int _cursorIndexOfAmountPerDay = CursorUtil.getColumnIndexOrThrow(_cursor, "amount_per_day");
       // The list is presized to the row count, and an empty cursor returns an empty list.
-      final List<Phase2> _result = new ArrayList<Phase2>(_cursor.getCount());
+      final List<ScheduledPhase> _result = new ArrayList<ScheduledPhase>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final Phase2 _item;
+        final ScheduledPhase _item;
         final String _tmpId;
         _tmpId = _cursor.getString(_cursorIndexOfPhaseId);
         final String _tmpTargetId;
@@ -321,7 +321,7 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
           _tmpAmountPerDay = _cursor.getInt(_cursorIndexOfAmountPerDay);
           _tmpFrequency = new Frequency(_tmpType,_tmpActiveDays,_tmpFrequencyNum,_tmpPeriodInDays,_tmpAmountPerDay);
         }
-        _item = new Phase2(_tmpId,_tmpTargetId,_tmpStartDate,_tmpFrequency,_tmpName,_tmpDescription,_tmpTime,_tmpLocation,_tmpDuration);
+        _item = new ScheduledPhase(_tmpId,_tmpTargetId,_tmpStartDate,_tmpFrequency,_tmpName,_tmpDescription,_tmpTime,_tmpLocation,_tmpDuration);
         _result.add(_item);
       }
       return _result;
@@ -362,9 +362,9 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
       final List<CurrentPhase> _result = new ArrayList<CurrentPhase>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final CurrentPhase _item;
-        final Phase3 _tmpPhase;
-        // Phase3 is null only when all twelve of these columns are NULL. If any one is set, a
-        // Phase3 is built and the rest fall back to null or getInt values.
+        final PhaseEntity _tmpPhase;
+        // PhaseEntity is null only when all twelve of these columns are NULL. If any one is set, a
+        // PhaseEntity is built and the rest fall back to null or getInt values.
         if ((((((((((((_cursor.isNull(_cursorIndexOfTargetId) && _cursor.isNull(_cursorIndexOfType)) && _cursor.isNull(_cursorIndexOfCreatedAt)) && _cursor.isNull(_cursorIndexOfTrackableId)) && _cursor.isNull(_cursorIndexOfPhaseId)) && _cursor.isNull(_cursorIndexOfLastModified)) && _cursor.isNull(_cursorIndexOfIsDeleted)) && _cursor.isNull(_cursorIndexOfFrequencyType)) && _cursor.isNull(_cursorIndexOfFrequencyNum)) && _cursor.isNull(_cursorIndexOfActiveDays)) && _cursor.isNull(_cursorIndexOfPeriodInDays)) && _cursor.isNull(_cursorIndexOfAmountPerDay))) {
           _tmpPhase = null;
         } else {
@@ -435,9 +435,9 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
             _tmpAmountPerDay = _cursor.getInt(_cursorIndexOfAmountPerDay);
             _tmpFrequency = new Frequency(_tmpType_1,_tmpActiveDays,_tmpFrequencyNum,_tmpPeriodInDays,_tmpAmountPerDay);
           }
-          _tmpPhase = new Phase3(_tmpId,_tmpTrackableId,_tmpFrequency,_tmpTargetId,null,_tmpType,null,_tmpCreatedAt,_tmpSyncInfo);
+          _tmpPhase = new PhaseEntity(_tmpId,_tmpTrackableId,_tmpFrequency,_tmpTargetId,null,_tmpType,null,_tmpCreatedAt,_tmpSyncInfo);
         }
-        // start_date is read outside the Phase3 branch, so each CurrentPhase carries its start
+        // start_date is read outside the PhaseEntity branch, so each CurrentPhase carries its start
         // date even when its phase is null.
         final LocalDate _tmpStartDate;
         final Long _tmp_4;

@@ -71,7 +71,7 @@ public final class ReminderDaoImpl implements ProfileDao {
           stmt.bindString(3, _tmp);
         }
         stmt.bindLong(4, ConvertersKt.timeToSeconds(value.getTime()));
-        final String _tmp_1 = ConvertersKt.formatDaySet(value.getDoneEvents());
+        final String _tmp_1 = ConvertersKt.formatDaySet(value.getActiveDays());
         if (_tmp_1 == null) {
           stmt.bindNull(5);
         } else {
@@ -126,7 +126,7 @@ public final class ReminderDaoImpl implements ProfileDao {
           stmt.bindString(3, _tmp);
         }
         stmt.bindLong(4, ConvertersKt.timeToSeconds(value.getTime()));
-        final String _tmp_1 = ConvertersKt.formatDaySet(value.getDoneEvents());
+        final String _tmp_1 = ConvertersKt.formatDaySet(value.getActiveDays());
         if (_tmp_1 == null) {
           stmt.bindNull(5);
         } else {
@@ -183,7 +183,7 @@ public final class ReminderDaoImpl implements ProfileDao {
           stmt.bindString(3, _tmp);
         }
         stmt.bindLong(4, ConvertersKt.timeToSeconds(value.getTime()));
-        final String _tmp_1 = ConvertersKt.formatDaySet(value.getDoneEvents());
+        final String _tmp_1 = ConvertersKt.formatDaySet(value.getActiveDays());
         if (_tmp_1 == null) {
           stmt.bindNull(5);
         } else {
@@ -260,7 +260,7 @@ public final class ReminderDaoImpl implements ProfileDao {
           stmt.bindString(3, _tmp);
         }
         stmt.bindLong(4, ConvertersKt.timeToSeconds(value.getTime()));
-        final String _tmp_1 = ConvertersKt.formatDaySet(value.getDoneEvents());
+        final String _tmp_1 = ConvertersKt.formatDaySet(value.getActiveDays());
         if (_tmp_1 == null) {
           stmt.bindNull(5);
         } else {
@@ -337,10 +337,10 @@ public final class ReminderDaoImpl implements ProfileDao {
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfTime);
             _tmpTime = ConvertersKt.timeFromSeconds(_tmp_1);
-            final TreeSet<DayOfWeek> _tmpDoneEvents;
+            final TreeSet<DayOfWeek> _tmpActiveDays;
             final String _tmp_2;
             _tmp_2 = _cursor.getString(_cursorIndexOfActiveDays);
-            _tmpDoneEvents = ConvertersKt.parseDaySet(_tmp_2);
+            _tmpActiveDays = ConvertersKt.parseDaySet(_tmp_2);
             final SyncInfo _tmpSyncInfo;
             // All three sync columns being NULL encodes a missing SyncInfo. If any one of them is
             // set, a SyncInfo is built, and each NULL timestamp is passed to the converter as a
@@ -372,7 +372,7 @@ public final class ReminderDaoImpl implements ProfileDao {
               _tmpIsDeleted = _tmp_5 != 0;
               _tmpSyncInfo = new SyncInfo(_tmpLastModified,_tmpLastSynced,_tmpIsDeleted);
             }
-            _item = new Reminder(_tmpReminderId,_tmpPhaseId,_tmpType,_tmpTime,_tmpDoneEvents,_tmpSyncInfo);
+            _item = new Reminder(_tmpReminderId,_tmpPhaseId,_tmpType,_tmpTime,_tmpActiveDays,_tmpSyncInfo);
             _result.add(_item);
           }
           return _result;
@@ -461,10 +461,10 @@ public final class ReminderDaoImpl implements ProfileDao {
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfTime);
             _tmpTime = ConvertersKt.timeFromSeconds(_tmp_1);
-            final TreeSet<DayOfWeek> _tmpDoneEvents;
+            final TreeSet<DayOfWeek> _tmpActiveDays;
             final String _tmp_2;
             _tmp_2 = _cursor.getString(_cursorIndexOfActiveDays);
-            _tmpDoneEvents = ConvertersKt.parseDaySet(_tmp_2);
+            _tmpActiveDays = ConvertersKt.parseDaySet(_tmp_2);
             final SyncInfo _tmpSyncInfo;
             if (((_cursor.isNull(_cursorIndexOfSyncInfoLastModified)) && (_cursor.isNull(_cursorIndexOfSyncInfoLastSynced))) && (_cursor.isNull(_cursorIndexOfSyncInfoIsDeleted))) {
               _tmpSyncInfo = null;
@@ -491,7 +491,7 @@ public final class ReminderDaoImpl implements ProfileDao {
               _tmpIsDeleted = _tmp_5 != 0;
               _tmpSyncInfo = new SyncInfo(_tmpLastModified,_tmpLastSynced,_tmpIsDeleted);
             }
-            _item = new Reminder(_tmpReminderId,_tmpPhaseId,_tmpType,_tmpTime,_tmpDoneEvents,_tmpSyncInfo);
+            _item = new Reminder(_tmpReminderId,_tmpPhaseId,_tmpType,_tmpTime,_tmpActiveDays,_tmpSyncInfo);
             _result.add(_item);
           }
           return _result;
@@ -545,10 +545,10 @@ public final class ReminderDaoImpl implements ProfileDao {
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfTime);
         _tmpTime = ConvertersKt.timeFromSeconds(_tmp_1);
-        final TreeSet<DayOfWeek> _tmpDoneEvents;
+        final TreeSet<DayOfWeek> _tmpActiveDays;
         final String _tmp_2;
         _tmp_2 = _cursor.getString(_cursorIndexOfActiveDays);
-        _tmpDoneEvents = ConvertersKt.parseDaySet(_tmp_2);
+        _tmpActiveDays = ConvertersKt.parseDaySet(_tmp_2);
         final SyncInfo _tmpSyncInfo;
         if (((_cursor.isNull(_cursorIndexOfSyncInfoLastModified)) && (_cursor.isNull(_cursorIndexOfSyncInfoLastSynced))) && (_cursor.isNull(_cursorIndexOfSyncInfoIsDeleted))) {
           _tmpSyncInfo = null;
@@ -575,7 +575,7 @@ public final class ReminderDaoImpl implements ProfileDao {
           _tmpIsDeleted = _tmp_5 != 0;
           _tmpSyncInfo = new SyncInfo(_tmpLastModified,_tmpLastSynced,_tmpIsDeleted);
         }
-        _item = new Reminder(_tmpReminderId,_tmpPhaseId,_tmpType,_tmpTime,_tmpDoneEvents,_tmpSyncInfo);
+        _item = new Reminder(_tmpReminderId,_tmpPhaseId,_tmpType,_tmpTime,_tmpActiveDays,_tmpSyncInfo);
         _result.add(_item);
       }
       return _result;

@@ -228,7 +228,7 @@ public final class RoomReminderDao implements WidgetDao {
                             reminder = new Reminder(reminderId, phaseId, reminderType, time, activeDays, syncInfo);
                         }
                         ScheduledTrackable scheduledTrackable = new ScheduledTrackable(trackableId, name, endDate, reminder);
-                        scheduledTrackable.setPhases(doneEvents);
+                        scheduledTrackable.setDoneEvents(doneEvents);
                         scheduledTrackables.add(scheduledTrackable);
                     }
                     return scheduledTrackables;

@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Query
 import androidx.room.Transaction
 import com.welvovik.habittrackerapp.business.CurrentPhase
-import com.welvovik.habittrackerapp.business.Phase2
+import com.welvovik.habittrackerapp.business.ScheduledPhase
 import com.welvovik.habittrackerapp.business.PhaseSchedule
 
 @Dao
@@ -18,7 +18,7 @@ interface ScheduleDao : BaseDao<PhaseSchedule> {
 
     @Transaction
     @Query("SELECT * FROM schedule_items where habitId is :habitId")
-    fun getScheduleItemsForHabit(habitId: String): List<Phase2>
+    fun getScheduleItemsForHabit(habitId: String): List<ScheduledPhase>
 
     /**
      * Rules for one habit, matched with IS so a null habitId also matches.

@@ -3,7 +3,7 @@ package com.welvovik.habittrackerapp.data.database.dao
 import androidx.room.Dao
 import androidx.room.Query
 import androidx.room.Transaction
-import com.welvovik.habittrackerapp.business.Trackable2
+import com.welvovik.habittrackerapp.business.TrackableDoneEventsJoin
 import io.reactivex.Single
 
 @Dao
@@ -14,8 +14,8 @@ interface StatsDao {
      */
     @Transaction
     @Query("SELECT appliesTo, days, days FROM Trackable2 where appliesTo = :habitId ORDER BY days DESC")
-    fun observeStatsForHabit(habitId: String): Single<List<Trackable2>>
+    fun observeStatsForHabit(habitId: String): Single<List<TrackableDoneEventsJoin>>
 
     @Query("SELECT appliesTo, days, days FROM Trackable2 ORDER BY days DESC")
-    fun observeAllStats(): Single<List<Trackable2>>
+    fun observeAllStats(): Single<List<TrackableDoneEventsJoin>>
 }

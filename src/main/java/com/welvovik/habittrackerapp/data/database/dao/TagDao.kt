@@ -4,17 +4,17 @@ import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Update
-import com.welvovik.habittrackerapp.business.Phase3
+import com.welvovik.habittrackerapp.business.PhaseEntity
 
 @Dao
-interface TagDao : BaseDao<Phase3> {
+interface TagDao : BaseDao<PhaseEntity> {
 
     @Insert
-    fun insertAll(people: List<Phase3>)
+    fun insertAll(people: List<PhaseEntity>)
 
     @Update
-    fun updateAll(people: List<Phase3>)
+    fun updateAll(people: List<PhaseEntity>)
 
     @Delete
-    fun deleteAll(people: List<Phase3>)
+    fun deleteAll(people: List<PhaseEntity>)
 }

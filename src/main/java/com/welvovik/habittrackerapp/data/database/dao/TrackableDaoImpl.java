@@ -109,14 +109,14 @@ public final class TrackableDaoImpl implements StreakDao {
     bindString(stmt, 2, value.getName());
     bindString(stmt, 3, ConvertersKt.trackableKindToString(value.getType()));
     bindString(stmt, 4, value.getTargetId());
-    bindString(stmt, 5, value.getDescription());
-    bindString(stmt, 6, value.getUnit());
+    bindString(stmt, 5, value.getWhy());
+    bindString(stmt, 6, value.getDescription());
     bindLong(stmt, 7, ConvertersKt.epochDayOrNull(value.getStartDate()));
     bindLong(stmt, 8, ConvertersKt.epochDayOrNull(value.getEndDate()));
     bindLong(stmt, 9, ConvertersKt.epochSecondOrNull(value.getCreatedAt()));
-    bindLong(stmt, 10, ConvertersKt.epochDayOrNull(value.getArchivedDate()));
-    bindString(stmt, 11, value.getArchiveReason());
-    bindString(stmt, 12, value.getIcon());
+    bindLong(stmt, 10, ConvertersKt.epochDayOrNull(value.getLastTodayFailed()));
+    bindString(stmt, 11, value.getHexColour());
+    bindString(stmt, 12, value.getGroupId());
     final SyncInfo _tmpSyncInfo = value.getSyncInfo();
     if (_tmpSyncInfo != null) {
       bindLong(stmt, 13, ConvertersKt.epochSecondOrNull(_tmpSyncInfo.getLastModified()));

@@ -63,10 +63,10 @@ class DayViewHolder(item: View):
     private fun showStatus(status: Progress, changed: Boolean) {
         when(status) {
             is CompletedProgress -> {
-                doneProgressCircle.setAmountDone(status.target, changed)
+                doneProgressCircle.setAmountDone(status.amountDone, changed)
             }
             is IncompleteProgress -> {
-                doneProgressCircle.setFailed(status.target)
+                doneProgressCircle.setFailed(status.amountDone)
             }
             else -> {}
         }

@@ -36,7 +36,7 @@ class DetailOverviewPresenter(
 
         items.add(DateRangeItem(overview.trackableStartDate, overview.endDate, overview.phaseLength))
         // The view may be detached, in which case the items are dropped.
-        view?.showItems(items, ThemeColor.fromHex(trackable.description))
+        view?.showItems(items, ThemeColor.fromHex(trackable.hexColour))
     }
 
     /**

@@ -15,21 +15,21 @@ class GetTrackableOverviewUseCase {
         // A missing description becomes an empty string, never null.
         val phaseDescription = currentPhase.phase.description ?: ""
         val today = LocalDate.now()
-        val startDate = trackable.startDate
+        val endDate = trackable.endDate
         // Once the trackable has ended, count up to its own date instead of today
-        val endDate = if (startDate != null && trackable.hasEnded(today)) {
-            startDate
+        val lastCountedDate = if (endDate != null && trackable.hasEnded(today)) {
+            endDate
         } else {
             today
         }
 
         return HabitDetail(
-            trackable.notes,
-            trackable.getLastPhaseDate(),
-            trackable.startDate,
+            trackable.why,
+            trackable.getFirstPhaseDate(),
+            trackable.endDate,
             PhaseMapper().toUiPhase(currentPhase.phase),
             phaseDescription,
-            endDate.toEpochDay() - trackable.getLastPhaseDate().toEpochDay(),
+            lastCountedDate.toEpochDay() - trackable.getFirstPhaseDate().toEpochDay(),
             currentPhase.startDate,
             mapper.toUiSteps(currentPhase.phase.milestones ?: emptyList())
         )

@@ -158,7 +158,7 @@ class StatsFragment : BaseFragment<Nothing, Nothing>() {
             Single
                     .fromCallable {
                         val today = LocalDate.now()
-                        TrackableStats.completionsByDate(today, trackable, if (trackable.getLastPhaseDate().toEpochDay() >= LocalDate.now().minusMonths(1L).toEpochDay()) PeriodType.LAST_MONTH else PeriodType.LAST_YEAR)
+                        TrackableStats.completionsByDate(today, trackable, if (trackable.getFirstPhaseDate().toEpochDay() >= LocalDate.now().minusMonths(1L).toEpochDay()) PeriodType.LAST_MONTH else PeriodType.LAST_YEAR)
                     }
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -206,13 +206,13 @@ class StatsFragment : BaseFragment<Nothing, Nothing>() {
     fun bindTrackable(trackable: Trackable) {
         statsRecyclerView.scrollToPosition(0)
         val today = LocalDate.now()
-        val trackableColor = ThemeColor.fromHex(trackable.description)
+        val trackableColor = ThemeColor.fromHex(trackable.hexColour)
         adapter.setTrackableColour(trackableColor)
-        // A habit whose lastPhaseDate is after today gets empty streaks, and the other stats keep
+        // A habit whose first phase date is after today gets empty streaks, and the other stats keep
         // their earlier or default values.
-        if (trackable.getLastPhaseDate() > today) streaks = Streaks(0, 0) else {
+        if (trackable.getFirstPhaseDate() > today) streaks = Streaks(0, 0) else {
             // An ended habit is evaluated up to its end date
-            val now = if (trackable.hasEnded(today)) trackable.startDate ?: today else today
+            val now = if (trackable.hasEnded(today)) trackable.endDate ?: today else today
             val firstDayOfWeek = getFirstDayOfWeek()
             val stats = HabitStats.calculateProgress(trackable, now, startOfWeek = firstDayOfWeek)
             currentStreak = stats.targetCount // Current streak

@@ -327,7 +327,7 @@ class TrackableDetailActivity :
     private fun bindTrackable(trackable: Trackable, startOfWeek: DayOfWeek) {
         // The trackable's description is parsed as its hex colour.
         applyTrackableColour(
-            ThemeColor.fromHex(trackable.description),
+            ThemeColor.fromHex(trackable.hexColour),
             isDarkMode
         )
 
@@ -372,17 +372,17 @@ class TrackableDetailActivity :
                 }
                 FrequencyType.DAILY -> {
                     builder.append("Today: ")
-                    val target = trackable.getStatus().target
+                    val amountDone = trackable.getStatus().amountDone
                     if (trackable.isAllDone(dateToday)) {
                         builder.append("Done!")
                     } else {
                         when {
                             // More than 1 gives the plural and exactly 1 the singular. Zero or
-                            // less reads "Failed" if endDate is before today, otherwise "Not
+                            // less reads "Failed" if lastTodayFailed is before today, otherwise "Not
                             // done".
-                            target > 1  -> "Done $target times"
-                            target > 0  -> "Done $target time"
-                            trackable.endDate?.isBefore(
+                            amountDone > 1  -> "Done $amountDone times"
+                            amountDone > 0  -> "Done $amountDone time"
+                            trackable.lastTodayFailed?.isBefore(
                                 dateToday
                             ) == true -> "Failed"
                             else        -> "Not done"
@@ -400,8 +400,8 @@ class TrackableDetailActivity :
             frequencySummaryDescription.visibility = View.GONE
         }
 
-        // A null startDate hides this summary entirely.
-        trackable.startDate?.let { date ->
+        // A null endDate hides this summary entirely.
+        trackable.endDate?.let { date ->
             endedSummary.apply {
                 visibility = View.VISIBLE
                 if (trackable.hasEnded(dateToday)) {
@@ -412,7 +412,7 @@ class TrackableDetailActivity :
                                 date,
                                 dateToday
                         )
-                    } - ${trackable.getTotalDoneAmount()} Done in ${date.toEpochDay() - trackable.getLastPhaseDate().toEpochDay() + 1} days"
+                    } - ${trackable.getTotalDoneAmount()} Done in ${date.toEpochDay() - trackable.getFirstPhaseDate().toEpochDay() + 1} days"
                 } else {
                     // For example, a date 5 days after today gives 5, and the same day gives 0
                     // ("Habit ends today").

@@ -196,7 +196,7 @@ class NotesFragment : BaseFragment<NotesPresenter, NotesView>(), NotesView {
                     putExtra("com.welvovik.NOTE_ID", note.id)
                     putExtra("com.welvovik.HABIT_ID", note.trackableId)
                     putExtra("com.welvovik.NOTE_TYPE", note.type.value)
-                    putExtra("com.welvovik.EXTRA_TRACKABLE_COLOUR", trackable.description)
+                    putExtra("com.welvovik.EXTRA_TRACKABLE_COLOUR", trackable.hexColour)
                 }
                 activity.startActivityForResult(intent, 3000)
             }

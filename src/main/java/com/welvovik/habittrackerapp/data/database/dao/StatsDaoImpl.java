@@ -12,7 +12,7 @@ import androidx.room.util.StringUtil;
 
 import com.welvovik.habittrackerapp.business.DoneEvent;
 import com.welvovik.habittrackerapp.business.SyncInfo;
-import com.welvovik.habittrackerapp.business.Trackable2;
+import com.welvovik.habittrackerapp.business.TrackableDoneEventsJoin;
 import com.welvovik.habittrackerapp.converter.ConvertersKt;
 
 import io.reactivex.Single;
@@ -26,11 +26,11 @@ import java.util.concurrent.Callable;
  * Loads trackables for the stats screens. Each trackable gets its done events from a second,
  * batched query keyed by trackable id.
  */
-public final class TrackableDaoImpl2 implements StatsDao {
+public final class StatsDaoImpl implements StatsDao {
     private final RoomDatabase database;
 
     
-    public TrackableDaoImpl2(RoomDatabase database) {
+    public StatsDaoImpl(RoomDatabase database) {
         super();
 
         this.database=database;
@@ -195,7 +195,7 @@ public final class TrackableDaoImpl2 implements StatsDao {
     }
 
     @Override
-    public Single<List<Trackable2>> observeStatsForHabit(String trackableId) {
+    public Single<List<TrackableDoneEventsJoin>> observeStatsForHabit(String trackableId) {
         final String _sql = "SELECT trackables.trackable_id, trackables.name FROM trackables WHERE trackable_id = ? ";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -206,9 +206,9 @@ public final class TrackableDaoImpl2 implements StatsDao {
         } else {
             _statement.bindString(_argIndex, trackableId);
         }
-        return RxRoom.createSingle(new Callable<List<Trackable2>>() {
+        return RxRoom.createSingle(new Callable<List<TrackableDoneEventsJoin>>() {
             @Override
-            public List<Trackable2> call() throws Exception {
+            public List<TrackableDoneEventsJoin> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(database, _statement, true, null);
                 try {
                     final int _cursorIndexOfTrackableId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackable_id");
@@ -227,27 +227,27 @@ public final class TrackableDaoImpl2 implements StatsDao {
                     // Rewinds the cursor so the second pass reads the same rows again.
                     _cursor.moveToPosition(-1);
                     attachDoneEvents(_collectionTrackableToEvents);
-                    final List<Trackable2> _result = new ArrayList<Trackable2>(_cursor.getCount());
+                    final List<TrackableDoneEventsJoin> _result = new ArrayList<TrackableDoneEventsJoin>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        final Trackable2 _item;
+                        final TrackableDoneEventsJoin _item;
                         final String _tmpTrackableId;
                         _tmpTrackableId = _cursor.getString(_cursorIndexOfTrackableId);
                         final String _tmpName;
                         _tmpName = _cursor.getString(_cursorIndexOfName);
                         final ArrayList<DoneEvent> _tmpTrackableToEventsCollection;
                         // The lookup uses the same string that was used as the key, so each
-                        // Trackable2 receives the list filled by attachDoneEvents.
+                        // TrackableDoneEventsJoin receives the list filled by attachDoneEvents.
                         _tmpTrackableToEventsCollection = _collectionTrackableToEvents.get(_cursor.getString(_cursorIndexOfTrackableId));
                         ArrayList<DoneEvent> _tmpSet;
-                        // Guarantees every trackable gets a non-null phases list.
+                        // Guarantees every trackable gets a non-null doneEvents list.
                         if (_tmpTrackableToEventsCollection == null) {
                             _tmpSet = new ArrayList<DoneEvent>();
                         } else {
                             _tmpSet = _tmpTrackableToEventsCollection;
                         }
                         // Rows with the same trackable_id share one list instance.
-                        _item = new Trackable2(_tmpTrackableId,_tmpName);
-                        _item.setPhases(_tmpSet);
+                        _item = new TrackableDoneEventsJoin(_tmpTrackableId,_tmpName);
+                        _item.setDoneEvents(_tmpSet);
                         _result.add(_item);
                     }
                     return _result;
@@ -266,12 +266,12 @@ public final class TrackableDaoImpl2 implements StatsDao {
     }
 
     @Override
-    public Single<List<Trackable2>> observeAllStats() {
+    public Single<List<TrackableDoneEventsJoin>> observeAllStats() {
         final String _sql = "SELECT trackables.trackable_id, trackables.name FROM trackables";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return RxRoom.createSingle(new Callable<List<Trackable2>>() {
+        return RxRoom.createSingle(new Callable<List<TrackableDoneEventsJoin>>() {
             @Override
-            public List<Trackable2> call() throws Exception {
+            public List<TrackableDoneEventsJoin> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(database, _statement, true, null);
                 try {
                     final int _cursorIndexOfTrackableId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackable_id");
@@ -287,9 +287,9 @@ public final class TrackableDaoImpl2 implements StatsDao {
                     }
                     _cursor.moveToPosition(-1);
                     attachDoneEvents(_collectionTrackableToEvents);
-                    final List<Trackable2> _result = new ArrayList<Trackable2>(_cursor.getCount());
+                    final List<TrackableDoneEventsJoin> _result = new ArrayList<TrackableDoneEventsJoin>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        final Trackable2 _item;
+                        final TrackableDoneEventsJoin _item;
                         final String _tmpTrackableId;
                         _tmpTrackableId = _cursor.getString(_cursorIndexOfTrackableId);
                         final String _tmpName;
@@ -302,8 +302,8 @@ public final class TrackableDaoImpl2 implements StatsDao {
                         } else {
                             _tmpSet = _tmpTrackableToEventsCollection;
                         }
-                        _item = new Trackable2(_tmpTrackableId,_tmpName);
-                        _item.setPhases(_tmpSet);
+                        _item = new TrackableDoneEventsJoin(_tmpTrackableId,_tmpName);
+                        _item.setDoneEvents(_tmpSet);
                         _result.add(_item);
                     }
                     return _result;

@@ -3,7 +3,7 @@ package com.welvovik.habittrackerapp.business
 /**
  * A tracked object.
  */
-class Trackable2 constructor(
+class TrackableDoneEventsJoin constructor(
     val trackableId: String,
     val name: String
 ) {
@@ -16,5 +16,5 @@ class Trackable2 constructor(
     /**
      * Starts as an empty list until a list is assigned.
      */
-    var phases = emptyList<DoneEvent>()
+    var doneEvents = emptyList<DoneEvent>()
 }

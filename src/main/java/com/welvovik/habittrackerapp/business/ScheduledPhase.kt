@@ -4,16 +4,16 @@ import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
 
 /**
- * Only createdAt, endReason and position can change after construction.
+ * Only time, location and duration can change after construction.
  */
-class Phase2(
+class ScheduledPhase(
     val phaseId: String,
     val targetId: String,
     val startDate: LocalDate,
     val frequency: Frequency,
     val name: String?,
     val description: String?,
-    var createdAt: LocalDateTime?,
-    var endReason: String?,
-    var position: Long?
+    var time: LocalDateTime?,
+    var location: String?,
+    var duration: Long?
 )

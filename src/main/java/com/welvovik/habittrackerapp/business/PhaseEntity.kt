@@ -5,12 +5,12 @@ import org.threeten.bp.LocalDateTime
 /**
  * Each instance gets its own SyncInfo and its own creation time.
  */
-open class Phase3(
+open class PhaseEntity(
     val id: String,
     val trackableId: String,
     val frequency: Frequency,
     val targetId: String,
-    val subtitle: String? = null,
+    val name: String? = null,
     val type: Polarity,
     val description: String? = null,
     val createdAt: LocalDateTime = LocalDateTime.now(),
