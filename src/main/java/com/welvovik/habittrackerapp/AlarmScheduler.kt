@@ -47,7 +47,7 @@ class AlarmScheduler {
      */
     fun cancelRemindersForHabit(phaseId: String, appDatabase: AppDatabase, context: Context) {
       appDatabase.profileDao()
-          .observeProfilesForHabit(phaseId)
+          .observeRemindersForPhase(phaseId)
           .subscribeOn(Schedulers.io())
           .subscribe(CancelRemindersConsumer(context), LogErrorConsumer)
     }

@@ -153,7 +153,7 @@ class PremiumOfferActivityTest {
         assertEquals(main.getString(R.string.premium_header_dark_mode), openOffer().text(R.id.premiumHeaderText))
         main.tapSetting("Upgrade to Premium")
         openOffer()
-        val habitId = app.database.streakDao().observeAllStreaks().subscribeOn(Schedulers.io()).blockingGet().first().id
+        val habitId = app.database.streakDao().observeAllTrackables().subscribeOn(Schedulers.io()).blockingGet().first().id
         val detail = Robolectric.buildActivity(TrackableDetailActivity::class.java,
             Intent(app, TrackableDetailActivity::class.java).putExtra("EXTRA_HABIT_ID", habitId)).setup().get()
         threads.idle()

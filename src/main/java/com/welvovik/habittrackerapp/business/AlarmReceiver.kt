@@ -36,7 +36,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 // Database work runs on the io scheduler. Results come back on the main thread,
                 // where the notification is built and the next alarm is set.
                 database.widgetDao()
-                        .observeWidgetsForHabit(reminderId)
+                        .observeTrackableForReminder(reminderId)
                         .map { attachCurrentPhase(it, database) }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -54,7 +54,7 @@ class AlarmReceiver : BroadcastReceiver() {
         if (!it.isEmpty()) {
             val trackableItem = it.first()
             trackableItem.currentPhase = database.scheduleDao()
-                    .getScheduleRulesForHabit(trackableItem.trackableId).first()
+                    .getCurrentPhaseForHabit(trackableItem.trackableId).first()
             return listOf(trackableItem)
         } else {
             return emptyList()

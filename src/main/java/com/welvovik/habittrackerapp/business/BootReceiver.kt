@@ -19,7 +19,7 @@ class BootReceiver : BroadcastReceiver() {
             return
         }
         (context.applicationContext as MainApplication).database.profileDao()
-                .observeProfiles()
+                .observeReminders()
                 .map(ReminderMapper)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -91,7 +91,7 @@ class CsvExporter(
     fun export(uri: Uri) {
         val rows = mutableListOf<DayEntryCsvRow>()
 
-        val habits = appDatabase.statsDao().observeAllStats().blockingGet()
+        val habits = appDatabase.statsDao().observeAllDoneEvents().blockingGet()
 
         for (habit in habits) {
             val skippedDates = appDatabase.skipDao().getSkipsForHabit(habit.trackableId)

@@ -25,7 +25,7 @@ class MarkDoneReceiver : BroadcastReceiver() {
         // counts for that day.
         val date = LocalDate.ofEpochDay(dateLong)
         database.statsDao()
-                .observeStatsForHabit(trackableId)
+                .observeDoneEventsForHabit(trackableId)
                 .map(TrackableJoinMapper(database))
                 .map { trackableDoneEventsJoin ->
                     val doneEventForDate = trackableDoneEventsJoin.doneEvents.firstOrNull { it.date == date }

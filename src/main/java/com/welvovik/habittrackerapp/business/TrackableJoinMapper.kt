@@ -14,7 +14,7 @@ internal class TrackableJoinMapper(private val database: AppDatabase) : Function
     private fun attachCurrentPhase(it: List<TrackableDoneEventsJoin>) :TrackableDoneEventsJoin{
         val trackableJoin = it.first()
         trackableJoin.currentPhase = database.scheduleDao()
-                .getScheduleRulesForHabit(trackableJoin.trackableId).first()
+                .getCurrentPhaseForHabit(trackableJoin.trackableId).first()
         return trackableJoin
     }
 }

@@ -54,9 +54,9 @@ fun phaseTypeFromString(phaseTypeString: String) =
 
 fun phaseTypeToString(phaseType: Polarity) = phaseType.value
 
-fun habitTypeToString(type: Type) = type.value
+fun noteTypeToString(type: Type) = type.value
 
-fun habitTypeFromString(type: String) = Type.fromValue(type)
+fun noteTypeFromString(type: String) = Type.fromValue(type)
 
 fun timeFromSeconds(i: Int): LocalTime {
   // Values outside 0..86399 are logged and fall back to midnight.

@@ -10,7 +10,7 @@ import com.welvovik.habittrackerapp.business.PhaseSchedule
 import com.welvovik.habittrackerapp.business.Polarity
 import com.welvovik.habittrackerapp.business.Reminder
 import com.welvovik.habittrackerapp.business.ReminderType
-import com.welvovik.habittrackerapp.business.Trackable as Streak
+import com.welvovik.habittrackerapp.business.Trackable
 import com.welvovik.habittrackerapp.business.TargetReference
 import com.welvovik.habittrackerapp.business.TrackableNote
 import com.welvovik.habittrackerapp.business.Verdict
@@ -36,18 +36,18 @@ import timber.log.Timber
 
 class TrackableRepositoryImpl(
     private val database: AppDatabase, private val idGenerator: IdGenerator,
-    private val editTrackableMapper: ModelMapper
+    private val modelMapper: ModelMapper
 ) : TrackableRepository {
 
     override fun findTrackable(trackableId: String): Single<Habit> {
-        return database.streakDao().observeStreaksForHabit(trackableId).map { trackables ->
+        return database.streakDao().observeTrackable(trackableId).map { trackables ->
             val trackable = trackables.firstOrNull() ?: throw IllegalStateException()
             val type = when (trackable.type) {
                 Verdict.GOOD -> HabitType.GOOD
                 Verdict.BAD -> HabitType.BAD
             }
             // first() throws NoSuchElementException when the trackable has no schedule entry.
-            val currentPhaseId = database.scheduleDao().getScheduleRulesForHabit(trackableId).first().phase.id
+            val currentPhaseId = database.scheduleDao().getCurrentPhaseForHabit(trackableId).first().phase.id
             // Only GOOD habits load phases. With an empty list, the current-phase lookup below
             // throws.
             val phases = if (type == HabitType.GOOD) loadPhases(trackable, currentPhaseId) else emptyList()
@@ -69,14 +69,14 @@ class TrackableRepositoryImpl(
      * whose id equals currentPhaseId is flagged as current.
      */
     private fun loadPhases(
-        trackable: Streak,
+        trackable: Trackable,
         currentPhaseId: String
     ): List<BasePhase> {
         val phases = mutableListOf<BasePhase>()
-        val trackables = database.progressDao().getProgress(trackable.id)
-        trackables.forEach { phase ->
-            val schedule = loadSchedules(phase.id)
-            val reminders = schedule.map {
+        val goodPhases = database.progressDao().getGoodPhases(trackable.id)
+        goodPhases.forEach { phase ->
+            val storedReminders = loadReminders(phase.id)
+            val reminders = storedReminders.map {
                 com.welvovik.habittrackerapp.phase.model.Reminder(
                     it.id, when (it.type) {
                         ReminderType.DAILY -> com.welvovik.habittrackerapp.phase.model.ReminderType.DAILY
@@ -84,8 +84,8 @@ class TrackableRepositoryImpl(
                     }, it.time, it.activeDays
                 )
             }
-            val notes = loadNotes(phase.id)
-            val steps = notes.map {
+            val storedSteps = loadSteps(phase.id)
+            val steps = storedSteps.map {
                 Step(it.id, it.description, it.date)
             }
             phases += NewPhase(phase.id, phase.targetId, phase.id == currentPhaseId,
@@ -108,25 +108,25 @@ class TrackableRepositoryImpl(
         return phases
     }
 
-    private fun loadSchedules(phaseId: String): List<Reminder> {
-        return database.profileDao().getProfilesForHabit(phaseId)
+    private fun loadReminders(phaseId: String): List<Reminder> {
+        return database.profileDao().getRemindersForPhase(phaseId)
     }
 
-    private fun loadNotes(phaseId: String): List<Checkpoint> {
-        return database.reminderDao().getRemindersForHabit(phaseId)
+    private fun loadSteps(phaseId: String): List<Checkpoint> {
+        return database.reminderDao().getStepsForPhase(phaseId)
     }
 
 
     override fun saveTrackable(trackableRequest: HabitChanges): Completable {
         return Completable.fromCallable {
-            val trackable = editTrackableMapper.map(trackableRequest)
-            val streakId = idGenerator.generateId()
+            val update = modelMapper.map(trackableRequest)
+            val trackableId = idGenerator.generateId()
             val targetId = idGenerator.generateId()
             val targetReference = TargetReference(targetId)
             val phaseTargets = mutableListOf<TargetReference>()
-            // One new target id per added phase, in the same order. toTrackables pairs them by
+            // One new target id per added phase, in the same order. toPhaseEntities pairs them by
             // index.
-            for (i in 0 until trackable.phasesToAdd.size) {
+            for (i in 0 until update.phasesToAdd.size) {
                 phaseTargets += TargetReference(idGenerator.generateId())
             }
             val allTargetReferences = mutableListOf<TargetReference>()
@@ -134,28 +134,28 @@ class TrackableRepositoryImpl(
             // the rows that carry these ids.
             allTargetReferences.add(targetReference)
             allTargetReferences.addAll(phaseTargets)
-            val trackables = toTrackables(trackable.phasesToAdd, streakId, phaseTargets)
-            val notes = when (trackable.type) {
-                HabitType.GOOD -> toGoodPhases(trackable.phasesToAdd, streakId)
-                HabitType.BAD -> toBadPhases(trackable.phasesToAdd, streakId)
+            val phases = toPhaseEntities(update.phasesToAdd, trackableId, phaseTargets)
+            val goodOrBadPhases = when (update.type) {
+                HabitType.GOOD -> toGoodPhases(update.phasesToAdd, trackableId)
+                HabitType.BAD -> toBadPhases(update.phasesToAdd, trackableId)
             }
-            val type = when (trackable.type) {
+            val type = when (update.type) {
                 HabitType.GOOD -> Verdict.GOOD
                 HabitType.BAD -> Verdict.BAD
             }
-            val streak = Streak(
-                streakId, trackable.name, type, targetId, trackable.why,
-                trackable.description, trackable.startDate, trackable.endDate,
-                trackable.createdAt ?: LocalDateTime.now(), hexColour = trackable.hexColour
+            val trackable = Trackable(
+                trackableId, update.name, type, targetId, update.why,
+                update.description, update.startDate, update.endDate,
+                update.createdAt ?: LocalDateTime.now(), hexColour = update.hexColour
             )
             try {
                 // Every write below runs in one transaction, so a failure leaves none of them
                 // stored.
                 database.runInTransaction {
                     database.preferenceDao().insertAll(allTargetReferences)
-                    database.streakDao().insert(streak)
-                    database.tagDao().insertAll(trackables)
-                    notes.forEach {
+                    database.streakDao().insert(trackable)
+                    database.tagDao().insertAll(phases)
+                    goodOrBadPhases.forEach {
                         when (it) {
                             is TrackableNote -> database.goalDao().insert(it)
                             is Phase -> database.trackableDao()
@@ -164,10 +164,10 @@ class TrackableRepositoryImpl(
                     }
                     // The first schedule entry starts on the habit's start date and points at the
                     // phase chosen as current.
-                    database.scheduleDao().insert(PhaseSchedule(streakId, trackable.startDate, trackable.currentPhase.id))
-                    trackable.phasesToAdd.forEach { phaseChange ->
-                        saveSchedules(phaseChange)
-                        saveNotes(phaseChange)
+                    database.scheduleDao().insert(PhaseSchedule(trackableId, update.startDate, update.currentPhase.id))
+                    update.phasesToAdd.forEach { phaseChange ->
+                        saveReminders(phaseChange)
+                        saveSteps(phaseChange)
                     }
                 }
             } catch (e: Exception) {
@@ -186,22 +186,22 @@ class TrackableRepositoryImpl(
      */
     override fun updateTrackable(request: HabitChanges): Completable {
         return Completable.fromCallable {
-            val trackable = editTrackableMapper.map(request)
+            val update = modelMapper.map(request)
             // Both ids must already exist on the request; a missing one aborts before any write.
-            val streakId = request.id
+            val trackableId = request.id
                 ?: throw IllegalStateException("Trying to update existing trackable with missing ID")
             val targetId = request.targetId
                 ?: throw IllegalStateException("No target ID for trackable when trying to update trackable")
-            val type = when (trackable.type) {
+            val type = when (update.type) {
                 HabitType.GOOD -> Verdict.GOOD
                 HabitType.BAD -> Verdict.BAD
             }
-            val streak = Streak(
-                streakId, trackable.name, type, targetId, trackable.why,
-                trackable.description, trackable.startDate, trackable.endDate, hexColour = trackable.hexColour
+            val trackable = Trackable(
+                trackableId, update.name, type, targetId, update.why,
+                update.description, update.startDate, update.endDate, hexColour = update.hexColour
             )
             val phaseTargetReferences = mutableListOf<TargetReference>()
-            trackable.phasesToUpdate.forEach {
+            update.phasesToUpdate.forEach {
                 // Each updated phase must carry its target id in icon. The references stay in
                 // phasesToUpdate order for index pairing.
                 val phaseTargetId = it.icon ?: throw IllegalStateException(
@@ -210,18 +210,18 @@ class TrackableRepositoryImpl(
                 phaseTargetReferences += TargetReference(phaseTargetId)
             }
             val targetReferences = mutableListOf<TargetReference>()
-            for (i in 0 until trackable.phasesToAdd.size) {
+            for (i in 0 until update.phasesToAdd.size) {
                 targetReferences += TargetReference(idGenerator.generateId())
             }
-            val trackables = toTrackables(trackable.phasesToAdd, streakId, targetReferences)
-            val notes = when (streak.type) {
-                Verdict.GOOD -> toGoodPhases(trackable.phasesToAdd, streakId)
-                Verdict.BAD -> toBadPhases(trackable.phasesToAdd, streakId)
+            val phases = toPhaseEntities(update.phasesToAdd, trackableId, targetReferences)
+            val goodOrBadPhases = when (trackable.type) {
+                Verdict.GOOD -> toGoodPhases(update.phasesToAdd, trackableId)
+                Verdict.BAD -> toBadPhases(update.phasesToAdd, trackableId)
             }
-            val phasesToUpdate = toTrackables(trackable.phasesToUpdate, streakId, phaseTargetReferences)
+            val phasesToUpdate = toPhaseEntities(update.phasesToUpdate, trackableId, phaseTargetReferences)
             // No references are passed here, so each deleted phase keeps the target id from its
             // icon, and those targets are removed afterwards.
-            val phasesToDelete = toTrackables(trackable.phasesToDelete, streakId)
+            val phasesToDelete = toPhaseEntities(update.phasesToDelete, trackableId)
             val phasesTargetReferencesToDelete = phasesToDelete.map { TargetReference(it.targetId) }
 
             // Only a change of current phase id touches the schedule table; edits within a phase
@@ -231,21 +231,21 @@ class TrackableRepositoryImpl(
             try {
                 database.runInTransaction {
                     database.preferenceDao().insertAll(targetReferences)
-                    database.streakDao().update(streak)
-                    saveTrackableChanges(streakId, trackable, trackables, phasesToDelete, notes, phasesToUpdate)
-                    trackable.phasesToAdd.forEach { phaseChange ->
-                        saveSchedules(phaseChange)
-                        saveNotes(phaseChange)
+                    database.streakDao().update(trackable)
+                    saveTrackableChanges(trackableId, update, phases, phasesToDelete, goodOrBadPhases, phasesToUpdate)
+                    update.phasesToAdd.forEach { phaseChange ->
+                        saveReminders(phaseChange)
+                        saveSteps(phaseChange)
                     }
-                    trackable.phasesToUpdate.forEach { phaseChange ->
-                        saveSchedules(phaseChange)
-                        saveNotes(phaseChange)
+                    update.phasesToUpdate.forEach { phaseChange ->
+                        saveReminders(phaseChange)
+                        saveSteps(phaseChange)
                     }
                     // Phase rows are deleted before their target references are removed.
                     if (phasesToDelete.isNotEmpty()) {
                         database.tagDao().deleteAll(phasesToDelete)
                     }
-                    persistTargets(phasesTargetReferencesToDelete)
+                    deleteTargets(phasesTargetReferencesToDelete)
                     if (currentPhaseChanged) {
                         val parsedCurrentPhaseId = request.displayedCurrentPhase.id
                         val currentLocalDate = LocalDate.now()
@@ -257,7 +257,7 @@ class TrackableRepositoryImpl(
                             currentLocalDate
                         }
                         val scheduleOnNewPhaseDate =
-                            database.scheduleDao().getSchedulesByDay(newPhaseDate.toEpochDay().toInt()).filter { it.trackableId == streakId }
+                            database.scheduleDao().getSchedulesByDay(newPhaseDate.toEpochDay().toInt()).filter { it.trackableId == trackableId }
                         // Only the first entry returned for the day is used.
                         if (!scheduleOnNewPhaseDate.isNullOrEmpty()) {
                             // A schedule entry already exists on that date: either revert it when the chosen
@@ -265,7 +265,7 @@ class TrackableRepositoryImpl(
                             val todayPhaseId = scheduleOnNewPhaseDate[0].phaseId
                             // Sorted ascending by start date, so the entry before a given index is
                             // the earlier schedule change.
-                            val allScheduleChanges = database.scheduleDao().getScheduleItemsForHabit(streakId)
+                            val allScheduleChanges = database.scheduleDao().getScheduledPhasesForHabit(trackableId)
                                 .sortedWith(kotlin.Comparator { lhs, rhs ->
                                     compareValues(lhs.startDate.toEpochDay(), rhs.startDate.toEpochDay())
                                 })
@@ -284,14 +284,14 @@ class TrackableRepositoryImpl(
                             // on that date is removed so the earlier entry applies again.
                             // Otherwise that date's entry is repointed to the chosen phase.
                             if (actualCurrentPhaseId == parsedCurrentPhaseId) {
-                                database.scheduleDao().delete(PhaseSchedule(streakId, newPhaseDate, todayPhaseId))
+                                database.scheduleDao().delete(PhaseSchedule(trackableId, newPhaseDate, todayPhaseId))
                             } else {
-                                database.scheduleDao().update(PhaseSchedule(streakId, newPhaseDate, parsedCurrentPhaseId))
+                                database.scheduleDao().update(PhaseSchedule(trackableId, newPhaseDate, parsedCurrentPhaseId))
                             }
                         } else {
                             database.scheduleDao().insert(
                                 PhaseSchedule(
-                                    streakId,
+                                    trackableId,
                                     newPhaseDate,
                                     parsedCurrentPhaseId
                                 )
@@ -309,7 +309,7 @@ class TrackableRepositoryImpl(
     /**
      * Deletes the given target references and makes no call when the list is empty.
      */
-    private fun persistTargets(targets: List<TargetReference>) {
+    private fun deleteTargets(targets: List<TargetReference>) {
         if (targets.isNotEmpty()) {
             database.preferenceDao().deleteAll(targets)
         }
@@ -342,7 +342,7 @@ class TrackableRepositoryImpl(
      * Maps phase changes to PhaseEntity rows in input order, converting the frequency type enum
      * one-to-one.
      */
-    private fun toTrackables(
+    private fun toPhaseEntities(
         phasesToAdd: List<PhaseChange>,
         trackableId: String,
         targetReferences: List<TargetReference>? = null
@@ -371,29 +371,29 @@ class TrackableRepositoryImpl(
         return trackables
     }
 
-    private fun saveSchedules(trackableScheduleChange: PhaseChange) {
-        val phasesToDelete = trackableScheduleChange.remindersToDelete.map {
+    private fun saveReminders(phaseChange: PhaseChange) {
+        val remindersToDelete = phaseChange.remindersToDelete.map {
             Reminder(
                 it.id,
-                trackableScheduleChange.id, when (it.type) {
+                phaseChange.id, when (it.type) {
                     com.welvovik.habittrackerapp.phase.model.ReminderType.DAILY -> ReminderType.DAILY
                     com.welvovik.habittrackerapp.phase.model.ReminderType.WEEKLY -> ReminderType.WEEKLY
                 }, it.time, it.activeDays
             )
         }
-        val phasesToUpdate = trackableScheduleChange.remindersToUpdate.map {
+        val remindersToUpdate = phaseChange.remindersToUpdate.map {
             Reminder(
                 it.id,
-                trackableScheduleChange.id, when (it.type) {
+                phaseChange.id, when (it.type) {
                     com.welvovik.habittrackerapp.phase.model.ReminderType.DAILY -> ReminderType.DAILY
                     com.welvovik.habittrackerapp.phase.model.ReminderType.WEEKLY -> ReminderType.WEEKLY
                 }, it.time, it.activeDays
             )
         }
-        val phasesToAdd = trackableScheduleChange.remindersToAdd.map {
+        val remindersToAdd = phaseChange.remindersToAdd.map {
             Reminder(
                 it.id,
-                trackableScheduleChange.id, when (it.type) {
+                phaseChange.id, when (it.type) {
                     com.welvovik.habittrackerapp.phase.model.ReminderType.DAILY -> ReminderType.DAILY
                     com.welvovik.habittrackerapp.phase.model.ReminderType.WEEKLY -> ReminderType.WEEKLY
                 }, it.time, it.activeDays
@@ -402,14 +402,14 @@ class TrackableRepositoryImpl(
         // Reminders are deleted, then updated, then inserted, and each call is skipped when its
         // list is empty.
         with(database.profileDao()) {
-            if (phasesToDelete.isNotEmpty()) {
-                deleteAll(phasesToDelete)
+            if (remindersToDelete.isNotEmpty()) {
+                deleteAll(remindersToDelete)
             }
-            if (phasesToUpdate.isNotEmpty()) {
-                updateAll(phasesToUpdate)
+            if (remindersToUpdate.isNotEmpty()) {
+                updateAll(remindersToUpdate)
             }
-            if (phasesToAdd.isNotEmpty()) {
-                insertAll(phasesToAdd)
+            if (remindersToAdd.isNotEmpty()) {
+                insertAll(remindersToAdd)
             }
         }
     }
@@ -418,34 +418,34 @@ class TrackableRepositoryImpl(
      * Steps are inserted, updated, then deleted. Unlike reminders, empty lists are still passed to
      * the DAO.
      */
-    private fun saveNotes(trackableScheduleChange: PhaseChange) {
-        val notesToInsert = trackableScheduleChange.stepsToAdd.map {
-            Checkpoint(it.id, trackableScheduleChange.id, it.description, it.date)
+    private fun saveSteps(phaseChange: PhaseChange) {
+        val stepsToInsert = phaseChange.stepsToAdd.map {
+            Checkpoint(it.id, phaseChange.id, it.description, it.date)
         }
-        database.reminderDao().insertAll(notesToInsert)
-        val notesToUpdate = trackableScheduleChange.stepsToUpdate.map {
-            Checkpoint(it.id, trackableScheduleChange.id, it.description, it.date)
+        database.reminderDao().insertAll(stepsToInsert)
+        val stepsToUpdate = phaseChange.stepsToUpdate.map {
+            Checkpoint(it.id, phaseChange.id, it.description, it.date)
         }
-        database.reminderDao().updateAll(notesToUpdate)
-        val notesToDelete = trackableScheduleChange.stepsToDelete.map {
-            Checkpoint(it.id, trackableScheduleChange.id, it.description, it.date)
+        database.reminderDao().updateAll(stepsToUpdate)
+        val stepsToDelete = phaseChange.stepsToDelete.map {
+            Checkpoint(it.id, phaseChange.id, it.description, it.date)
         }
-        database.reminderDao().deleteAll(notesToDelete)
+        database.reminderDao().deleteAll(stepsToDelete)
     }
 
     /**
-     * Inserts added phases and their notes, then updates and deletes phases. Empty update and
-     * delete lists are skipped.
+     * Inserts added phases and their good or bad phase rows, then updates and deletes phases. Empty
+     * update and delete lists are skipped.
      */
     private fun saveTrackableChanges(
-        streakId: String, trackable: TrackableUpdate, phaseTargetReferences: List<PhaseEntity>,
-        phaseTargetReferencesToDelete: List<PhaseEntity>, notes: List<Base>,
+        trackableId: String, update: TrackableUpdate, phasesToAdd: List<PhaseEntity>,
+        phasesToDelete: List<PhaseEntity>, goodOrBadPhases: List<Base>,
         phasesToUpdate: List<PhaseEntity>
     ) {
         with(database) {
-            tagDao().insertAll(phaseTargetReferences)
-            // Added notes are routed by their runtime type to separate DAOs.
-            notes.forEach {
+            tagDao().insertAll(phasesToAdd)
+            // Added good or bad phase rows are routed by their runtime type to separate DAOs.
+            goodOrBadPhases.forEach {
                 when (it) {
                     is TrackableNote -> goalDao().insert(it)
                     is Phase -> trackableDao().insert(it)
@@ -454,8 +454,8 @@ class TrackableRepositoryImpl(
             if (phasesToUpdate.isNotEmpty()) {
                 tagDao().updateAll(phasesToUpdate)
             }
-            if (phaseTargetReferencesToDelete.isNotEmpty()) {
-                tagDao().deleteAll(phaseTargetReferencesToDelete)
+            if (phasesToDelete.isNotEmpty()) {
+                tagDao().deleteAll(phasesToDelete)
             }
         }
     }

@@ -31,7 +31,7 @@ class RetentionAlarmReceiver : BroadcastReceiver() {
      */
     override fun onReceive(context: Context, intent: Intent) {
         val mainApplication = context.applicationContext as MainApplication
-        mainApplication.database.streakDao().observeAllStreaks()
+        mainApplication.database.streakDao().observeAllTrackables()
             .subscribeOn(Schedulers.io())
             .subscribe({ trackables ->
                 if (trackables.isEmpty()) {

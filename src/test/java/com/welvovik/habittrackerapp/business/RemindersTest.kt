@@ -79,7 +79,7 @@ class RemindersTest {
 
     private fun notification(reminderId: String): Notification? = notifications.getNotification(reminderId.hashCode())
 
-    private fun habitId() = threads.io { app.database.streakDao().observeAllStreaks().blockingGet().single().id }
+    private fun habitId() = threads.io { app.database.streakDao().observeAllTrackables().blockingGet().single().id }
 
     private fun doneCount(habitId: String) = threads.io { app.database.checkInDao().getCheckInsForHabit(habitId) }
         .singleOrNull { it.date == LocalDate.now() }?.count

@@ -23,7 +23,7 @@ class ConvertersTest {
         FrequencyType.values().forEach { assertEquals(it, frequencyTypeFromCode(frequencyTypeCode(it))) }
         ReminderType.values().forEach { assertEquals(it, reminderTypeFromString(reminderTypeToString(it))) }
         Polarity.values().forEach { assertEquals(it, phaseTypeFromString(phaseTypeToString(it))) }
-        Type.values().forEach { assertEquals(it, habitTypeFromString(habitTypeToString(it))) }
+        Type.values().forEach { assertEquals(it, noteTypeFromString(noteTypeToString(it))) }
         val days = TreeSet(listOf(SUNDAY, MONDAY))
         assertEquals(days, parseDaySet(formatDaySet(days)))
     }
@@ -32,7 +32,7 @@ class ConvertersTest {
     fun unknownStoredValues() {
         assertEquals(FrequencyType.DAILY, frequencyTypeFromCode(2))
         assertEquals(ReminderType.DAILY, reminderTypeFromString("monthly"))
-        assertEquals(Type.GENERAL, habitTypeFromString("note"))
+        assertEquals(Type.GENERAL, noteTypeFromString("note"))
         assertEquals(Polarity.BAD, phaseTypeFromString("Bad"))
         assertThrows(IllegalArgumentException::class.java) { phaseTypeFromString("neutral") }
         assertEquals(TreeSet(listOf(MONDAY)), parseDaySet("x,1,8"))

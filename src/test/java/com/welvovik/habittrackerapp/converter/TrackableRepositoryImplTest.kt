@@ -49,7 +49,7 @@ class TrackableRepositoryImplTest {
         )
 
         repository.saveTrackable(changes).blockingAwait()
-        val id = db.streakDao().observeAllStreaks().blockingGet().single().id
+        val id = db.streakDao().observeAllTrackables().blockingGet().single().id
         val habit = repository.findTrackable(id).blockingGet()
 
         assertEquals("Running", habit.name)

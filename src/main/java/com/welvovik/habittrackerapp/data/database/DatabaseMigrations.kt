@@ -186,7 +186,7 @@ internal object DatabaseMigrations {
                 val datesDoneIDX = habits.getColumnIndex("dates_done")
                 val todayFailedIDX = habits.getColumnIndex("today_failed")
                 val frequencyTypeIDX = habits.getColumnIndex("frequency_type")
-                val activateDaysIDX = habits.getColumnIndex("active_days")
+                val activeDaysIDX = habits.getColumnIndex("active_days")
                 val frequencyNumIDX = habits.getColumnIndex("frequency_num")
                 val periodInDaysIDX = habits.getColumnIndex("period_in_days")
                 val lastModifiedIDX = habits.getColumnIndex("last_modified")
@@ -204,7 +204,7 @@ internal object DatabaseMigrations {
                 val lastModified = habits.getInt(lastModifiedIDX)
                 val datesDone = habits.getString(datesDoneIDX)
                 val frequencyType = habits.getInt(frequencyTypeIDX)
-                val activeDays = habits.getString(activateDaysIDX)
+                val activeDays = habits.getString(activeDaysIDX)
 
                 // Mapping 0 to null only happens for these three fields. today_failed keeps 0 for
                 // a null value, so last_today_failed becomes 0 rather than null.
@@ -223,13 +223,13 @@ internal object DatabaseMigrations {
                     db.execSQL("INSERT INTO `done_events` (`trackable_id`,`date`,`amount`,`last_modified`,`last_synced`,`is_deleted`) VALUES ('$oldHabitId', ${it.toInt()}, 1, $now, null, 0)")
                 }
 
-                val delimiter = '\''
-                val delimiter2 = '"'
-                val delimiter3 = '/'
+                val singleQuote = '\''
+                val doubleQuote = '"'
+                val slash = '/'
                 // Single quotes, double quotes and slashes are removed because the name is placed
                 // inside a quoted SQL literal. For example, "Don't smoke" is stored as "Dont
                 // smoke".
-                val nameSanitized = name.filterNot { it == delimiter || it == delimiter2 || it == delimiter3}
+                val nameSanitized = name.filterNot { it == singleQuote || it == doubleQuote || it == slash}
 
                 // Each habit gets two targets: one is referenced by the trackable and one by the
                 // phase.
@@ -334,11 +334,11 @@ internal object DatabaseMigrations {
                 val description = steps.getString(descriptionIdx)
                 val lastModified = steps.getInt(lastModifiedIdx)
 
-                val delimiter = '\''
-                val delimiter2 = '"'
-                val delimiter3 = '/'
+                val singleQuote = '\''
+                val doubleQuote = '"'
+                val slash = '/'
 
-                val descriptionSanitized = description.filterNot { it == delimiter || it == delimiter2 || it == delimiter3 }
+                val descriptionSanitized = description.filterNot { it == singleQuote || it == doubleQuote || it == slash }
 
                 db.execSQL("INSERT INTO phase_steps (`step_id`, `phase_id`, `description`, `last_done`, `last_modified`, `last_synced`, `is_deleted`) VALUES ('$id','$phaseId', '$descriptionSanitized', null, '${lastModified}', null, 0)")
             }
@@ -423,11 +423,11 @@ internal object DatabaseMigrations {
                 val habitId = excuseJoins.getInt(habitIdIDX)
                 val phaseId = oldHabitIdsToNewPhaseIds[habitId]
 
-                val delimiter = '\''
-                val delimiter2 = '"'
-                val delimiter3 = '/'
+                val singleQuote = '\''
+                val doubleQuote = '"'
+                val slash = '/'
                 val noteSanitized = note.filterNot {
-                    it == delimiter || it == delimiter2 || it == delimiter3
+                    it == singleQuote || it == doubleQuote || it == slash
                 }
                 execSQL("INSERT INTO 'excuses_temp' ('note', 'created_at', 'last_modified', 'last_synced', 'is_Deleted', 'id') values (\"$noteSanitized\", $now, $now, null, 0, '$newNoteId')")
                 execSQL("INSERT INTO 'notes' ('id', 'habit_id', 'text', 'type', 'date', 'created_at', 'last_modified', 'last_synced', 'is_Deleted') values ('$newNoteId', '$phaseId', '$noteSanitized', 'skipped', null, $now, $now, null, 0)")
@@ -496,10 +496,10 @@ internal object DatabaseMigrations {
             val phaseId = oldHabitIdsToNewPhaseIds[oldHabitId]
             val description = habitSteps.getString(descriptionIDX)
 
-            val delimiter = '\''
-            val delimiter2 = '"'
-            val delimiter3 = '/'
-            val descriptionSanitized = description.filterNot { it == delimiter || it == delimiter2 || it == delimiter3 }
+            val singleQuote = '\''
+            val doubleQuote = '"'
+            val slash = '/'
+            val descriptionSanitized = description.filterNot { it == singleQuote || it == doubleQuote || it == slash }
 
             execSQL("INSERT INTO `habit_steps_temp` ('id', 'habit_id', 'description', 'last_modified', 'is_deleted') values ('$stepId', '$phaseId', '$descriptionSanitized', $now, 0)")
         }
@@ -534,7 +534,7 @@ internal object DatabaseMigrations {
             val todayFailedIDX = habits.getColumnIndex("today_failed")
             val frequencyTypeIDX = habits.getColumnIndex("frequency_type")
             // The old column is activate_days; the new table calls it active_days.
-            val activateDaysIDX = habits.getColumnIndex("activate_days")
+            val activeDaysIDX = habits.getColumnIndex("activate_days")
             val frequencyNumIDX = habits.getColumnIndex("frequency_num")
             val periodInDaysIDX = habits.getColumnIndex("period_in_days")
 
@@ -551,7 +551,7 @@ internal object DatabaseMigrations {
             val datesDone = habits.getString(datesDoneIDX)
             val todayFailed = habits.getInt(todayFailedIDX)
             val frequencyType = habits.getInt(frequencyTypeIDX)
-            val activeDays = habits.getString(activateDaysIDX)
+            val activeDays = habits.getString(activeDaysIDX)
             var frequencyNum: Int? = habits.getInt(frequencyNumIDX)
             var periodInDays: Int? = habits.getInt(periodInDaysIDX)
             // last_modified is set to the migration time for every habit.
@@ -560,10 +560,10 @@ internal object DatabaseMigrations {
             if (frequencyNum == 0) frequencyNum = null
             if (endDate == 0) endDate = null
             if (periodInDays == 0) periodInDays = null
-            val delimiter = '\''
-            val delimiter2 = '"'
-            val delimiter3 = '/'
-            val nameSanitized = name.filterNot { it == delimiter || it == delimiter2 || it == delimiter3 }
+            val singleQuote = '\''
+            val doubleQuote = '"'
+            val slash = '/'
+            val nameSanitized = name.filterNot { it == singleQuote || it == doubleQuote || it == slash }
 
             // A row that fails to insert is logged and skipped, and the migration carries on with
             // the next habit.

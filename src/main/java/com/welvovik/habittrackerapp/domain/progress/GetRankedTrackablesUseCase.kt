@@ -21,7 +21,7 @@ class GetRankedTrackablesUseCase(
     suspend fun getProgressData(): List<TrackableWithStats> {
         return withContext(Dispatchers.IO) {
             database.streakDao()
-                .observeAllStreaks()
+                .observeAllTrackables()
                 .map {
                     toTrackables(it)
                 }
@@ -69,7 +69,7 @@ class GetRankedTrackablesUseCase(
     }
 
     private fun loadPhases(trackable: Trackable): List<PhaseEvent> {
-        return database.scheduleDao().getScheduleItemsForHabit(trackable.id).sortedWith(TrackableDetailLoader.TrackablePhaseOrderComparator()).map { targetPhase ->
+        return database.scheduleDao().getScheduledPhasesForHabit(trackable.id).sortedWith(TrackableDetailLoader.TrackablePhaseOrderComparator()).map { targetPhase ->
             PhaseEvent(
                 phase = DefaultStreakCalculator(
                     phaseId = targetPhase.phaseId,

@@ -27,7 +27,7 @@ class HabitOverviewUseCase(
 ) {
     fun observeHabitList(): Single<ProgressStats> {
         return database.streakDao()
-            .observeAllStreaks()
+            .observeAllTrackables()
             .map {
                 toTrackables(it)
             }
@@ -109,7 +109,7 @@ class HabitOverviewUseCase(
     }
 
     private fun loadPhases(trackable: Trackable): List<PhaseEvent> {
-        return database.scheduleDao().getScheduleItemsForHabit(trackable.id).sortedWith(TrackableDetailLoader.TrackablePhaseOrderComparator()).map { targetPhase ->
+        return database.scheduleDao().getScheduledPhasesForHabit(trackable.id).sortedWith(TrackableDetailLoader.TrackablePhaseOrderComparator()).map { targetPhase ->
             PhaseEvent(
                 phase = DefaultStreakCalculator(
                     phaseId = targetPhase.phaseId,

@@ -20,7 +20,7 @@ class TrackableDetailLoader(private val database: AppDatabase) {
 
     fun getTrackableDetail(trackableId: String): Single<CustomHabit> {
         return database.streakDao()
-            .observeStreaksForHabit(trackableId)
+            .observeTrackable(trackableId)
             .map { trackables ->
                 val trackable = trackables.getOrNull(0) ?: throw IllegalStateException()
                 val type = when (trackable.type) {
@@ -58,12 +58,12 @@ class TrackableDetailLoader(private val database: AppDatabase) {
 
     private fun loadPhases(trackable: Trackable): List<PhaseEvent> {
         val phases = database.scheduleDao()
-            .getScheduleItemsForHabit(trackable.id)
+            .getScheduledPhasesForHabit(trackable.id)
             .sortedWith(TrackablePhaseOrderComparator())
         // last() throws NoSuchElementException when a GOOD trackable has no phases.
         val currentPhaseId = phases.last().phaseId
         // Milestones belong to the current phase, the latest, only; every earlier phase is given null.
-        val milestones = database.reminderDao().getRemindersForHabit(currentPhaseId)
+        val milestones = database.reminderDao().getStepsForPhase(currentPhaseId)
             .map { Milestone(it.id, it.description, it.date) }
         val result = mutableListOf<PhaseEvent>()
         phases.forEach {
@@ -80,7 +80,7 @@ class TrackableDetailLoader(private val database: AppDatabase) {
     }
 
     private fun loadReminders(phaseId: String): List<Reminder> {
-        val reminders = database.profileDao().getProfilesForHabit(phaseId)
+        val reminders = database.profileDao().getRemindersForPhase(phaseId)
         val result = mutableListOf<Reminder>()
         reminders.forEach {
             // Converts the business ReminderType to the trackable ReminderType one to one.

@@ -46,7 +46,7 @@ class TrackableListUseCase(
 
     private fun getTrackables(): Single<List<TargetedHabit>> {
         return database.streakDao()
-                .observeAllStreaks()
+                .observeAllTrackables()
                 .map { trackables -> trackables.map {
                     val type = when (it.type) {
                         Verdict.GOOD -> TrackableType.GOOD
@@ -215,7 +215,7 @@ class TrackableListUseCase(
      * Phases are sorted by startDate; milestones and reminders stay null here.
      */
     private fun loadPhases(trackable: Trackable): List<PhaseEvent> {
-        val phases = database.scheduleDao().getScheduleItemsForHabit(trackable.id)
+        val phases = database.scheduleDao().getScheduledPhasesForHabit(trackable.id)
         val result = mutableListOf<PhaseEvent>()
         phases.forEach {
             result.add(PhaseEvent(

@@ -15,7 +15,7 @@ import org.threeten.bp.LocalDate
 class GetEndedTrackablesUseCase(private val database: AppDatabase) {
     fun getEndedTrackables(): Single<List<NamedItemUiModel>> {
         return database.streakDao()
-            .observeAllStreaks()
+            .observeAllTrackables()
             .map(EndedTrackablesFilter)
             .map {
                 it.map { trackable ->

@@ -46,7 +46,7 @@ class AppDatabaseTest {
         val changes = HabitChanges(name, listOf(phase), emptyList(), emptyList(), phase, phase, phase,
             HabitType.GOOD, day, null, null, null, null, null, null, null)
         TrackableRepositoryImpl(db, IdGenerator(), ModelMapper()).saveTrackable(changes).blockingAwait()
-        return db.streakDao().observeAllStreaks().blockingGet().single { it.name == name }.id
+        return db.streakDao().observeAllTrackables().blockingGet().single { it.name == name }.id
     }
 
     @Test
@@ -60,7 +60,7 @@ class AppDatabaseTest {
         assertEquals(listOf(3), checkIns.observeCheckIns(id, day).blockingGet().map { it.count })
         assertEquals(mapOf(day to 3, day.plusDays(1) to 2), checkIns.getCheckInsForHabit(id).associate { it.date to it.count })
         // The stats read model that marking done from a notification uses sees the same rows.
-        assertEquals(setOf(3, 2), db.statsDao().observeStatsForHabit(id).blockingGet().single().doneEvents.map { it.count }.toSet())
+        assertEquals(setOf(3, 2), db.statsDao().observeDoneEventsForHabit(id).blockingGet().single().doneEvents.map { it.count }.toSet())
 
         // insert is an upsert: a second check-in on the same date replaces the count.
         checkIns.insert(DoneEvent(id, day, 4))
@@ -108,14 +108,14 @@ class AppDatabaseTest {
         NoteRepositoryImpl(db).insertNote(excuse).andThen(NoteRepositoryImpl(db).skipNote(excuse, day, deleted)).blockingAwait()
 
         // As the day list's delete action does: the trackables, then their own and their phases' targets.
-        val trackable = db.streakDao().observeStreaksForHabit(deleted).blockingGet().single()
-        val phaseTarget = db.scheduleDao().getScheduleRulesForHabit(deleted).single().phase.targetId
+        val trackable = db.streakDao().observeTrackable(deleted).blockingGet().single()
+        val phaseTarget = db.scheduleDao().getCurrentPhaseForHabit(deleted).single().phase.targetId
         db.runInTransaction {
             db.streakDao().deleteByIds(listOf(deleted))
             db.preferenceDao().deleteAll(listOf(TargetReference(trackable.targetId), TargetReference(phaseTarget)))
         }
 
-        assertEquals(listOf(kept), db.streakDao().observeAllStreaks().blockingGet().map { it.id })
+        assertEquals(listOf(kept), db.streakDao().observeAllTrackables().blockingGet().map { it.id })
         // The kept habit's rows stay; the deleted habit's rows are gone, its targets too.
         val rows = mapOf("targets" to 2, "trackables" to 1, "phases" to 1, "phase_events" to 1, "good_phases" to 1,
             "phase_steps" to 1, "reminders" to 1, "done_events" to 0, "notes" to 0, "trackable_skipped_note_date_join" to 0)

@@ -35,13 +35,13 @@ class DatabaseMigrationsTest {
         // off the main thread as Room asks.
         val db = app.database
         offMain {
-            val habit = db.streakDao().observeAllStreaks().blockingGet().single()
+            val habit = db.streakDao().observeAllTrackables().blockingGet().single()
             assertEquals(11, db.openHelper.readableDatabase.version)
             assertEquals(listOf("Read", Verdict.GOOD), listOf(habit.name, habit.type))
             assertEquals(LocalDate.ofEpochDay(19000), habit.startDate)
             assertEquals(19000L, habit.createdAt.toEpochSecond(ZoneOffset.UTC))
             assertEquals(listOf(19001L, 19002L), db.checkInDao().getCheckInsForHabit(habit.id).map { it.date.toEpochDay() }.sorted())
-            assertEquals(FrequencyType.DAILY, db.scheduleDao().getScheduleRulesForHabit(habit.id).single().phase.frequency.frequencyType)
+            assertEquals(FrequencyType.DAILY, db.scheduleDao().getCurrentPhaseForHabit(habit.id).single().phase.frequency.frequencyType)
             val skip = db.skipDao().getSkipsForHabit(habit.id).single()
             assertEquals(listOf("Sick", LocalDate.ofEpochDay(19003)), listOf(skip.note, skip.date))
         }

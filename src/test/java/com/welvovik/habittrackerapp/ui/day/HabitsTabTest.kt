@@ -266,7 +266,7 @@ class HabitsTabTest {
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         threads.idle()
 
-        assertEquals(listOf(walk), threads.io { app.database.streakDao().observeAllStreaks().blockingGet().map { it.id } })
+        assertEquals(listOf(walk), threads.io { app.database.streakDao().observeAllTrackables().blockingGet().map { it.id } })
         assertEquals(listOf("Walk"), home.names())
         assertEquals(listOf("Walk"), home.names(today.minusDays(1)))
     }

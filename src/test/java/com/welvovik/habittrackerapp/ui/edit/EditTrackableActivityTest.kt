@@ -138,7 +138,7 @@ class EditTrackableActivityTest {
     }
 
     private fun storedHabit(name: String) = TrackableRepositoryImpl(app.database, IdGenerator(), ModelMapper()).findTrackable(
-        threads.io { app.database.streakDao().observeAllStreaks().blockingGet().single { it.name == name }.id }).blockingGet()
+        threads.io { app.database.streakDao().observeAllTrackables().blockingGet().single { it.name == name }.id }).blockingGet()
 
     /** Writes the habit's "why" in its dialog. */
     private fun EditTrackableActivity.why(text: String) {
@@ -186,7 +186,7 @@ class EditTrackableActivityTest {
         assertEquals("Habit added", toast())
         assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
 
-        val stored = threads.io { app.database.streakDao().observeAllStreaks().blockingGet().single() }
+        val stored = threads.io { app.database.streakDao().observeAllTrackables().blockingGet().single() }
         assertEquals(listOf("Read", "To learn", null), listOf(stored.name, stored.why, stored.endDate))
         val tab = habitsTab()
         assertEquals(emptyList<String>(), namesOn(tab, today))

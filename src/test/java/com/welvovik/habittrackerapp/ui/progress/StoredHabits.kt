@@ -41,7 +41,7 @@ object StoredHabits {
         val changes = HabitChanges(name, listOf(phase), emptyList(), emptyList(), phase, phase, phase,
             HabitType.GOOD, start, end, null, null, null, null, null, null)
         TrackableRepositoryImpl(app.database, IdGenerator(), ModelMapper()).saveTrackable(changes).blockingAwait()
-        val id = app.database.streakDao().observeAllStreaks().blockingGet().single { it.name == name }.id
+        val id = app.database.streakDao().observeAllTrackables().blockingGet().single { it.name == name }.id
         doneDaysAgo.forEach { done(id, today.minusDays(it.toLong())) }
         id
     }

@@ -30,7 +30,7 @@ public final class GoodPhaseDaoImpl implements ProgressDao {
   }
 
   @Override
-  public List<Habit> getProgress(String trackableId) {
+  public List<Habit> getGoodPhases(String trackableId) {
     final String _sql = "SELECT * FROM good_phases JOIN phases USING (phase_id) WHERE phases.trackable_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

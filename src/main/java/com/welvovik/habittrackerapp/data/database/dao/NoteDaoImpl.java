@@ -101,7 +101,7 @@ public final class NoteDaoImpl implements NoteDao {
     } else {
       stmt.bindString(3, value.getText());
     }
-    final String _tmp = ConvertersKt.habitTypeToString(value.getType());
+    final String _tmp = ConvertersKt.noteTypeToString(value.getType());
     if (_tmp == null) {
       stmt.bindNull(4);
     } else {
@@ -167,7 +167,7 @@ public final class NoteDaoImpl implements NoteDao {
       _result.add(new Note(_cursor.getString(_cursorIndexOfNoteId),
           _cursor.getString(_cursorIndexOfTrackableId),
           _cursor.getString(_cursorIndexOfText),
-          ConvertersKt.habitTypeFromString(_cursor.getString(_cursorIndexOfType)),
+          ConvertersKt.noteTypeFromString(_cursor.getString(_cursorIndexOfType)),
           ConvertersKt.localDateFromEpochDay(_cursor.isNull(_cursorIndexOfDate) ? null : _cursor.getLong(_cursorIndexOfDate)),
           ConvertersKt.localDateTimeFromEpochSecond(_cursor.isNull(_cursorIndexOfCreatedAt) ? null : _cursor.getLong(_cursorIndexOfCreatedAt)),
           _tmpSyncInfo));

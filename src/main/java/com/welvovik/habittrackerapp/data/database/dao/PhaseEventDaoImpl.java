@@ -228,7 +228,7 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
   // Returns one ScheduledPhase per joined row, or an empty list when nothing matches. The result is never
   // null.
   @Override
-  public List<ScheduledPhase> getScheduleItemsForHabit(String trackableId) {
+  public List<ScheduledPhase> getScheduledPhasesForHabit(String trackableId) {
     // Both joins are inner joins, so an event whose phase_id has no row in good_phases or in
     // phases is left out. Results come newest start_date first.
     final String _sql = "SELECT phase_id, target_id, start_date, name, description, time, location, duration, frequency_type, active_days, frequency_num, period_in_days, amount_per_day FROM phase_events INNER JOIN good_phases USING (phase_id) INNER JOIN phases USING (phase_id) WHERE phases.trackable_id = ? ORDER BY start_date DESC";
@@ -332,9 +332,9 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
   }
 
   @Override
-  public List<CurrentPhase> getScheduleRulesForHabit(String trackableId) {
+  public List<CurrentPhase> getCurrentPhaseForHabit(String trackableId) {
     // LIMIT 1 with ORDER BY start_date DESC means the returned list holds at most one element, the
-    // event with the latest start date. Unlike getScheduleItemsForHabit, this filters on
+    // event with the latest start date. Unlike getScheduledPhasesForHabit, this filters on
     // phase_events.trackable_id rather than phases.trackable_id.
     final String _sql = "SELECT target_id, type, phases.created_at, phases.last_modified, phases.is_deleted, phase_events.trackable_id, frequency_type, frequency_num, active_days, period_in_days, amount_per_day, phase_id, start_date FROM phase_events INNER JOIN phases USING (phase_id) WHERE phase_events.trackable_id = ? ORDER BY start_date DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

@@ -229,7 +229,7 @@ public final class PhaseStepDaoImpl implements ReminderDao {
     this.__preparedStmtOfUpdateLastDoneStatement = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Placeholder order is last_done first and step_id second, so setReminderTime binds date
+        // Placeholder order is last_done first and step_id second, so setStepLastDone binds date
         // at 1 and id at 2; swapping them would write the id into last_done.
         final String _query = "UPDATE phase_steps SET last_done = ? WHERE step_id = ?";
         return _query;
@@ -238,7 +238,7 @@ public final class PhaseStepDaoImpl implements ReminderDao {
   }
 
   @Override
-  public void setReminderTime(String id, Long date) {
+  public void setStepLastDone(String id, Long date) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLastDoneStatement.acquire();
     if (date == null) {
@@ -264,7 +264,7 @@ public final class PhaseStepDaoImpl implements ReminderDao {
   }
 
   @Override
-  public List<Checkpoint> getRemindersForHabit(String id) {
+  public List<Checkpoint> getStepsForPhase(String id) {
     final String _sql = "SELECT * FROM phase_steps where phase_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {

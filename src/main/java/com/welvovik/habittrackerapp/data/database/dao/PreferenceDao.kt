@@ -9,8 +9,8 @@ import com.welvovik.habittrackerapp.business.TargetReference
 interface PreferenceDao : BaseDao<TargetReference> {
 
     @Insert
-    fun insertAll(people: List<TargetReference>)
+    fun insertAll(targets: List<TargetReference>)
 
     @Delete
-    fun deleteAll(people: List<TargetReference>)
+    fun deleteAll(targets: List<TargetReference>)
 }

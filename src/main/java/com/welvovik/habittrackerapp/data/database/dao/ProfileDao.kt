@@ -14,28 +14,28 @@ interface ProfileDao : BaseDao<Reminder> {
      * Emits the current rows once when subscribed and does not track later changes.
      */
     @Query("SELECT * FROM Profile")
-    fun observeProfiles(): Single<List<Reminder>>
+    fun observeReminders(): Single<List<Reminder>>
 
     @Query("SELECT * FROM Profile where Profile.habitId = :habitId")
-    fun observeProfilesForHabit(habitId: String): Single<List<Reminder>>
+    fun observeRemindersForPhase(habitId: String): Single<List<Reminder>>
 
     /**
-     * Blocking twin of observeProfilesForHabit, for callers already off the main thread.
+     * Blocking twin of observeRemindersForPhase, for callers already off the main thread.
      */
     @Query("SELECT * FROM Profile where Profile.habitId = :habitId")
-    fun getProfilesForHabit(habitId: String): List<Reminder>
+    fun getRemindersForPhase(habitId: String): List<Reminder>
 
 
     /**
      * A duplicate primary key makes the whole batch fail, unlike the upsert in insert().
      */
     @Insert
-    fun insertAll(people: List<Reminder>)
+    fun insertAll(reminders: List<Reminder>)
 
     @Update
-    fun updateAll(people: List<Reminder>)
+    fun updateAll(reminders: List<Reminder>)
 
     @Delete
-    fun deleteAll(people: List<Reminder>)
+    fun deleteAll(reminders: List<Reminder>)
 
 }

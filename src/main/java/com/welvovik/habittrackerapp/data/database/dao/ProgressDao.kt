@@ -13,6 +13,6 @@ interface ProgressDao {
      */
     @Transaction
     @Query("SELECT * FROM Phase1 INNER JOIN Phase1 ON Phase1.habitId = Phase1.id INNER JOIN Phase1 on Phase1.id = Phase1.linkId WHERE Phase1.id = :habitId")
-    fun getProgress(habitId: String): List<Habit>
+    fun getGoodPhases(habitId: String): List<Habit>
 
 }

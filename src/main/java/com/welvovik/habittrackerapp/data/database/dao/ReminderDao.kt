@@ -11,21 +11,21 @@ import com.welvovik.habittrackerapp.business.Checkpoint
 @Dao
 interface ReminderDao : BaseDao<Checkpoint> {
     @Insert
-    fun insertAll(people: List<Checkpoint>)
+    fun insertAll(steps: List<Checkpoint>)
 
     @Update
-    fun updateAll(people: List<Checkpoint>)
+    fun updateAll(steps: List<Checkpoint>)
 
     @Delete
-    fun deleteAll(people: List<Checkpoint>)
+    fun deleteAll(steps: List<Checkpoint>)
 
     @Transaction
     @Query("SELECT * FROM Phase3 where habitId = :habitId")
-    fun getRemindersForHabit(habitId: String): List<Checkpoint>
+    fun getStepsForPhase(habitId: String): List<Checkpoint>
 
     /**
-     * Sets the modification time on every reminder of the habit. A null time stores null.
+     * Sets the step's last done day (an epoch day); null clears it.
      */
     @Query("UPDATE Phase3 SET syncInfo_dateModified = :time where habitId is :habitId")
-    fun setReminderTime(habitId: String, time: Long?)
+    fun setStepLastDone(habitId: String, time: Long?)
 }

@@ -301,7 +301,7 @@ public final class ReminderDaoImpl implements ProfileDao {
   // Runs the query when the Single is subscribed and emits one snapshot list. It does not emit
   // again when the table changes, and an empty table yields an empty list.
   @Override
-  public Single<List<Reminder>> observeProfiles() {
+  public Single<List<Reminder>> observeReminders() {
     final String _sql = "SELECT * from reminders";
     // The pooled query takes no bind arguments. It is released only in finalize below, not after
     // the first run, because each new subscription runs the same statement again.
@@ -393,11 +393,11 @@ public final class ReminderDaoImpl implements ProfileDao {
   // Runs the INSERT OR ROLLBACK adapter over the whole list in one transaction. It must not run on
   // the main thread; Room checks that first and throws.
   @Override
-  public void insertAll(List<Reminder> profiles) {
+  public void insertAll(List<Reminder> reminders) {
     __db.assertNotMainThread();
     __db.beginTransaction();
     try {
-      rollbackInserter.insert(profiles);
+      rollbackInserter.insert(reminders);
       // Reached only if every row was inserted. If insert throws, endTransaction below rolls back
       // everything written so far.
       __db.setTransactionSuccessful();
@@ -420,9 +420,9 @@ public final class ReminderDaoImpl implements ProfileDao {
     }
   }
 
-  // Same read as observeProfiles, limited to rows whose `phase_id` equals habitID.
+  // Same read as observeReminders, limited to rows whose `phase_id` equals habitID.
   @Override
-  public Single<List<Reminder>> observeProfilesForHabit(String habitID) {
+  public Single<List<Reminder>> observeRemindersForPhase(String habitID) {
     final String _sql = "SELECT * from reminders where phase_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -507,10 +507,10 @@ public final class ReminderDaoImpl implements ProfileDao {
     });
   }
 
-  // Blocking version of observeProfilesForHabit. It queries on the calling thread, which must not
+  // Blocking version of observeRemindersForPhase. It queries on the calling thread, which must not
   // be the main thread.
   @Override
-  public List<Reminder> getProfilesForHabit(String habitID) {
+  public List<Reminder> getRemindersForPhase(String habitID) {
     final String _sql = "SELECT * from reminders where phase_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -589,11 +589,11 @@ public final class ReminderDaoImpl implements ProfileDao {
   // Deletes each reminder by `id` in one transaction. A failure partway leaves none of the
   // deletions applied.
   @Override
-  public void deleteAll(List<Reminder> settings) {
+  public void deleteAll(List<Reminder> reminders) {
     __db.assertNotMainThread();
     __db.beginTransaction();
     try {
-      deleter.handleMultiple(settings);
+      deleter.handleMultiple(reminders);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -133,7 +133,7 @@ public final class RoomReminderDao implements WidgetDao {
      * reminder without a matching phase and trackable under the inner joins.
      */
     @Override
-    public Single<List<ScheduledTrackable>> observeWidgetsForHabit(String id) {
+    public Single<List<ScheduledTrackable>> observeTrackableForReminder(String id) {
         // Columns are read back by bare name, such as name, end_date and id. Renaming one in this
         // query makes the OrThrow lookups below fail.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT trackables.name, trackables.end_date, reminders.*, phases.trackable_id FROM reminders INNER JOIN phases USING (phase_id) INNER JOIN trackables USING (trackable_id) WHERE reminders.id = ? LIMIT 1", 1);

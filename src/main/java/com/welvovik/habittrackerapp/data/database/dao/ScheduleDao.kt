@@ -18,12 +18,12 @@ interface ScheduleDao : BaseDao<PhaseSchedule> {
 
     @Transaction
     @Query("SELECT * FROM schedule_items where habitId is :habitId")
-    fun getScheduleItemsForHabit(habitId: String): List<ScheduledPhase>
+    fun getScheduledPhasesForHabit(habitId: String): List<ScheduledPhase>
 
     /**
      * Rules for one habit, matched with IS so a null habitId also matches.
      */
     @Transaction
     @Query("SELECT * FROM schedule_rules where habitId is :habitId")
-    fun getScheduleRulesForHabit(habitId: String): List<CurrentPhase>
+    fun getCurrentPhaseForHabit(habitId: String): List<CurrentPhase>
 }

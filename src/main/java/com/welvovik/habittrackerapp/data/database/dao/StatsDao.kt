@@ -14,8 +14,8 @@ interface StatsDao {
      */
     @Transaction
     @Query("SELECT appliesTo, days, days FROM Trackable2 where appliesTo = :habitId ORDER BY days DESC")
-    fun observeStatsForHabit(habitId: String): Single<List<TrackableDoneEventsJoin>>
+    fun observeDoneEventsForHabit(habitId: String): Single<List<TrackableDoneEventsJoin>>
 
     @Query("SELECT appliesTo, days, days FROM Trackable2 ORDER BY days DESC")
-    fun observeAllStats(): Single<List<TrackableDoneEventsJoin>>
+    fun observeAllDoneEvents(): Single<List<TrackableDoneEventsJoin>>
 }

@@ -195,7 +195,7 @@ public final class StatsDaoImpl implements StatsDao {
     }
 
     @Override
-    public Single<List<TrackableDoneEventsJoin>> observeStatsForHabit(String trackableId) {
+    public Single<List<TrackableDoneEventsJoin>> observeDoneEventsForHabit(String trackableId) {
         final String _sql = "SELECT trackables.trackable_id, trackables.name FROM trackables WHERE trackable_id = ? ";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -266,7 +266,7 @@ public final class StatsDaoImpl implements StatsDao {
     }
 
     @Override
-    public Single<List<TrackableDoneEventsJoin>> observeAllStats() {
+    public Single<List<TrackableDoneEventsJoin>> observeAllDoneEvents() {
         final String _sql = "SELECT trackables.trackable_id, trackables.name FROM trackables";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         return RxRoom.createSingle(new Callable<List<TrackableDoneEventsJoin>>() {

@@ -11,11 +11,11 @@ interface StreakDao : BaseDao<Trackable> {
 
     @Transaction
     @Query("SELECT * FROM Trackable where appliesTo = :habitId")
-    fun observeStreaksForHabit(habitId: String): Single<List<Trackable>>
+    fun observeTrackable(habitId: String): Single<List<Trackable>>
 
     @Transaction
     @Query("SELECT * FROM Trackable")
-    fun observeAllStreaks(): Single<List<Trackable>>
+    fun observeAllTrackables(): Single<List<Trackable>>
 
     /**
      * With an empty list the IN clause matches nothing, so no rows are deleted.

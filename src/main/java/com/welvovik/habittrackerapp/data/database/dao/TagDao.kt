@@ -10,11 +10,11 @@ import com.welvovik.habittrackerapp.business.PhaseEntity
 interface TagDao : BaseDao<PhaseEntity> {
 
     @Insert
-    fun insertAll(people: List<PhaseEntity>)
+    fun insertAll(phases: List<PhaseEntity>)
 
     @Update
-    fun updateAll(people: List<PhaseEntity>)
+    fun updateAll(phases: List<PhaseEntity>)
 
     @Delete
-    fun deleteAll(people: List<PhaseEntity>)
+    fun deleteAll(phases: List<PhaseEntity>)
 }

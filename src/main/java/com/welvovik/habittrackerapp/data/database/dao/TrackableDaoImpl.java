@@ -218,7 +218,7 @@ public final class TrackableDaoImpl implements StreakDao {
   }
 
   @Override
-  public Single<List<Trackable>> observeStreaksForHabit(String habitId) {
+  public Single<List<Trackable>> observeTrackable(String habitId) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM trackables WHERE trackable_id = ?", 1);
     if (habitId == null) {
       _statement.bindNull(1);
@@ -229,7 +229,7 @@ public final class TrackableDaoImpl implements StreakDao {
   }
 
   @Override
-  public Single<List<Trackable>> observeAllStreaks() {
+  public Single<List<Trackable>> observeAllTrackables() {
     return observeTrackables(RoomSQLiteQuery.acquire("SELECT * FROM trackables", 0));
   }
 

@@ -14,5 +14,5 @@ interface WidgetDao {
      */
     @Transaction
     @Query("SELECT * FROM Phase1 where linkId = :habitId")
-    fun observeWidgetsForHabit(habitId: String): Single<List<ScheduledTrackable>>
+    fun observeTrackableForReminder(habitId: String): Single<List<ScheduledTrackable>>
 }

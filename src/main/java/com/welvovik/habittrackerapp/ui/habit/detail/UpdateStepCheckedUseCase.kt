@@ -15,7 +15,7 @@ class UpdateStepCheckedUseCase(
     fun updateStepChecked(checked: Boolean, id: String): Completable {
         return Completable.fromCallable(
             Callable {
-                database.reminderDao().setReminderTime(
+                database.reminderDao().setStepLastDone(
                     id, if (checked) LocalDate.now().toEpochDay() else null
                 )
             }

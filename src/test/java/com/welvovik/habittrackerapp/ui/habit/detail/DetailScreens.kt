@@ -44,7 +44,7 @@ class DetailScreens : AppThreads(computationToo = true, step = Duration.ofMillis
         val changes = HabitChanges("Running", listOf(phase), emptyList(), emptyList(), phase, phase, phase,
             HabitType.GOOD, start, end, "To stay fit", null, null, null, null, "#1E88E5")
         TrackableRepositoryImpl(app.database, IdGenerator(), ModelMapper()).saveTrackable(changes).blockingAwait()
-        app.database.streakDao().observeAllStreaks().blockingGet().single().id
+        app.database.streakDao().observeAllTrackables().blockingGet().single().id
     }
 
     /** Starts the app and taps the habit in the Habits tab. */

@@ -56,7 +56,7 @@ class TrackableDetailActivityTest {
         val detail = screens.openDetail()
         screens.tab(detail, 0)
         val list = screens.layout(detail.findViewById(R.id.overviewRecyclerView))
-        val lastDone = { screens.io { screens.app.database.reminderDao().getRemindersForHabit("phase").map { it.date } }.single() }
+        val lastDone = { screens.io { screens.app.database.reminderDao().getStepsForPhase("phase").map { it.date } }.single() }
 
         assertEquals("\"To stay fit\"", text(list, R.id.overview_why))
         assertEquals("Buy shoes", text(list, R.id.actionDescription))
