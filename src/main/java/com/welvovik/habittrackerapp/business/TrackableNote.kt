@@ -8,8 +8,8 @@ import org.threeten.bp.LocalDateTime
 class TrackableNote(
     var id: String,
     var trackableId: String,
-    var createdAt: LocalDateTime? = null,
-    var note: String? = null,
-    var sequence: Long? = null,
+    var time: LocalDateTime? = null,
+    var location: String? = null,
+    var duration: Long? = null,
     var syncInfo: SyncInfo = SyncInfo()
 ): Base()

@@ -202,9 +202,9 @@ class TrackableRepositoryImpl(
             )
             val phaseTargetReferences = mutableListOf<TargetReference>()
             update.phasesToUpdate.forEach {
-                // Each updated phase must carry its target id in icon. The references stay in
+                // Each updated phase must carry its target id. The references stay in
                 // phasesToUpdate order for index pairing.
-                val phaseTargetId = it.icon ?: throw IllegalStateException(
+                val phaseTargetId = it.targetId ?: throw IllegalStateException(
                     "No target ID for phase when trying to update trackable"
                 )
                 phaseTargetReferences += TargetReference(phaseTargetId)
@@ -219,8 +219,8 @@ class TrackableRepositoryImpl(
                 Verdict.BAD -> toBadPhases(update.phasesToAdd, trackableId)
             }
             val phasesToUpdate = toPhaseEntities(update.phasesToUpdate, trackableId, phaseTargetReferences)
-            // No references are passed here, so each deleted phase keeps the target id from its
-            // icon, and those targets are removed afterwards.
+            // No references are passed here, so each deleted phase keeps its own target id, and
+            // those targets are removed afterwards.
             val phasesToDelete = toPhaseEntities(update.phasesToDelete, trackableId)
             val phasesTargetReferencesToDelete = phasesToDelete.map { TargetReference(it.targetId) }
 
@@ -334,7 +334,7 @@ class TrackableRepositoryImpl(
             // GOOD habits require every added phase to be a PersistedPhaseChange. Any other type
             // throws ClassCastException, and the save fails.
             it as PersistedPhaseChange
-            TrackableNote(it.id, trackableId, it.date, it.remoteId, it.sortOrder)
+            TrackableNote(it.id, trackableId, it.time, it.location, it.duration)
         }
     }
 
@@ -360,8 +360,8 @@ class TrackableRepositoryImpl(
                 phase.frequency.amountPerDay
             )
             // The target id comes from the reference at the same index if one was supplied, then
-            // from phase.icon, and falls back to an empty id when neither is present.
-            val targetId = targetReferences?.getOrNull(index)?.targetId ?: phase.icon ?: ""
+            // from phase.targetId, and falls back to an empty id when neither is present.
+            val targetId = targetReferences?.getOrNull(index)?.targetId ?: phase.targetId ?: ""
             val newPhase = PhaseEntity(
                 phase.id, trackableId, frequency, targetId, phase.name,
                 if (phase is PersistedPhaseChange) Polarity.GOOD else Polarity.BAD, phase.description

@@ -17,9 +17,9 @@ class NewPhase(
     name: String? = null,
     description: String? = null,
 
-    val date: LocalDateTime? = null,
-    val icon: String? = null,
-    val sortOrder: Long? = null
+    val time: LocalDateTime? = null,
+    val location: String? = null,
+    val duration: Long? = null
 ) : BasePhase(
     phaseId,
     targetId,

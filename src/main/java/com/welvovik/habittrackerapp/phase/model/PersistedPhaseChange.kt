@@ -3,15 +3,15 @@ package com.welvovik.habittrackerapp.phase.model
 import org.threeten.bp.LocalDateTime
 
 /**
- * The superclass arguments are positional, so their order must match PhaseChange. Date, remoteId
- * and sortOrder stay nullable and mutable.
+ * The superclass arguments are positional, so their order must match PhaseChange. Time, location
+ * and duration stay nullable and mutable.
  */
 class PersistedPhaseChange(
     phaseId: String,
     frequency: Frequency,
     name: String?,
     description: String?,
-    icon: String?,
+    targetId: String?,
 
     stepsToAdd: List<Step>,
     stepsToUpdate: List<Step>,
@@ -21,15 +21,15 @@ class PersistedPhaseChange(
     remindersToUpdate: List<Reminder>,
     remindersToDelete: List<Reminder>,
 
-    var date: LocalDateTime?,
-    var remoteId: String?,
-    var sortOrder: Long?
+    var time: LocalDateTime?,
+    var location: String?,
+    var duration: Long?
 ) : PhaseChange(
     phaseId,
     frequency,
     name,
     description,
-    icon,
+    targetId,
     stepsToAdd,
     stepsToUpdate,
     stepsToDelete,

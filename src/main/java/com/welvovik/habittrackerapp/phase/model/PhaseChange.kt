@@ -9,7 +9,7 @@ abstract class PhaseChange(
     val frequency: Frequency,
     var name: String?,
     var description: String?,
-    val icon: String?,
+    val targetId: String?,
 
     val stepsToAdd: List<Step>,
     val stepsToUpdate: List<Step>,

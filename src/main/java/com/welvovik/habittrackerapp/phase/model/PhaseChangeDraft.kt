@@ -1,14 +1,14 @@
 package com.welvovik.habittrackerapp.phase.model
 
 /**
- * Carries no date, remoteId or sortOrder. The phaseId becomes PhaseChange.id.
+ * Carries no time, location or duration. The phaseId becomes PhaseChange.id.
  */
 class PhaseChangeDraft(
     phaseId: String,
     frequency: Frequency,
     name: String?,
     description: String?,
-    icon: String?,
+    targetId: String?,
 
     stepsToAdd: List<Step>,
     stepsToUpdate: List<Step>,
@@ -22,7 +22,7 @@ class PhaseChangeDraft(
     frequency,
     name,
     description,
-    icon,
+    targetId,
     stepsToAdd,
     stepsToUpdate,
     stepsToDelete,

@@ -103,7 +103,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
 
 
         // The layout background of changeColourBtn must be a GradientDrawable or this cast throws;
-        // in dark mode it keeps its layout colour until showError runs.
+        // in dark mode it keeps its layout colour until showColour runs.
         if (isDarkMode.not()) {
             findViewById<TextView>(R.id.changeColourBtn).background.let {
                 (it as GradientDrawable).setColor(Color.parseColor(ThemeColor.GREEN.hex))
@@ -116,7 +116,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         }
 
         findViewById<ConstraintLayout>(R.id.viewPickColor).setOnClickListener {
-            presenter.showColor()
+            presenter.editWhy()
         }
 
         findViewById<ImageView>(R.id.deleteEndDate).setOnClickListener {
@@ -141,7 +141,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         }
     }
 
-    override fun showStartDate(selectedDate: LocalDate) {
+    override fun showStartDatePicker(selectedDate: LocalDate) {
         // Skip if a picker is already showing
         if (startDatePicker?.isShowing == true || startDatePicker?.datePicker?.isAttachedToWindow == true) return
         // Returns early while a stored picker is still showing or attached, so repeated taps
@@ -155,7 +155,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         )
     }
 
-    override fun showReminderTime(selectedDate: LocalDate, minutesFromMidnight: Long) {
+    override fun showEndDatePicker(selectedDate: LocalDate, minDate: Long) {
         // Skip if a picker is already showing
         if (endDatePicker?.isShowing == true || endDatePicker?.datePicker?.isAttachedToWindow == true) return
         endDatePicker = DateDialogs.showDatePicker(
@@ -163,11 +163,11 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
             selectedDate, {
                 presenter.setEndDate(it)
             },
-            minutesFromMidnight
+            minDate
         )
     }
 
-    override fun showMessage(message: String?) {
+    override fun showWhyDialog(why: String?) {
         val view = LayoutInflater.from(this).inflate(
             R.layout.dialog_why,
             findViewById(android.R.id.content), false
@@ -175,8 +175,8 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
 
         val editText = view.findViewById(R.id.input) as EditText
 
-        // A null message leaves the field as inflated from the layout.
-        message?.let {
+        // A null why leaves the field as inflated from the layout.
+        why?.let {
             editText.setText(it)
         }
 
@@ -212,17 +212,17 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         }
     }
 
-    override fun showAddPhaseDialog() {
+    override fun enableEndDateEdit() {
         // Only sets the end-date row listener; no dialog is shown here.
         findViewById<ConstraintLayout>(R.id.viewEndDateClick).setOnClickListener {
-            presenter.suggestEndDate()
+            presenter.editEndDate()
         }
     }
 
     /**
      * Cancels the scheduled alarm for each reminder in the list; an empty list does nothing.
      */
-    override fun showReminders(reminders: List<ReminderUiModel>) {
+    override fun cancelReminders(reminders: List<ReminderUiModel>) {
         reminders.forEach {
             AlarmScheduler.cancelReminder(it, this)
         }
@@ -253,7 +253,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         return isPremium
     }
 
-    override fun setSaveEnabled(isPremium: Boolean) {
+    override fun setPremium(isPremium: Boolean) {
         this.isPremium = isPremium
     }
 
@@ -279,7 +279,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
                 findViewById<TabLayout>(R.id.editPhaseTabLayout).newTab())
         }
         // phaseAdapter is assigned only here; showFrequency, showPhaseReminders, showSteps,
-        // showReminderSetupAt, showPhase and showPhaseRemoved must run after this, or the lateinit
+        // showReminderSetupAt, showPhase and showPhaseActivated must run after this, or the lateinit
         // access throws.
         phaseAdapter = PhasePagerAdapter(phases.toMutableList(), supportFragmentManager)
         findViewById<ViewPager>(R.id.editPhaseViewPager).apply {
@@ -303,24 +303,24 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         }
     }
 
-    override fun showNoPhases() {
+    override fun refreshWidgets() {
         AppActions.refreshWidgets(this)
     }
 
-    override fun showEmptyState() {
+    override fun showLoadFailed() {
         showShortToast("Something went wrong. Please try again later.")
         finish()
     }
 
-    override fun showLoading() {
-        // Each of showLoading and showSaving replaces the viewSave click listener; the last call
-        // wins.
+    override fun enableStartDateEdit() {
+        // Each of enableStartDateEdit and lockStartDate replaces the viewSave click listener; the
+        // last call wins.
         findViewById<ConstraintLayout>(R.id.viewSave).setOnClickListener {
-            presenter.editEndDate()
+            presenter.editStartDate()
         }
     }
 
-    override fun showSaving() {
+    override fun lockStartDate() {
         findViewById<ConstraintLayout>(R.id.viewSave).setOnClickListener {
             Toast.makeText(
                 this,
@@ -330,17 +330,17 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         }
     }
 
-    override fun hideLoading() {
+    override fun finishWithResult() {
         // The result is set before finish so the caller receives RESULT_OK.
         setResult(RESULT_OK)
         finish()
     }
 
-    override fun setLoading(isNew: Boolean) {
+    override fun showSavedMessage(isNew: Boolean) {
         showShortToast(if (isNew) "Habit added" else "Habit updated")
     }
 
-    override fun dismissDialog() {
+    override fun showMissingNameMessage() {
         showLongToast("Habit name is missing")
     }
 
@@ -348,7 +348,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         phaseAdapter.showReminderSetup(phaseId, notificationNumber)
     }
 
-    override fun showReminderList(reminders: List<ReminderUiModel>) {
+    override fun scheduleReminders(reminders: List<ReminderUiModel>) {
         reminders.forEach { reminder ->
             scheduleReminder(reminder)
         }
@@ -377,7 +377,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
 
     /**
      * Both failure paths show the same toast; catching the exception lets the other reminders in
-     * showReminderList still be scheduled.
+     * scheduleReminders still be scheduled.
      */
     private fun scheduleReminder(reminder: ReminderUiModel) {
         try {
@@ -409,7 +409,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
     }
 
     override fun onReminderSaved(phaseId: String, reminder: ReminderUiModel) {
-        presenter.removeReminder(phaseId, reminder)
+        presenter.updateReminder(phaseId, reminder)
     }
 
     override fun onAddReminder(phaseId: String) {
@@ -417,7 +417,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
     }
 
     override fun onDeleteReminder(phaseId: String, reminder: ReminderUiModel) {
-        presenter.updateReminder(phaseId, reminder)
+        presenter.removeReminder(phaseId, reminder)
     }
 
     override fun onRepeatSelected(
@@ -446,7 +446,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         presenter.updateSteps(phaseId, steps)
     }
 
-    override fun showStepList(steps: List<HabitUiModel>) {
+    override fun logSteps(steps: List<HabitUiModel>) {
         val params = Bundle()
         // Step descriptions are joined with commas and cut to at most 100 characters, e.g. three
         // 40-character descriptions give 122 characters, of which the first 100 are kept; minOf
@@ -460,15 +460,15 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         params.putString("content_type", "add_habit_steps_" + steps.size)
     }
 
-    override fun hideProgress() {
+    override fun showAddPhase() {
         findViewById<ImageButton>(R.id.addPhase).visibility = View.VISIBLE
     }
 
-    override fun showProgress() {
+    override fun showSaveFailed() {
         showLongToast("Something went wrong. Could not save habit. Please try again.")
     }
 
-    override fun showPhaseTitle(why: String?) {
+    override fun showWhy(why: String?) {
         if (why != null) {
             findViewById<TextView>(R.id.whySummary).text = "\"$why\""
             findViewById<TextView>(R.id.whySummary).alpha = 1f
@@ -480,7 +480,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         }
     }
 
-    override fun showError(colour: ThemeColor?) {
+    override fun showColour(colour: ThemeColor?) {
         // A null colour falls back to green; Color.parseColor throws on a hex string it cannot
         // parse.
         val hexColour = colour?.hex ?: ThemeColor.GREEN.hex
@@ -501,12 +501,12 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
             .setBackgroundColor(colourDrawable)
     }
 
-    override fun showEndDate(startDate: LocalDate) {
+    override fun showStartDate(startDate: LocalDate) {
         findViewById<TextView>(R.id.startDateSummary).text =
             HabitStats.formatDateLabel(startDate, LocalDate.now())
     }
 
-    override fun showDate(endDate: LocalDate?) {
+    override fun showEndDate(endDate: LocalDate?) {
         // With no end date the clear button is hidden.
         findViewById<ImageView>(R.id.deleteEndDate).visibility =
             if (endDate == null) View.GONE else View.VISIBLE
@@ -518,7 +518,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
      * After the habit has ended, the end-date row only shows a toast and its clear button stays
      * hidden.
      */
-    override fun showDatePicker() {
+    override fun lockEndDate() {
         findViewById<ImageView>(R.id.deleteEndDate).visibility = View.GONE
         findViewById<ConstraintLayout>(R.id.viewEndDateClick).setOnClickListener {
             Toast.makeText(
@@ -529,7 +529,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         }
     }
 
-    override fun showTimePicker() {
+    override fun hideAddPhase() {
         findViewById<ImageButton>(R.id.addPhase).visibility = View.GONE
     }
 
@@ -555,18 +555,18 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
     /**
      * Fills every field from the model; setupPhaseTabs comes last and creates phaseAdapter.
      */
-    override fun showFrequencyPicker(habit: EditTrackableUiModel) {
-        showError(habit.colour)
+    override fun showTrackable(habit: EditTrackableUiModel) {
+        showColour(habit.colour)
         findViewById<EditText>(R.id.habitTitle).requestFocus()
         setHabitName(habit.name)
-        showEndDate(habit.startDate)
-        showDate(habit.endDate)
-        showPhaseTitle(habit.why)
+        showStartDate(habit.startDate)
+        showEndDate(habit.endDate)
+        showWhy(habit.why)
         setupPhaseTabs(habit.displayedPhases)
     }
 
-    override fun showPhaseRemoved(phaseId: String) {
-        phaseAdapter.setPhaseCompleted(phaseId)
+    override fun showPhaseActivated(phaseId: String) {
+        phaseAdapter.setCurrentPhase(phaseId)
     }
 
     /**
@@ -583,7 +583,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
             )
 
         val builder = AlertDialog.Builder(this, R.style.CustomAlertDialogStyle)
-        // The title depends on the premium flag set by setSaveEnabled.
+        // The title depends on the premium flag set by setPremium.
         builder.setTitle(
             if (isPremium) {
                 getString(R.string.select_color_dialog_title)
@@ -660,7 +660,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         presenter.deletePhaseAt(phaseId, position)
     }
 
-    override fun showDeleteConfirm() {
+    override fun close() {
         // When opened from a notification, the task is cleared and MainActivity becomes its root,
         // so finishing here lands on the main screen.
         if (fromNotification) {
@@ -671,29 +671,29 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         finish()
     }
 
-    override fun showCancelled() {
+    override fun showPhaseActivationFailed() {
         showShortToast("Could not activate phase. Please try again later.")
     }
 
-    override fun showDiscardDialog() {
+    override fun showDurationTooShortMessage() {
         showLongToast("Habit duration must be at least 7 days long")
     }
 
-    override fun showDoneMessage() {
+    override fun showDuplicateRemindersMessage() {
         showShortToast("Can not save duplicate reminders.")
     }
 
     override fun onStartPhase(phaseId: String) {
-        presenter.deletePhase(phaseId)
+        presenter.activatePhase(phaseId)
     }
 
-    override fun showTitle(trigger: String) {
+    override fun showPremiumOffer(trigger: String) {
         val goToPremium = Intent(this, PremiumOfferActivity::class.java)
         goToPremium.putExtra("EXTRA_PREMIUM_OFFER_TRIGGER", trigger)
         startActivity(goToPremium)
     }
 
-    override fun hideEmptyState() {
+    override fun showPhaseLimitOffer() {
         val goToPremium = Intent(this, PremiumOfferActivity::class.java).apply {
             putExtra(
                 "EXTRA_PREMIUM_OFFER_TRIGGER",
@@ -704,7 +704,7 @@ class EditTrackableActivity : BaseActivity<TrackableEditPresenter, PhaseEditView
         startActivity(goToPremium)
     }
 
-    override fun showSaveButton() {
+    override fun showStartDateLockedMessage() {
         showShortToast("Start date cannot be changed for existing habit")
     }
 

@@ -63,10 +63,10 @@ class PhasePagerAdapter(private val phases: MutableList<BasePhaseUiModel>, fm: F
     // Pages are always treated as changed so the pager rebuilds them on notifyDataSetChanged()
     override fun getItemPosition(item: Any) = POSITION_NONE
 
-    fun setPhaseCompleted(phaseId: String) {
+    fun setCurrentPhase(phaseId: String) {
         phases.firstOrNull { item -> item.id == phaseId }?.apply {
             selected = true
-            // Only fragments already added are updated. The one at the completed phase's index is
+            // Only fragments already added are updated. The one at the current phase's index is
             // set active and every other is set inactive.
             fragments.forEach { f ->
                 if (f.value.isAdded) {

@@ -37,12 +37,12 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
   private lateinit var state: EditTrackableUiModel
 
   private fun mergeAllPhaseLists() {
-    // Each list is keyed on phaseId. pendingPhases holds phases that were only displayed,
-    // editedPhases holds originals no longer displayed, and archivedPhases holds phases present in
-    // both that changed.
-    state.pendingPhases = mergeNewPhases(state.originalPhases, state.displayedPhases)
-    state.editedPhases = filterRemovedPhases(state.originalPhases, state.displayedPhases)
-    state.archivedPhases = mergeEditedPhases(state.originalPhases, state.displayedPhases)
+    // Each list is keyed on phaseId. phasesToAdd holds phases that were only displayed,
+    // phasesToDelete holds originals no longer displayed, and phasesToUpdate holds phases present
+    // in both that changed.
+    state.phasesToAdd = mergeNewPhases(state.originalPhases, state.displayedPhases)
+    state.phasesToDelete = filterRemovedPhases(state.originalPhases, state.displayedPhases)
+    state.phasesToUpdate = mergeEditedPhases(state.originalPhases, state.displayedPhases)
   }
 
   private fun loadTrackable(habitId: String) {
@@ -52,7 +52,7 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
       refreshFromState(trackable)
     }, { throwable ->
       Timber.e(throwable, "Could not load existing trackable")
-      view?.showEmptyState()
+      view?.showLoadFailed()
     })
   }
 
@@ -62,16 +62,16 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
     val duration = trackable.endDate?.let { (it.toEpochDay() - trackable.startDate.toEpochDay()).toInt() } ?: 0
     analytics.logEvent(HabitAddEvent(trackable.name, duration))
     // first() throws on an empty list. This is reached only after a successful create, once
-    // mergeAllPhaseLists has filled pendingPhases.
-    view?.showStepList(trackable.pendingPhases.first().displayedSteps)
+    // mergeAllPhaseLists has filled phasesToAdd.
+    view?.logSteps(trackable.phasesToAdd.first().displayedSteps)
   }
 
   private fun applySaveResult(receipt: ReminderChanges, shouldSetLoading: Boolean = true) {
     view?.run {
-      showSaveResultMessages(receipt)
-      showNoPhases()
-      hideLoading()
-      setLoading(shouldSetLoading)
+      updateReminderAlarms(receipt)
+      refreshWidgets()
+      finishWithResult()
+      showSavedMessage(shouldSetLoading)
     }
   }
 
@@ -93,23 +93,23 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
             today,
             null)
     view?.run {
-      showFrequencyPicker(state)
-      showLoading()
-      showAddPhaseDialog()
+      showTrackable(state)
+      enableStartDateEdit()
+      enableEndDateEdit()
     }
   }
 
   fun getPhaseSteps(phaseId: String): List<HabitUiModel> = state.getPhaseSteps(phaseId)
 
-  fun deletePhase(phaseId: String) {
+  fun activatePhase(phaseId: String) {
     analytics.logEvent(PhaseActivateEvent())
     // Failures from activatePhase are caught and logged, and the view shows the cancel state. The
     // analytics event has already been sent at that point.
     try {
       state.setCurrentPhase(phaseId)
-      view?.showPhaseRemoved(phaseId)
+      view?.showPhaseActivated(phaseId)
     } catch (e: Exception) {
-      view?.showCancelled()
+      view?.showPhaseActivationFailed()
       Timber.d(e)
     }
   }
@@ -119,7 +119,7 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
     if (premiumUserUseCase.isSignedIn()) {
       showReminderCount(phaseId)
     } else {
-      view?.showTitle("ADD_REMINDER")
+      view?.showPremiumOffer("ADD_REMINDER")
     }
   }
 
@@ -137,20 +137,20 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
     // Without sign-in, a fourth phase is refused. PhaseAddEvent is still logged even though no
     // phase is added.
     if (state.displayedPhases.size >= 3 && !premiumUserUseCase.isSignedIn()) {
-      view?.hideEmptyState()
+      view?.showPhaseLimitOffer()
     } else {
       state.addPhase(detail)
       view?.showPhase(detail)
     }
     if (state.displayedPhases.size >= 10) {
-      view?.showTimePicker()
+      view?.hideAddPhase()
     }
   }
 
   fun handleClose() {
     // An unsaved trackable asks for confirmation before closing; one not loaded closes at once.
     if (::state.isInitialized && state.id == null) {
-      view?.showDeleteConfirm()
+      view?.close()
     } else {
       view?.finish()
     }
@@ -158,9 +158,9 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
 
   fun selectColor(color: ThemeColor, picked: Boolean) {
     if (!picked) {
-      view?.showTitle("select_colour")
+      view?.showPremiumOffer("select_colour")
     } else {
-      view?.showError(color)
+      view?.showColour(color)
       // GREEN is stored as null.
       state.colour = if (color == ThemeColor.GREEN) null else color
     }
@@ -178,7 +178,7 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
 
   fun clearEndDate() {
     state.endDate = null
-    view?.showDate(null)
+    view?.showEndDate(null)
   }
 
   fun deletePhaseAt(phaseId: String, position: Int) {
@@ -187,14 +187,14 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
       state.removePhase(phaseId)
       view?.showPhases(state.displayedPhases, position)
       if (state.displayedPhases.size < 10) {
-        view?.hideProgress()
+        view?.showAddPhase()
       }
     } else {
       Timber.e("Trying to delete the first phase")
     }
   }
 
-  fun updateReminder(phaseId: String, reminder: ReminderUiModel) {
+  fun removeReminder(phaseId: String, reminder: ReminderUiModel) {
     // The reminder list is redrawn only when the state call returns non-null.
     val removed = state.removePhaseReminder(phaseId, reminder)
     removed?.run {
@@ -202,7 +202,7 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
     }
   }
 
-  fun suggestEndDate() {
+  fun editEndDate() {
     val current = LocalDate.now()
     val end = state.startDate.plusDays(30)
     // An existing end date takes priority over the suggestion computed from the start date.
@@ -212,12 +212,12 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
     val oneWeekAway = state.startDate.atStartOfDay().plusDays(7).toEpochSecond(ZoneOffset.UTC) * 1000
     // Takes the later of the two, so the earliest offered time is never before now.
     val endTime = max(currentTime, oneWeekAway)
-    view?.showReminderTime(endDate, endTime)
+    view?.showEndDatePicker(endDate, endTime)
   }
 
   fun setEndDate(newDate: LocalDate) {
     state.endDate = newDate
-    view?.showDate(newDate)
+    view?.showEndDate(newDate)
   }
 
   fun updateFrequency(phaseId: String, frequency: FrequencyUiModel) {
@@ -231,7 +231,7 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
     updated?.let { view?.showSteps(phaseId, steps) } ?: Timber.e("No phase for steps update")
   }
 
-  fun removeReminder(phaseId: String, reminder: ReminderUiModel) {
+  fun updateReminder(phaseId: String, reminder: ReminderUiModel) {
     val result = state.updatePhaseReminder(phaseId, reminder)
     if (result != null) {
       state.getPhaseReminders(phaseId)?.let { view?.showPhaseReminders(phaseId, it) }
@@ -264,7 +264,7 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
                 applySaveResult(receipt)
               }, { throwable ->
             Timber.e(throwable, "Could not create new trackable")
-            view?.showProgress()
+            view?.showSaveFailed()
           }
           )
       false -> saveTrackableUseCase.updateTrackable(habit)
@@ -275,7 +275,7 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
                 applySaveResult(receipt, false)
               }, { throwable ->
             Timber.e(throwable, "Could not update existing trackable")
-            view?.showProgress()
+            view?.showSaveFailed()
           }
           )
     }
@@ -286,20 +286,20 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
     return when (result) {
       ValidationResult.VALID -> true
       ValidationResult.MISSING_NAME -> {
-        view?.dismissDialog()
+        view?.showMissingNameMessage()
         false
       }
       ValidationResult.DURATION_TOO_SHORT -> {
-        view?.showDiscardDialog()
+        view?.showDurationTooShortMessage()
         false
       }
       ValidationResult.DUPLICATE_REMINDERS -> {
-        view?.showDoneMessage()
+        view?.showDuplicateRemindersMessage()
         false
       }
       ValidationResult.MISSING_PHASES -> {
         Timber.e("Could not save trackable due to no phases")
-        view?.showProgress()
+        view?.showSaveFailed()
         false
       }
       else -> false
@@ -307,30 +307,30 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
   }
 
   fun updatePremiumStatus() {
-    view?.setSaveEnabled(premiumUserUseCase.isSignedIn())
+    view?.setPremium(premiumUserUseCase.isSignedIn())
   }
 
-  fun editEndDate() {
+  fun editStartDate() {
     if (state.id == null) {
-      view?.showStartDate(state.startDate)
+      view?.showStartDatePicker(state.startDate)
     } else {
-      view?.showSaveButton()
+      view?.showStartDateLockedMessage()
     }
   }
 
   fun setStartDate(newDate: LocalDate) {
     state.startDate = newDate
-    view?.showEndDate(newDate)
+    view?.showStartDate(newDate)
   }
 
-  fun showColor() {
-    view?.showMessage(state.why)
+  fun editWhy() {
+    view?.showWhyDialog(state.why)
   }
 
   fun setReason(why: String) {
     // A blank reason is stored as null, not as an empty string.
     state.why = if (why.isBlank()) null else why
-    view?.showPhaseTitle(state.why)
+    view?.showWhy(state.why)
   }
 
   private fun filterNewSteps(currentSteps: List<HabitUiModel>, originalSteps: List<HabitUiModel>): List<HabitUiModel> = currentSteps.filter { item ->
@@ -388,28 +388,28 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
       var changed = false
       val originalPhase = originalPhases.firstOrNull { it.id == currentPhase.id }
       originalPhase?.run {
-        if (currentPhase.targetId != targetId || currentPhase.entityId != entityId || phasesDiffer(currentPhase, originalPhase)) {
+        if (currentPhase.targetId != targetId || currentPhase.description != description || phasesDiffer(currentPhase, originalPhase)) {
           changed = true
         }
         val newSteps = filterNewSteps(currentPhase.displayedSteps, currentPhase.originalSteps)
         val changedSteps = filterChangedSteps(currentPhase.displayedSteps, currentPhase.originalSteps)
         val removedSteps = filterRemovedSteps(currentPhase.displayedSteps, currentPhase.originalSteps)
         // The diff lists are assigned on every save, so none keeps an earlier attempt's values.
-        // completedSteps holds new steps, skippedSteps edited ones and pendingSteps removed ones.
-        currentPhase.completedSteps = newSteps
-        currentPhase.skippedSteps = changedSteps
-        currentPhase.pendingSteps = removedSteps
+        // stepsToAdd holds new steps, stepsToUpdate edited ones and stepsToDelete removed ones.
+        currentPhase.stepsToAdd = newSteps
+        currentPhase.stepsToUpdate = changedSteps
+        currentPhase.stepsToDelete = removedSteps
         if (newSteps.isNotEmpty() || removedSteps.isNotEmpty() || changedSteps.isNotEmpty()) {
           changed = true
         }
         val newReminders = filterNewReminders(currentPhase.displayedReminders, currentPhase.originalReminders)
         val changedReminders = filterChangedReminders(currentPhase.displayedReminders, currentPhase.originalReminders)
         val removedReminders = filterRemovedReminders(currentPhase.displayedReminders, currentPhase.originalReminders)
-        // Reminders use a different mapping from steps: completedReminders holds new ones,
-        // pendingReminders removed ones and skippedReminders edited ones.
-        currentPhase.completedReminders = newReminders
-        currentPhase.pendingReminders = removedReminders
-        currentPhase.skippedReminders = changedReminders
+        // remindersToAdd holds new reminders, remindersToDelete removed ones and remindersToUpdate
+        // edited ones.
+        currentPhase.remindersToAdd = newReminders
+        currentPhase.remindersToDelete = removedReminders
+        currentPhase.remindersToUpdate = changedReminders
         if (newReminders.isNotEmpty() || removedReminders.isNotEmpty() || changedReminders.isNotEmpty()) {
           changed = true
         }
@@ -426,7 +426,7 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
 
   /**
    * A phase whose phaseId is absent from originalPhases is new, so all of its displayed reminders
-   * and steps are copied in as completed.
+   * and steps are copied in as ones to add.
    */
   private fun mergeNewPhases(originalPhases: List<BasePhaseUiModel>, currentPhases: List<BasePhaseUiModel>) = currentPhases.filter { item ->
     originalPhases.none { item.id == it.id }
@@ -434,14 +434,14 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
     val originalPhase = currentPhases.firstOrNull { p ->
       p.id == it.id
     }
-    it.completedReminders = originalPhase?.displayedReminders?.toList() ?: emptyList()
-    it.completedSteps = originalPhase?.displayedSteps?.toList() ?: emptyList()
+    it.remindersToAdd = originalPhase?.displayedReminders?.toList() ?: emptyList()
+    it.stepsToAdd = originalPhase?.displayedSteps?.toList() ?: emptyList()
     it
   }
 
-  private fun showSaveResultMessages(receipt: ReminderChanges) {
-    view?.showReminders(receipt.remindersToDelete)
-    view?.showReminderList(receipt.remindersToSet)
+  private fun updateReminderAlarms(receipt: ReminderChanges) {
+    view?.cancelReminders(receipt.remindersToDelete)
+    view?.scheduleReminders(receipt.remindersToSet)
   }
 
   private fun showReminderCount(phaseId: String) {
@@ -451,27 +451,27 @@ class TrackableEditPresenter(private val saveTrackableUseCase: UpdateReminderEve
   }
 
   private fun refreshFromState(trackable: EditTrackableUiModel) {
-    view?.showFrequencyPicker(state)
-    updateSaveAvailability(trackable.hasEnded)
-    updateDateState(trackable.startDate, trackable.hasEnded)
+    view?.showTrackable(state)
+    updateEndDateEdit(trackable.hasEnded)
+    updateStartDateEdit(trackable.startDate, trackable.hasEnded)
   }
 
-  private fun updateSaveAvailability(ended: Boolean) {
+  private fun updateEndDateEdit(ended: Boolean) {
     view?.run {
       when (ended) {
-        true -> showDatePicker()
-        false -> showAddPhaseDialog()
+        true -> lockEndDate()
+        false -> enableEndDateEdit()
       }
     }
   }
 
-  private fun updateDateState(startDate: LocalDate, ended: Boolean) {
+  private fun updateStartDateEdit(startDate: LocalDate, ended: Boolean) {
     view?.run {
       when (ended) {
-        true -> showSaving()
-        false -> showLoading()
+        true -> lockStartDate()
+        false -> enableStartDateEdit()
       }
-      showEndDate(startDate)
+      showStartDate(startDate)
     }
   }
 }

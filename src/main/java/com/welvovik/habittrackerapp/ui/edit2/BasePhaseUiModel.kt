@@ -1,8 +1,8 @@
 package com.welvovik.habittrackerapp.ui.edit2
 
 /**
- * id is the key every phase lookup in EditTrackableUiModel matches on; entityId is a separate
- * nullable value.
+ * id is the key every phase lookup in EditTrackableUiModel matches on; description is the
+ * phase's nullable description.
  */
 abstract class BasePhaseUiModel(
     val id: String, //non-nullable
@@ -15,17 +15,17 @@ abstract class BasePhaseUiModel(
     var originalReminders: List<ReminderUiModel>,
     var displayedReminders: MutableList<ReminderUiModel>,
     var targetId: String?,
-    var entityId: String?,
+    var description: String?,
 ) {
     // Steps
-    var completedSteps: List<HabitUiModel> = emptyList()
-    var skippedSteps: List<HabitUiModel> = emptyList()
-    var pendingSteps: List<HabitUiModel> = emptyList()
+    var stepsToAdd: List<HabitUiModel> = emptyList()
+    var stepsToUpdate: List<HabitUiModel> = emptyList()
+    var stepsToDelete: List<HabitUiModel> = emptyList()
 
     // Reminders
-    var completedReminders: List<ReminderUiModel> = emptyList()
-    var skippedReminders: List<ReminderUiModel> = emptyList()
-    var pendingReminders: List<ReminderUiModel> = emptyList()
+    var remindersToAdd: List<ReminderUiModel> = emptyList()
+    var remindersToUpdate: List<ReminderUiModel> = emptyList()
+    var remindersToDelete: List<ReminderUiModel> = emptyList()
 
 
 

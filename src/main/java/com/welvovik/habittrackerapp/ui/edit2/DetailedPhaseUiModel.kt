@@ -3,8 +3,8 @@ package com.welvovik.habittrackerapp.ui.edit2
 import org.threeten.bp.LocalDateTime
 
 /**
- * Same mapping as PhaseUiModel (phaseId becomes id, id becomes entityId), plus optional createdAt,
- * notes and timestamp, all null by default.
+ * Same mapping as PhaseUiModel (phaseId becomes id), plus optional time, location and duration,
+ * all null by default.
  */
 class DetailedPhaseUiModel(
     phaseId: String, //non-nullable
@@ -17,10 +17,10 @@ class DetailedPhaseUiModel(
     originalReminders: List<ReminderUiModel>,
     displayedReminders: MutableList<ReminderUiModel>,
     targetId: String? = null,
-    id: String? = null,
-    var createdAt: LocalDateTime? = null,
-    var notes: String? = null,
-    var timestamp: Long? = null
-) : BasePhaseUiModel(phaseId, name, selected, originalFrequency, displayFrequency, originalSteps, displayedSteps, originalReminders, displayedReminders, targetId, id) {
+    description: String? = null,
+    var time: LocalDateTime? = null,
+    var location: String? = null,
+    var duration: Long? = null
+) : BasePhaseUiModel(phaseId, name, selected, originalFrequency, displayFrequency, originalSteps, displayedSteps, originalReminders, displayedReminders, targetId, description) {
 
 }

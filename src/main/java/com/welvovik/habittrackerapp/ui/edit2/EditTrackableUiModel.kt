@@ -34,9 +34,9 @@ data class EditTrackableUiModel (
 )
 {
     // Phases
-    var pendingPhases: List<BasePhaseUiModel> = emptyList()
-    var editedPhases: List<BasePhaseUiModel> = emptyList()
-    var archivedPhases: List<BasePhaseUiModel> = emptyList()
+    var phasesToAdd: List<BasePhaseUiModel> = emptyList()
+    var phasesToDelete: List<BasePhaseUiModel> = emptyList()
+    var phasesToUpdate: List<BasePhaseUiModel> = emptyList()
 
     private fun getPhaseById(id: String): BasePhaseUiModel?
     {

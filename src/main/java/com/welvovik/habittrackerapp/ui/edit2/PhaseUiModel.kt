@@ -1,7 +1,7 @@
 package com.welvovik.habittrackerapp.ui.edit2
 
 /**
- * Forwards phaseId as the base id and id as entityId; targetId and id have no defaults here.
+ * Forwards phaseId as the base id; targetId and description have no defaults here.
  */
 class PhaseUiModel(
     phaseId: String, //non-nullable
@@ -14,5 +14,5 @@ class PhaseUiModel(
     originalReminders: List<ReminderUiModel>,
     displayedReminders: MutableList<ReminderUiModel>,
     targetId: String?,
-    id: String?
-) : BasePhaseUiModel(phaseId, name, selected, originalFrequency, displayFrequency, originalSteps, displayedSteps, originalReminders, displayedReminders, targetId, id) {}
+    description: String?
+) : BasePhaseUiModel(phaseId, name, selected, originalFrequency, displayFrequency, originalSteps, displayedSteps, originalReminders, displayedReminders, targetId, description) {}

@@ -51,12 +51,12 @@ class EditTrackableMapper{
     fun toEditResponse(trackableUiModel: EditTrackableUiModel) : HabitChanges {
         return HabitChanges(
             name = trackableUiModel.name,
-            phasesToAdd = toDomainTrackables(trackableUiModel.pendingPhases),
-            phasesToUpdate = toDomainTrackables(trackableUiModel.archivedPhases),
-            phasesToDelete = toDomainTrackables(trackableUiModel.editedPhases),
-            originalCurrentPhase = toDomainTrackable(trackableUiModel.originalCurrentPhase),
-            displayedCurrentPhase = toDomainTrackable(trackableUiModel.displayedCurrentPhase),
-            firstPhase = toDomainTrackable(trackableUiModel.firstPhase),
+            phasesToAdd = toDomainPhases(trackableUiModel.phasesToAdd),
+            phasesToUpdate = toDomainPhases(trackableUiModel.phasesToUpdate),
+            phasesToDelete = toDomainPhases(trackableUiModel.phasesToDelete),
+            originalCurrentPhase = toDomainPhase(trackableUiModel.originalCurrentPhase),
+            displayedCurrentPhase = toDomainPhase(trackableUiModel.displayedCurrentPhase),
+            firstPhase = toDomainPhase(trackableUiModel.firstPhase),
             type = when (trackableUiModel.type) {
                 // This when is exhaustive, so adding a HabitQuality or HabitType value breaks
                 // compilation until it is mapped here and in toEditModel.
@@ -78,44 +78,44 @@ class EditTrackableMapper{
      * A DetailedPhaseUiModel becomes a PersistedPhaseChange and keeps createdAt, notes and
      * timestamp. Any other phase becomes a PhaseChangeDraft, which has none of these fields.
      */
-    private fun toDomainTrackable(phase: BasePhaseUiModel) : PhaseChange {
+    private fun toDomainPhase(phase: BasePhaseUiModel) : PhaseChange {
         return if (phase is DetailedPhaseUiModel) {
             PersistedPhaseChange(
             phaseId = phase.id,
-            frequency = toDomainGoal(phase.displayedFrequency),
-            icon = phase.targetId,
-            description = phase.entityId,
+            frequency = toDomainFrequency(phase.displayedFrequency),
+            targetId = phase.targetId,
+            description = phase.description,
             name = phase.name,
-            stepsToAdd = toDomainSteps(phase.completedSteps),
-            stepsToUpdate = toDomainSteps(phase.skippedSteps),
-            stepsToDelete = toDomainSteps(phase.pendingSteps),
-            remindersToAdd = toDomainReminders(phase.completedReminders),
-            remindersToUpdate = toDomainReminders(phase.skippedReminders),
-            remindersToDelete = toDomainReminders(phase.pendingReminders),
-            date = phase.createdAt,
-            remoteId = phase.notes,
-            sortOrder = phase.timestamp
+            stepsToAdd = toDomainSteps(phase.stepsToAdd),
+            stepsToUpdate = toDomainSteps(phase.stepsToUpdate),
+            stepsToDelete = toDomainSteps(phase.stepsToDelete),
+            remindersToAdd = toDomainReminders(phase.remindersToAdd),
+            remindersToUpdate = toDomainReminders(phase.remindersToUpdate),
+            remindersToDelete = toDomainReminders(phase.remindersToDelete),
+            time = phase.time,
+            location = phase.location,
+            duration = phase.duration
         )
         } else {
             PhaseChangeDraft(
                 phaseId = phase.id,
-                frequency = toDomainGoal(phase.displayedFrequency),
-                icon = phase.targetId,
-                description = phase.entityId,
+                frequency = toDomainFrequency(phase.displayedFrequency),
+                targetId = phase.targetId,
+                description = phase.description,
                 name = phase.name,
-                stepsToAdd = toDomainSteps(phase.completedSteps),
-                stepsToUpdate = toDomainSteps(phase.skippedSteps),
-                stepsToDelete = toDomainSteps(phase.pendingSteps),
-                remindersToAdd = toDomainReminders(phase.completedReminders),
-                remindersToUpdate = toDomainReminders(phase.skippedReminders),
-                remindersToDelete = toDomainReminders(phase.pendingReminders),
+                stepsToAdd = toDomainSteps(phase.stepsToAdd),
+                stepsToUpdate = toDomainSteps(phase.stepsToUpdate),
+                stepsToDelete = toDomainSteps(phase.stepsToDelete),
+                remindersToAdd = toDomainReminders(phase.remindersToAdd),
+                remindersToUpdate = toDomainReminders(phase.remindersToUpdate),
+                remindersToDelete = toDomainReminders(phase.remindersToDelete),
             )
         }
     }
 
-    private fun toDomainTrackables(phases: List<BasePhaseUiModel>) : List<PhaseChange> {
+    private fun toDomainPhases(phases: List<BasePhaseUiModel>) : List<PhaseChange> {
         return phases.map {
-            toDomainTrackable(it)
+            toDomainPhase(it)
         }
     }
 
@@ -123,18 +123,18 @@ class EditTrackableMapper{
      * The frequency type is mapped value for value. Active days, frequency number, period and
      * amount per day are copied unchanged.
      */
-    private fun toDomainGoal(goal: FrequencyUiModel) : Frequency {
+    private fun toDomainFrequency(frequency: FrequencyUiModel) : Frequency {
         return Frequency(
-            frequencyType = when (goal.type) {
+            frequencyType = when (frequency.type) {
                 com.welvovik.habittrackerapp.ui.edit2.FrequencyType.DAILY -> FrequencyType.DAILY
                 com.welvovik.habittrackerapp.ui.edit2.FrequencyType.WEEKLY -> FrequencyType.WEEKLY
                 com.welvovik.habittrackerapp.ui.edit2.FrequencyType.AMOUNT_PER_WEEK -> FrequencyType.AMOUNT_PER_WEEK
                 com.welvovik.habittrackerapp.ui.edit2.FrequencyType.AMOUNT_PER_MONTH -> FrequencyType.AMOUNT_PER_MONTH
             },
-            activeDays = goal.activeDays,
-            frequencyNumber = goal.frequencyNumber,
-            periodInDays = goal.periodInDays,
-            amountPerDay = goal.amountPerDay
+            activeDays = frequency.activeDays,
+            frequencyNumber = frequency.frequencyNumber,
+            periodInDays = frequency.periodInDays,
+            amountPerDay = frequency.amountPerDay
         )
     }
 
@@ -145,11 +145,11 @@ class EditTrackableMapper{
     fun toEditModel(editTrackableResponse: Habit) : EditTrackableUiModel {
         return EditTrackableUiModel(
             name = editTrackableResponse.name,
-            originalPhases = toUiTrackables(editTrackableResponse.phases),
-            displayedPhases = toUiTrackables(editTrackableResponse.phases).toMutableList(),
-            originalCurrentPhase = toUiTrackable(editTrackableResponse.currentPhase),
-            displayedCurrentPhase = toUiTrackable(editTrackableResponse.currentPhase),
-            firstPhase = toUiTrackable(editTrackableResponse.firstPhase),
+            originalPhases = toUiPhases(editTrackableResponse.phases),
+            displayedPhases = toUiPhases(editTrackableResponse.phases).toMutableList(),
+            originalCurrentPhase = toUiPhase(editTrackableResponse.currentPhase),
+            displayedCurrentPhase = toUiPhase(editTrackableResponse.currentPhase),
+            firstPhase = toUiPhase(editTrackableResponse.firstPhase),
             type = when (editTrackableResponse.type) {
                 HabitType.GOOD -> HabitQuality.GOOD
                 HabitType.BAD -> HabitQuality.BAD
@@ -171,41 +171,41 @@ class EditTrackableMapper{
      * A NewPhase becomes a DetailedPhaseUiModel and any other phase becomes a PhaseUiModel. All
      * steps and reminders are placed in both the original and the displayed lists.
      */
-    private fun toUiTrackable(trackable: BasePhase) : BasePhaseUiModel {
-        return if (trackable is NewPhase) {
+    private fun toUiPhase(phase: BasePhase) : BasePhaseUiModel {
+        return if (phase is NewPhase) {
             DetailedPhaseUiModel(
-                phaseId = trackable.id,
-                targetId = trackable.targetId,
-                selected = trackable.active,
-                originalFrequency = toUiGoal(trackable.frequency),
-                displayFrequency = toUiGoal(trackable.frequency),
-                originalSteps = toUiSteps(trackable.steps),
-                displayedSteps = toUiSteps(trackable.steps).toMutableList(),
-                originalReminders = toUiReminders(trackable.reminders),
-                displayedReminders = toUiReminders(trackable.reminders).toMutableList(),
-                name = trackable.name,
-                id = trackable.description,
+                phaseId = phase.id,
+                targetId = phase.targetId,
+                selected = phase.active,
+                originalFrequency = toUiFrequency(phase.frequency),
+                displayFrequency = toUiFrequency(phase.frequency),
+                originalSteps = toUiSteps(phase.steps),
+                displayedSteps = toUiSteps(phase.steps).toMutableList(),
+                originalReminders = toUiReminders(phase.reminders),
+                displayedReminders = toUiReminders(phase.reminders).toMutableList(),
+                name = phase.name,
+                description = phase.description,
             )
         } else {
             PhaseUiModel(
-                phaseId = trackable.id,
-                targetId = trackable.targetId,
-                selected = trackable.active,
-                originalFrequency = toUiGoal(trackable.frequency),
-                displayFrequency = toUiGoal(trackable.frequency),
-                originalSteps = toUiSteps(trackable.steps),
-                displayedSteps = toUiSteps(trackable.steps).toMutableList(),
-                originalReminders = toUiReminders(trackable.reminders),
-                displayedReminders = toUiReminders(trackable.reminders).toMutableList(),
-                name = trackable.name,
-                id = trackable.description,
+                phaseId = phase.id,
+                targetId = phase.targetId,
+                selected = phase.active,
+                originalFrequency = toUiFrequency(phase.frequency),
+                displayFrequency = toUiFrequency(phase.frequency),
+                originalSteps = toUiSteps(phase.steps),
+                displayedSteps = toUiSteps(phase.steps).toMutableList(),
+                originalReminders = toUiReminders(phase.reminders),
+                displayedReminders = toUiReminders(phase.reminders).toMutableList(),
+                name = phase.name,
+                description = phase.description,
             )
         }
     }
 
-    private fun toUiTrackables(trackables: List<BasePhase>) : List<BasePhaseUiModel> {
-        return trackables.map {
-            toUiTrackable(it)
+    private fun toUiPhases(phases: List<BasePhase>) : List<BasePhaseUiModel> {
+        return phases.map {
+            toUiPhase(it)
         }
     }
 
@@ -237,18 +237,18 @@ class EditTrackableMapper{
         }
     }
 
-    private fun toUiGoal(goal: Frequency) : FrequencyUiModel {
+    private fun toUiFrequency(frequency: Frequency) : FrequencyUiModel {
         return FrequencyUiModel(
-            type = when (goal.frequencyType) {
+            type = when (frequency.frequencyType) {
                 FrequencyType.DAILY -> com.welvovik.habittrackerapp.ui.edit2.FrequencyType.DAILY
                 FrequencyType.WEEKLY -> com.welvovik.habittrackerapp.ui.edit2.FrequencyType.WEEKLY
                 FrequencyType.AMOUNT_PER_WEEK -> com.welvovik.habittrackerapp.ui.edit2.FrequencyType.AMOUNT_PER_WEEK
                 FrequencyType.AMOUNT_PER_MONTH -> com.welvovik.habittrackerapp.ui.edit2.FrequencyType.AMOUNT_PER_MONTH
             },
-            activeDays = goal.activeDays,
-            frequencyNumber = goal.frequencyNumber,
-            periodInDays = goal.periodInDays,
-            amountPerDay = goal.amountPerDay
+            activeDays = frequency.activeDays,
+            frequencyNumber = frequency.frequencyNumber,
+            periodInDays = frequency.periodInDays,
+            amountPerDay = frequency.amountPerDay
         )
     }
 

@@ -35,18 +35,18 @@ class PhaseMapper{
     /**
      * Reads the business Frequency's type field. The other fields are copied unchanged.
      */
-    private fun toUiGoal(goal: Frequency) : FrequencyUiModel {
+    private fun toUiFrequency(frequency: Frequency) : FrequencyUiModel {
         return FrequencyUiModel(
-            type = when (goal.frequencyType) {
+            type = when (frequency.frequencyType) {
                 FrequencyType.DAILY -> com.welvovik.habittrackerapp.ui.edit2.FrequencyType.DAILY
                 FrequencyType.WEEKLY -> com.welvovik.habittrackerapp.ui.edit2.FrequencyType.WEEKLY
                 FrequencyType.AMOUNT_PER_WEEK -> com.welvovik.habittrackerapp.ui.edit2.FrequencyType.AMOUNT_PER_WEEK
                 FrequencyType.AMOUNT_PER_MONTH -> com.welvovik.habittrackerapp.ui.edit2.FrequencyType.AMOUNT_PER_MONTH
             },
-            activeDays = goal.activeDays,
-            frequencyNumber = goal.frequencyNumber,
-            periodInDays = goal.periodInDays,
-            amountPerDay = goal.amountPerDay
+            activeDays = frequency.activeDays,
+            frequencyNumber = frequency.frequencyNumber,
+            periodInDays = frequency.periodInDays,
+            amountPerDay = frequency.amountPerDay
         )
     }
 
@@ -71,7 +71,7 @@ class PhaseMapper{
         return if (phase is DefaultStreakCalculator) {
             PhaseWithReminders(
                 phaseId = phase.id,
-                frequency = toUiGoal(phase.frequency),
+                frequency = toUiFrequency(phase.frequency),
                 steps = toUiSteps(phase.milestones ?: emptyList()),
                 reminders = toUiReminders(phase.reminders ?: emptyList()),
                 name = phase.name,
@@ -80,7 +80,7 @@ class PhaseMapper{
         } else {
             TrackablePhase(
                 phaseId = phase.id,
-                frequency = toUiGoal(phase.frequency),
+                frequency = toUiFrequency(phase.frequency),
                 steps = toUiSteps(phase.milestones ?: emptyList()),
                 reminders = toUiReminders(phase.reminders ?: emptyList()),
                 name = phase.name,

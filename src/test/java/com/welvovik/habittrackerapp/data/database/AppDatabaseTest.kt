@@ -66,7 +66,7 @@ class AppDatabaseTest {
         checkIns.insert(DoneEvent(id, day, 4))
         assertEquals(listOf(4), checkIns.observeCheckIns(id, day).blockingGet().map { it.count })
         // So is a good habit's phase row: saved again under its id, it is updated.
-        db.goalDao().insert(TrackableNote("Read-phase", id, note = "Again"))
+        db.goalDao().insert(TrackableNote("Read-phase", id, location = "Again"))
         db.query("SELECT location FROM good_phases WHERE phase_id = ?", arrayOf("Read-phase")).use {
             it.moveToFirst()
             assertEquals("Again", it.getString(0))

@@ -48,7 +48,7 @@ public final class GoodPhaseWriterImpl implements GoalDao {
         }
         // createdAt is stored in time as the Long that epochSecondOrNull returns, and a null
         // result stores NULL.
-        final Long _tmp = ConvertersKt.epochSecondOrNull(value.getCreatedAt());
+        final Long _tmp = ConvertersKt.epochSecondOrNull(value.getTime());
         if (_tmp == null) {
           stmt.bindNull(3);
         } else {
@@ -56,15 +56,15 @@ public final class GoodPhaseWriterImpl implements GoalDao {
         }
         // The note is stored in location and the sequence in duration, so reading them back yields
         // a Habit's location and duration.
-        if (value.getNote() == null) {
+        if (value.getLocation() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getNote());
+          stmt.bindString(4, value.getLocation());
         }
-        if (value.getSequence() == null) {
+        if (value.getDuration() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindLong(5, value.getSequence());
+          stmt.bindLong(5, value.getDuration());
         }
         // With no SyncInfo, all three sync columns are stored as NULL rather than 0.
         final SyncInfo _tmpSyncInfo = value.getSyncInfo();
@@ -111,21 +111,21 @@ public final class GoodPhaseWriterImpl implements GoalDao {
         } else {
           stmt.bindString(2, value.getTrackableId());
         }
-        final Long _tmp = ConvertersKt.epochSecondOrNull(value.getCreatedAt());
+        final Long _tmp = ConvertersKt.epochSecondOrNull(value.getTime());
         if (_tmp == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindLong(3, _tmp);
         }
-        if (value.getNote() == null) {
+        if (value.getLocation() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getNote());
+          stmt.bindString(4, value.getLocation());
         }
-        if (value.getSequence() == null) {
+        if (value.getDuration() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindLong(5, value.getSequence());
+          stmt.bindLong(5, value.getDuration());
         }
         final SyncInfo _tmpSyncInfo = value.getSyncInfo();
         if (_tmpSyncInfo != null) {
@@ -183,21 +183,21 @@ public final class GoodPhaseWriterImpl implements GoalDao {
         } else {
           stmt.bindString(2, value.getTrackableId());
         }
-        final Long _tmp = ConvertersKt.epochSecondOrNull(value.getCreatedAt());
+        final Long _tmp = ConvertersKt.epochSecondOrNull(value.getTime());
         if (_tmp == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindLong(3, _tmp);
         }
-        if (value.getNote() == null) {
+        if (value.getLocation() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getNote());
+          stmt.bindString(4, value.getLocation());
         }
-        if (value.getSequence() == null) {
+        if (value.getDuration() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindLong(5, value.getSequence());
+          stmt.bindLong(5, value.getDuration());
         }
         final SyncInfo _tmpSyncInfo = value.getSyncInfo();
         if (_tmpSyncInfo != null) {
