@@ -84,8 +84,8 @@ class PhaseMapper{
                 steps = toUiSteps(phase.milestones ?: emptyList()),
                 reminders = toUiReminders(phase.reminders ?: emptyList()),
                 name = phase.name,
-                startDate = phase.description,
-                endDate = null,
+                description = phase.description,
+                notes = null,
                 )
         }
     }

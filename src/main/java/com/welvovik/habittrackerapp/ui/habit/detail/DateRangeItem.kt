@@ -3,10 +3,10 @@ package com.welvovik.habittrackerapp.ui.habit.detail
 import org.threeten.bp.LocalDate
 
 /**
- * endDate may be null; elapsedDays comes from the overview's phase length.
+ * endDate may be null; elapsedDays comes from the overview.
  */
 class DateRangeItem(
     val startDate: LocalDate,
     val endDate: LocalDate?,
     val elapsedDays: Long
-) : DetailItem2
+) : OverviewItem

@@ -7,5 +7,5 @@ interface DetailListView : MvpView {
     /**
      * Receives the whole item list at once, plus the colour to theme it.
      */
-    fun showItems(items: List<DetailItem2>, colour: ThemeColor)
+    fun showItems(items: List<OverviewItem>, colour: ThemeColor)
 }

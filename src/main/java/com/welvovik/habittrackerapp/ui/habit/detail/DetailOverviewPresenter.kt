@@ -18,9 +18,9 @@ class DetailOverviewPresenter(
 
         val overview: HabitDetail = getTrackableOverviewUseCase.buildOverview(trackable)
 
-        val items =  mutableListOf<DetailItem2>()
+        val items =  mutableListOf<OverviewItem>()
 
-        overview.title?.let {
+        overview.why?.let {
             items.add(WhyItem(it))
         }
 
@@ -34,7 +34,7 @@ class DetailOverviewPresenter(
             overview.phaseStartDate
         ))
 
-        items.add(DateRangeItem(overview.trackableStartDate, overview.endDate, overview.phaseLength))
+        items.add(DateRangeItem(overview.trackableStartDate, overview.endDate, overview.elapsedDays))
         // The view may be detached, in which case the items are dropped.
         view?.showItems(items, ThemeColor.fromHex(trackable.hexColour))
     }

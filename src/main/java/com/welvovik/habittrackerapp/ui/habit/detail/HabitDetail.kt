@@ -4,15 +4,15 @@ import com.welvovik.habittrackerapp.ui.edit2.HabitUiModel
 import org.threeten.bp.LocalDate
 
 /**
- * Detail snapshot of one trackable; title and endDate may be null.
+ * Detail snapshot of one trackable; why and endDate may be null.
  */
 class HabitDetail(
-        val title: String?,
+        val why: String?,
         val trackableStartDate: LocalDate,
         val endDate: LocalDate?,
         val currentPhase: Phase,
-        phaseName: String,
-        val phaseLength: Long,
+        phaseDescription: String,
+        val elapsedDays: Long,
         val phaseStartDate: LocalDate,
         val steps: List<HabitUiModel>
 )

@@ -26,13 +26,13 @@ import kotlin.math.abs
 class HabitOverviewAdapter(
     private val onStepClickedListener: (Boolean, String) -> Unit
 ) : RecyclerView.Adapter<HabitOverviewAdapter.OverviewViewHolder>() {
-    private val items = mutableListOf<DetailItem2>()
+    private val items = mutableListOf<OverviewItem>()
     private var colour = ThemeColor.GREEN
     /**
      * The list is copied, so later changes to the caller's list do not reach the adapter. Every
      * row is then redrawn.
      */
-    fun setItems(items: List<DetailItem2>) {
+    fun setItems(items: List<OverviewItem>) {
         this.items.clear()
         this.items.addAll(items)
         notifyDataSetChanged()
@@ -90,12 +90,12 @@ class HabitOverviewAdapter(
     }
 
     abstract class OverviewViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
-        abstract fun bind(overviewItem: DetailItem2, colour: ThemeColor)
+        abstract fun bind(overviewItem: OverviewItem, colour: ThemeColor)
     }
 
     class WhyViewHolder(itemView: View) : OverviewViewHolder(itemView){
         private val whyText: TextView = itemView.findViewById(R.id.overview_why)
-        override fun bind(overviewItem: DetailItem2, colour: ThemeColor) {
+        override fun bind(overviewItem: OverviewItem, colour: ThemeColor) {
             val item = overviewItem as WhyItem
             // The text is shown wrapped in double quotes.
             whyText.text = "\"${item.why}\""
@@ -223,17 +223,17 @@ class HabitOverviewAdapter(
             }
         }
 
-        override fun bind(overviewItem: DetailItem2, colour: ThemeColor) {
+        override fun bind(overviewItem: OverviewItem, colour: ThemeColor) {
             val item = overviewItem as PhaseDetailItem
             titleText.text = "CURRENT PHASE"
             titleText.setTextColor(Color.parseColor(colour.hex))
             repeatText.text = describeFrequency(item.phase.frequency).trim()
-            val completions = item.phase.completions
+            val reminders = item.phase.reminders
             // A null list and an empty list both show "None".
-            if(completions != null){
-                if(completions.isNotEmpty()){
+            if(reminders != null){
+                if(reminders.isNotEmpty()){
                     reminderText.visibility = View.VISIBLE
-                    reminderText.text = completions.joinToString("\n\n") { describeReminder(it) }
+                    reminderText.text = reminders.joinToString("\n\n") { describeReminder(it) }
                 } else {
                     reminderText.text = "None"
                 }
@@ -248,7 +248,7 @@ class HabitOverviewAdapter(
         private val endDateText: TextView = itemView.findViewById(R.id.overview_duration_end_value)
         private val durationText : TextView = itemView.findViewById(R.id.overview_duration_duration_value)
         private val durationTitle: TextView = itemView.findViewById(R.id.durationTitle)
-        override fun bind(overviewItem: DetailItem2, colour: ThemeColor) {
+        override fun bind(overviewItem: OverviewItem, colour: ThemeColor) {
             val item = overviewItem as DateRangeItem
             durationTitle.setTextColor(Color.parseColor(colour.hex))
             startDateText.text = HabitStats.formatDateLabel(item.startDate, LocalDate.now())
@@ -272,7 +272,7 @@ class HabitOverviewAdapter(
         private val stepsContainer: LinearLayout = itemView.findViewById(R.id.detailActionsContainer)
         private val clearButton: Button = itemView.findViewById(R.id.clearStepsButton)
         private lateinit var steps: MutableList<CheckBox>
-        override fun bind(overviewItem: DetailItem2, colour: ThemeColor) {
+        override fun bind(overviewItem: OverviewItem, colour: ThemeColor) {
             val item = overviewItem as StepsItem
             stepsContainer.removeAllViews()
             val inflater = LayoutInflater.from(itemView.context)

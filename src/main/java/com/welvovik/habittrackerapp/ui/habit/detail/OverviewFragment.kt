@@ -62,7 +62,7 @@ class OverviewFragment : BaseFragment<DetailOverviewPresenter, DetailListView>()
         presenter.attachView(this)
     }
 
-    override fun showItems(items: List<DetailItem2>, trackableColour: ThemeColor) {
+    override fun showItems(items: List<OverviewItem>, trackableColour: ThemeColor) {
         // Each new item list starts from the top row.
         requireView().findViewById<RecyclerView>(R.id.overviewRecyclerView).scrollToPosition(0)
         adapter.setColour(trackableColour)

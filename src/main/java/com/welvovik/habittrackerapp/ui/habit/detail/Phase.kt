@@ -5,14 +5,14 @@ import com.welvovik.habittrackerapp.ui.edit2.HabitUiModel
 import com.welvovik.habittrackerapp.ui.edit2.ReminderUiModel
 
 /**
- * Only frequency, steps and completions are stored; completions is mutable and may be null.
+ * Only frequency, steps and reminders are stored; reminders is mutable and may be null.
  */
 abstract class Phase(
         id: String,
         name: String?,
         val frequency: FrequencyUiModel,
         private val steps: List<HabitUiModel>?,
-        var completions: List<ReminderUiModel>?,
+        var reminders: List<ReminderUiModel>?,
         description: String?,
         notes: String?
 )

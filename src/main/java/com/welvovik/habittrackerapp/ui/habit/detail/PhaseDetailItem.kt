@@ -8,4 +8,4 @@ import org.threeten.bp.LocalDate
 class PhaseDetailItem(
     val phase: Phase,
     startDate: LocalDate
-) : DetailItem2
+) : OverviewItem

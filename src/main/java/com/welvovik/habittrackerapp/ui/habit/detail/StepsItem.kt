@@ -5,4 +5,4 @@ import com.welvovik.habittrackerapp.ui.edit2.HabitUiModel
 /**
  * Detail row carrying the trackable's steps as one item.
  */
-class StepsItem(val steps: List<HabitUiModel>) : DetailItem2
+class StepsItem(val steps: List<HabitUiModel>) : OverviewItem

@@ -13,14 +13,14 @@ class TrackablePhase(
     frequency: FrequencyUiModel,
     steps: List<HabitUiModel>,
     reminders: List<ReminderUiModel>,
-    startDate: String?,
-    endDate: String?
+    description: String?,
+    notes: String?
 ) : Phase(
         phaseId,
         name,
         frequency,
         steps,
         reminders,
-        startDate,
-        endDate
+        description,
+        notes
 )

@@ -1,6 +1,6 @@
 package com.welvovik.habittrackerapp.ui.habit.detail
 
 /**
- * Added only when the overview name is not null.
+ * Added only when the overview has a why.
  */
-class WhyItem(val why: String) : DetailItem2
+class WhyItem(val why: String) : OverviewItem

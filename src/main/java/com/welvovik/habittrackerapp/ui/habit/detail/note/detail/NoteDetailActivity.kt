@@ -184,7 +184,7 @@ class NoteDetailActivity : BaseActivity<NotePresenter, NoteView>(), NoteView {
     /**
      * Leaving with unsaved text asks first.
      */
-    override fun showInvalidText() {
+    override fun showDiscardDialog() {
         AlertDialog.Builder(this)
                 .setMessage("Discard your changes?")
                 .setPositiveButton("Discard") { _, _ -> goBack(instant = true) }

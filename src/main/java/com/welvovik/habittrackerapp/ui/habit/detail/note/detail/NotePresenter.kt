@@ -114,19 +114,19 @@ class NotePresenter(
     ) {
         when {
             noteType == Type.SKIPPED -> {
-                if (selectedSkippedReason != null) view?.showInvalidText() else view?.goBack()
+                if (selectedSkippedReason != null) view?.showDiscardDialog() else view?.goBack()
                 return
             }
             note?.text != null -> {
                 view?.let { view ->
-                    if (text == note.text) view.goBack() else view.showInvalidText()
+                    if (text == note.text) view.goBack() else view.showDiscardDialog()
                     return
                 }
             }
         }
 
         when {
-            text.isNotBlank() -> view?.showInvalidText()
+            text.isNotBlank() -> view?.showDiscardDialog()
             else -> view?.goBack()
         }
     }

@@ -17,7 +17,7 @@ interface NoteView : MvpView {
 
     fun showTextTooLong()
 
-    fun showInvalidText()
+    fun showDiscardDialog()
 
     fun onNoteSaved()
 

@@ -3,4 +3,4 @@ package com.welvovik.habittrackerapp.ui.habit.detail
 /**
  * Marker type for the rows passed to showItems.
  */
-interface DetailItem2
+interface OverviewItem
