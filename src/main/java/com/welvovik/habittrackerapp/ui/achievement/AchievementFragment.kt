@@ -45,7 +45,7 @@ class AchievementFragment : BaseFragment<AchievementPresenter, AchievementView>(
         DaggerAppComponent.builder()
             .appComponent((activity!!.applicationContext as MainApplication).appComponent)
             .build()
-            .injectEndedTrackablesPresenter(this)
+            .injectAchievementFragment(this)
 
         // The list gets its adapter before loading starts, so results have somewhere to go.
         setupRecyclerView()

@@ -178,7 +178,7 @@ class DailyTrackableFragment : BaseFragment<HabitLimitPresenter, HabitLimitView>
                 .builder()
                 .appComponent((context?.applicationContext as MainApplication).appComponent)
                 .build()
-                .injectTrackableListPresenter(this)
+                .injectDailyTrackableFragment(this)
         }
         presenter.attachView(this)
 
@@ -268,8 +268,8 @@ class DailyTrackableFragment : BaseFragment<HabitLimitPresenter, HabitLimitView>
         adapter.notifyDataSetChanged()
         lastRefreshDate = realCurrentDate
 
-        val latestDate1 = realCurrentDate.plusDays(DAYS_IN_FUTURE_TO_SHOW)
-        val dateTabs = buildDayTabs(NUM_DAYS_PAGER, latestDate1)
+        val latestTabDate = realCurrentDate.plusDays(DAYS_IN_FUTURE_TO_SHOW)
+        val dateTabs = buildDayTabs(NUM_DAYS_PAGER, latestTabDate)
         populateTabs(dateTabs)
 
         // Posted so it runs after the tabs are rebuilt. Moving to 30 and then back to 29 forces a

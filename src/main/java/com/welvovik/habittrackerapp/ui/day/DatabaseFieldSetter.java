@@ -9,25 +9,25 @@ import com.welvovik.habittrackerapp.data.database.AppDatabase;
  */
 public final class DatabaseFieldSetter {
 
-    public static void setCounterStore(DayFragment target, CompositeTracker value) {
+    public static void setAnalyticsManager(DayFragment target, CompositeTracker value) {
         target.analyticsManager = value;
     }
 
-    public static void setDatabase(DayFragment target, AppDatabase value) {
+    public static void setAppDatabase(DayFragment target, AppDatabase value) {
         target.appDatabase = value;
     }
 
     /**
      * Assigns target.preferences, and null is kept as given.
      */
-    public static void setHabitRecord(DayFragment target, KeyValueStore value) {
+    public static void setPreferences(DayFragment target, KeyValueStore value) {
         target.preferences = value;
     }
 
     /**
      * Sets target.presenter to the DayHabitsPresenter, and any earlier value is overwritten.
      */
-    public static void setNoteKind(DayFragment target, DayHabitsPresenter value) {
+    public static void setPresenter(DayFragment target, DayHabitsPresenter value) {
         target.presenter = value;
     }
 }

@@ -283,7 +283,7 @@ class DayFragment
             // Reminders are cancelled by the current phase id, and only for a completion on today's
             // date.
             context?.let { context ->
-                AlarmScheduler.cancelRemindersForHabit(
+                AlarmScheduler.cancelReminderNotificationsForPhase(
                     trackable.getCurrentPhase().id,
                     appDatabase,
                     context
@@ -433,7 +433,7 @@ class DayFragment
         // lateinit fields throw when first used.
         activity?.let {
             DaggerAppComponent.builder().appComponent((context?.applicationContext as MainApplication).appComponent).build()
-                .injectTrackableListView(this)
+                .injectDayFragment(this)
         }
 
         presenter.attachView(this)

@@ -7,32 +7,30 @@ import org.threeten.bp.LocalDate
 import timber.log.Timber
 
 class DayHabitsPresenter(
-    getDayTrackablesUseCase: TrackableListUseCase
+    private val dayTrackablesUseCase: TrackableListUseCase
 ) : BasePresenter<DayHabitsView>() {
-
-    private val dayTrackablesUseCase = getDayTrackablesUseCase
 
     // Habits not yet done on the date come first, done ones after
     private fun sortDayHabits(
-        routines: List<TargetedHabit>,
+        habits: List<TargetedHabit>,
         date: LocalDate
     ): List<TargetedHabit> {
 
-        val sortedRoutines = ArrayList<TargetedHabit>()
+        val sortedHabits = ArrayList<TargetedHabit>()
 
         // groupBy keeps input order within each group, so habits keep their relative order. Empty
         // input gives an empty list.
-        val groupedRoutines = routines.groupBy { h -> h.isDoneOn(date) }
+        val groupedHabits = habits.groupBy { habit -> habit.isDoneOn(date) }
 
-        groupedRoutines[false]?.let {
-            sortedRoutines.addAll(it)
+        groupedHabits[false]?.let {
+            sortedHabits.addAll(it)
         }
 
-        groupedRoutines[true]?.let {
-            sortedRoutines.addAll(it)
+        groupedHabits[true]?.let {
+            sortedHabits.addAll(it)
         }
 
-        return sortedRoutines
+        return sortedHabits
     }
 
     /**
@@ -40,23 +38,22 @@ class DayHabitsPresenter(
      * loaded.
      */
     fun loadDayHabits(date: LocalDate) {
-        val allRoutines = ArrayList<String>()
+        val allHabitIds = ArrayList<String>()
         val today = LocalDate.now()
 
         dayTrackablesUseCase.getTrackablesForDate(date, today)
-            .map { ths ->
-                allRoutines.clear()
+            .map { habits ->
+                allHabitIds.clear()
 
-                for (th in ths) {
-                    val habitId = th.id
-                    allRoutines.add(habitId)
+                for (habit in habits) {
+                    allHabitIds.add(habit.id)
                 }
 
-                sortDayHabits(ths, date)
+                sortDayHabits(habits, date)
             }
             .subscribeSingle(
-                onSuccess = { thsForDate ->
-                    view?.showDayHabits(thsForDate, allRoutines, date)
+                onSuccess = { sortedHabits ->
+                    view?.showDayHabits(sortedHabits, allHabitIds, date)
                 },
                 onError = { e ->
                     Timber.e(e, "Could not load habits for day")

@@ -7,9 +7,9 @@ import org.threeten.bp.LocalDate
 interface DayHabitsView : MvpView {
 
     /**
-     * allRoutines holds the ids of every loaded habit in load order, unsorted.
+     * allHabitIds holds the ids of every loaded habit in load order, unsorted.
      */
-    fun showDayHabits(routines: List<TargetedHabit>, allRoutines: List<String>, date: LocalDate)
+    fun showDayHabits(habits: List<TargetedHabit>, allHabitIds: List<String>, date: LocalDate)
 
     fun showLoadError()
 

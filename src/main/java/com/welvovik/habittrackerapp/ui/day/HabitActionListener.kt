@@ -8,20 +8,20 @@ import org.threeten.bp.LocalDate
 
 interface HabitActionListener {
 
-    fun onHabitMenuClicked(view: View, h: TargetedHabit)
+    fun onHabitMenuClicked(view: View, habit: TargetedHabit)
 
-    fun onHabitCheckToggled(view: View, h: TargetedHabit)
+    fun onHabitCheckToggled(view: View, habit: TargetedHabit)
 
     /**
      * Passes the habit with its done event and progress for the given date.
      */
     fun onHabitUpdated(
-        h: TargetedHabit,
-        hd: DoneEvent,
-        prog: Progress,
+        habit: TargetedHabit,
+        doneEvent: DoneEvent,
+        progress: Progress,
         date: LocalDate
     )
 
-    fun onHabitsReordered(h: List<TargetedHabit>)
+    fun onHabitsReordered(habits: List<TargetedHabit>)
 
 }

@@ -6,10 +6,10 @@ import org.threeten.bp.LocalDate
 interface HabitCheckListener {
 
     /**
-     * value is the checked state reported for h on date.
+     * value is the checked state reported for habit on date.
      */
     fun onHabitChecked(
-            h: TargetedHabit,
+            habit: TargetedHabit,
             value: Boolean,
             date: LocalDate
     )

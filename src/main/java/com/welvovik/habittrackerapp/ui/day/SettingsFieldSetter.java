@@ -17,18 +17,18 @@ public final class SettingsFieldSetter {
         target.remoteConfig = value;
     }
 
-    public static void setCounterStore(DailyTrackableFragment target, CompositeTracker value) {
+    public static void setAnalyticsManager(DailyTrackableFragment target, CompositeTracker value) {
         target.analyticsManager = value;
     }
 
-    public static void setPreferences(DailyTrackableFragment target, SharedPreferences value) {
+    public static void setSharedPreferences(DailyTrackableFragment target, SharedPreferences value) {
         target.sharedPreferences = value;
     }
 
     /**
      * The HabitLimitPresenter goes into target.presenter and overwrites any earlier one.
      */
-    public static void setSettingsCache(DailyTrackableFragment target, HabitLimitPresenter value) {
+    public static void setPresenter(DailyTrackableFragment target, HabitLimitPresenter value) {
         target.presenter = value;
     }
 }

@@ -10,11 +10,11 @@ public final class NotesFieldSetter {
     /**
      * The KeyValueStore goes into the field named injector, and null is stored unchanged.
      */
-    public static void setHabitRecord(ProgressFragment target, KeyValueStore value) {
-        target.injector = value;
+    public static void setPreferences(ProgressFragment target, KeyValueStore value) {
+        target.preferences = value;
     }
 
-    public static void setNoteKind(ProgressFragment target, ProgressPresenter value) {
+    public static void setPresenter(ProgressFragment target, ProgressPresenter value) {
         target.presenter = value;
     }
 }

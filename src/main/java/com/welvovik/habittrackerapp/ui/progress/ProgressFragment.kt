@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.fragment_progress.*
 class ProgressFragment : BaseFragment<ProgressPresenter, ProgressView>(), ProgressView {
 
     @Inject
-    lateinit var injector: KeyValueStore
+    lateinit var preferences: KeyValueStore
 
     @Inject
     lateinit var presenter: ProgressPresenter
@@ -36,7 +36,7 @@ class ProgressFragment : BaseFragment<ProgressPresenter, ProgressView>(), Progre
 
     // The top habits and day count cards are always added. The habit strength card is added only
     // when it has data. The cached flag is not read here.
-    override fun showStats(stats: ProgressStats, cached: Boolean) {
+    override fun showStats(stats: ProgressStats, isPurchased: Boolean) {
         val data = mutableListOf<ProgressItem>(
             TrackableStatsItem(stats.topHabits, stats.trackableCount),
             DayCountItem(arrayOf(*stats.daysDone))
@@ -87,7 +87,7 @@ class ProgressFragment : BaseFragment<ProgressPresenter, ProgressView>(), Progre
             DaggerAppComponent.builder()
                 .appComponent((context?.applicationContext as MainApplication).appComponent)
                 .build()
-                .injectEditTrackableFragment(this)
+                .injectProgressFragment(this)
         }
         progressRecyclerView.layoutManager = LinearLayoutManager(context)
         progressRecyclerView.adapter = adapter

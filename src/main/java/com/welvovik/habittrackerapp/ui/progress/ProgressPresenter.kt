@@ -14,7 +14,7 @@ class ProgressPresenter(private val useCase: HabitOverviewUseCase) : BasePresent
         subscribeSingle(
             useCase.observeHabitList(),
             { stats ->
-                view?.showStats(stats, stats.isCached)
+                view?.showStats(stats, stats.isPurchased)
             },
             { error ->
                 Timber.e(error, "Could not get progress stats")

@@ -10,6 +10,6 @@ class ProgressStats constructor(
     val topHabits: List<TrackableWithStats>,
     val daysDone: Array<Int>,
     val habitStrengths: HabitComparisonItem,
-    val isCached: Boolean,
+    val isPurchased: Boolean,
     val trackableCount: Int
 )

@@ -5,9 +5,9 @@ import app.mvp.MvpView
 interface ProgressView : MvpView {
 
     /**
-     * cached carries the same value as stats.isCached, as passed by the presenter.
+     * isPurchased carries the same value as stats.isPurchased, as passed by the presenter.
      */
-    fun showStats(stats: ProgressStats, cached: Boolean)
+    fun showStats(stats: ProgressStats, isPurchased: Boolean)
 
     fun showError()
 }

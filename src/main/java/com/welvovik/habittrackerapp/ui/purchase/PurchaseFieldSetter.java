@@ -10,7 +10,7 @@ public final class PurchaseFieldSetter {
     /**
      * Sets the dialog's preferences field and overwrites any previous store.
      */
-    public static void setPurchaseRecord(StartOfWeekDialog target, KeyValueStore value) {
+    public static void setPreferences(StartOfWeekDialog target, KeyValueStore value) {
         target.preferences = value;
     }
 }

@@ -18,7 +18,7 @@ public final class PurchaseStateFieldSetter {
         target.accountManager = value;
     }
 
-    public static void setCounterStore(SettingsFragment target, CompositeTracker value) {
+    public static void setAnalyticsManager(SettingsFragment target, CompositeTracker value) {
         target.analyticsManager = value;
     }
 
@@ -29,7 +29,7 @@ public final class PurchaseStateFieldSetter {
         target.database = value;
     }
 
-    public static void setHabitRecord(SettingsFragment target, KeyValueStore value) {
+    public static void setPreferences(SettingsFragment target, KeyValueStore value) {
         target.preferences = value;
     }
 }

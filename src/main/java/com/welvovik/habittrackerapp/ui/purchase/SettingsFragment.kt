@@ -307,7 +307,7 @@ class SettingsFragment : Fragment(), StartOfWeekDialog.OnStartOfWeekChangedListe
                 .builder()
                 .appComponent((context?.applicationContext as MainApplication).appComponent)
                 .build()
-            statisticsComponent.injectStatisticsView(this)
+            statisticsComponent.injectSettingsFragment(this)
         }
     }
 

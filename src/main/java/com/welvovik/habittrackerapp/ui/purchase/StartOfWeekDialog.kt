@@ -27,7 +27,7 @@ class StartOfWeekDialog : DialogFragment() {
         // Injection has to finish here, before onCreateDialog reads preferences. A null context or
         // an application that is not MainApplication makes this cast throw.
         val appComponent = (context?.applicationContext as MainApplication).appComponent
-        DaggerAppComponent.builder().appComponent(appComponent).build().injectTrackableListFragment(this)
+        DaggerAppComponent.builder().appComponent(appComponent).build().injectStartOfWeekDialog(this)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -40,7 +40,7 @@ class RankedTrackablesActivity : BaseActivity() {
     }
 
     private fun injectDependencies() {
-        (applicationContext as MainApplication).appComponent.injectRankedTrackablesPresenter(viewModel)
+        (applicationContext as MainApplication).appComponent.injectRankedTrackablesViewModel(viewModel)
     }
 
     private fun setupRecyclerView() {

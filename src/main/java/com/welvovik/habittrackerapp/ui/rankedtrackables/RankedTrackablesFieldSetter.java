@@ -10,7 +10,7 @@ public final class RankedTrackablesFieldSetter {
     /**
      * Writes the appPreferences field, and null is stored as given.
      */
-    public static void setHabitRecord(RankedTrackablesActivity target, KeyValueStore value) {
+    public static void setAppPreferences(RankedTrackablesActivity target, KeyValueStore value) {
         target.appPreferences = value;
     }
 }

@@ -10,7 +10,7 @@ public final class RankingEntryFieldSetter {
     /**
      * Assigns the use case the view model holds and replaces any earlier one.
      */
-    public static void setRankingEntry(RankedTrackablesViewModel target, GetRankedTrackablesUseCase value) {
+    public static void setGetRankedTrackablesUseCase(RankedTrackablesViewModel target, GetRankedTrackablesUseCase value) {
         target.getRankedTrackablesUseCase = value;
     }
 }

@@ -10,14 +10,14 @@ public final class NoteDetailFieldSetter {
     /**
      * Writes target.preferences directly, and a null value is stored as given.
      */
-    public static void setHabitRecord(NoteDetailActivity target, KeyValueStore value) {
+    public static void setPreferences(NoteDetailActivity target, KeyValueStore value) {
         target.preferences = value;
     }
 
     /**
      * Overwrites any presenter already set.
      */
-    public static void setNoteDetailState(NoteDetailActivity target, NotePresenter value) {
+    public static void setPresenter(NoteDetailActivity target, NotePresenter value) {
         target.presenter = value;
     }
 }
