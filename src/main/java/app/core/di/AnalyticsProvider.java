@@ -6,9 +6,9 @@ import dagger.internal.Preconditions;
 public final class AnalyticsProvider {
 
     /**
-     * Returns the module's IdGenerator from provideDeviceInfo; a null result throws.
+     * Returns the module's IdGenerator from provideIdGenerator; a null result throws.
      */
-    public static IdGenerator provideAnalytics(AppModule module) {
-        return Preconditions.checkNotNull(module.provideDeviceInfo(), "Cannot return null from a non-@Nullable @Provides method");
+    public static IdGenerator provideIdGenerator(AppModule module) {
+        return Preconditions.checkNotNull(module.provideIdGenerator(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -19,7 +19,7 @@ interface AppGraph {
     val securePreferences: SharedPreferences
     val preferenceStore: KeyValueStore
     val authDataProvider: AuthDataProvider
-    val deviceInfo: IdGenerator
+    val idGenerator: IdGenerator
     val trackingManager : CompositeTracker
     val billingStore : PurchaseStore
     val authService: AuthService

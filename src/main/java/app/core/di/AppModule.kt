@@ -83,7 +83,7 @@ class AppModule(val application: Application) {
     /**
      * A new instance per call; sharing one depends on the caller keeping it.
      */
-    fun provideDeviceInfo(): IdGenerator {
+    fun provideIdGenerator(): IdGenerator {
         return IdGenerator()
     }
 }

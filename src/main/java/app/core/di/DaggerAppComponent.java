@@ -116,8 +116,8 @@ public final class DaggerAppComponent implements AppGraph {
 
 
     @java.lang.Override
-    public IdGenerator getDeviceInfo() {
-        return AnalyticsProvider.provideAnalytics(appModule);
+    public IdGenerator getIdGenerator() {
+        return AnalyticsProvider.provideIdGenerator(appModule);
     }
 
 

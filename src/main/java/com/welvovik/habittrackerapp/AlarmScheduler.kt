@@ -45,7 +45,7 @@ class AlarmScheduler {
     /**
      * Query errors go to LogErrorConsumer and are only logged.
      */
-    fun cancelRemindersForHabit(phaseId: String, appDatabase: AppDatabase, context: Context) {
+    fun cancelReminderNotificationsForPhase(phaseId: String, appDatabase: AppDatabase, context: Context) {
       appDatabase.profileDao()
           .observeRemindersForPhase(phaseId)
           .subscribeOn(Schedulers.io())

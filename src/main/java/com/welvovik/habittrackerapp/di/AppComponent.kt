@@ -10,7 +10,7 @@ import com.welvovik.habittrackerapp.ui.rankedtrackables.RankedTrackablesViewMode
  * the database.
  */
 interface AppComponent : AppGraph {
-    fun injectRankedTrackablesPresenter(viewModel: RankedTrackablesViewModel)
+    fun injectRankedTrackablesViewModel(viewModel: RankedTrackablesViewModel)
 
     /**
      * Exposed as a property so holders of the component can read the database without being

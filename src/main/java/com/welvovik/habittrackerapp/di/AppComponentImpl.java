@@ -52,7 +52,7 @@ public final class AppComponentImpl implements AppComponent {
   private RankedTrackablesViewModel performRankedTrackablesInjection(
       RankedTrackablesViewModel instance) {
     // Injects through the setter helper and returns the same instance it was given.
-    RankingEntryFieldSetter.setRankingEntry(instance, buildRankedTrackablesDependencies());
+    RankingEntryFieldSetter.setGetRankedTrackablesUseCase(instance, buildRankedTrackablesDependencies());
     return instance;
   }
 
@@ -95,13 +95,13 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public IdGenerator getDeviceInfo() {
-    return Preconditions.checkNotNull(dependencies.getDeviceInfo(), "Cannot return null from a non-@Nullable component method");
+  public IdGenerator getIdGenerator() {
+    return Preconditions.checkNotNull(dependencies.getIdGenerator(), "Cannot return null from a non-@Nullable component method");
   }
 
   @Override
-  public void injectRankedTrackablesPresenter(RankedTrackablesViewModel entry) {
-    performRankedTrackablesInjection(entry);
+  public void injectRankedTrackablesViewModel(RankedTrackablesViewModel viewModel) {
+    performRankedTrackablesInjection(viewModel);
   }
 
   @Override

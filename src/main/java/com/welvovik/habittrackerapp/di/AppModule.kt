@@ -48,7 +48,7 @@ class AppModule {
      * @param getTrackableUseCase the Get Trackable Use Case
      */
     @Provides
-    fun provideTrackableListPresenter(
+    fun provideHabitLimitPresenter(
             getTrackableUseCase: TrackableListUseCase,
             getPremiumUserUseCase: SignInChecker,
             requestNewTrackableUseCase: HabitLimitChecker
@@ -68,7 +68,7 @@ class AppModule {
      * @param database the AppDatabase
      */
     @Provides
-    fun provideGetTrackableUseCase(
+    fun provideTrackableListUseCase(
             database: AppDatabase,
             preferences: KeyValueStore
     ): TrackableListUseCase {
@@ -80,16 +80,16 @@ class AppModule {
     /**
      * Method returning the Presenter.
      *
-     * @param dayTrackableModel the day trackable model
+     * @param trackableListUseCase the list use case
      */
     @Provides
-    fun provideDayTrackableModel(dayTrackableModel: TrackableListUseCase): DayHabitsPresenter {
+    fun provideDayHabitsPresenter(trackableListUseCase: TrackableListUseCase): DayHabitsPresenter {
         // The parameter is the list use case. Only its type decides which binding is used.
-        return DayHabitsPresenter(dayTrackableModel)
+        return DayHabitsPresenter(trackableListUseCase)
     }
 
     @Provides
-    fun provideAnalyticsMapper(): ModelMapper {
+    fun provideModelMapper(): ModelMapper {
         // Takes no arguments. The repository below receives a new ModelMapper on each request.
         return ModelMapper()
     }
@@ -99,7 +99,7 @@ class AppModule {
      *
      */
     @Provides
-    fun provideTrackableMapper(): EditTrackableMapper {
+    fun provideEditTrackableMapper(): EditTrackableMapper {
         return EditTrackableMapper()
     }
 
@@ -108,17 +108,16 @@ class AppModule {
      *
      * @param appDatabase      the AppDatabase
      * @param idGenerator        generate unique id
-     * @param editTrackableMapper        the edit trackable mapper
+     * @param modelMapper        the model mapper
      */
     @Provides
     fun provideTrackableRepository(
             appDatabase: AppDatabase,
             idGenerator: IdGenerator,
-            editTrackableMapper: ModelMapper
+            modelMapper: ModelMapper
     ): TrackableRepository {
-        // editTrackableMapper is resolved by its type, ModelMapper. It therefore receives the
-        // result of provideAnalyticsMapper, not an EditTrackableMapper.
-        return TrackableRepositoryImpl(appDatabase, idGenerator, editTrackableMapper)
+        // modelMapper receives the result of provideModelMapper.
+        return TrackableRepositoryImpl(appDatabase, idGenerator, modelMapper)
     }
 
     /**
@@ -127,7 +126,7 @@ class AppModule {
      * @param endedTrackablesUseCase the Ended Trackables Use Case
      */
     @Provides
-    fun provideEndedTrackablesPresenter(endedTrackablesUseCase: GetEndedTrackablesUseCase): AchievementPresenter {
+    fun provideAchievementPresenter(endedTrackablesUseCase: GetEndedTrackablesUseCase): AchievementPresenter {
         return AchievementPresenter(endedTrackablesUseCase)
     }
 
@@ -137,9 +136,9 @@ class AppModule {
      * @param repository the TrackableRepository
      */
     @Provides
-    fun provideGetEndedTrackablesUseCase(repository: TrackableRepository): TrackableDetailUseCase {
+    fun provideTrackableDetailUseCase(repository: TrackableRepository): TrackableDetailUseCase {
         // Binds TrackableDetailUseCase, which the edit presenter receives as
-        // getEditTrackableUseCase. The method name plays no part in resolution.
+        // getEditTrackableUseCase.
         return TrackableDetailUseCase(repository)
     }
 
@@ -149,7 +148,7 @@ class AppModule {
      * @param database the AppDatabase
      */
     @Provides
-    fun provideEndedTrackablesUseCase(database: AppDatabase): GetEndedTrackablesUseCase {
+    fun provideGetEndedTrackablesUseCase(database: AppDatabase): GetEndedTrackablesUseCase {
         // Built on the database directly rather than through TrackableRepository.
         return GetEndedTrackablesUseCase(database)
     }
@@ -161,7 +160,7 @@ class AppModule {
      * @param accountManager the account manager
      */
     @Provides
-    fun provideAccountUseCase(
+    fun provideHabitOverviewUseCase(
             appDatabase: AppDatabase,
             accountManager: PurchaseStore
     ): HabitOverviewUseCase {
@@ -211,7 +210,7 @@ class AppModule {
      * @param useCase the Account Use Case
      */
     @Provides
-    fun provideAccountPresenter(useCase: HabitOverviewUseCase): ProgressPresenter {
+    fun provideProgressPresenter(useCase: HabitOverviewUseCase): ProgressPresenter {
         return ProgressPresenter(useCase)
     }
 
@@ -220,7 +219,7 @@ class AppModule {
      *
      */
     @Provides
-    fun provideEventMapper(): ScheduleMapper {
+    fun provideScheduleMapper(): ScheduleMapper {
         return ScheduleMapper()
     }
 
@@ -230,7 +229,7 @@ class AppModule {
      * @param preferences the preferences
      */
     @Provides
-    fun provideSaveEditTrackableUseCase(preferences: KeyValueStore): HabitLimitChecker {
+    fun provideHabitLimitChecker(preferences: KeyValueStore): HabitLimitChecker {
         // Binds HabitLimitChecker, which is built from the key-value store alone.
         // HabitLimitPresenter requests it by this type.
         return HabitLimitChecker(preferences)
@@ -242,7 +241,7 @@ class AppModule {
      * @param repository the TrackableRepository
      */
     @Provides
-    fun provideValidateTrackableUseCase(repository: TrackableRepository): UpdateReminderEventUseCase {
+    fun provideUpdateReminderEventUseCase(repository: TrackableRepository): UpdateReminderEventUseCase {
         // Binds UpdateReminderEventUseCase over TrackableRepository. The edit presenter receives
         // it as saveEditTrackableUseCase.
         return UpdateReminderEventUseCase(repository)

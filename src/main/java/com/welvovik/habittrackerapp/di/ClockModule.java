@@ -9,7 +9,7 @@ public final class ClockModule {
    */
   public static HabitLimitChecker provideClock(AppModule module, KeyValueStore keyValueStore) {
     HabitLimitChecker habitLimitChecker =
-        module.provideSaveEditTrackableUseCase(keyValueStore);
+        module.provideHabitLimitChecker(keyValueStore);
     if (habitLimitChecker == null) {
       throw new NullPointerException(
           "Cannot return null from a non-@Nullable @Provides method");

@@ -54,8 +54,8 @@ public final class DaggerAppComponent implements MainComponent {
      * Fields are set in the order below. If a component method returns null, checkNotNull throws
      * NullPointerException and the fields already set stay set.
      */
-    private DailyTrackableFragment injectDailyTrackableFragment(DailyTrackableFragment instance) {
-        SettingsFieldSetter.setCounterStore(instance, Preconditions.checkNotNull(
+    private DailyTrackableFragment injectDailyTrackableFragmentMembers(DailyTrackableFragment instance) {
+        SettingsFieldSetter.setAnalyticsManager(instance, Preconditions.checkNotNull(
                 appComponent.getTrackingManager(), "Cannot return null from a non-@Nullable component method"));
 
         SettingsFieldSetter.setSettingsStore(instance, Preconditions.checkNotNull(
@@ -63,33 +63,33 @@ public final class DaggerAppComponent implements MainComponent {
 
         // A new HabitLimitPresenter is built on every injection, so two fragments never share one
         // through this path.
-        SettingsFieldSetter.setSettingsCache(instance, getHabitLimitPresenter());
+        SettingsFieldSetter.setPresenter(instance, getHabitLimitPresenter());
 
-        SettingsFieldSetter.setPreferences(instance, Preconditions.checkNotNull(
+        SettingsFieldSetter.setSharedPreferences(instance, Preconditions.checkNotNull(
                 appComponent.getSecurePreferences(), "Cannot return null from a non-@Nullable component method"));
 
         return instance;
     }
 
-    private DayFragment injectDayFragment(DayFragment instance) {
-        DatabaseFieldSetter.setCounterStore(instance, Preconditions.checkNotNull(
+    private DayFragment injectDayFragmentMembers(DayFragment instance) {
+        DatabaseFieldSetter.setAnalyticsManager(instance, Preconditions.checkNotNull(
                 appComponent.getTrackingManager(), "Cannot return null from a non-@Nullable component method"));
 
-        DatabaseFieldSetter.setHabitRecord(instance, Preconditions.checkNotNull(
+        DatabaseFieldSetter.setPreferences(instance, Preconditions.checkNotNull(
                 appComponent.getPreferenceStore(), "Cannot return null from a non-@Nullable component method"));
 
-        DatabaseFieldSetter.setDatabase(instance, Preconditions.checkNotNull(
+        DatabaseFieldSetter.setAppDatabase(instance, Preconditions.checkNotNull(
                 appComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"));
 
         // Builds its own TrackableListUseCase, separate from the one inside the
         // HabitLimitPresenter given to DailyTrackableFragment.
-        DatabaseFieldSetter.setNoteKind(instance, getDayHabitsPresenter());
+        DatabaseFieldSetter.setPresenter(instance, getDayHabitsPresenter());
 
         return instance;
     }
 
-    private StartOfWeekDialog injectStartOfWeekDialog(StartOfWeekDialog instance) {
-        PurchaseFieldSetter.setPurchaseRecord(instance, Preconditions.checkNotNull(
+    private StartOfWeekDialog injectStartOfWeekDialogMembers(StartOfWeekDialog instance) {
+        PurchaseFieldSetter.setPreferences(instance, Preconditions.checkNotNull(
                 appComponent.getPreferenceStore(), "Cannot return null from a non-@Nullable component method"));
 
         return instance;
@@ -126,24 +126,24 @@ public final class DaggerAppComponent implements MainComponent {
         return instance;
     }
 
-    private ProgressFragment injectProgressFragment(ProgressFragment instance) {
-        NotesFieldSetter.setHabitRecord(instance, Preconditions.checkNotNull(
+    private ProgressFragment injectProgressFragmentMembers(ProgressFragment instance) {
+        NotesFieldSetter.setPreferences(instance, Preconditions.checkNotNull(
                 appComponent.getPreferenceStore(), "Cannot return null from a non-@Nullable component method"));
 
-        NotesFieldSetter.setNoteKind(instance, getProgressPresenter());
+        NotesFieldSetter.setPresenter(instance, getProgressPresenter());
 
         return instance;
     }
 
     private RankedTrackablesActivity injectRankedTrackablesActivityMembers(RankedTrackablesActivity instance) {
-        RankedTrackablesFieldSetter.setHabitRecord(instance, Preconditions.checkNotNull(
+        RankedTrackablesFieldSetter.setAppPreferences(instance, Preconditions.checkNotNull(
                 appComponent.getPreferenceStore(), "Cannot return null from a non-@Nullable component method"));
 
         return instance;
     }
 
     private SettingsFragment injectSettingsFragmentMembers(SettingsFragment instance) {
-        PurchaseStateFieldSetter.setCounterStore(instance, Preconditions.checkNotNull(
+        PurchaseStateFieldSetter.setAnalyticsManager(instance, Preconditions.checkNotNull(
                 appComponent.getTrackingManager(), "Cannot return null from a non-@Nullable component method"));
 
         PurchaseStateFieldSetter.setPurchaseStore(instance, Preconditions.checkNotNull(
@@ -152,7 +152,7 @@ public final class DaggerAppComponent implements MainComponent {
         PurchaseStateFieldSetter.setDatabase(instance, Preconditions.checkNotNull(
                 appComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"));
 
-        PurchaseStateFieldSetter.setHabitRecord(instance, Preconditions.checkNotNull(
+        PurchaseStateFieldSetter.setPreferences(instance, Preconditions.checkNotNull(
                 appComponent.getPreferenceStore(), "Cannot return null from a non-@Nullable component method"));
 
         return instance;
@@ -177,7 +177,7 @@ public final class DaggerAppComponent implements MainComponent {
      * presenters.
      */
     private HabitLimitPresenter getHabitLimitPresenter() {
-        return TrackableListProvider.provideTrackableListPresenter(
+        return TrackableListProvider.provideHabitLimitPresenter(
                 appModule, getTrackableListUseCase(), getSignInChecker(), getHabitLimitChecker());
     }
 
@@ -198,7 +198,7 @@ public final class DaggerAppComponent implements MainComponent {
                 getTrackableDetailUseCase(),
                 getSignInChecker(),
                 Preconditions.checkNotNull(
-                        appComponent.getDeviceInfo(), "Cannot return null from a non-@Nullable component method"),
+                        appComponent.getIdGenerator(), "Cannot return null from a non-@Nullable component method"),
                 Preconditions.checkNotNull(
                         appComponent.getTrackingManager(), "Cannot return null from a non-@Nullable component method"),
                 HabitListViewModelModule.provideHabitListViewModel(appModule),
@@ -206,7 +206,7 @@ public final class DaggerAppComponent implements MainComponent {
     }
 
     /**
-     * Takes the same getDeviceInfo component method that the edit presenter receives directly.
+     * Takes the same getIdGenerator component method that the edit presenter receives directly.
      */
     private TrackableRepository getTrackableRepository() {
         return HabitRepositoryModule.provideHabitRepository(
@@ -214,7 +214,7 @@ public final class DaggerAppComponent implements MainComponent {
                 Preconditions.checkNotNull(
                         appComponent.getDatabase(), "Cannot return null from a non-@Nullable component method"),
                 Preconditions.checkNotNull(
-                        appComponent.getDeviceInfo(), "Cannot return null from a non-@Nullable component method"),
+                        appComponent.getIdGenerator(), "Cannot return null from a non-@Nullable component method"),
                 SettingsStoreModule.provideSettingsStore(appModule));
     }
 
@@ -288,7 +288,7 @@ public final class DaggerAppComponent implements MainComponent {
         this.appModule = builder.appModule;
     }
 
-    private AchievementFragment injectAchievementFragment(AchievementFragment instance) {
+    private AchievementFragment injectAchievementFragmentMembers(AchievementFragment instance) {
         HabitFieldSetter.setPresenter(instance, getAchievementPresenter());
         return instance;
     }
@@ -303,8 +303,8 @@ public final class DaggerAppComponent implements MainComponent {
     }
 
     @Override
-    public void injectEditTrackableFragment(ProgressFragment editTrackableFragment) {
-        injectProgressFragment(editTrackableFragment);
+    public void injectProgressFragment(ProgressFragment progressFragment) {
+        injectProgressFragmentMembers(progressFragment);
     }
 
     @Override
@@ -313,28 +313,28 @@ public final class DaggerAppComponent implements MainComponent {
     }
 
     @Override
-    public void injectTrackableListPresenter(DailyTrackableFragment trackableListPresenter) {
-        injectDailyTrackableFragment(trackableListPresenter);
+    public void injectDailyTrackableFragment(DailyTrackableFragment dailyTrackableFragment) {
+        injectDailyTrackableFragmentMembers(dailyTrackableFragment);
     }
 
     @Override
-    public void injectTrackableListFragment(StartOfWeekDialog trackableListFragment) {
-        injectStartOfWeekDialog(trackableListFragment);
+    public void injectStartOfWeekDialog(StartOfWeekDialog startOfWeekDialog) {
+        injectStartOfWeekDialogMembers(startOfWeekDialog);
     }
 
     @Override
-    public void injectTrackableListView(DayFragment trackableListView) {
-        injectDayFragment(trackableListView);
+    public void injectDayFragment(DayFragment dayFragment) {
+        injectDayFragmentMembers(dayFragment);
     }
 
     @Override
-    public void injectEndedTrackablesPresenter(AchievementFragment endedTrackablesPresenter) {
-        injectAchievementFragment(endedTrackablesPresenter);
+    public void injectAchievementFragment(AchievementFragment achievementFragment) {
+        injectAchievementFragmentMembers(achievementFragment);
     }
 
     @Override
-    public void injectStatisticsView(SettingsFragment statisticsView) {
-        injectSettingsFragmentMembers(statisticsView);
+    public void injectSettingsFragment(SettingsFragment settingsFragment) {
+        injectSettingsFragmentMembers(settingsFragment);
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class DaggerNoteDetailComponent implements NoteDetailComponent {
     }
 
     /**
-     * Reads getDeviceInfo and getPreferenceStore from the parent. A null from either throws
+     * Reads getIdGenerator and getPreferenceStore from the parent. A null from either throws
      * NullPointerException before the presenter exists.
      */
     private NotePresenter getNotePresenter() {
@@ -37,7 +37,7 @@ public final class DaggerNoteDetailComponent implements NoteDetailComponent {
                 noteDetailModule,
                 getNoteDetailPresenter(),
                 Preconditions.checkNotNull(
-                        appComponent.getDeviceInfo(), "Cannot return null from a non-@Nullable component method"),
+                        appComponent.getIdGenerator(), "Cannot return null from a non-@Nullable component method"),
                 Preconditions.checkNotNull(
                         appComponent.getPreferenceStore(), "Cannot return null from a non-@Nullable component method"));
     }
@@ -57,9 +57,9 @@ public final class DaggerNoteDetailComponent implements NoteDetailComponent {
     private NoteDetailActivity injectNoteDetailActivityMembers(NoteDetailActivity instance) {
         // The presenter is set before the key-value store. A failure while building it leaves both
         // fields unset.
-        NoteDetailFieldSetter.setNoteDetailState(instance, getNotePresenter());
+        NoteDetailFieldSetter.setPresenter(instance, getNotePresenter());
 
-        NoteDetailFieldSetter.setHabitRecord(instance, Preconditions.checkNotNull(
+        NoteDetailFieldSetter.setPreferences(instance, Preconditions.checkNotNull(
                 appComponent.getPreferenceStore(), "Cannot return null from a non-@Nullable component method"));
 
         return instance;

@@ -11,7 +11,7 @@ public final class EntryRepositoryModule {
    */
   public static HabitOverviewUseCase provideEntryRepository(
       AppModule module, AppDatabase database, PurchaseStore storeClient) {
-    HabitOverviewUseCase accountUseCase = module.provideAccountUseCase(database, storeClient);
+    HabitOverviewUseCase accountUseCase = module.provideHabitOverviewUseCase(database, storeClient);
     if (accountUseCase == null) {
       throw new NullPointerException(
           "Cannot return null from a non-@Nullable @Provides method");

@@ -10,7 +10,7 @@ public final class HabitFormViewModule {
    */
   public static ProgressPresenter provideHabitFormView(
       AppModule module, HabitOverviewUseCase accountUseCase) {
-    ProgressPresenter progressPresenter = module.provideAccountPresenter(accountUseCase);
+    ProgressPresenter progressPresenter = module.provideProgressPresenter(accountUseCase);
     if (progressPresenter == null) {
       throw new NullPointerException(
           "Cannot return null from a non-@Nullable @Provides method");

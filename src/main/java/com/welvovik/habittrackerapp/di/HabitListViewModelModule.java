@@ -7,7 +7,7 @@ public final class HabitListViewModelModule {
    * Returns the module's trackable mapper, and throws rather than hand a null to the caller.
    */
   public static EditTrackableMapper provideHabitListViewModel(AppModule module) {
-    EditTrackableMapper editTrackableMapper = module.provideTrackableMapper();
+    EditTrackableMapper editTrackableMapper = module.provideEditTrackableMapper();
     if (editTrackableMapper == null) {
       throw new NullPointerException(
           "Cannot return null from a non-@Nullable @Provides method");

@@ -11,7 +11,7 @@ public final class HabitStatsModule {
   public static TrackableDetailUseCase provideHabitStats(
       AppModule module, TrackableRepository trackableRepository) {
     TrackableDetailUseCase trackableDetailUseCase =
-        module.provideGetEndedTrackablesUseCase(trackableRepository);
+        module.provideTrackableDetailUseCase(trackableRepository);
     if (trackableDetailUseCase == null) {
       throw new NullPointerException(
           "Cannot return null from a non-@Nullable @Provides method");

@@ -11,7 +11,7 @@ public final class HabitSyncModule {
   public static UpdateReminderEventUseCase provideHabitSync(
       AppModule module, TrackableRepository repository) {
     UpdateReminderEventUseCase updateReminderEventUseCase =
-        module.provideValidateTrackableUseCase(repository);
+        module.provideUpdateReminderEventUseCase(repository);
     if (updateReminderEventUseCase == null) {
       throw new NullPointerException(
           "Cannot return null from a non-@Nullable @Provides method");

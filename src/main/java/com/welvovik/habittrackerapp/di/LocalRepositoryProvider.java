@@ -11,7 +11,7 @@ public final class LocalRepositoryProvider {
             AppModule appModule, AppDatabase database, KeyValueStore store) {
         // The module receives both the database and the key-value store. A null use case throws
         // NullPointerException here.
-        return Preconditions.checkNotNull(appModule.provideGetTrackableUseCase(database, store),
+        return Preconditions.checkNotNull(appModule.provideTrackableListUseCase(database, store),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

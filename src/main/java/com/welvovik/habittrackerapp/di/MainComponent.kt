@@ -17,17 +17,13 @@ import dagger.Component
 @Component(modules = [AppModule::class])
 interface MainComponent {
 
-    /**
-     * Dagger selects what to inject by each parameter's type. Method names below that mention
-     * other classes have no effect on injection.
-     */
     fun injectMainActivity(activity: MainActivity)
-    fun injectStatisticsView(fragment: SettingsFragment)
-    fun injectEndedTrackablesPresenter(fragment: AchievementFragment)
-    fun injectTrackableListView(fragment: DayFragment)
-    fun injectTrackableListFragment(dialog: StartOfWeekDialog)
-    fun injectTrackableListPresenter(fragment: DailyTrackableFragment)
+    fun injectSettingsFragment(fragment: SettingsFragment)
+    fun injectAchievementFragment(fragment: AchievementFragment)
+    fun injectDayFragment(fragment: DayFragment)
+    fun injectStartOfWeekDialog(dialog: StartOfWeekDialog)
+    fun injectDailyTrackableFragment(fragment: DailyTrackableFragment)
     fun injectRankedTrackablesActivity(activity: RankedTrackablesActivity)
-    fun injectEditTrackableFragment(fragment: ProgressFragment)
+    fun injectProgressFragment(fragment: ProgressFragment)
     fun injectEditActivity(activity: EditTrackableActivity)
 }

@@ -11,7 +11,7 @@ public final class ProgressRepositoryModule {
   public static GetEndedTrackablesUseCase provideProgressRepository(
       AppModule module, AppDatabase database) {
     GetEndedTrackablesUseCase getEndedTrackablesUseCase =
-        module.provideEndedTrackablesUseCase(database);
+        module.provideGetEndedTrackablesUseCase(database);
     if (getEndedTrackablesUseCase == null) {
       throw new NullPointerException(
           "Cannot return null from a non-@Nullable @Provides method");

@@ -11,7 +11,7 @@ public final class ReminderPresenterModule {
   public static AchievementPresenter provideReminderPresenter(
       AppModule module, GetEndedTrackablesUseCase endedTrackablesUseCase) {
     AchievementPresenter achievementPresenter =
-        module.provideEndedTrackablesPresenter(endedTrackablesUseCase);
+        module.provideAchievementPresenter(endedTrackablesUseCase);
     if (achievementPresenter == null) {
       throw new NullPointerException(
           "Cannot return null from a non-@Nullable @Provides method");

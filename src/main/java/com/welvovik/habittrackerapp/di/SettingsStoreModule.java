@@ -8,7 +8,7 @@ public final class SettingsStoreModule {
    * being passed on.
    */
   public static ModelMapper provideSettingsStore(AppModule module) {
-    ModelMapper modelMapper = module.provideAnalyticsMapper();
+    ModelMapper modelMapper = module.provideModelMapper();
     if (modelMapper == null) {
       throw new NullPointerException(
           "Cannot return null from a non-@Nullable @Provides method");

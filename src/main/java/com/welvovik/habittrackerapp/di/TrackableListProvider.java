@@ -8,14 +8,14 @@ import com.welvovik.habittrackerapp.ui.day.HabitLimitPresenter;
 import dagger.internal.Preconditions;
 
 public final class TrackableListProvider {
-    public static HabitLimitPresenter provideTrackableListPresenter(
+    public static HabitLimitPresenter provideHabitLimitPresenter(
             AppModule appModule,
             TrackableListUseCase repository,
             SignInChecker useCase,
             HabitLimitChecker limitPresenter) {
         // Passes the list use case, sign-in checker and limit checker to the module in that order.
         // A null result throws NullPointerException with the message below.
-        return Preconditions.checkNotNull(appModule.provideTrackableListPresenter(repository, useCase, limitPresenter),
+        return Preconditions.checkNotNull(appModule.provideHabitLimitPresenter(repository, useCase, limitPresenter),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -10,7 +10,7 @@ public final class TrackablePresenterProvider {
             AppModule appModule, TrackableListUseCase repositoryModule) {
         // Builds the day presenter from the list use case alone. A null result throws
         // NullPointerException.
-        return Preconditions.checkNotNull(appModule.provideDayTrackableModel(repositoryModule),
+        return Preconditions.checkNotNull(appModule.provideDayHabitsPresenter(repositoryModule),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -34,12 +34,12 @@ class AlarmScheduler {
             )
 
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-            val instant = OffsetDateTime.now().offset
+            val offset = OffsetDateTime.now().offset
 
             // the local time is converted to epoch seconds at the current offset, then to milliseconds
             alarmManager.set(
                 AlarmManager.RTC_WAKEUP,
-                time.toEpochSecond(instant) * 1000,
+                time.toEpochSecond(offset) * 1000,
                 pendingIntent
             )
         }
