@@ -104,12 +104,12 @@ class TokenAuthenticator(
      * Starts at 1 for response itself; a response with two prior responses returns 3.
      */
     private fun countPriorResponses(response: Response?): Int {
-        var x = 1
-        var r = response?.priorResponse
-        while (r != null) {
-            x++
-            r = r.priorResponse
+        var count = 1
+        var prior = response?.priorResponse
+        while (prior != null) {
+            count++
+            prior = prior.priorResponse
         }
-        return x
+        return count
     }
 }

@@ -94,9 +94,9 @@ class BillingManager(private val context: Context,
       purchaseParams.setSkuDetails(skuDetails)
       purchaseParams.setOldSku(oldSku)
 
-      val purchaseParams2 = purchaseParams.build()
+      val billingFlowParams = purchaseParams.build()
 
-      val responseCode = billingClient?.launchBillingFlow(context as Activity, purchaseParams2)
+      val responseCode = billingClient?.launchBillingFlow(context as Activity, billingFlowParams)
 
       when {
         responseCode == null || responseCode == 0 -> {
