@@ -302,14 +302,13 @@ class DefaultStreakCalculator(
 
 
     /**
-     * Swapping the arguments sorts newest first. The casts throw for any element that is not a
-     * DoneEvent.
+     * Swapping the arguments sorts newest first.
      */
-    class DoneEventDateComparator<T> : Comparator<T> {
-        override fun compare(first: T, second: T): Int {
+    class DoneEventDateComparator : Comparator<DoneEvent> {
+        override fun compare(first: DoneEvent, second: DoneEvent): Int {
             return compareValues(
-                (second as DoneEvent).date.toEpochDay(),
-                (first as DoneEvent).date.toEpochDay()
+                second.date.toEpochDay(),
+                first.date.toEpochDay()
             )
         }
     }

@@ -39,12 +39,12 @@ class TrackableDetailLoader(private val database: AppDatabase) {
     }
 
     /**
-     * Works only on ScheduledPhase; other element types throw ClassCastException.
+     * Orders scheduled phases by start date, oldest first.
      */
-    class TrackablePhaseOrderComparator<T> : Comparator<T> {
+    class TrackablePhaseOrderComparator : Comparator<ScheduledPhase> {
 
-        override fun compare(a: T, b: T): Int = compareValues((a as ScheduledPhase).startDate.toEpochDay(),
-                (b as ScheduledPhase).startDate.toEpochDay())
+        override fun compare(a: ScheduledPhase, b: ScheduledPhase): Int = compareValues(a.startDate.toEpochDay(),
+                b.startDate.toEpochDay())
     }
 
     private fun loadRecords(trackable: Trackable): List<DoneEvent> {

@@ -187,12 +187,12 @@ class TrackableListUseCase(
     }
 
     /**
-     * Works only on DoneEvent; other element types throw ClassCastException.
+     * Orders done events by date, oldest first.
      */
-    class RecordDateComparator<T> : Comparator<T> {
+    class RecordDateComparator : Comparator<DoneEvent> {
 
-        override fun compare(a: T, b: T): Int = compareValues((a as DoneEvent).date.toEpochDay(),
-                (b as DoneEvent).date.toEpochDay())
+        override fun compare(a: DoneEvent, b: DoneEvent): Int = compareValues(a.date.toEpochDay(),
+                b.date.toEpochDay())
     }
 
     private fun loadRecords(trackable: Trackable): List<DoneEvent> {
@@ -204,11 +204,11 @@ class TrackableListUseCase(
         return result
     }
 
-    class TrackableItemDateComparator<T> : Comparator<T> {
+    class TrackableItemDateComparator : Comparator<PhaseEvent> {
 
-        override fun compare(a: T, b: T): Int =
-                compareValues((a as PhaseEvent).startDate.toEpochDay(),
-                        (b as PhaseEvent).startDate.toEpochDay())
+        override fun compare(a: PhaseEvent, b: PhaseEvent): Int =
+                compareValues(a.startDate.toEpochDay(),
+                        b.startDate.toEpochDay())
     }
 
     /**
