@@ -165,10 +165,9 @@ class DoneProgressCircle(context: Context, attrs: AttributeSet) : View(context, 
             foregroundPaint.color = failColour
             textPaint.color = failColour
         } else {
-            val c = colour
-            tickDrawable?.setTint(c)
-            backgroundPaint.color = withAlpha(c, 0.6f)
-            foregroundPaint.color = c
+            tickDrawable?.setTint(colour)
+            backgroundPaint.color = withAlpha(colour, 0.6f)
+            foregroundPaint.color = colour
             textPaint.color = ContextCompat.getColor(context, R.color.textSecondary)
         }
     }

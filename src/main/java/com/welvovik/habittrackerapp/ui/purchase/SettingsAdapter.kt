@@ -155,9 +155,9 @@ class SettingsAdapter (
             }
         }
 
-        fun bind(f: SettingItem) {
-            title.text = f.title
-            val subTitle = f.subtitle
+        fun bind(item: SettingItem) {
+            title.text = item.title
+            val subTitle = item.subtitle
             // Visibility is set in both branches because a recycled row may still show the
             // previous item's subtitle.
             if (subTitle != null) {
@@ -169,15 +169,15 @@ class SettingsAdapter (
             }
             // Only InfoItem shows the premium star. Other rows hide the icon so a recycled view
             // does not keep it.
-            if (f is InfoItem) {
+            if (item is InfoItem) {
                 icon.setImageResource(R.drawable.ic_premium_star)
                 icon.visibility = View.VISIBLE
             }
             else {
                 icon.visibility = View.GONE
             }
-            if (f is SwitchItem || f is ToggleItem) {
-                switchView.isChecked = if(f.checked ) true else false
+            if (item is SwitchItem || item is ToggleItem) {
+                switchView.isChecked = item.checked
                 switchView.setOnClickListener{
                     // Undo the switch's own toggle; the row's click handler does the toggling
                     switchView.isChecked = !switchView.isChecked
@@ -190,10 +190,10 @@ class SettingsAdapter (
             }
             // This is set for every item, so a recycled row that held a switch hides it for other
             // subtypes.
-            switchView.visibility = if (f is SwitchItem || f is ToggleItem) View.VISIBLE else View.GONE
+            switchView.visibility = if (item is SwitchItem || item is ToggleItem) View.VISIBLE else View.GONE
 
 
-            bindClickListener(f, onExportData, onRateApp, onShareApp, onStartOfWeekClicked, onDarkModeClicked, onHapticFeedbackClicked, switchView)
+            bindClickListener(item, onExportData, onRateApp, onShareApp, onStartOfWeekClicked, onDarkModeClicked, onHapticFeedbackClicked, switchView)
         }
     }
 
