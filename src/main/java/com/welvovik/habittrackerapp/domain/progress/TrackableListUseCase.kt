@@ -37,8 +37,8 @@ class TrackableListUseCase(
     }
 
     /**
-     * Counts only trackables not ended by today; the week and started filters of getTrackablesForDate
-     * are not applied, so the two can differ.
+     * Counts only trackables not ended by today; the week and started filters of
+     * getTrackablesForDate are not applied, so the two can differ.
      */
     fun countTrackables(today: LocalDate): Single<Int> {
         return getTrackables().map { filterOnDay(it, today).size }

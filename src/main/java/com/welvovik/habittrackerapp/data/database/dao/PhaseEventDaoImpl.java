@@ -225,8 +225,8 @@ public final class PhaseEventDaoImpl implements ScheduleDao {
     };
   }
 
-  // Returns one ScheduledPhase per joined row, or an empty list when nothing matches. The result is never
-  // null.
+  // Returns one ScheduledPhase per joined row, or an empty list when nothing matches. The result is
+  // never null.
   @Override
   public List<ScheduledPhase> getScheduledPhasesForHabit(String trackableId) {
     // Both joins are inner joins, so an event whose phase_id has no row in good_phases or in
